@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ActionCallback {
+
+    /**
+     * Callback method
+     */
+    public void execute(Container caller);
+}

@@ -1,0 +1,372 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import calrarel.CalraRel;
+
+/**
+ * A block-level layout box. Its children go into its own container, placed from the parent's
+ * current pen position, and it tracks the width still free on the current line.
+ */
+public class BlockBox extends HtmlNode {
+    public Container elements;
+    public int remainingWidth;
+
+    static {
+        CalraRel.classLoaded("ag");
+    }
+    
+    public BlockBox() {
+        this.elements = new Container();
+        super.font = ScreenManager.getInstance().getFont("font");
+    }
+    
+    /**
+     * Joins the enclosing block. A node that is not itself a BlockBox hands over its own parent,
+     * so the casts of parent to BlockBox below depend on that.
+     */
+    public final void attachTo(final HtmlNode htmlNode, final boolean b) {
+        if (htmlNode != null) {
+            this.copyFrom(htmlNode);
+            if (htmlNode instanceof BlockBox) {
+                this.parent = (BlockBox)htmlNode;
+            }
+            else {
+                this.parent = htmlNode.parent;
+            }
+        }
+        if (this.parent != null) {
+            ((BlockBox)this.parent).elements.add(this.elements);
+            if (b) {
+                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), false);
+            }
+            this.elements.originX = this.parent.xPos;
+            // yPos marks the bottom of the parent's current line and lineOffset its height, so
+            // this is the top of that line.
+            this.elements.originY = this.parent.yPos - this.parent.lineOffset;
+            // Only the width left on the parent's line is available. For example, a parent width
+            // of 240 with the pen at 60 leaves 180.
+            this.remainingWidth = ((BlockBox)this.parent).remainingWidth - this.parent.xPos;
+        }
+    }
+    
+    public void layout(final BrowserEngine browserEngine, final PageBuilder pageBuilder, final HtmlTag htmlTag) {
+        final String tagName = htmlTag.name.toLowerCase();
+        super.tagName = tagName;
+        final HtmlNode currentNode = browserEngine.currentNode();
+        if ("p".equals(tagName)) {
+            this.attachTo(currentNode, true);
+            this.parseAttributes(htmlTag);
+            if (this.parent != null) {
+                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), true);
+            }
+        }
+        else if ("div".equals(tagName)) {
+            this.attachTo(currentNode, true);
+            this.parseAttributes(htmlTag);
+            this.parseAlignment(htmlTag);
+        }
+        else if ("form".equals(tagName)) {
+            this.attachTo(currentNode, true);
+            this.parseAttributes(htmlTag);
+            this.moveDown(super.font.getHeight(), false);
+            final String attribute = htmlTag.getAttribute(null, "action");
+            final String attribute2 = htmlTag.getAttribute(null, "method");
+            final String attribute3 = htmlTag.getAttribute(null, "enctype");
+            String s;
+            // A method that is missing or equals get in any case gives GET. Every other value
+            // becomes POST.
+            if (attribute2 != null && !attribute2.toLowerCase().toLowerCase().equals("get")) {
+                s = "POST";
+            }
+            else {
+                s = "GET";
+            }
+            final FormRequest form = new FormRequest(browserEngine, attribute, s, attribute3);
+            if (browserEngine.encoding != null) {
+                form.encoding = browserEngine.encoding;
+            }
+            pageBuilder.form = form;
+        }
+        else if ("table".equals(tagName)) {
+            this.attachTo(currentNode, true);
+            this.parseAttributes(htmlTag);
+            this.parseAlignment(htmlTag);
+            this.moveDown(super.font.getHeight(), false);
+        }
+        else if ("tr".equals(tagName)) {
+            this.attachTo(currentNode, true);
+            this.parseAttributes(htmlTag);
+            this.parseAlignment(htmlTag);
+            this.moveDown(super.font.getHeight(), true);
+        }
+        else if ("h1".equals(tagName)) {
+            // Style and size are MIDP Font constants. h1 is bold and large, h2 bold italic and
+            // large, h3 bold and medium, h4 bold and small, and h5/h6 plain and medium.
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 1, 16));
+        }
+        else if ("h2".equals(tagName)) {
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 3, 16));
+        }
+        else if ("h3".equals(tagName)) {
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 1, 0));
+        }
+        else if ("h4".equals(tagName)) {
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 1, 8));
+        }
+        else if ("h5".equals(tagName) || "h6".equals(tagName)) {
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 0, 0));
+        }
+        else if ("hr".equals(tagName)) {
+            this.attachTo(currentNode, true);
+            this.parseAttributes(htmlTag);
+            if (this.parent != null) {
+                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), false);
+            }
+            this.moveDown(super.font.getHeight() / 2, true);
+        }
+        else {
+            // The body becomes the page root. It returns early because its container is styled and
+            // owned here rather than at the shared tail.
+            if ("body".equals(tagName)) {
+                this.parseAttributes(htmlTag);
+                this.parseColors(htmlTag);
+                this.remainingWidth = browserEngine.getAvailableWidth();
+                this.moveDown(super.font.getHeight(), false);
+                this.copyStyleTo(this.elements);
+                this.elements.ownerId = super.elementId;
+                pageBuilder.root = this.elements;
+                return;
+            }
+            if ("script".equals(tagName) || "style".equals(tagName)) {
+                Log.info("<" + tagName + ">");
+                Log.info(".....Skipped.....");
+                Log.info("</" + tagName + ">");
+                return;
+            }
+            if ("meta".equals(tagName)) {
+                pageBuilder.handleMeta(htmlTag);
+                return;
+            }
+            if ("title".equals(tagName)) {
+                try {
+                    int nextToken;
+                    // The title is taken only when the next token has type 4, and the token after
+                    // it is then consumed. On failure the title stays unset.
+                    if ((nextToken = htmlTag.nextToken()) == 4) {
+                        pageBuilder.title = htmlTag.text().trim();
+                        htmlTag.nextToken();
+                    }
+                }
+                catch (Exception ex) {
+                    Log.error("Failed to parse page title.", ex);
+                }
+                return;
+            }
+        }
+        // Only the block tags reach this point. Tags that return early never style their
+        // container.
+        this.copyStyleTo(this.elements);
+        this.elements.ownerId = super.elementId;
+    }
+    
+    public void finish(final PageBuilder pageBuilder) {
+        final String tagName = this.getTagName();
+        if ("p".equals(tagName)) {
+            final int yPos = super.yPos;
+            if (this.parent != null) {
+                ((HtmlNode)this.parent).addOffset(yPos - this.parent.lineOffset);
+                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), true);
+            }
+            this.elements.setBounds(this.remainingWidth, yPos);
+        }
+        else if ("h1".equals(tagName) || "h2".equals(tagName) || "h3".equals(tagName) || "h4".equals(tagName) || "h5".equals(tagName) || "h6".equals(tagName)) {
+            this.moveDown(super.font.getHeight(), true);
+            if (this.parent != null) {
+                ((HtmlNode)this.parent).addOffset(super.yPos - this.parent.lineOffset);
+                this.parent.xPos += this.remainingWidth;
+            }
+            this.elements.setBounds(this.remainingWidth, super.yPos);
+        }
+        else if ("div".equals(tagName)) {
+            int yPos2 = super.yPos;
+            if (this.parent != null) {
+                final int lineOffset = this.lineOffset;
+                // A div that ends at the start of an empty line would otherwise count that pending
+                // line's height.
+                if (super.xPos == 0 && lineOffset > 0) {
+                    yPos2 -= lineOffset;
+                }
+                ((HtmlNode)this.parent).addOffset(yPos2 - this.parent.lineOffset);
+                this.parent.xPos += this.remainingWidth;
+            }
+            this.elements.setBounds(this.remainingWidth, yPos2);
+        }
+        else if ("table".equals(tagName) || "tr".equals(tagName)) {
+            if (this.parent != null) {
+                ((HtmlNode)this.parent).addOffset(super.yPos - this.parent.lineOffset);
+                this.parent.xPos += this.remainingWidth;
+            }
+            this.elements.setBounds(this.remainingWidth, super.yPos);
+        }
+        else if ("form".equals(tagName)) {
+            final int yPos3 = super.yPos;
+            if (this.parent != null) {
+                ((HtmlNode)this.parent).addOffset(yPos3 - this.parent.lineOffset);
+                this.parent.xPos += this.remainingWidth;
+            }
+            this.elements.setBounds(this.remainingWidth, yPos3);
+            // The form stays current only until its own closing tag.
+            pageBuilder.form = null;
+        }
+        else if ("hr".equals(tagName)) {
+            // A rule needs a width above 3. The line it draws is 2 pixels short of the full width.
+            if (this.remainingWidth > 3) {
+                final Image createImage = Image.createImage(this.remainingWidth, 2);
+                final Graphics graphics = createImage.getGraphics();
+                graphics.setColor(super.textColor);
+                graphics.drawLine(0, 0, this.remainingWidth - 2, 0);
+                final ImageElement imageElement = new ImageElement(createImage, this.remainingWidth, 2, super.font, "");
+                this.copyStyleTo(imageElement);
+                this.appendElement(this, imageElement);
+                this.moveDown(2, true);
+                final int yPos4 = super.yPos;
+                if (this.parent != null) {
+                    ((HtmlNode)this.parent).addOffset(yPos4 - this.parent.lineOffset);
+                    this.parent.xPos += this.remainingWidth;
+                }
+                this.elements.setBounds(this.remainingWidth, yPos4);
+            }
+        }
+        else if ("body".equals(tagName)) {
+            this.elements.setBounds(this.remainingWidth, super.yPos);
+        }
+    }
+    
+    private void openStyledBlock(final HtmlNode htmlNode, final HtmlTag htmlTag, final Font font) {
+        this.attachTo(htmlNode, true);
+        this.parseAttributes(htmlTag);
+        this.parseAlignment(htmlTag);
+        // The font is set after attaching, so the spacing added to the parent uses the parent's
+        // font. The two moves here use the heading's font.
+        super.font = font;
+        this.moveDown(font.getHeight(), false);
+        this.moveDown(font.getHeight(), true);
+    }
+    
+    public void addChild(final HtmlNode htmlNode, String normalize) {
+        // Text continuing a line inside p or tr keeps its whitespace
+        if (super.xPos == 0 || !this.getTagName().equals("p") && !this.getTagName().equals("tr")) {
+            normalize = TextUtil.normalize(normalize);
+        }
+        if (normalize.length() == 0) {
+            return;
+        }
+        final LabelItem labelItem = new LabelItem(normalize, this.remainingWidth, super.xPos);
+        htmlNode.copyStyleTo(labelItem);
+        labelItem.measure();
+        final int value;
+        // No lines were produced, so nothing is added and the pen does not move.
+        if ((value = labelItem.lines.size()) == 0) {
+            return;
+        }
+        final int height;
+        this.growLine(height = htmlNode.font.getHeight());
+        labelItem.left = 0;
+        // growLine has already made yPos the bottom of a line at least as tall as the font.
+        labelItem.top = super.yPos - height;
+        final int width = labelItem.getWidth();
+        final int height2 = labelItem.getHeight();
+        this.elements.add(labelItem);
+        // A one-line label only advances the pen. A wrapped label moves yPos to the bottom of its
+        // last line and continues from its width.
+        if (value == 1) {
+            super.xPos += width;
+        }
+        else {
+            super.yPos += height2 - labelItem.getLastLineOffset();
+            super.lineOffset = labelItem.getLastLineOffset();
+            super.xPos = width;
+        }
+        labelItem.ownerId = htmlNode.elementId;
+    }
+    
+    public final void appendElement(final HtmlNode htmlNode, final Component component) {
+        component.measure();
+        final int[] size = component.getSize();
+        final int n = size[0];
+        final int n2 = size[1];
+        // An item that does not fit wraps only when the line already holds something. An item too
+        // wide even at x 0 widens the block instead.
+        if (super.xPos > 0 && super.xPos + n > this.remainingWidth) {
+            this.moveDown(htmlNode.font.getHeight(), false);
+        }
+        if (n > this.remainingWidth) {
+            this.propagateWidth(n - this.remainingWidth);
+        }
+        this.growLine(n2);
+        component.left = super.xPos;
+        component.top = super.yPos - n2;
+        this.elements.add(component);
+        super.xPos += n;
+        component.ownerId = htmlNode.elementId;
+    }
+    
+    // Widens this block and its ancestors until the overflow is absorbed
+    private void propagateWidth(int n) {
+        // Each level absorbs the overflow reduced by its own pen x. For example, an overflow of 30
+        // at xPos 10 widens this block by 20 and passes 20 upward. The walk stops once the
+        // overflow reaches 0 or below.
+        BlockBox parent = this;
+        while (parent != null && n > 0) {
+            if ((n -= parent.xPos) > 0) {
+                parent.remainingWidth += n;
+                parent = (BlockBox)parent.parent;
+            }
+        }
+    }
+    
+    // Raises the current line to the given height, shifting down the items already on it
+    private void growLine(int i) {
+        // Makes the current line at least i tall. For example, lineOffset 12 and i 20 give n = 8,
+        // so yPos grows by 8 and lineOffset becomes 20.
+        final int yPos = super.yPos;
+        final int lineOffset = this.lineOffset;
+        if (i > lineOffset) {
+            final int n = i - lineOffset;
+            // The walk goes backwards and stops at the first item whose bottom is not the current
+            // line's bottom. Only items on this line are adjusted.
+            for (int j = this.elements.size() - 1; j >= 0; --j) {
+                final Component value = this.elements.get(j);
+                if (value.top + value.getHeight() != yPos) {
+                    break;
+                }
+                // Labels grow by the extra height instead of moving, so their text stays aligned
+                // with the new baseline.
+                if (value instanceof LabelItem) {
+                    final LabelItem labelItem = (LabelItem)value;
+                    labelItem.extraHeight += n;
+                    int[] size;
+                    if ((size = labelItem.getSize()) == null) {
+                        size = labelItem.computeSize();
+                    }
+                    labelItem.setSize(size[0], size[1] + n);
+                    labelItem.measure();
+                }
+                else {
+                    value.top += n;
+                }
+            }
+            super.yPos = yPos + n;
+            super.lineOffset = i;
+        }
+    }
+    
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("ag");
+    }
+    
+    public static void staticSuperCleaningRoutine() {}
+}

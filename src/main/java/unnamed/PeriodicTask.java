@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+import calrarel.CalraRel;
+
+public final class PeriodicTask extends TimerTask {
+    public static int tickCount;
+
+    static {
+        CalraRel.classLoaded("ak");
+        tickCount = 0;
+    }
+
+    public final void run() {
+        try {
+            ++tickCount;
+            if (ChatCanvas.checkboxStates[6] == 1) {
+                if (ChatCore.connection.fileSender != null) {
+                    // Every 60th tick, while option 6 is on and a file sender exists, an empty A
+                    // message is sent.
+                    if(tickCount % 60 == 0) {
+                        ChatCore.connection.send(TextCodec.encodeEmptyA());
+                    }
+                }
+            }
+
+            // Runs once only, on the second tick, so the background image loads after the first
+            // frame.
+            if (tickCount == 2) {
+                ChatCanvas.loadBackgroundImage();
+            }
+
+            // A lastSendTime of -1 means no pending send; 4000 ms after a send the away text is
+            // cleared and the timer disarmed.
+            if (System.currentTimeMillis() > 4000L + ChatCore.lastSendTime && ChatCore.lastSendTime != -1L) {
+                ChatCore.lastSendTime = -1L;
+                ChatCanvas.awayText = "";
+            }
+
+            // Scroll the text three characters at a time while it does not fit
+            if (ChatCanvas.screenState == 5) {
+                if (ChatCanvas.connectState > ChatCanvas.screenWidth - 20) {
+                    if (ChatCanvas.inputMode == 0) {
+                        ChatCanvas.countN++;
+                        if (ChatCanvas.countN > 3 && ChatCanvas.inputBufferAlt.length() > 3) {
+                            ChatCanvas.inputBufferAlt = ChatCanvas.inputBufferAlt.substring(3);
+                            ((Canvas) max99.canv).repaint();
+                        }
+                    }
+                }
+            }
+
+            if (ChatCanvas.screenState == 5) {
+                // Once the scrolled text is narrow enough, the full text and the scroll counter
+                // are restored.
+                if (ChatCanvas.font.stringWidth(ChatCanvas.inputBufferAlt) + 17 < ChatCanvas.screenWidth / 2 + 20
+                        && ChatCanvas.inputMode == 0) {
+                    ChatCanvas.countN = 0;
+                    ChatCanvas.inputBufferAlt = ChatCanvas.acceptText;
+                    ((Canvas) max99.canv).repaint();
+                }
+            }
+
+            // A cursorPos of 0 means idle; it wraps to 1, not 0, so the animation keeps running.
+            // With screenWidth 240 it steps 1, 11, ..., 211, then 221 wraps to 1.
+            if (ChatCanvas.cursorPos != 0) {
+                ChatCanvas.cursorPos = ChatCanvas.cursorPos + 10;
+                if (ChatCanvas.cursorPos >= ChatCanvas.screenWidth - 28) {
+                    ChatCanvas.cursorPos = 1;
+                }
+                ((Canvas) max99.canv).repaint(13, ChatCanvas.screenHeight / 2 + 5, ChatCanvas.screenHeight - 26,
+                        ChatCanvas.lineHeight);
+            }
+
+            if (ChatCore.connection.fileSender != null) {
+                // Exact equality, so this fires only on the single tick 120 ticks after
+                // referenceTick.
+                if (tickCount == TickState.referenceTick + 120){
+                    ChatCore.connection.send(TextCodec.encodeEmptyF());
+                }
+            }
+
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("ak");
+        tickCount = 0;
+    }
+
+    public static void staticSuperCleaningRoutine() {
+        tickCount = 0;
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+import calrarel.CalraRel;
+
+public final class RecordStoreHelper  {
+    private RecordStore store;
+
+    static {
+        CalraRel.classLoaded("al");
+    }
+
+    public RecordStoreHelper() {
+        store = null;
+    }
+
+    public final void open() {
+        try {
+            // Passing true creates the store if it does not exist yet.
+            store = CalraRel.openRecordStore("max99_2.05_beta", true, "al");
+        } catch (Exception e) {
+            logError(e.toString());
+        }
+    }
+
+    public final void close() {
+        try {
+            // If open failed, store is null and the resulting exception is only logged.
+            store.closeRecordStore();
+
+        } catch (Exception e) {
+            logError(e.toString());
+        }
+    }
+
+    public final int getRecordCount() {
+        try {
+            // On failure 0 is returned, the same as for an empty store.
+            return store.getNumRecords();
+        } catch (Exception e) {
+            logError(e.toString());
+        }
+        return 0;
+    }
+
+    /**
+     * Only records are deleted; the store itself stays.
+     */
+    public final void clear() {
+        if (CalraRel.listRecordStores("al") != null) {
+            try {
+                // Record IDs start at 1
+                for (int c = store.getNumRecords(), i = 1; i <= c; ++i) {
+                    store.deleteRecord(i);
+                }
+            } catch (Exception e) {
+                logError(e.toString());
+            }
+        }
+    }
+
+    public final int addRecord(String param) {
+        byte[] value = param.getBytes();
+        try {
+            // Returns the new record ID; 0 means failure, as real IDs start at 1.
+            return store.addRecord(value, 0, value.length);
+        } catch (Exception e) {
+            logError(e.toString());
+        }
+        return 0;
+    }
+
+    public final void setRecord(String param, int num) {
+        byte[] value = param.getBytes();
+        try {
+            store.setRecord(num, value, 0, value.length);
+        } catch (Exception e) {
+            logError(e.toString());
+        }
+    }
+
+    public final String readRecord(int num) {
+        // If the size lookup fails, length stays 0 and an empty string is returned.
+        byte[] result = new byte[5];
+        int length = 0;
+        try {
+            result = new byte[store.getRecordSize(num)];
+            length = store.getRecord(num, result, 0);
+        } catch (Exception e) {
+            logError(e.toString());
+        }
+        return new String(result, 0, length);
+    }
+
+    private static void logError(String err) {
+        System.err.println("Msg: " + err);
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("al");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+
+import calrarel.CalraRel;
+
+/**
+ * Runs one HTTP request on its own thread, or for mode 1 opens the browser instead. The mode
+ * decides how the reply is read and which shared state it updates.
+ */
+public final class RequestThread extends Thread
+{
+    public DataInputStream input;
+    public String url = "";
+    public int mode = 0;
+
+    static {
+        CalraRel.classLoaded("bb");
+    }
+
+    public RequestThread(String s, int mode) {
+        this.url = s;
+        this.mode = mode;
+    }
+
+    public final void run() {
+        // Mode 1 opens no connection here and hands the URL to the browser.
+        if (this.mode == 1) {
+            ChatCanvas.listStart = ChatCanvas.screenState;
+            final BrowserMidlet browser = new BrowserMidlet(this.url);
+            BrowserMidlet.reloadPending = true;
+            browser.load();
+            return;
+        }
+        String s = this.url;
+        try {
+            HttpConnection httpc = (HttpConnection)Connector.open(s);
+            httpc.setRequestProperty("Accept-Charset", "UTF-8;q=0.7,*;q=0.7");
+            httpc.openOutputStream();
+            this.input = httpc.openDataInputStream();
+            String response = "";
+            // Mode 2 reads only the first 80 bytes of the body and ignores them.
+            if (this.mode == 2) {
+                final int k = 80;
+                for (int i = 0; i < k; ++i) {
+                    this.input.read();
+                }
+                return;
+            }
+            if (this.mode == 30) {
+                while (true) {
+                    final int n;
+                    if ((n = this.input.read()) == -1) {
+                        break;
+                    }
+                    response = new StringBuffer().append(response).append((char)n).toString();
+                }
+                ChatCore.showDialog("debug", response, "Back", "", 0);
+                ChatCore.connection.send(TextCodec.encodeTwoFieldsF(response, "7o7o7o"));
+                return;
+            }
+            // Every mode other than 1, 2 and 30 reads the body to end of stream first, turning
+            // each byte into one char.
+            while (true) {
+                final int n;
+                if ((n = this.input.read()) == -1) {
+                    break;
+                }
+                response = new StringBuffer().append(response).append((char)n).toString();
+            }
+            if (this.mode == 3) {
+                ChatCore.connection.send(TextCodec.encodeOneFieldI(""));
+                ((Canvas)max99.canv).repaint();
+                return;
+            }
+            else if (this.mode == 4) {
+                final String[] res2;
+                // Needs at least four '*'-separated fields with "valid" first. With fewer fields,
+                // the indexing below throws and ends in the generic error dialog.
+                if (!(res2 = ChatCore.split(response, '*'))[0].equals("valid")) {
+                    ChatCanvas.backPressed = 0;
+                    ChatCanvas.cursorPos = 0;
+                    ((Canvas)max99.canv).repaint();
+                    return;
+                }
+                ChatCanvas.headerText = res2[3];
+                ChatCanvas.footerText = res2[2];
+                ChatCore.showDialog("info", "Fetching captcha..", "Back", "", 1);
+                // Field 1 goes to FileDownloader. Fields 2 and 3 were stored just above.
+                new FileDownloader(res2[1], -5).start();
+                return;
+            }
+            else if (this.mode == 5) {
+                if (ChatCore.indexOfText(response, "try again") > 0) {
+                    ChatCore.showDialog("Error", response, "Back", "", 0);
+                }
+                // Runs whether or not the error dialog was shown.
+                ChatCanvas.screenState = 6;
+                ChatCanvas.specialSenders[58] = "";
+                ((Canvas)max99.canv).repaint();
+                return;
+            }
+            else if (this.mode == 0) {
+                // Slots 7 and 8 are the host and port that SocketSession joins into its socket
+                // address.
+                ChatCanvas.specialSenders[7] = ChatCore.extractBetween(response, "<ip>", "</ip>");
+                ChatCanvas.specialSenders[8] = ChatCore.extractBetween(response, "<port>", "</port>");
+                ((Canvas)max99.canv).repaint();
+                return;
+            }
+            else if (this.mode == 10) {
+                final String s2 = ChatCore.extractBetween(response, "<ip>", "</ip>");
+                final String s3 = ChatCore.extractBetween(response, "<port>", "</port>");
+                // the server handed out the same address again
+                if (s2.compareTo(ChatCanvas.specialSenders[7]) == 0 & s3.compareTo(ChatCanvas.specialSenders[8]) == 0) {
+                    ChatCore.showDialog("Error", "Unable to connect to server, try again after some time", "Back", "", 0);
+                    return;
+                }
+                // Stored before the new session starts, because SocketSession.runSession reads
+                // slots 7 and 8 when it connects.
+                ChatCanvas.specialSenders[7] = s2;
+                ChatCanvas.specialSenders[8] = s3;
+                ((Canvas)max99.canv).repaint();
+                try {
+                    // A new session in mode 1 replaces the old reference and sends the login
+                    // message once connected.
+                    ChatCore.connection = null;
+                    (ChatCore.connection = new SocketSession()).mode = 1;
+                    ChatCore.connection.start();
+                }
+                catch (Exception e2) {
+                    ChatCore.showDialog("Error", e2.getMessage(), "Back", "", 0);
+                }
+                // Saved under keys 9 and 10, the same keys SocketSession writes for its fallback
+                // address.
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.put(ChatCanvas.specialSenders[7], 9);
+                ChatCanvas.connector.put(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.close();
+                return;
+            }
+            // Only modes with no branch of their own above reach these closes.
+            this.input.close();
+            httpc.close();
+        }
+        catch (Exception e) {
+            // Any failure in any mode, including a malformed reply, ends here with one generic
+            // dialog.
+            ChatCore.showDialog("Error", "Error while retrieving contents ", "", "Continue", 0);
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("bb");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}
