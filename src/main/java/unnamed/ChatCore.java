@@ -52,45 +52,45 @@ public final class ChatCore
     public static void loadIcons()
     {
         for(int i = 0; i < 7; i++)
-            AppState.imgs1[i] = Image.createImage(AppState.bg2, i * 14, 0, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, 0);
 
         for(int i = 7; i < 14; i++)
-            AppState.imgs1[i] = Image.createImage(AppState.bg2, (i - 7) * 14, 14, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, 0);
 
         for(int i = 14; i < 21; i++)
-            AppState.imgs1[i] = Image.createImage(AppState.bg2, (i - 14) * 14, 28, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, 0);
 
         for(int i = 21; i < 28; i++)
-            AppState.imgs1[i] = Image.createImage(AppState.bg2, (i - 21) * 14, 42, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, 0);
 
         for(int i = 28; i < 35; i++)
-            AppState.imgs1[i] = Image.createImage(AppState.bg2, (i - 28) * 14, 56, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, 0);
 
         for(int i = 35; i < 42; i++)
-            AppState.imgs2[i - 35] = Image.createImage(AppState.bg2, (i - 35) * 14, 70, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, 0);
 
         for(int i = 42; i < 49; i++)
-            AppState.imgs2[i - 35] = Image.createImage(AppState.bg2, (i - 42) * 14, 84, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, 0);
 
         for(int i = 49; i < 56; i++)
-            AppState.imgs2[i - 35] = Image.createImage(AppState.bg2, (i - 49) * 14, 98, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, 0);
 
         for(int i = 56; i < 63; i++)
-            AppState.imgs2[i - 35] = Image.createImage(AppState.bg2, (i - 56) * 14, 112, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, 0);
 
         for(int i = 63; i < 70; i++)
-            AppState.imgs2[i - 35] = Image.createImage(AppState.bg2, (i - 63) * 14, 126, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, 0);
 
         for(int i = 70; i < 77; i++)
-            AppState.imgs2[i - 35] = Image.createImage(AppState.bg2, (i - 70) * 14, 140, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, 0);
 
-        AppState.imgs[0] = AppState.imgs2[40];
-        AppState.imgs[6] = AppState.imgs2[41];
-        AppState.imgs[1] = AppState.imgs2[35];
-        AppState.imgs[2] = AppState.imgs2[36];
-        AppState.imgs[3] = AppState.imgs2[37];
-        AppState.imgs[4] = AppState.imgs2[38];
-        AppState.imgs[5] = AppState.imgs2[39];
+        ChatCanvas.icons[0] = ChatCanvas.iconSetB[40];
+        ChatCanvas.icons[6] = ChatCanvas.iconSetB[41];
+        ChatCanvas.icons[1] = ChatCanvas.iconSetB[35];
+        ChatCanvas.icons[2] = ChatCanvas.iconSetB[36];
+        ChatCanvas.icons[3] = ChatCanvas.iconSetB[37];
+        ChatCanvas.icons[4] = ChatCanvas.iconSetB[38];
+        ChatCanvas.icons[5] = ChatCanvas.iconSetB[39];
     }
 
     public static String formatEntry(String entry)
@@ -111,26 +111,26 @@ public final class ChatCore
     private static String sendLoginCommands()
     {
         String result = "";
-        if(AppState.max99Specs[56].equals("") || AppState.max99Specs[57].equals(""))
+        if(ChatCanvas.specialSenders[56].equals("") || ChatCanvas.specialSenders[57].equals(""))
         {
         	result = "";
         }else
         {
             result += "nimbuzz";
-            connection.send(TextCodec.encodeFourFieldsD(AppState.max99Specs[56].toLowerCase().trim(), AppState.max99Specs[57].trim(), "5", "I am on max99 :)"));
+            connection.send(TextCodec.rt(ChatCanvas.specialSenders[56].toLowerCase().trim(), ChatCanvas.specialSenders[57].trim(), "5", "I am on max99 :)"));
         }
         try
         {
             Thread.sleep(500L);
         }
         catch(Exception e) { }
-        if(AppState.max99Specs[50].equals("") || AppState.max99Specs[51].equals(""))
+        if(ChatCanvas.specialSenders[50].equals("") || ChatCanvas.specialSenders[51].equals(""))
         {
         	result += "";
         }else
         {
             result += "";
-            connection.send(TextCodec.encodeFourFieldsE(AppState.max99Specs[50].toLowerCase().trim(), AppState.max99Specs[51].trim(), "5", "I am on max99 :)"));
+            connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
         }
         if(result.equals(""))
             result = "None of your IMs is configured";
@@ -141,12 +141,12 @@ public final class ChatCore
 
     public static void showDialog(String title, String text, String cmd1, String cmd2, int cursor)
     {
-        AppState.backPressed = 1;
-        AppState.dialogTitle = title;
-        AppState.dialogText = text;
-        AppState.leftSoftKey = cmd1;
-        AppState.rightSoftKey = cmd2;
-        AppState.cursorPos = cursor;
+        ChatCanvas.backPressed = 1;
+        ChatCanvas.dialogTitle = title;
+        ChatCanvas.dialogText = text;
+        ChatCanvas.leftSoftKey = cmd1;
+        ChatCanvas.rightSoftKey = cmd2;
+        ChatCanvas.cursorPos = cursor;
         max99.canv.repaint();
     }
 
@@ -171,44 +171,44 @@ public final class ChatCore
 
     private static void removeCurrentChat()
     {
-        String currentChatId = AppState.archiveList.elementAt(AppState.selectedIndex).toString();
-        if(currentChatId.equals(""))
+        String currentChatId = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
+        if(currentChatId.equals("p"))
         {
-            AppState.heartbeatCount--;
+            ChatCanvas.heartbeatCount--;
         }
-        AppState.ignoreList.removeElementAt(AppState.selectedIndex);
-        AppState.contactList3.removeElementAt(AppState.selectedIndex);
-        AppState.alerts.removeElementAt(AppState.selectedIndex);
-        AppState.archiveList.removeElementAt(AppState.selectedIndex);
-        AppState.alertList.removeElementAt(AppState.selectedIndex);
-        AppState.historyList.removeElementAt(AppState.selectedIndex);
-        AppState.groupList2.removeElementAt(AppState.selectedIndex);
-        AppState.blockList.removeElementAt(AppState.selectedIndex);
-        AppState.contactList2.removeElementAt(AppState.selectedIndex);
-        AppState.groupList.removeElementAt(AppState.selectedIndex);
-        AppState.friendList.removeElementAt(AppState.selectedIndex);
-        AppState.blockedList.removeElementAt(AppState.selectedIndex);
-        AppState.cacheList.removeElementAt(AppState.selectedIndex);
-        if(AppState.alertList.size() == 0)
+        ChatCanvas.ignoreList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.contactList3.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.alerts.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.archiveList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.alertList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.historyList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.groupList2.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.blockList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.contactList2.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.groupList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.friendList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.blockedList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.cacheList.removeElementAt(ChatCanvas.selectedIndex);
+        if(ChatCanvas.alertList.size() == 0)
         {
-            AppState.selectedIndex = 0;
-            AppState.screenState = 5;
-            AppState.itemCount = 0;
-            AppState.pageMode = 0;
+            ChatCanvas.selectedIndex = 0;
+            ChatCanvas.screenState = 5;
+            ChatCanvas.itemCount = 0;
+            ChatCanvas.pageMode = 0;
         } else
-        if(AppState.alertList.size() == 1)
+        if(ChatCanvas.alertList.size() == 1)
         {
-            AppState.selectedIndex = 0;
-            AppState.itemCount = 0;
-            AppState.pageMode = 0;
+            ChatCanvas.selectedIndex = 0;
+            ChatCanvas.itemCount = 0;
+            ChatCanvas.pageMode = 0;
         } else
-        if(AppState.selectedIndex == AppState.alertList.size())
+        if(ChatCanvas.selectedIndex == ChatCanvas.alertList.size())
         {
-            AppState.selectedIndex--;
+            ChatCanvas.selectedIndex--;
         } else
-        if(AppState.alertList.size() > 1 && AppState.selectedIndex != 0 && AppState.itemCount == 0)
+        if(ChatCanvas.alertList.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.itemCount == 0)
         {
-            AppState.selectedIndex--;
+            ChatCanvas.selectedIndex--;
         }
     }
 
@@ -216,33 +216,33 @@ public final class ChatCore
     {
         if(index == -2)
             return;
-        if(AppState.alertList.size() == 0)
+        if(ChatCanvas.alertList.size() == 0)
         {
-            AppState.itemCount = 0;
-            AppState.pageMode = 0;
+            ChatCanvas.itemCount = 0;
+            ChatCanvas.pageMode = 0;
         } else
-        if(AppState.alertList.size() > 0)
+        if(ChatCanvas.alertList.size() > 0)
         {
             if(index == 0)
             {
-                AppState.itemCount = 0;
-                AppState.selectedIndex = 0;
+                ChatCanvas.itemCount = 0;
+                ChatCanvas.selectedIndex = 0;
             } else
             if(index == -1)
             {
-                AppState.itemCount = 1;
-                if(AppState.alertList.size() == 1)
-                    AppState.itemCount = 0;
-                AppState.selectedIndex = AppState.alertList.size() - 1;
+                ChatCanvas.itemCount = 1;
+                if(ChatCanvas.alertList.size() == 1)
+                    ChatCanvas.itemCount = 0;
+                ChatCanvas.selectedIndex = ChatCanvas.alertList.size() - 1;
             } else
             {
-                AppState.itemCount = 1;
-                AppState.selectedIndex = index;
+                ChatCanvas.itemCount = 1;
+                ChatCanvas.selectedIndex = index;
             }
         }
         if(display == 1)
         {
-            AppState.screenState = 7;
+            ChatCanvas.screenState = 7;
             max99.canv.repaint();
         }
     }
@@ -252,21 +252,21 @@ public final class ChatCore
         for(int i = 0; i < list.size(); i++)
         {
             String entry = "" + list.elementAt(i);
-            if(type == 1 && entry.compareTo(name) == 0 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 1 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("r") == 0)
                 return i;
-            if(type == 0 && entry.compareTo(name) == 0 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 0 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("p") == 0)
                 return i;
-            if(type == 2 && entry.compareTo(name) == 0 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 2 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("g") == 0)
                 return i;
-            if(type == 3 && entry.compareTo(name) == 0 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 3 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("gr") == 0)
                 return i;
-            if(type == 4 && entry.compareTo(name) == 0 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 4 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("nim") == 0)
                 return i;
-            if(type == 5 && entry.compareTo(name) == 0 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 5 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("yah") == 0)
                 return i;
-            if(type == 6 && ("" + AppState.archiveList.elementAt(i)).compareTo("") == 0)
+            if(type == 6 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("yahr") == 0)
             {
-                AppState.alertList.setElementAt(name, i);
+                ChatCanvas.alertList.setElementAt(name, i);
                 return i;
             }
         }
@@ -276,49 +276,49 @@ public final class ChatCore
 
     public static int openChat(String name, int chatType, int showAlerts)
     {
-        int existingIndex = findChatIndex(name, AppState.alertList, chatType);
+        int existingIndex = findChatIndex(name, ChatCanvas.alertList, chatType);
         if(existingIndex == -1)
         {
             if(chatType == 1)
             {
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("r");
             } else
             if(chatType == 0)
             {
-                AppState.heartbeatCount++;
-                if(Integer.parseInt(AppState.max99Specs[48]) > 0 && AppState.heartbeatCount > Integer.parseInt(AppState.max99Specs[48]))
+                ChatCanvas.heartbeatCount++;
+                if(Integer.parseInt(ChatCanvas.specialSenders[48]) > 0 && ChatCanvas.heartbeatCount > Integer.parseInt(ChatCanvas.specialSenders[48]))
                 {
-                    AppState.heartbeatCount--;
+                    ChatCanvas.heartbeatCount--;
                     if(showAlerts == 1)
                     {
-                        showDialog("Error", "You cannot start more than " + Integer.parseInt(AppState.max99Specs[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
+                        showDialog("Error", "You cannot start more than " + Integer.parseInt(ChatCanvas.specialSenders[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
                     } else
                     {
-                        connection.send(TextCodec.encodeTwoFieldsF("[Auto reply] " + AppState.max99Specs[49], name));
+                        connection.send(TextCodec.mp("[Auto reply] " + ChatCanvas.specialSenders[49], name));
                     }
                     return -2;
                 }
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("p");
             } else
             if(chatType == 2)
             {
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("g");
             } else
             if(chatType == 3)
             {
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("gr");
             } else
             if(chatType == 4)
             {
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("nim");
             } else
             if(chatType == 5)
             {
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("yah");
             } else
             if(chatType == 6)
             {
-                AppState.archiveList.addElement("");
+                ChatCanvas.archiveList.addElement("yahr");
             }
             Vector friends = new Vector();
             Vector blocked = new Vector();
@@ -327,22 +327,22 @@ public final class ChatCore
             Vector groupNames = new Vector();
             Vector blocks = new Vector();
             Vector history = new Vector();
-            AppState.friendList.addElement(friends);
-            AppState.blockedList.addElement(blocked);
-            AppState.contactList2.addElement(contacts);
-            AppState.groupList.addElement(groups);
-            AppState.groupList2.addElement(groupNames);
-            AppState.blockList.addElement(blocks);
-            AppState.historyList.addElement(history);
-            AppState.alertList.addElement(name);
-            AppState.cacheList.addElement("0");
-            AppState.ignoreList.addElement("" + (AppState.lineHeight * 2 + 12));
-            AppState.contactList3.addElement("0");
-            AppState.alerts.addElement("0");
-            existingIndex = AppState.alertList.size() - 1;
+            ChatCanvas.friendList.addElement(friends);
+            ChatCanvas.blockedList.addElement(blocked);
+            ChatCanvas.contactList2.addElement(contacts);
+            ChatCanvas.groupList.addElement(groups);
+            ChatCanvas.groupList2.addElement(groupNames);
+            ChatCanvas.blockList.addElement(blocks);
+            ChatCanvas.historyList.addElement(history);
+            ChatCanvas.alertList.addElement(name);
+            ChatCanvas.cacheList.addElement("0");
+            ChatCanvas.ignoreList.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
+            ChatCanvas.contactList3.addElement("0");
+            ChatCanvas.alerts.addElement("0");
+            existingIndex = ChatCanvas.alertList.size() - 1;
         }
-        if(AppState.alertList.size() > 1)
-            AppState.pageMode = 1;
+        if(ChatCanvas.alertList.size() > 1)
+            ChatCanvas.pageMode = 1;
         return existingIndex;
     }
 
@@ -350,19 +350,19 @@ public final class ChatCore
     {
         for(int i = 0; i < 20; i++)
         {
-            ((Vector)AppState.contactList2.elementAt(index)).removeElementAt(i);
-            ((Vector)AppState.groupList.elementAt(index)).removeElementAt(i);
-            if(!((Vector)AppState.contactList2.elementAt(index)).elementAt(i).toString().equals("-1"))
+            ((Vector)ChatCanvas.contactList2.elementAt(index)).removeElementAt(i);
+            ((Vector)ChatCanvas.groupList.elementAt(index)).removeElementAt(i);
+            if(!((Vector)ChatCanvas.contactList2.elementAt(index)).elementAt(i).toString().equals("-1"))
             {
-                ((Vector)AppState.friendList.elementAt(index)).removeElementAt(i);
-                ((Vector)AppState.blockedList.elementAt(index)).removeElementAt(i);
+                ((Vector)ChatCanvas.friendList.elementAt(index)).removeElementAt(i);
+                ((Vector)ChatCanvas.blockedList.elementAt(index)).removeElementAt(i);
             }
-            ((Vector)AppState.groupList2.elementAt(index)).removeElementAt(i);
-            ((Vector)AppState.blockList.elementAt(index)).removeElementAt(i);
-            ((Vector)AppState.historyList.elementAt(index)).removeElementAt(i);
+            ((Vector)ChatCanvas.groupList2.elementAt(index)).removeElementAt(i);
+            ((Vector)ChatCanvas.blockList.elementAt(index)).removeElementAt(i);
+            ((Vector)ChatCanvas.historyList.elementAt(index)).removeElementAt(i);
         }
 
-        AppState.contactList3.setElementAt("0", index);
+        ChatCanvas.contactList3.setElementAt("0", index);
         System.gc();
     }
 
@@ -377,40 +377,40 @@ public final class ChatCore
         {
             utf8Message = message;
         }
-        max99.canv.drawText(utf8Message, 7 + AppState.font.stringWidth(author), 5, 40, 1, 0, 0, 1000, AppState.font, null, 1, 0);
-        Vector targets = AppState.pendingAlerts;
+        max99.canv.wrapText(utf8Message, 7 + ChatCanvas.font.stringWidth(author), 5, 40, 1, 0, 0, 1000, ChatCanvas.font, null, 1, 0);
+        Vector targets = ChatCanvas.pendingAlerts;
         int targetCount = targets.size();
-        ((Vector)AppState.friendList.elementAt(chatIndex)).addElement(author);
-        ((Vector)AppState.blockedList.elementAt(chatIndex)).addElement(utf8Message);
+        ((Vector)ChatCanvas.friendList.elementAt(chatIndex)).addElement(author);
+        ((Vector)ChatCanvas.blockedList.elementAt(chatIndex)).addElement(utf8Message);
         for(int i = 0; i < targetCount; i++)
         {
             if(i == 0)
             {
-                ((Vector)AppState.contactList2.elementAt(chatIndex)).addElement(author);
-                ((Vector)AppState.blockList.elementAt(chatIndex)).addElement(timestamp);
+                ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement(author);
+                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(timestamp);
             } else
             {
-                ((Vector)AppState.contactList2.elementAt(chatIndex)).addElement("-1");
-                ((Vector)AppState.blockList.elementAt(chatIndex)).addElement("-1");
+                ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement("-1");
+                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement("-1");
             }
-            ((Vector)AppState.groupList.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
-            ((Vector)AppState.groupList2.elementAt(chatIndex)).addElement(muted);
-            ((Vector)AppState.historyList.elementAt(chatIndex)).addElement("0");
+            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
+            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(muted);
+            ((Vector)ChatCanvas.historyList.elementAt(chatIndex)).addElement("0");
         }
 
-        int historySize = ((Vector)AppState.contactList2.elementAt(chatIndex)).size();
-        if(historySize >= 60 && (AppState.selectedIndex != chatIndex || AppState.screenState != 7))
+        int historySize = ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).size();
+        if(historySize >= 60 && (ChatCanvas.selectedIndex != chatIndex || ChatCanvas.screenState != 7))
             clearChatHistory(chatIndex);
-        if(AppState.checkboxStates[2] == 1 && playSound == 1)
-            AlertType.INFO.playSound(max99.dsp);
-        AppState.contactList3.setElementAt("0", chatIndex);
-        if(AppState.selectedIndex != chatIndex)
-            AppState.cacheList.setElementAt("1", chatIndex);
-        if(chatIndex == AppState.selectedIndex && AppState.inputMode == 0)
+        if(ChatCanvas.checkboxStates[2] == 1 && playSound == 1)
+            AlertType.INFO.playSound(max99.dsp.display);
+        ChatCanvas.contactList3.setElementAt("0", chatIndex);
+        if(ChatCanvas.selectedIndex != chatIndex)
+            ChatCanvas.cacheList.setElementAt("1", chatIndex);
+        if(chatIndex == ChatCanvas.selectedIndex && ChatCanvas.inputMode == 0)
             max99.canv.repaint();
         else
-        if(AppState.inputMode == 0)
-            max99.canv.repaint(0, 0, AppState.screenWidth, AppState.lineHeight + 8);
+        if(ChatCanvas.inputMode == 0)
+            max99.canv.repaint(0, 0, ChatCanvas.screenWidth, ChatCanvas.lineHeight + 8);
     }
 
     private static void handlePresence(String currentList, String accountId, String presence, String statusText, int mode, int listType)
@@ -438,21 +438,21 @@ public final class ChatCore
                 currentList = beforeId + accountId + (char)209 + extractedAccountId + (char)209 + extractedPresence + (char)209 + (char)217 + afterPresence;
                 parseContactList(currentList, listType);
                 if(extractedPresence.equals("1"))
-                    AppState.awayText = accountId + " is online";
+                    ChatCanvas.awayText = accountId + " is online";
                 else
                 if(extractedPresence.equals("2"))
-                    AppState.awayText = accountId + " is offline";
+                    ChatCanvas.awayText = accountId + " is offline";
                 else
                 if(extractedPresence.equals("3"))
-                    AppState.awayText = accountId + " is away";
+                    ChatCanvas.awayText = accountId + " is away";
                 else
                 if(extractedPresence.equals("4"))
-                    AppState.awayText = accountId + " is busy";
+                    ChatCanvas.awayText = accountId + " is busy";
                 else
                 if(extractedPresence.equals("5"))
-                    AppState.awayText = accountId + " is not available";
+                    ChatCanvas.awayText = accountId + " is not available";
                 int chatIndex = -1;
-                chatIndex = findChatIndex(accountId, AppState.alertList, 0);
+                chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
                 if(chatIndex != -1)
                 {
                     if(extractedPresence.equals("1"))
@@ -475,8 +475,8 @@ public final class ChatCore
             {
                 currentList = beforeId + afterPresence;
                 parseContactList(currentList, listType);
-                if(AppState.cursorPositions[5] > 0)
-                    AppState.cursorPositions[5]--;
+                if(ChatCanvas.cursorPositions[5] > 0)
+                    ChatCanvas.cursorPositions[5]--;
             }
         }
         if(mode == 3)
@@ -521,21 +521,21 @@ public final class ChatCore
 
             if(listType == 1)
             {
-                AppState.fieldSpec = currentList;
-                AppState.max99Contacts = sortStrings(piece1Array);
-                AppState.max99ExtraContacts = sortStrings(piece2Array);
+                ChatCanvas.fieldSpec = currentList;
+                ChatCanvas.max99Contacts = sortStrings(piece1Array);
+                ChatCanvas.max99ExtraContacts = sortStrings(piece2Array);
             } else
             if(listType == 2)
             {
-                AppState.userName = currentList;
-                AppState.menuIcons = sortStrings(piece1Array);
-                AppState.menuActions = sortStrings(piece2Array);
+                ChatCanvas.userName = currentList;
+                ChatCanvas.menuIcons = sortStrings(piece1Array);
+                ChatCanvas.menuActions = sortStrings(piece2Array);
             } else
             if(listType == 3)
             {
-                AppState.password = currentList;
-                AppState.itemValues = sortStrings(piece1Array);
-                AppState.itemNames = sortStrings(piece2Array);
+                ChatCanvas.password = currentList;
+                ChatCanvas.itemValues = sortStrings(piece1Array);
+                ChatCanvas.itemNames = sortStrings(piece2Array);
             }
             max99.canv.repaint();
         }
@@ -605,7 +605,7 @@ public final class ChatCore
     {
         String remaining = data.substring(4);
         StringBuffer prefix = new StringBuffer();
-        int position = indexOfText(remaining, TextCodec.appendFieldHeader((char)code, prefix).toString());
+        int position = indexOfText(remaining, TextCodec.appendFieldId((char)code, prefix).toString());
         int fieldStart = position + 6;
         // field length is stored as two characters, high then low
         int fieldLength = remaining.charAt(position + 4) * 256 + remaining.charAt(position + 5);
@@ -615,13 +615,13 @@ public final class ChatCore
     public static void handleCommand()
     {
         String actionCode = "";
-        if(AppState.commandString.substring(0, 2).equals("-2"))
-            actionCode = AppState.commandString.substring(0, 2);
+        if(ChatCanvas.commandString.substring(0, 2).equals("-2"))
+            actionCode = ChatCanvas.commandString.substring(0, 2);
         String parts[];
         if(actionCode.equals("-2"))
-            parts = split(AppState.commandString, (char)250);
+            parts = split(ChatCanvas.commandString, (char)250);
         else
-            parts = split(AppState.commandString, (char)61);
+            parts = split(ChatCanvas.commandString, (char)61);
         if(parts[0].compareTo("0") == 0)
         {
             if(parts[1].compareTo("0") == 0)
@@ -647,7 +647,7 @@ public final class ChatCore
                         showDialog("Error", "Error while sign up , reason : " + f.getMessage(), "Back", "", 0);
                     }
                 }
-                AppState.screenState = 2;
+                ChatCanvas.screenState = 2;
                 return;
             }
         } else
@@ -655,19 +655,19 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                AppState.userName = "";
-                AppState.password = "";
-                AppState.contactSpec = "";
-                AppState.max99Specs[5] = AppState.max99Specs[5].trim().toLowerCase();
-                AppState.max99Specs[6] = AppState.max99Specs[6].trim();
-                AppState.cursorPositions[5] = 0;
-                AppState.itemY[5] = AppState.lineHeight + 12;
-                AppState.connector.clear();
-                AppState.connector.put(AppState.max99Specs[5], 1);
-                AppState.connector.put(AppState.max99Specs[6], 2);
-                AppState.connector.put("" + AppState.checkboxStates[0], 3);
-                AppState.connector.put("" + AppState.checkboxStates[1], 4);
-                AppState.connector.save();
+                ChatCanvas.userName = "";
+                ChatCanvas.password = "";
+                ChatCanvas.contactSpec = "";
+                ChatCanvas.specialSenders[5] = ChatCanvas.specialSenders[5].trim().toLowerCase();
+                ChatCanvas.specialSenders[6] = ChatCanvas.specialSenders[6].trim();
+                ChatCanvas.cursorPositions[5] = 0;
+                ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[5], 1);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[6], 2);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[0], 3);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[1], 4);
+                ChatCanvas.connector.close();
                 try
                 {
                     connection.mode = 1;
@@ -690,22 +690,22 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                AppState.screenState = 0;
+                ChatCanvas.screenState = 0;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                AppState.screenState = 3;
+                ChatCanvas.screenState = 3;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("3") == 0)
             {
-                AppState.screenState = 4;
+                ChatCanvas.screenState = 4;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("4") == 0)
             {
-                AppState.screenState = 1;
+                ChatCanvas.screenState = 1;
                 max99.canv.repaint();
             }
         } else
@@ -713,39 +713,39 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(AppState.max99Specs[42].trim().charAt(0) != '+')
+                if(ChatCanvas.specialSenders[42].trim().charAt(0) != '+')
                 {
                     showDialog("Error", "Please enter mobile number in international formate for instance +92300000000000", "", "Back", 0);
                     return;
                 }
-                connection.send(TextCodec.encodeFourFieldsB(AppState.max99Specs[5].trim().toLowerCase(), AppState.max99Specs[6].trim(), "-1", AppState.max99Specs[42].trim()));
+                connection.send(TextCodec.s2(ChatCanvas.specialSenders[5].trim().toLowerCase(), ChatCanvas.specialSenders[6].trim(), "-1", ChatCanvas.specialSenders[42].trim()));
             } else
             if(parts[1].compareTo("1") == 0)
-                connection.send(TextCodec.encodeFourFieldsB(AppState.max99Specs[5].trim().toLowerCase(), AppState.max99Specs[6].trim(), AppState.max99Specs[47].trim(), AppState.max99Specs[42].trim()));
+                connection.send(TextCodec.s2(ChatCanvas.specialSenders[5].trim().toLowerCase(), ChatCanvas.specialSenders[6].trim(), ChatCanvas.specialSenders[47].trim(), ChatCanvas.specialSenders[42].trim()));
             else
             if(parts[1].compareTo("2") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("3") == 0)
                 showDialog("Help", "Enter your mobile number then press 'Send authentication code' button, you should get your authentication code at the supplied number. When you receive your authentication code enter it and press 'Authenticate Me' button. Your ID will be authenticated imediately if you enter valid authentication code. In case of any problem send email to support@messenger.example or post your problem at forum.messenger.example", "", "Back", 0);
-            AppState.clockSeconds = 0;
+            ChatCanvas.clockSeconds = 0;
         } else
         if(parts[0].compareTo("3") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                AppState.connector.clear();
-                AppState.connector.put(AppState.max99Specs[7], 9);
-                AppState.connector.put(AppState.max99Specs[8], 10);
-                AppState.connector.save();
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[7], 9);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.close();
                 showDialog("Info", "IP Saved!", "", "Back", 0);
-                AppState.screenState = 2;
+                ChatCanvas.screenState = 2;
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request = new RequestThread(AppState.primaryUrl, 0);
+                RequestThread request = new RequestThread(ChatCanvas.primaryUrl, 0);
                 request.start();
             }
         } else
@@ -753,7 +753,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request1 = new RequestThread(AppState.baseUrl2 + "forgot.php?id=" + AppState.max99Specs[9], 1);
+                RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1);
                 request1.start();
             }
         } else
@@ -763,65 +763,65 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    AppState.emoteCodes = (new String[] {
+                    ChatCanvas.emoteCodes = (new String[] {
                         "Online", "Offline", "Away", "Busy", "Don't Disturb"
                     });
-                    AppState.contactName = "Change presence";
-                    AppState.emoteName = "52";
-                    AppState.itemY[20] = AppState.lineHeight + 12;
-                    AppState.cursorPositions[20] = 0;
-                    AppState.screenState = 20;
+                    ChatCanvas.contactName = "Change presence";
+                    ChatCanvas.emoteName = "52";
+                    ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                    ChatCanvas.cursorPositions[20] = 0;
+                    ChatCanvas.screenState = 20;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    AppState.screenState = 32;
+                    ChatCanvas.screenState = 32;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request1 = new RequestThread(AppState.baseUrl2 + "" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request1.start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request2 = new RequestThread(AppState.baseUrl2 + "profiles.php?s=" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase() + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request2.start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request3 = new RequestThread(AppState.baseUrl2 + "accounts.php?s=" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request3.start();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    RequestThread request4 = new RequestThread(AppState.baseUrl2 + "index.html", 1);
+                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1);
                     request4.start();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    RequestThread request5 = new RequestThread(AppState.baseUrl2 + "offline.php?s=" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request5.start();
                 } else
                 if(parts[1].compareTo("7") == 0)
                 {
-                    RequestThread request6 = new RequestThread(AppState.baseUrl2 + "" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request6 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request6.start();
                 } else
                 if(parts[1].compareTo("8") == 0)
                 {
-                    AppState.screenState = 33;
-                    AppState.listStart = 5;
+                    ChatCanvas.screenState = 33;
+                    ChatCanvas.listStart = 5;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("9") == 0)
                 {
-                    RequestThread request7 = new RequestThread(AppState.baseUrl2 + "" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request7 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request7.start();
                 } else
                 if(parts[1].compareTo("10") == 0)
                 {
-                    RequestThread request8 = new RequestThread(AppState.baseUrl2 + "" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request8 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request8.start();
                 }
             } else
@@ -832,122 +832,122 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("2") == 0)
             {
-                AppState.emoteCodes = (new String[] {
+                ChatCanvas.emoteCodes = (new String[] {
                     "Send offline message", "Delete contact", "Check profile"
                 });
-                AppState.contactName = parts[3];
-                AppState.emoteName = "46";
-                AppState.itemY[20] = AppState.lineHeight + 12;
-                AppState.cursorPositions[20] = 0;
-                AppState.screenState = 20;
+                ChatCanvas.contactName = parts[3];
+                ChatCanvas.emoteName = "46";
+                ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                ChatCanvas.cursorPositions[20] = 0;
+                ChatCanvas.screenState = 20;
                 max99.canv.repaint();
             } else
             if(parts[2].compareTo("3") == 0)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    AppState.screenState = 13;
-                    AppState.inputMode = 0;
+                    ChatCanvas.screenState = 13;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    AppState.inputMode = 0;
-                    AppState.screenState = 8;
+                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.screenState = 8;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    AppState.inputMode = 0;
-                    AppState.screenState = 30;
+                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.screenState = 30;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    AppState.inputMode = 0;
+                    ChatCanvas.inputMode = 0;
                     connection.closed = 1;
-                    connection.send(TextCodec.encodeEmptyD());
+                    connection.send(TextCodec.isms());
                 } else
                 if(parts[1].compareTo("7") == 0)
-                    AppState.app.exitMIDlet();
+                    ChatCanvas.app.exitMIDlet();
                 else
                 {
-                    AppState.cursorX2 = 1;
-                    AppState.listMode = 0;
+                    ChatCanvas.cursorX2 = 1;
+                    ChatCanvas.listMode = 0;
                     max99.canv.repaint();
                 }
             } else
-            if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 1)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 1)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    RequestThread request1 = new RequestThread(AppState.baseUrl2 + "profiles.php?s=" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase() + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request1.start();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    RequestThread request2 = new RequestThread(AppState.baseUrl2 + "accounts.php?s=" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request2.start();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request3 = new RequestThread(AppState.baseUrl2 + "" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request3.start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request4 = new RequestThread(AppState.baseUrl2 + "offline.php?s=" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request4.start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request5 = new RequestThread(AppState.baseUrl2 + "" + AppState.sentinel + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request5.start();
                 }
-                AppState.inputMode = 0;
+                ChatCanvas.inputMode = 0;
             } else
-            if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 2)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
             {
                 int goTo = Integer.parseInt(parts[1]);
-                connection.send(TextCodec.encodeTwoFieldsG(goTo + 1 + "", ""));
-                AppState.inputMode = 0;
+                connection.send(TextCodec.sfll(goTo + 1 + "", ""));
+                ChatCanvas.inputMode = 0;
                 max99.canv.repaint();
             } else
-            if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 5)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 5)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    AppState.inputMode = 0;
-                    AppState.screenState = 9;
+                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.screenState = 9;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    connection.send(TextCodec.encodeEmptyE());
-                    AppState.inputMode = 0;
+                    connection.send(TextCodec.iss());
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    AppState.clearLists();
+                    ChatCanvas.clearLists();
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    AppState.inputMode = 0;
-                    AppState.screenState = 27;
+                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.screenState = 27;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    AppState.inputMode = 0;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                     max99.dsp.setCurrent(null);
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    AppState.listStart = AppState.screenState;
-                    AppState.inputMode = 0;
+                    ChatCanvas.listStart = ChatCanvas.screenState;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                     BrowserMidlet browser = new BrowserMidlet("-1");
                     BrowserMidlet.reloadPending = false;
@@ -955,8 +955,8 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    AppState.inputMode = 0;
-                    AppState.screenState = 29;
+                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.screenState = 29;
                     max99.canv.repaint();
                 }
             } else
@@ -972,14 +972,14 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("7") == 0)
             {
-                AppState.emoteCodes = (new String[] {
+                ChatCanvas.emoteCodes = (new String[] {
                     "Delete Nimbuzz contact"
                 });
-                AppState.contactName = parts[3];
-                AppState.emoteName = "46";
-                AppState.itemY[20] = AppState.lineHeight + 12;
-                AppState.cursorPositions[20] = 0;
-                AppState.screenState = 20;
+                ChatCanvas.contactName = parts[3];
+                ChatCanvas.emoteName = "46";
+                ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                ChatCanvas.cursorPositions[20] = 0;
+                ChatCanvas.screenState = 20;
                 max99.canv.repaint();
             } else
             if(parts[2].compareTo("8") == 0)
@@ -989,14 +989,14 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("9") == 0)
             {
-                AppState.emoteCodes = (new String[] {
+                ChatCanvas.emoteCodes = (new String[] {
                     "Delete Yahoo contact"
                 });
-                AppState.contactName = parts[3];
-                AppState.emoteName = "46";
-                AppState.itemY[20] = AppState.lineHeight + 12;
-                AppState.cursorPositions[20] = 0;
-                AppState.screenState = 20;
+                ChatCanvas.contactName = parts[3];
+                ChatCanvas.emoteName = "46";
+                ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                ChatCanvas.cursorPositions[20] = 0;
+                ChatCanvas.screenState = 20;
                 max99.canv.repaint();
             }
         } else
@@ -1005,206 +1005,207 @@ public final class ChatCore
             if(parts[2].compareTo("0") == 0)
             {
                 if(parts[1].compareTo("0") == 0)
-                    connection.send(TextCodec.encodeEmptyB());
+                    connection.send(TextCodec.ss());
                 else
                 if(parts[1].compareTo("1") == 0)
-                    connection.send(TextCodec.encodeEmptyC());
+                    connection.send(TextCodec.ps());
             } else
             if(parts[2].compareTo("1") == 0)
-                connection.send(TextCodec.encodeOneFieldD(parts[3]));
+                connection.send(TextCodec.gp(parts[3]));
             else
             if(parts[2].compareTo("2") == 0)
-                connection.send(TextCodec.encodeOneFieldD(parts[3]));
+                connection.send(TextCodec.gp(parts[3]));
             else
             if(parts[2].compareTo("5") == 0)
-                connection.send(TextCodec.encodeTwoFieldsO(parts[3], "-1"));
+                connection.send(TextCodec.rcs(parts[3], "-1"));
             else
             if(parts[2].compareTo("6") == 0)
             {
-                AppState.screenState = 15;
+                ChatCanvas.screenState = 15;
                 max99.canv.repaint();
             } else
             if(parts[2].compareTo("3") == 0)
             {
                 if(parts[1].compareTo("1") == 0)
                 {
-                    AppState.max99Specs[17] = AppState.contactNames[0];
-                    AppState.max99Specs[18] = AppState.contactNames[1];
-                    AppState.max99Specs[19] = AppState.contactNames[2];
-                    AppState.max99Specs[20] = AppState.contactNames[3];
-                    AppState.max99Specs[21] = AppState.contactNames[4];
-                    AppState.screenState = 11;
-                    AppState.inputMode = 0;
+                    ChatCanvas.specialSenders[17] = ChatCanvas.contactNames[0];
+                    ChatCanvas.specialSenders[18] = ChatCanvas.contactNames[1];
+                    ChatCanvas.specialSenders[19] = ChatCanvas.contactNames[2];
+                    ChatCanvas.specialSenders[20] = ChatCanvas.contactNames[3];
+                    ChatCanvas.specialSenders[21] = ChatCanvas.contactNames[4];
+                    ChatCanvas.screenState = 11;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    connection.send(TextCodec.encodeEmptyA());
-                    AppState.inputMode = 0;
+                    connection.send(TextCodec.ss2());
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    connection.send(TextCodec.encodeEmptyB());
-                    AppState.inputMode = 0;
+                    connection.send(TextCodec.ss());
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    connection.send(TextCodec.encodeEmptyC());
-                    AppState.inputMode = 0;
+                    connection.send(TextCodec.ps());
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    AppState.screenState = 18;
-                    AppState.inputMode = 0;
+                    ChatCanvas.screenState = 18;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 {
-                    AppState.cursorX2 = 1;
-                    AppState.listMode = 0;
+                    ChatCanvas.cursorX2 = 1;
+                    ChatCanvas.listMode = 0;
                     max99.canv.repaint();
                 }
             } else
-            if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 0)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 0)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    AppState.screenState = 15;
-                    AppState.inputMode = 0;
+                    ChatCanvas.screenState = 15;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    AppState.screenState = 16;
-                    AppState.inputMode = 0;
+                    ChatCanvas.screenState = 16;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    AppState.screenState = 17;
-                    AppState.inputMode = 0;
+                    ChatCanvas.screenState = 17;
+                    ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
                 }
             }
         } else
         if(parts[0].compareTo("7") == 0)
         {
-            if(("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") == 0)
+            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("p") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        RequestThread request1 = new RequestThread(AppState.baseUrl2 + "profiles.php?s=" + AppState.sentinel + "" + AppState.accountId.trim().toLowerCase() + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                        RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                         request1.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         VoiceRecorder.mode = 1;
-                        VoiceRecorder recorder = new VoiceRecorder(AppState.accountId);
+                        VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
                         Thread recorderThread = new Thread(recorder);
                         recorderThread.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
-                        int extended = AppState.max99Contacts.length;
+                        int extended = ChatCanvas.max99Contacts.length;
                         String menuOptions[] = new String[extended];
                         if(extended > 0)
                         {
                             for(int i = 0; i < extended; i++)
-                                menuOptions[i] = split(AppState.max99Contacts[i], (char)209)[0];
+                                menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
 
-                            AppState.emoteCodes = menuOptions;
-                            AppState.contactName = "Create group";
-                            AppState.inputMode = 0;
-                            AppState.emoteName = "45";
-                            AppState.listStart = AppState.screenState;
-                            AppState.cursorPositions[20] = 0;
-                            AppState.screenState = 20;
+                            ChatCanvas.emoteCodes = menuOptions;
+                            ChatCanvas.contactName = "Create group";
+                            ChatCanvas.inputMode = 0;
+                            ChatCanvas.emoteName = "45";
+                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.cursorPositions[20] = 0;
+                            ChatCanvas.screenState = 20;
                             max99.canv.repaint();
                         } else
                         {
-                            AppState.inputMode = 0;
-                            AppState.listMode = 0;
-                            AppState.screenState = 7;
+                            ChatCanvas.inputMode = 0;
+                            ChatCanvas.listMode = 0;
+                            ChatCanvas.screenState = 7;
                             showDialog("Error", "You can't create group chat, None of your contacts is online", "", "Continue", 0);
                         }
                     } else
                     if(parts[1].compareTo("6") == 0)
                     {
                         removeCurrentChat();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        AppState.cursorX2 = 1;
-                        AppState.listMode = 0;
+                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 0)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        AppState.screenState = 13;
-                        AppState.inputMode = 0;
-                        AppState.max99Specs[10] = AppState.accountId;
+                        ChatCanvas.screenState = 13;
+                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.specialSenders[10] = ChatCanvas.accountId;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsE(AppState.accountId, "0"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.sv(ChatCanvas.accountId, "0"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 2)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         fileSender = null;
                         fileSender = new CameraThread();
                         fileSender.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         FileBrowser.mode = 0;
+                        FileBrowser.imageMode = 1;
                         FileBrowser browser = new FileBrowser(new byte[3], "/", 2, 3, "-1");
                         browser.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                     }
                 }
-                if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 5)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 5)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)AppState.friendList.elementAt(AppState.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        AppState.inputMode = 0;
-                        int size = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        ChatCanvas.inputMode = 0;
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            AppState.inputBox.setString(((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(size - 1).toString());
-                            max99.curr = AppState.inputBox;
-                            max99.dsp.setCurrent(AppState.inputBox);
-                            AppState.inputBox.setCommandListener(max99.canv);
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            max99.curr = ChatCanvas.inputBox;
+                            max99.dsp.setCurrent(ChatCanvas.inputBox);
+                            ChatCanvas.inputBox.setCommandListener(max99.canv);
                         } else
                         {
                             showDialog("Error", "No text found on the current chat screen", "", "Continue", 0);
@@ -1212,44 +1213,44 @@ public final class ChatCore
                     }
                 }
             } else
-            if(("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") == 0)
+            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("r") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "40"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "41"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "43"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "43"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "42"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
-                        connection.send(TextCodec.encodeOneFieldE(AppState.accountId));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.gt(ChatCanvas.accountId));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        AppState.cursorX2 = 1;
-                        AppState.listMode = 0;
+                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
                 } else
@@ -1257,28 +1258,28 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         String fullHistory = "";
                         for(int i = 0; i < extended; i++)
-                            fullHistory = fullHistory + ((Vector)AppState.friendList.elementAt(AppState.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(i).toString() + "\n\r";
+                            fullHistory = fullHistory + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
 
                         String time = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(fullHistory.getBytes(), "/", 2, 4, time + ".txt");
                         browser.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        AppState.inputMode = 0;
-                        int extended = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        ChatCanvas.inputMode = 0;
+                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         if(extended > 0)
                         {
-                            AppState.inputBox.setString(((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(extended - 1).toString());
-                            max99.curr = AppState.inputBox;
-                            max99.dsp.setCurrent(AppState.inputBox);
-                            AppState.inputBox.setCommandListener(max99.canv);
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(extended - 1).toString());
+                            max99.curr = ChatCanvas.inputBox;
+                            max99.dsp.setCurrent(ChatCanvas.inputBox);
+                            ChatCanvas.inputBox.setCommandListener(max99.canv);
                         } else
                         {
                             showDialog("Error", "No text found on the current chat screen", "", "Continue", 0);
@@ -1286,97 +1287,97 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
-                        connection.send(TextCodec.encodeEmptyG());
+                        connection.send(TextCodec.ispc2());
                     }
                 }
                 if(parts[2].compareTo("4") == 0)
                 {
-                    AppState.cursorX2 = 1;
+                    ChatCanvas.cursorX2 = 1;
                     max99.canv.repaint();
                 }
             } else
-            if(("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") == 0)
+            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("g") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = AppState.max99Contacts.length;
+                        int extended = ChatCanvas.max99Contacts.length;
                         String menuOptions[] = new String[extended];
                         if(extended <= 0)
                         {
-                            AppState.inputMode = 0;
-                            AppState.listMode = 0;
-                            AppState.screenState = 7;
+                            ChatCanvas.inputMode = 0;
+                            ChatCanvas.listMode = 0;
+                            ChatCanvas.screenState = 7;
                             showDialog("Error", "You can't invite this time, None of your contacts is online", "", "Continue", 0);
                         } else
                         {
                             for(int i = 0; i < extended; i++)
-                                menuOptions[i] = split(AppState.max99Contacts[i], (char)209)[0];
+                                menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
 
-                            AppState.emoteCodes = menuOptions;
-                            AppState.contactName = "Invite friend";
-                            AppState.inputMode = 0;
-                            AppState.emoteName = "49";
-                            AppState.listStart = AppState.screenState;
-                            AppState.cursorPositions[20] = 0;
-                            AppState.screenState = 20;
+                            ChatCanvas.emoteCodes = menuOptions;
+                            ChatCanvas.contactName = "Invite friend";
+                            ChatCanvas.inputMode = 0;
+                            ChatCanvas.emoteName = "49";
+                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.cursorPositions[20] = 0;
+                            ChatCanvas.screenState = 20;
                             max99.canv.repaint();
                         }
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "42"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "41"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
-                        connection.send(TextCodec.encodeOneFieldH(AppState.accountId));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.smg(ChatCanvas.accountId));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        AppState.cursorX2 = 1;
-                        AppState.listMode = 0;
+                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 3)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 3)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)AppState.friendList.elementAt(AppState.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        AppState.inputMode = 0;
-                        int size = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        ChatCanvas.inputMode = 0;
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            AppState.inputBox.setString(((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(size - 1).toString());
-                            max99.curr = AppState.inputBox;
-                            max99.dsp.setCurrent(AppState.inputBox);
-                            AppState.inputBox.setCommandListener(max99.canv);
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            max99.curr = ChatCanvas.inputBox;
+                            max99.dsp.setCurrent(ChatCanvas.inputBox);
+                            ChatCanvas.inputBox.setCommandListener(max99.canv);
                         } else
                         {
                             showDialog("Error", "No text found on the current chat screen", "", "Continue", 0);
@@ -1384,45 +1385,45 @@ public final class ChatCore
                     }
                 }
             } else
-            if(("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") == 0)
+            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("gr") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "44"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "44"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        AppState.inputBoxMode = 1;
-                        AppState.inputMode = 0;
-                        max99.curr = AppState.inputBox;
-                        max99.dsp.setCurrent(AppState.inputBox);
-                        AppState.inputBox.setCommandListener(max99.canv);
+                        ChatCanvas.inputBoxState = 1;
+                        ChatCanvas.inputMode = 0;
+                        max99.curr = ChatCanvas.inputBox;
+                        max99.dsp.setCurrent(ChatCanvas.inputBox);
+                        ChatCanvas.inputBox.setCommandListener(max99.canv);
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsF("join#" + AppState.accountId, AppState.max99Specs[26].toLowerCase().trim()));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
-                        AppState.screenState = 18;
-                        AppState.inputMode = 0;
+                        ChatCanvas.screenState = 18;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsF("leave#" + AppState.accountId, AppState.max99Specs[26].toLowerCase().trim()));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        AppState.cursorX2 = 1;
-                        AppState.listMode = 0;
+                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
                 } else
@@ -1430,51 +1431,51 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "40"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.encodeTwoFieldsB(AppState.accountId, "41"));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
-                        connection.send(TextCodec.encodeOneFieldE(AppState.accountId));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.gt(ChatCanvas.accountId));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     }
                 }
             } else
-            if(("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") != 0 && ("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") != 0)
+            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("nim") != 0 && ("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("yah") != 0)
             {
-                if(("" + AppState.archiveList.elementAt(AppState.selectedIndex)).compareTo("") == 0 && parts[2].compareTo("3") == 0)
+                if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("yahr") == 0 && parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         showDialog("Help", "For a list of supported yahoo room commands write .help in room", "", "Continue", 0);
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        AppState.emoteCodes = split(AppState.emptyStatus, ',');
-                        AppState.listStart = AppState.screenState;
-                        AppState.contactName = "Select User";
-                        AppState.emoteName = "55";
-                        AppState.itemY[20] = AppState.lineHeight + 12;
-                        AppState.cursorPositions[20] = 0;
-                        AppState.screenState = 20;
-                        AppState.inputMode = 0;
+                        ChatCanvas.emoteCodes = split(ChatCanvas.emptyStatus, ',');
+                        ChatCanvas.listStart = ChatCanvas.screenState;
+                        ChatCanvas.contactName = "Select User";
+                        ChatCanvas.emoteName = "55";
+                        ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                        ChatCanvas.cursorPositions[20] = 0;
+                        ChatCanvas.screenState = 20;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Info", "Leaving room..", "", "Continue", 1);
-                        connection.send(TextCodec.encodeTwoFieldsP(AppState.accountId, ""));
-                        AppState.inputMode = 0;
+                        connection.send(TextCodec.rcc(ChatCanvas.accountId, ""));
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     }
                 }
@@ -1484,48 +1485,48 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
-                        connection.send(TextCodec.encodeOneFieldG(AppState.accountId));
+                        connection.send(TextCodec.pv(ChatCanvas.accountId));
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         removeCurrentChat();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        AppState.cursorX2 = 1;
-                        AppState.listMode = 0;
+                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && AppState.activeFlag == 1)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 1)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)AppState.friendList.elementAt(AppState.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
-                        AppState.inputMode = 0;
+                        ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        AppState.inputMode = 0;
-                        int size = ((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).size();
+                        ChatCanvas.inputMode = 0;
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            AppState.inputBox.setString(((Vector)AppState.blockedList.elementAt(AppState.selectedIndex)).elementAt(size - 1).toString());
-                            max99.curr = AppState.inputBox;
-                            max99.dsp.setCurrent(AppState.inputBox);
-                            AppState.inputBox.setCommandListener(max99.canv);
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            max99.curr = ChatCanvas.inputBox;
+                            max99.dsp.setCurrent(ChatCanvas.inputBox);
+                            ChatCanvas.inputBox.setCommandListener(max99.canv);
                         } else
                         {
                             showDialog("Error", "No text found on the current chat screen", "", "Continue", 0);
@@ -1538,137 +1539,137 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                AppState.connector.clear();
-                AppState.connector.put("" + AppState.checkboxStates[2], 5);
-                AppState.connector.put("" + AppState.checkboxStates[3], 6);
-                AppState.connector.put("" + AppState.checkboxStates[4], 7);
-                AppState.connector.put("" + AppState.checkboxStates[5], 8);
-                AppState.connector.put("" + AppState.selectionState[0], 11);
-                AppState.connector.put("" + AppState.selectionState[1], 12);
-                AppState.connector.put("" + AppState.selectionState[2], 13);
-                AppState.connector.put("" + AppState.selectionState[3], 14);
-                AppState.connector.put("" + AppState.checkboxStates[6], 17);
-                AppState.connector.put("" + AppState.selectionState[4], 18);
-                AppState.connector.put("" + AppState.checkboxStates[7], 29);
-                AppState.connector.put("" + AppState.checkboxStates[8], 33);
-                AppState.connector.put("" + AppState.max99Specs[48], 34);
-                AppState.connector.put("" + AppState.max99Specs[49], 35);
-                AppState.connector.save();
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[2], 5);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[3], 6);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[4], 7);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[5], 8);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[0], 11);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[1], 12);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[2], 13);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[3], 14);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[6], 17);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[4], 18);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[7], 29);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[8], 33);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[48], 34);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[49], 35);
+                ChatCanvas.connector.close();
                 showDialog("Info", "Settings saved!", "", "Continue", 0);
-                AppState.screenState = 5;
-                AppState.cursorPositions[5] = 0;
+                ChatCanvas.screenState = 5;
+                ChatCanvas.cursorPositions[5] = 0;
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                AppState.screenState = 23;
+                ChatCanvas.screenState = 23;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                AppState.screenState = 26;
+                ChatCanvas.screenState = 26;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("3") == 0)
             {
-                AppState.screenState = 28;
+                ChatCanvas.screenState = 28;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("4") == 0)
             {
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(AppState.baseUrl2 + "f.png", -3);
+                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
                 loader.start();
                 showDialog("Info", "Emoticons being updated...", "", "Continue", 1);
             }
         } else
         if(parts[0].compareTo("9") == 0)
         {
-            SmsSender smsClient = new SmsSender(AppState.max99Specs[12], AppState.max99Specs[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1);
+            SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1);
             smsClient.start();
         } else
         if(parts[0].compareTo("10") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.encodeFourFieldsC("" + AppState.contactList.elementAt(AppState.contactList.size() - 1), "", "0", "1"));
-                AppState.contactList.removeElement("" + AppState.contactList.elementAt(AppState.contactList.size() - 1));
-                AppState.messageList.removeElement("" + AppState.messageList.elementAt(AppState.messageList.size() - 1));
-                AppState.itemY[AppState.screenState] = AppState.lineHeight + 12;
+                connection.send(TextCodec.fg("" + ChatCanvas.contactList.elementAt(ChatCanvas.contactList.size() - 1), "", "0", "1"));
+                ChatCanvas.contactList.removeElement("" + ChatCanvas.contactList.elementAt(ChatCanvas.contactList.size() - 1));
+                ChatCanvas.messageList.removeElement("" + ChatCanvas.messageList.elementAt(ChatCanvas.messageList.size() - 1));
+                ChatCanvas.itemY[ChatCanvas.screenState] = ChatCanvas.lineHeight + 12;
                 showDialog("Message", "please wait..", "Back", "", 1);
-                if(AppState.contactList.size() == 0)
+                if(ChatCanvas.contactList.size() == 0)
                 {
-                    if(AppState.clockSeconds == 0)
-                        AppState.screenState = 5;
+                    if(ChatCanvas.clockSeconds == 0)
+                        ChatCanvas.screenState = 5;
                     else
-                        AppState.screenState = 1;
+                        ChatCanvas.screenState = 1;
                 }
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                connection.send(TextCodec.encodeTwoFieldsE("" + AppState.contactList.elementAt(AppState.contactList.size() - 1), "0"));
-                AppState.contactList.removeElement("" + AppState.contactList.elementAt(AppState.contactList.size() - 1));
-                AppState.messageList.removeElement("" + AppState.messageList.elementAt(AppState.messageList.size() - 1));
-                AppState.itemY[AppState.screenState] = AppState.lineHeight + 12;
+                connection.send(TextCodec.sv("" + ChatCanvas.contactList.elementAt(ChatCanvas.contactList.size() - 1), "0"));
+                ChatCanvas.contactList.removeElement("" + ChatCanvas.contactList.elementAt(ChatCanvas.contactList.size() - 1));
+                ChatCanvas.messageList.removeElement("" + ChatCanvas.messageList.elementAt(ChatCanvas.messageList.size() - 1));
+                ChatCanvas.itemY[ChatCanvas.screenState] = ChatCanvas.lineHeight + 12;
                 showDialog("Message", "please wait..", "Back", "", 1);
-                if(AppState.contactList.size() == 0)
+                if(ChatCanvas.contactList.size() == 0)
                 {
-                    if(AppState.clockSeconds == 0)
-                        AppState.screenState = 5;
+                    if(ChatCanvas.clockSeconds == 0)
+                        ChatCanvas.screenState = 5;
                     else
-                        AppState.screenState = 1;
+                        ChatCanvas.screenState = 1;
                 }
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                AppState.contactList.removeElement("" + AppState.contactList.elementAt(AppState.contactList.size() - 1));
-                AppState.messageList.removeElement("" + AppState.messageList.elementAt(AppState.messageList.size() - 1));
-                AppState.itemY[AppState.screenState] = AppState.lineHeight + 12;
-                if(AppState.contactList.size() == 0)
+                ChatCanvas.contactList.removeElement("" + ChatCanvas.contactList.elementAt(ChatCanvas.contactList.size() - 1));
+                ChatCanvas.messageList.removeElement("" + ChatCanvas.messageList.elementAt(ChatCanvas.messageList.size() - 1));
+                ChatCanvas.itemY[ChatCanvas.screenState] = ChatCanvas.lineHeight + 12;
+                if(ChatCanvas.contactList.size() == 0)
                 {
-                    if(AppState.clockSeconds == 0)
-                        AppState.screenState = 5;
+                    if(ChatCanvas.clockSeconds == 0)
+                        ChatCanvas.screenState = 5;
                     else
-                        AppState.screenState = 1;
+                        ChatCanvas.screenState = 1;
                 }
             } else
             if(parts[1].compareTo("3") == 0)
             {
-                AppState.contactList.removeAllElements();
-                AppState.messageList.removeAllElements();
-                AppState.screenState = 5;
+                ChatCanvas.contactList.removeAllElements();
+                ChatCanvas.messageList.removeAllElements();
+                ChatCanvas.screenState = 5;
             } else
             if(parts[1].compareTo("4") == 0)
             {
                 showDialog("Message", "please wait..", "Back", "", 1);
-                connection.send(TextCodec.encodeTwoFieldsE("1", "1"));
-                if(AppState.clockSeconds == 0)
-                    AppState.screenState = 5;
+                connection.send(TextCodec.sv("1", "1"));
+                if(ChatCanvas.clockSeconds == 0)
+                    ChatCanvas.screenState = 5;
                 else
-                    AppState.screenState = 1;
+                    ChatCanvas.screenState = 1;
             }
             max99.canv.repaint();
         } else
         if(parts[0].compareTo("11") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.encodeFiveFieldsB(AppState.max99Specs[17], AppState.max99Specs[18], AppState.max99Specs[19], AppState.max99Specs[20], AppState.max99Specs[21]));
+                connection.send(TextCodec.ud(ChatCanvas.specialSenders[17], ChatCanvas.specialSenders[18], ChatCanvas.specialSenders[19], ChatCanvas.specialSenders[20], ChatCanvas.specialSenders[21]));
         } else
         if(parts[0].compareTo("13") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.encodeFourFieldsC(AppState.max99Specs[10], AppState.max99Specs[11], "1", "1"));
-                AppState.max99Specs[10] = "";
-                AppState.max99Specs[11] = "";
+                connection.send(TextCodec.fg(ChatCanvas.specialSenders[10], ChatCanvas.specialSenders[11], "1", "1"));
+                ChatCanvas.specialSenders[10] = "";
+                ChatCanvas.specialSenders[11] = "";
                 showDialog("Message", "Your add request is being sent...", "Back", "", 0);
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
             }
         } else
         if(parts[0].compareTo("14") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                BrowserMidlet browser = new BrowserMidlet(AppState.max99Specs[46]);
+                BrowserMidlet browser = new BrowserMidlet(ChatCanvas.specialSenders[46]);
                 BrowserMidlet.reloadPending = true;
                 browser.start();
             }
@@ -1677,49 +1678,49 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(indexOfText(AppState.max99Specs[23], ":") > 0)
-                    connection.send(TextCodec.encodeTwoFieldsO(AppState.max99Specs[23], sessionToken));
+                if(indexOfText(ChatCanvas.specialSenders[23], ":") > 0)
+                    connection.send(TextCodec.rcs(ChatCanvas.specialSenders[23], sessionToken));
                 else
-                    connection.send(TextCodec.encodeOneFieldD(AppState.max99Specs[23]));
+                    connection.send(TextCodec.gp(ChatCanvas.specialSenders[23]));
             }
         } else
         if(parts[0].compareTo("16") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.encodeOneFieldB(AppState.max99Specs[24]));
+                connection.send(TextCodec.sm(ChatCanvas.specialSenders[24]));
         } else
         if(parts[0].compareTo("17") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.encodeOneFieldC(AppState.max99Specs[25]));
+                connection.send(TextCodec.sp(ChatCanvas.specialSenders[25]));
         } else
         if(parts[0].compareTo("18") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                AppState.connector.clear();
-                AppState.connector.put("" + AppState.max99Specs[26], 15);
-                AppState.connector.put("" + AppState.max99Specs[27], 16);
-                AppState.connector.save();
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[26], 15);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[27], 16);
+                ChatCanvas.connector.close();
                 showDialog("Info", "Setup complete!", "", "Continue", 0);
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                if(AppState.max99Specs[26].equals("") || AppState.max99Specs[27].equals(""))
+                if(ChatCanvas.specialSenders[26].equals("") || ChatCanvas.specialSenders[27].equals(""))
                 {
                     showDialog("Info", "Empty username or password is not allowed", "", "Continue", 0);
                 } else
                 {
-                    RequestThread request7 = new RequestThread(AppState.sendText + "" + AppState.max99Specs[26].toLowerCase().trim() + "&pass=" + AppState.max99Specs[27].toLowerCase().trim() + "&regid=" + AppState.max99Specs[5].toLowerCase().trim(), 2);
+                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].toLowerCase().trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2);
                     request7.start();
-                    AppState.screenState = AppState.alertList.size() <= 0 ? 6 : 7;
+                    ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
                 }
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                connection.send(TextCodec.encodeTwoFieldsF("", AppState.max99Specs[26].toLowerCase().trim()));
-                AppState.screenState = AppState.alertList.size() <= 0 ? 6 : 7;
+                connection.send(TextCodec.mp("", ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                 showDialog("Info", "Your multi set disconnected", "", "Continue", 0);
             } else
             if(parts[1].compareTo("3") == 0)
@@ -1729,28 +1730,28 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.encodeTwoFieldsH(AppState.max99Specs[28], AppState.max99Specs[29]));
-                AppState.max99Specs[28] = "";
-                AppState.max99Specs[29] = "";
+                connection.send(TextCodec.sfli(ChatCanvas.specialSenders[28], ChatCanvas.specialSenders[29]));
+                ChatCanvas.specialSenders[28] = "";
+                ChatCanvas.specialSenders[29] = "";
             }
         } else
         if(parts[0].compareTo("23") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                AppState.connector.clear();
-                AppState.connector.put(AppState.max99Specs[30], 19);
-                AppState.connector.put(AppState.max99Specs[31], 20);
-                AppState.connector.put(AppState.max99Specs[32], 21);
-                AppState.connector.put(AppState.max99Specs[33], 22);
-                AppState.connector.put(AppState.max99Specs[34], 23);
-                AppState.connector.put(AppState.max99Specs[35], 24);
-                AppState.connector.put(AppState.max99Specs[36], 25);
-                AppState.connector.put(AppState.max99Specs[37], 26);
-                AppState.connector.put(AppState.max99Specs[38], 27);
-                AppState.connector.put(AppState.max99Specs[39], 28);
-                AppState.connector.save();
-                AppState.screenState = 8;
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[30], 19);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[31], 20);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[32], 21);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[33], 22);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[34], 23);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[35], 24);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[36], 25);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[37], 26);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[38], 27);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[39], 28);
+                ChatCanvas.connector.close();
+                ChatCanvas.screenState = 8;
                 showDialog("Info", "QText Setup complete!", "", "Continue", 0);
             }
         } else
@@ -1770,7 +1771,7 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             }
         } else
@@ -1787,7 +1788,7 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             }
         } else
@@ -1795,15 +1796,15 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(AppState.max99Specs[43].compareTo("") != 0 && AppState.max99Specs[44].compareTo("") != 0)
+                if(ChatCanvas.specialSenders[43].compareTo("") != 0 && ChatCanvas.specialSenders[44].compareTo("") != 0)
                 {
-                    AppState.connector.clear();
-                    AppState.connector.put("" + AppState.max99Specs[43], 30);
-                    AppState.connector.put("" + AppState.max99Specs[44], 31);
-                    AppState.connector.save();
-                    AppState.keyBackCode = AppState.max99Specs[43];
-                    AppState.keyEndCode = AppState.max99Specs[44];
-                    AppState.screenState = 8;
+                    ChatCanvas.connector.open();
+                    ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[43], 30);
+                    ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[44], 31);
+                    ChatCanvas.connector.close();
+                    ChatCanvas.keyBackCode = ChatCanvas.specialSenders[43];
+                    ChatCanvas.keyEndCode = ChatCanvas.specialSenders[44];
+                    ChatCanvas.screenState = 8;
                     showDialog("Message", "Key mapping complete", "Back", "", 0);
                 } else
                 {
@@ -1812,7 +1813,7 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             }
         } else
@@ -1820,7 +1821,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                int tempIndex = openChat(AppState.max99Specs[45].toLowerCase().trim(), 0, 1);
+                int tempIndex = openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1);
                 selectChat(tempIndex, 1);
             }
         } else
@@ -1833,7 +1834,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             }
         } else
@@ -1841,63 +1842,63 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.encodeFourFieldsE(AppState.max99Specs[50].toLowerCase().trim(), AppState.max99Specs[51].trim(), "5", "I am on max99 :)"));
-                AppState.screenState = 5;
+                connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                connection.send(TextCodec.encodeEmptyI());
-                AppState.screenState = 5;
+                connection.send(TextCodec.rci());
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
             if(parts[1].compareTo("3") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
             if(parts[1].compareTo("4") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
             if(parts[1].compareTo("5") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
             if(parts[1].compareTo("6") == 0)
             {
-                connection.send(TextCodec.encodeFourFieldsD(AppState.max99Specs[56].toLowerCase().trim(), AppState.max99Specs[57].trim(), "5", "I am on max99 :)"));
-                AppState.screenState = 5;
+                connection.send(TextCodec.rt(ChatCanvas.specialSenders[56].toLowerCase().trim(), ChatCanvas.specialSenders[57].trim(), "5", "I am on max99 :)"));
+                ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
             if(parts[1].compareTo("7") == 0)
-                connection.send(TextCodec.encodeEmptyH());
+                connection.send(TextCodec.mf2());
             else
             if(parts[1].compareTo("8") == 0)
             {
-                AppState.connector.clear();
-                AppState.connector.put(AppState.max99Specs[50], 36);
-                AppState.connector.put(AppState.max99Specs[51], 37);
-                AppState.connector.put(AppState.max99Specs[52], 38);
-                AppState.connector.put(AppState.max99Specs[53], 39);
-                AppState.connector.put(AppState.max99Specs[54], 40);
-                AppState.connector.put(AppState.max99Specs[55], 41);
-                AppState.connector.put(AppState.max99Specs[56], 42);
-                AppState.connector.put(AppState.max99Specs[57], 43);
-                AppState.connector.put(AppState.checkboxStates[9] + "", 44);
-                AppState.connector.save();
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[50], 36);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[51], 37);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[52], 38);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[53], 39);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[54], 40);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[55], 41);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[56], 42);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[57], 43);
+                ChatCanvas.connector.setRecord(ChatCanvas.checkboxStates[9] + "", 44);
+                ChatCanvas.connector.close();
                 showDialog("Message", "IM details saved", "Back", "", 0);
             } else
             if(parts[1].compareTo("9") == 0)
             {
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 showDialog("Message", sendLoginCommands(), "Back", "", 0);
             }
         } else
@@ -1905,7 +1906,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request9 = new RequestThread(AppState.footerText + "?ques=" + TextUtil.urlEncode(AppState.headerText) + "" + TextUtil.urlEncode(AppState.max99Specs[58]), 5);
+                RequestThread request9 = new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5);
                 request9.start();
             }
         } else
@@ -1913,8 +1914,8 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.encodeTwoFieldsG("", AppState.max99Specs[59]));
-                AppState.screenState = 5;
+                connection.send(TextCodec.sfll("", ChatCanvas.specialSenders[59]));
+                ChatCanvas.screenState = 5;
                 showDialog("Message", "Please wait...", "Back", "", 1);
             }
         } else
@@ -1930,27 +1931,27 @@ public final class ChatCore
             if(parts[1].compareTo("1") == 0)
             {
                 if(FileBrowser.instance != null)
-                    FileBrowser.instance.selectNext();
+                    FileBrowser.instance.pause();
             } else
             if(parts[1].compareTo("2") == 0)
             {
                 if(FileBrowser.instance != null)
-                    FileBrowser.instance.selectPrevious();
+                    FileBrowser.instance.resume();
             } else
             if(parts[1].compareTo("3") == 0)
             {
                 if(FileBrowser.instance != null)
                 {
-                    FileBrowser.instance.confirmSelection();
+                    FileBrowser.instance.stopPlayback();
                     VoiceRecorder.finished = 4;
                 }
             } else
             if(parts[1].compareTo("4") == 0)
             {
                 showDialog("Message", "Please wait...", "Back", "", 1);
-                AppState.connector.clear();
-                AppState.connector.put(AppState.max99Specs[60], 45);
-                AppState.connector.save();
+                ChatCanvas.connector.open();
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[60], 45);
+                ChatCanvas.connector.close();
                 showDialog("Message", "Path saved", "Back", "", 0);
             }
         } else
@@ -1959,31 +1960,31 @@ public final class ChatCore
             if(parts[2].compareTo("[checkbox]") == 0)
             {
                 int index = Integer.parseInt(parts[3]);
-                if(AppState.checkboxStates[index] == 0)
-                    AppState.checkboxStates[index] = 1;
+                if(ChatCanvas.checkboxStates[index] == 0)
+                    ChatCanvas.checkboxStates[index] = 1;
                 else
-                    AppState.checkboxStates[index] = 0;
+                    ChatCanvas.checkboxStates[index] = 0;
             } else
             if(parts[2].compareTo("[group]") == 0)
             {
                 int index = Integer.parseInt(parts[3]);
-                if(AppState.featureFlags[index] == 0)
-                    AppState.featureFlags[index] = 1;
+                if(ChatCanvas.featureFlags[index] == 0)
+                    ChatCanvas.featureFlags[index] = 1;
                 else
-                    AppState.featureFlags[index] = 0;
+                    ChatCanvas.featureFlags[index] = 0;
             } else
             if(parts[2].compareTo("[textbox]") == 0)
             {
-                AppState.textBoxes[AppState.fontHeightAdjust].setString(AppState.max99Specs[AppState.fontHeightAdjust]);
-                max99.curr = AppState.textBoxes[AppState.fontHeightAdjust];
-                max99.dsp.setCurrent(AppState.textBoxes[AppState.fontHeightAdjust]);
-                AppState.textBoxes[AppState.fontHeightAdjust].setCommandListener(max99.canv);
+                ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust].setString(ChatCanvas.specialSenders[ChatCanvas.fontHeightAdjust]);
+                max99.curr = ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust];
+                max99.dsp.setCurrent(ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust]);
+                ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust].setCommandListener(max99.canv);
             } else
             if(parts[2].compareTo("[list]") == 0)
             {
-                AppState.screenState = 7;
+                ChatCanvas.screenState = 7;
                 if(parts[1].compareTo("40") == 0)
-                    connection.send(TextCodec.encodeTwoFieldsA(AppState.accountId, parts[3]));
+                    connection.send(TextCodec.su(ChatCanvas.accountId, parts[3]));
                 else
                 if(parts[1].compareTo("41") == 0)
                 {
@@ -1992,132 +1993,132 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("42") == 0)
                 {
-                    RequestThread request9 = new RequestThread(AppState.baseUrl2 + "profiles.php?s=" + AppState.sentinel + "" + parts[3].trim().toLowerCase() + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                    RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                     request9.start();
-                    AppState.inputMode = 0;
+                    ChatCanvas.inputMode = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
-                    connection.send(TextCodec.encodeTwoFieldsD(AppState.accountId, parts[3]));
+                    connection.send(TextCodec.addPlaylist(ChatCanvas.accountId, parts[3]));
                 else
                 if(parts[1].compareTo("44") == 0)
-                    connection.send(TextCodec.encodeTwoFieldsF("kick#" + AppState.accountId + "%" + parts[3], AppState.max99Specs[26].toLowerCase().trim()));
+                    connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.specialSenders[26].toLowerCase().trim()));
                 else
                 if(parts[1].compareTo("45") == 0)
-                    connection.send(TextCodec.encodeTwoFieldsI(parts[3], AppState.accountId));
+                    connection.send(TextCodec.smi(parts[3], ChatCanvas.accountId));
                 else
                 if(parts[1].compareTo("46") == 0)
                 {
-                    AppState.screenState = 5;
+                    ChatCanvas.screenState = 5;
                     if(parts[3].compareTo("Chat") == 0)
                     {
-                        int tempIndex = openChat(AppState.contactName, 0, 1);
+                        int tempIndex = openChat(ChatCanvas.contactName, 0, 1);
                         selectChat(tempIndex, 1);
                     } else
                     if(parts[3].compareTo("Nimbuzz Chat") == 0)
                     {
-                        int tempIndex = openChat(AppState.contactName, 4, 1);
+                        int tempIndex = openChat(ChatCanvas.contactName, 4, 1);
                         selectChat(tempIndex, 1);
                     } else
-                    if(parts[3].compareTo("") == 0)
+                    if(parts[3].compareTo("Yahoo Chat") == 0)
                     {
-                        int tempIndex = openChat(AppState.contactName, 5, 1);
+                        int tempIndex = openChat(ChatCanvas.contactName, 5, 1);
                         selectChat(tempIndex, 1);
                     } else
                     if(parts[3].compareTo("Send offline message") == 0)
                     {
-                        AppState.screenState = 22;
-                        AppState.max99Specs[28] = AppState.contactName;
+                        ChatCanvas.screenState = 22;
+                        ChatCanvas.specialSenders[28] = ChatCanvas.contactName;
                     } else
                     if(parts[3].compareTo("Send picture") == 0)
                     {
                         fileSender = null;
                         fileSender = new CameraThread();
                         fileSender.start();
-                        AppState.screenState = 5;
+                        ChatCanvas.screenState = 5;
                     } else
                     if(parts[3].compareTo("Send voice message") == 0)
                     {
                         new Thread();
                         VoiceRecorder.mode = 1;
-                        VoiceRecorder recorder = new VoiceRecorder(AppState.accountId);
+                        VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
                         Thread recorderThread = new Thread(recorder);
                         recorderThread.start();
-                        AppState.screenState = 5;
+                        ChatCanvas.screenState = 5;
                     } else      
                     if(parts[3].compareTo("Delete contact") == 0)
-                        connection.send(TextCodec.encodeOneFieldG(AppState.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.contactName));
                     else
                     if(parts[3].compareTo("Delete Nimbuzz contact") == 0)
-                        connection.send(TextCodec.encodeOneFieldG(AppState.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.contactName));
                     else
                     if(parts[3].compareTo("Delete Yahoo contact") == 0)
-                        connection.send(TextCodec.encodeOneFieldG(AppState.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.contactName));
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        RequestThread request9 = new RequestThread(AppState.baseUrl2 + "profiles.php?s=" + AppState.sentinel + "" + AppState.contactName.trim().toLowerCase() + "" + AppState.max99Specs[5].trim().toLowerCase(), 1);
+                        RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
                         request9.start();
                     }
                 } else
                 if(parts[1].compareTo("47") == 0)
                 {
-                    if(AppState.confirmState == 1 && AppState.checkboxStates[7] == 1)
+                    if(ChatCanvas.confirmState == 1 && ChatCanvas.checkboxStates[7] == 1)
                     {
-                        AppState.chatBuffer = AppState.chatBuffer + parts[3];
-                        AppState.screenState = 7;
+                        ChatCanvas.chatBuffer = ChatCanvas.chatBuffer + parts[3];
+                        ChatCanvas.screenState = 7;
                         max99.canv.repaint();
                         return;
                     }
-                    String prevString = AppState.inputBox.getString();
-                    AppState.inputBox.setString(prevString + parts[3]);
-                    max99.curr = AppState.inputBox;
-                    max99.dsp.setCurrent(AppState.inputBox);
-                    AppState.inputBox.setCommandListener(max99.canv);
+                    String prevString = ChatCanvas.inputBox.getString();
+                    ChatCanvas.inputBox.setString(prevString + parts[3]);
+                    max99.curr = ChatCanvas.inputBox;
+                    max99.dsp.setCurrent(ChatCanvas.inputBox);
+                    ChatCanvas.inputBox.setCommandListener(max99.canv);
                 } else
                 if(parts[1].compareTo("48") == 0)
                 {
                     int foundIndex = parts[3].indexOf("]");
                     String chatid = parts[3].substring(foundIndex + 2);
-                    connection.send(TextCodec.encodeOneFieldD(chatid));
+                    connection.send(TextCodec.gp(chatid));
                 } else
                 if(parts[1].compareTo("49") == 0)
-                    connection.send(TextCodec.encodeTwoFieldsJ(AppState.accountId, parts[3]));
+                    connection.send(TextCodec.smo(ChatCanvas.accountId, parts[3]));
                 else
                 if(parts[1].compareTo("50") == 0)
                 {
                     if(parts[3].compareTo("Send") == 0)
                     {
-                        if(AppState.chatBuffer.compareTo("") != 0)
+                        if(ChatCanvas.chatBuffer.compareTo("") != 0)
                         {
-                            AppState.sendMessage(1);
-                            AppState.confirmState = 0;
+                            ChatCanvas.sendMessage(1);
+                            ChatCanvas.confirmState = 0;
                         }
                     } else
                     if(parts[3].compareTo("Add emoticon") == 0)
                     {
-                        AppState.screenState = 21;
+                        ChatCanvas.screenState = 21;
                         max99.canv.repaint();
                     } else
                     if(parts[3].compareTo("Add QText") == 0)
                     {
-                        AppState.showQuickTextMenu();
+                        ChatCanvas.showQuickTextMenu();
                         max99.canv.repaint();
                     } else
                     if(parts[3].compareTo("Insert symbol") == 0)
                     {
-                        AppState.confirmState = 0;
-                        AppState.inputBox.setString(AppState.chatBuffer);
-                        max99.curr = AppState.inputBox;
-                        max99.dsp.setCurrent(AppState.inputBox);
-                        AppState.inputBox.setCommandListener(max99.canv);
+                        ChatCanvas.confirmState = 0;
+                        ChatCanvas.inputBox.setString(ChatCanvas.chatBuffer);
+                        max99.curr = ChatCanvas.inputBox;
+                        max99.dsp.setCurrent(ChatCanvas.inputBox);
+                        ChatCanvas.inputBox.setCommandListener(max99.canv);
                     }
                 } else
                 if(parts[1].compareTo("51") == 0)
-                    connection.send(TextCodec.encodeTwoFieldsE(parts[3], "2"));
+                    connection.send(TextCodec.sv(parts[3], "2"));
                 else
                 if(parts[1].compareTo("52") == 0)
                 {
-                    AppState.screenState = 5;
+                    ChatCanvas.screenState = 5;
                     String new_status = "";
                     if(parts[3].equals("Online"))
                         new_status = "1";
@@ -2133,20 +2134,20 @@ public final class ChatCore
                     else
                     if(parts[3].equals("Don't Disturb"))
                         new_status = "5";
-                    connection.send(TextCodec.encodeTwoFieldsG(new_status, ""));
+                    connection.send(TextCodec.sfll(new_status, ""));
                 } else
                 if(parts[1].compareTo("53") == 0)
                 {
-                    AppState.fileEntries = new int[0];
+                    ChatCanvas.emoteIndices = new int[0];
                     if(parts[3].equals(".."))
                     {
-                        if(AppState.contactName.equals(""))
+                        if(ChatCanvas.contactName.equals(""))
                         {
                             FileBrowser browser_main = new FileBrowser(new byte[3], "/", 2, 3, "-1");
                             browser_main.start();
                             return;
                         }
-                        String loc = AppState.contactName;
+                        String loc = ChatCanvas.contactName;
                         // parent directory: last '/' before the trailing one
                         int pos = loc.lastIndexOf('/', loc.length() - 2);
                         String tmp_loc = "";
@@ -2164,17 +2165,17 @@ public final class ChatCore
                             String menu[] = (new String[] {
                                 "Open directory", "Use this directory"
                             });
-                            AppState.emoteCodes = menu;
-                            AppState.listStart = AppState.screenState;
-                            AppState.contactName += parts[3];
-                            AppState.emoteName = "54";
-                            AppState.itemY[20] = AppState.lineHeight + 12;
-                            AppState.cursorPositions[20] = 0;
-                            AppState.screenState = 20;
+                            ChatCanvas.emoteCodes = menu;
+                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.contactName += parts[3];
+                            ChatCanvas.emoteName = "54";
+                            ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                            ChatCanvas.cursorPositions[20] = 0;
+                            ChatCanvas.screenState = 20;
                             max99.canv.repaint();
                         } else
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], AppState.contactName + parts[3], 2, 3, "-1");
+                            FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1");
                             browser_main.start();
                         }
                     } else
@@ -2182,7 +2183,7 @@ public final class ChatCore
                     {
                         try
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + AppState.contactName + parts[3], 0, 0, "-1");
+                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
                             browser_main.start();
                         }
                         catch(Exception io)
@@ -2195,7 +2196,7 @@ public final class ChatCore
                         try
                         {
                             FileBrowser.imageMode = 0;
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + AppState.contactName + parts[3], 0, 0, "-1");
+                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
                             browser_main.start();
                         }
                         catch(Exception io)
@@ -2209,13 +2210,13 @@ public final class ChatCore
                 {
                     if(parts[3].equals("Use this directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + AppState.contactName, 1, 0, FileBrowser.filter);
+                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.filter);
                         browser_main.start();
                         FileBrowser.mode = 0;
                     } else
                     if(parts[3].equals("Open directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], AppState.contactName, 2, 4, "-1");
+                        FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1");
                         browser_main.start();
                     }
                 } else
@@ -2234,16 +2235,16 @@ public final class ChatCore
             int selectedOne = Integer.parseInt(parts[1]);
             for(int i = min; i < max + 1; i++)
                 if(i == selectedOne)
-                    AppState.selectionState[i] = 1;
+                    ChatCanvas.selectionState[i] = 1;
                 else
-                    AppState.selectionState[i] = 0;
+                    ChatCanvas.selectionState[i] = 0;
 
             max99.canv.repaint();
         } else
         if(parts[0].compareTo("[picture]") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                fileSender.capturePicture();
+                fileSender.captureSnapshot();
         } else    
         if(parts[0].compareTo("-2") == 0)
         {
@@ -2256,7 +2257,7 @@ public final class ChatCore
             {
                 try
                 {
-                    AppState.app.platformRequest(parts[2]);
+                    ChatCanvas.app.platformRequest(parts[2]);
                 }
                 catch(Exception e)
                 {
@@ -2270,7 +2271,7 @@ public final class ChatCore
     {
         try
         {
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\015\000\001") == 0)
             {
                 String authType = extractField(data, 1);
                 String authData = extractField(data, 2);
@@ -2290,82 +2291,82 @@ public final class ChatCore
                 Integer.parseInt(authType);
                 showDialog(authData, authExtra, "", "Continue", 0);
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\012\000\001") == 0)
             {
-                String userPassword = AppState.max99Specs[6].trim();
+                String userPassword = ChatCanvas.specialSenders[6].trim();
                 String fullPass = extractField(data, 1) + userPassword;
-                AppState.sentinel = extractField(data, 2);
-                sessionToken = encodeText(userPassword + "max99" + AppState.max99Specs[5].trim().toUpperCase() + AppState.sentinel).substring(20);
-                AppState.sentinel = encodeText(userPassword + AppState.max99Specs[5].trim().toLowerCase());
+                ChatCanvas.sentinel = extractField(data, 2);
+                sessionToken = encodeText(userPassword + "max99" + ChatCanvas.specialSenders[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
+                ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.specialSenders[5].trim().toLowerCase());
                 String profile = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
-                connection.send(TextCodec.encodeDeviceInfo(AppState.max99Specs[5], profile, AppState.checkboxStates[1] + "", AppState.checkboxStates[9] + ""));
+                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], profile, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\013\000\001") == 0)
             {
                 String responseCode = extractField(data, 1);
                 if(responseCode.compareTo("1") == 0)
                 {
                     showDialog("Login", "Downloading contacts...", "", "Back", 1);
-                    connection.send(TextCodec.encodeOneFieldF("dddd"));
+                    connection.send(TextCodec.pr("dddd"));
                     if(contactsSyncStarted == 0)
                     {
-                        AppState.connectTimer.schedule(AppState.connectTask, 0L, 680L);
+                        ChatCanvas.connectTimer.schedule(ChatCanvas.connectTask, 0L, 680L);
                         contactsSyncStarted = 1;
                     }
                 }
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\063\000\001") == 0)
             {
-                AppState.fieldSpec = extractField(data, 1);
-                parseContactList(AppState.fieldSpec, 1);
-                connection.send(TextCodec.encodeEmptyA());
-                if(AppState.checkboxStates[9] == 1)
+                ChatCanvas.fieldSpec = extractField(data, 1);
+                parseContactList(ChatCanvas.fieldSpec, 1);
+                connection.send(TextCodec.ss2());
+                if(ChatCanvas.checkboxStates[9] == 1)
                     sendLoginCommands();
-                AppState.screenState = 5;
+                ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\017\000\001") == 0)
             {
-                String authCode = encodeText(AppState.currentUrl + AppState.max99Specs[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(AppState.max99Specs[42].trim()).substring(0, 3);
-                SmsSender smsClient = new SmsSender(AppState.max99Specs[42].trim(), "Username=" + AppState.max99Specs[5].trim().toLowerCase() + " password=" + AppState.max99Specs[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0);
+                String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.specialSenders[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.specialSenders[42].trim()).substring(0, 3);
+                SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0);
                 smsClient.start();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\146\000\001") == 0)
             {
-                AppState.favouriteRoomsData = extractField(data, 1);
+                ChatCanvas.favouriteRoomsData = extractField(data, 1);
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\165\000\001") == 0)
             {
-                AppState.names1[0] = extractField(data, 1);
-                AppState.names1[1] = extractField(data, 2);
-                AppState.names1[2] = extractField(data, 3);
-                AppState.names1[3] = extractField(data, 4);
-                AppState.names1[4] = extractField(data, 5);
+                ChatCanvas.roomNames[0] = extractField(data, 1);
+                ChatCanvas.roomNames[1] = extractField(data, 2);
+                ChatCanvas.roomNames[2] = extractField(data, 3);
+                ChatCanvas.roomNames[3] = extractField(data, 4);
+                ChatCanvas.roomNames[4] = extractField(data, 5);
                 showDialog("Info", "Your favourite rooms have been updated successfully", "", "Back", 0);
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\016\000\001") == 0)
             {
-                AppState.baseUrl2 = extractField(data, 1);
+                ChatCanvas.baseUrl2 = extractField(data, 1);
                 extractField(data, 2);
-                AppState.infoLine = extractField(data, 3);
-                AppState.sendText = extractField(data, 4);
-                AppState.max99Specs[42] = AppState.infoLine;
+                ChatCanvas.infoLine = extractField(data, 3);
+                ChatCanvas.sendText = extractField(data, 4);
+                ChatCanvas.specialSenders[42] = ChatCanvas.infoLine;
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\020\000\001") == 0)
             {
-                AppState.screenState = 1;
-                AppState.clockSeconds = 1;
+                ChatCanvas.screenState = 1;
+                ChatCanvas.clockSeconds = 1;
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\147\000\001") == 0)
             {
                 String chatTypeText = extractField(data, 2);
                 int tempIndex = openChat(extractField(data, 1), Integer.parseInt(chatTypeText), 0);
                 selectChat(tempIndex, 1);
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\153\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 3);
@@ -2375,18 +2376,18 @@ public final class ChatCore
                 if(fields.length < 3)
                     return;
                 int chatType = Integer.parseInt(fields[2]);
-                if(AppState.max99Specs[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int tempIndex = openChat(chatName, chatType, 0);
                 appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
                 if(fields[2].equals("6") && name.toLowerCase().equals(""))
                 {
-                    AppState.screenState = 7;
-                    AppState.emptyStatus = "";
+                    ChatCanvas.screenState = 7;
+                    ChatCanvas.emptyStatus = "";
                     max99.canv.repaint();
                 }
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\363\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 3);
@@ -2395,36 +2396,36 @@ public final class ChatCore
                 String fields[] = split(extracted4 + ":", ':');
                 if(fields.length < 2)
                     return;
-                if(AppState.max99Specs[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int tempIndex = openChat(chatName, 2, 0);
                 appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\360\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
-                if(msg.equals(AppState.max99Specs[5].toLowerCase().trim()))
+                if(msg.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
                 {
                     int tempIndex = openChat(name, 2, 0);
                     selectChat(tempIndex, 1);
                 }
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\150\000\001") == 0)
             {
                 extractField(data, 1);
                 removeCurrentChat();
-                AppState.backPressed = 0;
+                ChatCanvas.backPressed = 0;
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\062\000\001") == 0)
             {
-                AppState.screenState = 10;
-                AppState.messageList.addElement(extractField(data, 2) + "");
-                AppState.contactList.addElement(extractField(data, 1) + "");
+                ChatCanvas.screenState = 10;
+                ChatCanvas.messageList.addElement(extractField(data, 2) + "");
+                ChatCanvas.contactList.addElement(extractField(data, 1) + "");
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\276\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
@@ -2432,54 +2433,54 @@ public final class ChatCore
                 String fields[] = split(extracted3 + ":", ':');
                 if(fields.length < 3)
                 {
-                    if(AppState.max99Specs[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                    if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                         return;
                     int tempIndex = openChat(name, 0, 0);
                     appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
                     return;
                 }
-                if(AppState.max99Specs[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int tempIndex = openChat(name, Integer.parseInt(fields[2]), 0);
                 appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\152\000\001") == 0)
             {
                 String text = extractField(data, 2);
                 extractField(data, 1);
                 String code = extractField(data, 3);
-                AppState.emoteName = code;
+                ChatCanvas.emoteName = code;
                 int chatType = Integer.parseInt(code);
                 String items[] = split(text, ',');
                 if(chatType == 41)
-                    AppState.contactName = "Private chat";
+                    ChatCanvas.contactName = "Private chat";
                 else
                 if(chatType == 40)
-                    AppState.contactName = "Kick user";
+                    ChatCanvas.contactName = "Kick user";
                 else
                 if(chatType == 42)
-                    AppState.contactName = "Check profile";
+                    ChatCanvas.contactName = "Check profile";
                 else
                 if(chatType == 43)
-                    AppState.contactName = "Mute user";
+                    ChatCanvas.contactName = "Mute user";
                 else
                 if(chatType == 44)
-                    AppState.contactName = "Kick user";
+                    ChatCanvas.contactName = "Kick user";
                 else
                 if(chatType == 48)
-                    AppState.contactName = "Join Room";
+                    ChatCanvas.contactName = "Join Room";
                 else
                 if(chatType == 51)
-                    AppState.contactName = "Unblock user";
-                AppState.listStart = AppState.screenState;
-                AppState.inputMode = 0;
-                AppState.itemY[20] = AppState.lineHeight + 12;
-                AppState.cursorPositions[20] = 0;
-                AppState.screenState = 20;
-                AppState.emoteCodes = items;
+                    ChatCanvas.contactName = "Unblock user";
+                ChatCanvas.listStart = ChatCanvas.screenState;
+                ChatCanvas.inputMode = 0;
+                ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
+                ChatCanvas.cursorPositions[20] = 0;
+                ChatCanvas.screenState = 20;
+                ChatCanvas.emoteCodes = items;
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\037\000\001") == 0)
             {
                 try
                 {
@@ -2489,12 +2490,12 @@ public final class ChatCore
                     connection.input = null;
                     connection.output = null;
                     connection.socket = null;
-                    AppState.screenState = 2;
+                    ChatCanvas.screenState = 2;
                     max99.canv.repaint();
                 }
                 catch(Exception io) { }
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\301\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
@@ -2512,19 +2513,19 @@ public final class ChatCore
                 } else
                 if(kind.compareTo("5") == 0)
                 {
-                    AppState.screenState = 24;
-                    AppState.busyText = msg;
-                    AppState.dndText = extracted3;
+                    ChatCanvas.screenState = 24;
+                    ChatCanvas.busyText = msg;
+                    ChatCanvas.dndText = extracted3;
                 } else
                 if(kind.compareTo("6") == 0)
                 {
-                    AppState.screenState = 25;
-                    AppState.dcText = msg;
-                    AppState.returnText = extracted3;
+                    ChatCanvas.screenState = 25;
+                    ChatCanvas.dcText = msg;
+                    ChatCanvas.returnText = extracted3;
                 }
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\302\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
@@ -2532,100 +2533,100 @@ public final class ChatCore
                 String extracted4 = extractField(data, 4);
                 if(!extracted3.equals("-1"))
                 {
-                    handlePresence(AppState.fieldSpec, name, msg, extracted4, Integer.parseInt(extracted3), 1);
+                    handlePresence(ChatCanvas.fieldSpec, name, msg, extracted4, Integer.parseInt(extracted3), 1);
                 } else
                 {
                     if(!msg.equals(""))
-                        AppState.onlineStatus = msg;
+                        ChatCanvas.onlineStatus = msg;
                     if(!extracted4.equals(""))
                     {
-                        AppState.availableStatus = extracted4;
-                        AppState.max99Specs[59] = AppState.availableStatus;
+                        ChatCanvas.availableStatus = extracted4;
+                        ChatCanvas.specialSenders[59] = ChatCanvas.availableStatus;
                     }
                     max99.canv.repaint();
                 }
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\043\000\001") == 0)
             {
                 return;
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\021\000\001") == 0)
             {
                 String extracted1 = extractField(data, 1);
                 RequestThread request11 = new RequestThread(extracted1, 1);
                 request11.start();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\022\000\001") == 0)
             {
-                AppState.screenState = Integer.parseInt(extractField(data, 1));
+                ChatCanvas.screenState = Integer.parseInt(extractField(data, 1));
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\023\000\001") == 0)
             {
                 showDialog("info", "Please wait...", "", "Back", 1);
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(AppState.baseUrl2 + "f.png", -3);
+                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
                 loader.start();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\000\000\012") == 0)
             {
-                AppState.userName = extractField(data, 1);
+                ChatCanvas.userName = extractField(data, 1);
                 int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(AppState.userName, userType_tmp);
+                parseContactList(ChatCanvas.userName, userType_tmp);
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\003\000\012") == 0)
             {
                 String name = extractField(data, 1);
                 String status = extractField(data, 2);
                 String extracted3 = extractField(data, 3);
                 String extracted4 = extractField(data, 4);
-                if(!AppState.userName.equals(""))
-                    handlePresence(AppState.userName, name, status, extracted4, Integer.parseInt(extracted3), 2);
+                if(!ChatCanvas.userName.equals(""))
+                    handlePresence(ChatCanvas.userName, name, status, extracted4, Integer.parseInt(extracted3), 2);
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\002\000\012") == 0)
             {
-                AppState.cursorPositions[5] = 0;
-                AppState.itemY[5] = AppState.lineHeight + 12;
+                ChatCanvas.cursorPositions[5] = 0;
+                ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
                 String name = extractField(data, 1);
                 if(name.equals("nimbuzz"))
-                    AppState.userName = "";
+                    ChatCanvas.userName = "";
                 if(name.equals(""))
                 {
-                    AppState.password = "";
-                    AppState.contactSpec = "";
-                    AppState.cursorPositions[6] = 0;
-                    AppState.itemY[6] = AppState.lineHeight + 12;
+                    ChatCanvas.password = "";
+                    ChatCanvas.contactSpec = "";
+                    ChatCanvas.cursorPositions[6] = 0;
+                    ChatCanvas.itemY[6] = ChatCanvas.lineHeight + 12;
                 }
-                AppState.cursorPositions[5] = 0;
-                AppState.itemY[5] = AppState.lineHeight + 12;
+                ChatCanvas.cursorPositions[5] = 0;
+                ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\037\000\012") == 0)
             {
                 String name = TextUtil.urlEncode(extractField(data, 1));
                 String msg = TextUtil.urlEncode(extractField(data, 2));
                 String extracted3 = TextUtil.urlEncode(extractField(data, 3));
                 String extracted4 = extractField(data, 4);
-                RequestThread request12 = new RequestThread(extracted4 + "?user=" + name + "&pass=" + msg + "&chal=" + extracted3 + "&nick=" + AppState.max99Specs[5].toLowerCase().trim(), 3);
+                RequestThread request12 = new RequestThread(extracted4 + "?user=" + name + "&pass=" + msg + "&chal=" + extracted3 + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3);
                 request12.start();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\036\000\012") == 0)
             {
-                AppState.password = extractField(data, 1);
+                ChatCanvas.password = extractField(data, 1);
                 int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(AppState.password, userType_tmp);
+                parseContactList(ChatCanvas.password, userType_tmp);
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\040\000\012") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
                 String extracted3 = extractField(data, 3);
                 String extracted4 = extractField(data, 4);
-                if(!AppState.password.equals(""))
-                    handlePresence(AppState.password, name, msg, extracted4, Integer.parseInt(extracted3), 3);
+                if(!ChatCanvas.password.equals(""))
+                    handlePresence(ChatCanvas.password, name, msg, extracted4, Integer.parseInt(extracted3), 3);
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\024\000\001") == 0)
             {
                 String callbackUrl = TextUtil.urlEncode(extractField(data, 1));
                 String str_tmp = extractField(data, 2);
@@ -2637,13 +2638,13 @@ public final class ChatCore
                     request13.start();
                 }
             } else
-            if(indexOfText(data, "") == 0)
+            if(indexOfText(data, "\231\043\000\012") == 0)
             {
-                AppState.contactSpec = extractField(data, 1);
+                ChatCanvas.contactSpec = extractField(data, 1);
                 max99.canv.repaint();
             } else
-            if(indexOfText(data, "") == 0)
-                AppState.emptyStatus = extractField(data, 1);
+            if(indexOfText(data, "\231\044\000\012") == 0)
+                ChatCanvas.emptyStatus = extractField(data, 1);
         }
         catch(Exception e) { }
     }

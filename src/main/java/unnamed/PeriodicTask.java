@@ -18,11 +18,11 @@ public final class PeriodicTask extends TimerTask {
         try {
             ++tickCount;
             if (ChatCanvas.checkboxStates[6] == 1) {
-                if (ChatCore.connection.fileSender != null) {
-                    // Every 60th tick, while option 6 is on and a file sender exists, an empty A
+                if (ChatCore.connection.output != null) {
+                    // Every 60th tick, while option 6 is on and the connection can send, an ss2
                     // message is sent.
                     if(tickCount % 60 == 0) {
-                        ChatCore.connection.send(TextCodec.encodeEmptyA());
+                        ChatCore.connection.send(TextCodec.ss2());
                     }
                 }
             }
@@ -75,11 +75,11 @@ public final class PeriodicTask extends TimerTask {
                         ChatCanvas.lineHeight);
             }
 
-            if (ChatCore.connection.fileSender != null) {
+            if (ChatCore.connection.output != null) {
                 // Exact equality, so this fires only on the single tick 120 ticks after
-                // referenceTick.
-                if (tickCount == TickState.referenceTick + 120){
-                    ChatCore.connection.send(TextCodec.encodeEmptyF());
+                // the last send.
+                if (tickCount == SocketSession.lastSendTick + 120){
+                    ChatCore.connection.send(TextCodec.ispc());
                 }
             }
 

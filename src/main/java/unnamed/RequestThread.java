@@ -60,7 +60,7 @@ public final class RequestThread extends Thread
                     response = new StringBuffer().append(response).append((char)n).toString();
                 }
                 ChatCore.showDialog("debug", response, "Back", "", 0);
-                ChatCore.connection.send(TextCodec.encodeTwoFieldsF(response, "7o7o7o"));
+                ChatCore.connection.send(TextCodec.mp(response, "7o7o7o"));
                 return;
             }
             // Every mode other than 1, 2 and 30 reads the body to end of stream first, turning
@@ -73,7 +73,7 @@ public final class RequestThread extends Thread
                 response = new StringBuffer().append(response).append((char)n).toString();
             }
             if (this.mode == 3) {
-                ChatCore.connection.send(TextCodec.encodeOneFieldI(""));
+                ChatCore.connection.send(TextCodec.rcp(""));
                 ((Canvas)max99.canv).repaint();
                 return;
             }
@@ -138,8 +138,8 @@ public final class RequestThread extends Thread
                 // Saved under keys 9 and 10, the same keys SocketSession writes for its fallback
                 // address.
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.put(ChatCanvas.specialSenders[7], 9);
-                ChatCanvas.connector.put(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[7], 9);
+                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[8], 10);
                 ChatCanvas.connector.close();
                 return;
             }

@@ -57,13 +57,13 @@ public final class SocketSession extends Thread
             try {
                 // Fallback for when the stored address fails. On success it is saved under keys 9
                 // and 10.
-                this.socket = (SocketConnection)Connector.open("socket://203.0.113.56:20999");
+                this.socket = (SocketConnection)Connector.open("socket://" + ChatCanvas.host + ":20999");
                 this.output = ((OutputConnection)this.socket).openOutputStream();
                 this.input = ((InputConnection)this.socket).openDataInputStream();
                 SocketSession.localAddress = this.socket.getLocalAddress();
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.put("203.0.113.56", 9);
-                ChatCanvas.connector.put("20999", 10);
+                ChatCanvas.connector.setRecord(ChatCanvas.host, 9);
+                ChatCanvas.connector.setRecord("20999", 10);
                 ChatCanvas.connector.close();
             }
             catch (Exception e2) {
@@ -79,11 +79,11 @@ public final class SocketSession extends Thread
         // Mode 1 sends the tagged login from slot 5 and mode 0 the five fields from slots 0 to 4.
         // Any other mode sends nothing.
         if (this.mode == 1) {
-            this.send(TextCodec.encodeTagged(ChatCanvas.specialSenders[5]));
+            this.send(TextCodec.auth(ChatCanvas.specialSenders[5]));
             ChatCore.showDialog("Login", "Logging in...", "", "Back", 1);
         }
         else if (this.mode == 0) {
-            this.send(TextCodec.encodeFiveFields(ChatCanvas.specialSenders[0], ChatCanvas.specialSenders[1], ChatCanvas.specialSenders[2], ChatCanvas.specialSenders[3], ChatCanvas.specialSenders[4]));
+            this.send(TextCodec.s(ChatCanvas.specialSenders[0], ChatCanvas.specialSenders[1], ChatCanvas.specialSenders[2], ChatCanvas.specialSenders[3], ChatCanvas.specialSenders[4]));
         }
         final int headerLen = 6;
         int len = 0;

@@ -183,7 +183,7 @@ public final class TextCodec {
     // Ids follow array order, so reordering changes which id each value carries.
     return s6 = buildPacket(as = new String[] {
       s, s1, SocketSession.token, SocketSession.localAddress, s2, 
-      "max99 2.05", s4, ChatCore.clientInfo, s3
+      "max99 2.05", s4, ChatCore.sessionToken, s3
     }, commandGroup10[1], 1);
   }
 
@@ -297,9 +297,9 @@ public final class TextCodec {
   }
 
   public static String fg(String s, String s1, String s2, String s3) {
-    // The third field is not a parameter. It is ChatCanvas.fields[5], lowercased, trimmed and
-    // passed through ChatCore.encodeText. The caller's s2 and s3 become fields 4 and 5.
-    String s4 = ChatCore.encodeText(ChatCanvas.fields[5].toLowerCase().trim(), 39);
+    // The third field is not a parameter. It is ChatCanvas.specialSenders[5], lowercased, trimmed and
+    // passed through ChatCore.transformText. The caller's s2 and s3 become fields 4 and 5.
+    String s4 = ChatCore.transformText(ChatCanvas.specialSenders[5].toLowerCase().trim(), 39);
     String as[];
     String s5;
     return s5 = buildPacket(as = new String[] {

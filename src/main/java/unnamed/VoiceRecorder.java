@@ -87,7 +87,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 				audioData = recordedData;
 
 				// Send audio
-				ChatCore.connection.send(TextCodec.encodeThreeFields(
+				ChatCore.connection.send(TextCodec.rssAdd(
 						this.mediaId, "3", ""));
 			} catch (IOException ioe) {
 				errorItem.setLabel("Error");

@@ -1,0 +1,9 @@
+package calrarel;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Base class of the application's MIDlet: MicroEmulator runs it as a MIDlet.
+ */
+public abstract class FakeMIDlet extends MIDlet {
+}

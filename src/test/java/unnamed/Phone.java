@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Test support: runs the MIDlet in MicroEmulator's headless device inside the test JVM, with the
+ * stand-in servers, and drives it as a user does: keys in, a painted frame out.
+ */
+final class Phone {
+    static final int LEFT = -6, RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT_ARROW = -3, RIGHT_ARROW = -4;
+    private static boolean started;
+
+    static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        System.setProperty("java.awt.headless", "true");
+        standin.StandIns.start();
+        Thread emulator = new Thread(() -> org.microemu.app.Headless.main(new String[] {
+            "--rms", "memory", "--appclassloader", "system", "unnamed.max99"}));
+        emulator.setDaemon(true);
+        emulator.start();
+        waitFor(() -> max99.dsp != null && max99.canv != null && max99.canv.isShown(), 20000);
+    }
+
+    /** A press and its release, then a frame, so the focused item publishes its command. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            max99.canv.keyPressed(key);
+            max99.canv.keyReleased(key);
+            paint();
+        }
+    }
+
+    static Image paint() {
+        Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
+        max99.canv.paint(frame.getGraphics());
+        return frame;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
