@@ -5,5 +5,5 @@ public interface ActionCallback {
     /**
      * Callback method
      */
-    public void execute(Container caller);
+    public void layout(Container caller);
 }

@@ -42,10 +42,10 @@ public class BlockBox extends HtmlNode {
             if (b) {
                 ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), false);
             }
-            this.elements.originX = this.parent.xPos;
+            this.elements.x = this.parent.xPos;
             // yPos marks the bottom of the parent's current line and lineOffset its height, so
             // this is the top of that line.
-            this.elements.originY = this.parent.yPos - this.parent.lineOffset;
+            this.elements.y = this.parent.yPos - this.parent.lineOffset;
             // Only the width left on the parent's line is available. For example, a parent width
             // of 240 with the pen at 60 leaves 180.
             this.remainingWidth = ((BlockBox)this.parent).remainingWidth - this.parent.xPos;
@@ -274,9 +274,9 @@ public class BlockBox extends HtmlNode {
         }
         final int height;
         this.growLine(height = htmlNode.font.getHeight());
-        labelItem.left = 0;
+        labelItem.x = 0;
         // growLine has already made yPos the bottom of a line at least as tall as the font.
-        labelItem.top = super.yPos - height;
+        labelItem.y = super.yPos - height;
         final int width = labelItem.getWidth();
         final int height2 = labelItem.getHeight();
         this.elements.add(labelItem);
@@ -307,8 +307,8 @@ public class BlockBox extends HtmlNode {
             this.propagateWidth(n - this.remainingWidth);
         }
         this.growLine(n2);
-        component.left = super.xPos;
-        component.top = super.yPos - n2;
+        component.x = super.xPos;
+        component.y = super.yPos - n2;
         this.elements.add(component);
         super.xPos += n;
         component.ownerId = htmlNode.elementId;
@@ -340,7 +340,7 @@ public class BlockBox extends HtmlNode {
             // line's bottom. Only items on this line are adjusted.
             for (int j = this.elements.size() - 1; j >= 0; --j) {
                 final Component value = this.elements.get(j);
-                if (value.top + value.getHeight() != yPos) {
+                if (value.y + value.getHeight() != yPos) {
                     break;
                 }
                 // Labels grow by the extra height instead of moving, so their text stays aligned
@@ -356,7 +356,7 @@ public class BlockBox extends HtmlNode {
                     labelItem.measure();
                 }
                 else {
-                    value.top += n;
+                    value.y += n;
                 }
             }
             super.yPos = yPos + n;

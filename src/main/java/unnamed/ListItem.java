@@ -80,7 +80,7 @@ public final class ListItem extends BlockBox {
 		String tagName = tag.name.toLowerCase();
 		this.tagName = tagName;
 		
-		linkParent(engine.getCurrentNode());
+		linkParent(engine.currentNode());
 		
 		parseAttributes(tag);
 		
@@ -93,7 +93,7 @@ public final class ListItem extends BlockBox {
 					indent = bulletSize;
 					filledBullet = !(((ListItem)parent).filledBullet);
 				}
-				parent.elements.addChild(elements);
+				parent.elements.add(elements);
 				parent.moveDown(parent.font.getHeight(), false);
 				elements.x = parent.xPos + indent;
 				elements.y = parent.yPos-parent.lineOffset;
@@ -139,18 +139,18 @@ public final class ListItem extends BlockBox {
 					this.copyStyleTo(img);
 					parent.appendElement(this, img);
 				}
-				parent.elements.addChild(elements);
+				parent.elements.add(elements);
 				elements.x = parent.xPos + indent;
 				elements.y = parent.yPos-parent.lineOffset;
 				remainingWidth = parent.remainingWidth-parent.xPos-indent;
 			} else if ("dt".equals(tagName)) {
-				parent.elements.addChild(elements);
+				parent.elements.add(elements);
 				elements.x = parent.xPos;
 				elements.y = parent.yPos-parent.lineOffset;
 				remainingWidth = parent.remainingWidth-parent.xPos;
 			} else if ("dd".equals(tagName)) {
 				parent.moveDown(parent.font.getHeight(), false);
-				parent.elements.addChild(elements);
+				parent.elements.add(elements);
 				elements.x = parent.xPos + bulletSize;
 				elements.y = parent.yPos-parent.lineOffset;
 				remainingWidth = parent.remainingWidth-parent.xPos-bulletSize;

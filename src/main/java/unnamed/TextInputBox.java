@@ -8,7 +8,7 @@ import calrarel.CalraRel;
 
 public final class TextInputBox extends TextBox implements Listener
 {
-	private Box previousScreen;
+	private Component previousScreen;
 	private CommandEvent listener;
 	private Command okCommand;
 	private Command backCommand;
@@ -28,10 +28,10 @@ public final class TextInputBox extends TextBox implements Listener
 		this.setCommandListener(this);
 		// Captured at construction, so both commands return to whatever box was showing when input
 		// opened.
-		this.previousScreen = ScreenManager.getInstance().getCurrentBox();
+		this.previousScreen = ScreenManager.getInstance().current;
 	}
 
-	public final void handleCommand(final Command cmd, final Box sender) {}
+	public final void handleCommand(final Command cmd, final Component sender) {}
 
 	public final void commandAction(final Command c, final Displayable d) {
 		// CalraRel may consume the command first.
@@ -43,7 +43,7 @@ public final class TextInputBox extends TextBox implements Listener
 			this.listener.onTextEntered(this.getString());
 		}
 		final ScreenManager canv = ScreenManager.getInstance();
-		canv.setBox(this.previousScreen);
+		canv.showScreen(this.previousScreen);
 		canv.handleEvent(this.listener);
 		if (this.previousScreen instanceof MenuList) {
 			((MenuList)this.previousScreen).setSelection(-1, -1);

@@ -27,10 +27,10 @@ public final class TextUtil
         return out.toString();
     }
 
-    /** Each run of white space becomes one space. */
+    /** Each run of white space becomes one space; white space at the start goes. */
     public static String normalize(String s) {
         StringBuffer out = new StringBuffer();
-        boolean space = false;
+        boolean space = true;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == ' ' || c == '\t' || c == '\n' || c == '\r') {
