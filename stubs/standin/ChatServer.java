@@ -9,10 +9,15 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stands in for the chat server that SocketSession talks to (chat.host, port 20999). Packets are
@@ -41,6 +46,14 @@ public final class ChatServer extends Thread {
 
   /** Registered users by lower-case name. Handlers run under this lock. */
   public static final Map<String, User> users = new HashMap<>();
+  /** Chat and play rooms, and group chats, by name. */
+  public static final Map<String, Room> rooms = new LinkedHashMap<>(), groups = new HashMap<>();
+  private static final String[] PRESENCE_NAMES = {"", "Online", "Offline", "Away", "Busy", "Don't Disturb"};
+
+  static {
+    for (String r : "lobby friends music sports movies".split(" ")) rooms.put(r, new Room(r, false));
+    for (String r : "quiz trivia".split(" ")) rooms.put(r, new Room(r, true));
+  }
 
   private static final Random random = new Random();
   private final ServerSocket server;
@@ -64,9 +77,12 @@ public final class ChatServer extends Thread {
   public static final class User {
     public final String name, password, cell, email;
     public final List<String> contacts = new ArrayList<>();
+    public final Set<String> blocked = new LinkedHashSet<>(), muted = new HashSet<>();
+    /** Pending add requests and offline messages: {from, text}. */
+    public final List<String[]> requests = new ArrayList<>(), offline = new ArrayList<>();
+    public final String[] favourites = {"", "", "", "", ""};
     public String status = "";
     public int presence = 1;
-    public boolean invisible;
     public Session session;
 
     User(String name, String password, String cell, String email) {
@@ -76,10 +92,37 @@ public final class ChatServer extends Thread {
       this.email = email;
     }
 
-    /** The presence digit others see: 2 (offline) while not logged in or invisible. */
+    /** The presence digit others see: 2 (offline) while not logged in. */
     int shownPresence() {
-      return session == null || invisible ? 2 : presence;
+      return session == null ? 2 : presence;
     }
+
+    void send(int command, String... fields) {
+      if (session != null) session.send(command, fields);
+    }
+  }
+
+  public static final class Room {
+    public final String name;
+    public final boolean play;
+    public final Set<String> members = new LinkedHashSet<>();
+
+    Room(String name, boolean play) {
+      this.name = name;
+      this.play = play;
+    }
+
+    /** A room list entry as drawRooms reads it: the name starts two chars after ']'. */
+    String entry() {
+      return "[" + members.size() + "/30] " + name;
+    }
+  }
+
+  /** A list as the client splits it: each item ended by the separator. */
+  static String list(Collection<String> items, char separator) {
+    StringBuilder r = new StringBuilder();
+    for (String i : items) r.append(i).append(separator);
+    return r.toString();
   }
 
   /** ChatCore.transformText, as the client computes the login answer. */
@@ -116,7 +159,7 @@ public final class ChatServer extends Thread {
     final OutputStream out;
     User user;
     String salt, sentinel;
-    int flag;
+    int flag, roomPage, playPage;
 
     Session(Socket socket) throws IOException {
       super("chat stand-in session");
@@ -146,7 +189,11 @@ public final class ChatServer extends Thread {
             if (Integer.parseInt(COMMANDS[i + 1]) == data.charAt(1)
                 && Integer.parseInt(COMMANDS[i + 2]) == data.charAt(3)) command = COMMANDS[i];
           synchronized (users) {
-            handle(command, fields.toArray(new String[0]));
+            try {
+              handle(command, fields.toArray(new String[0]));
+            } catch (RuntimeException e) {
+              e.printStackTrace();
+            }
           }
         }
       } catch (IOException e) {
@@ -197,8 +244,54 @@ public final class ChatServer extends Thread {
         // already closed
       }
       synchronized (users) {
-        if (user != null && user.session == this) user.session = null;
+        if (user == null || user.session != this) return;
+        user.session = null;
+        for (Room r : rooms.values()) r.members.remove(user.name);
+        for (Room g : groups.values()) g.members.remove(user.name);
+        presenceToWatchers();
       }
+    }
+
+    /** Branch 20 to every logged-in user who has this one as a contact. */
+    void presenceToWatchers() {
+      for (User u : users.values())
+        if (u.contacts.contains(user.name)) u.send(PRESENCE, user.name, "" + user.shownPresence(), "1", user.status);
+    }
+
+    /** Adds a contact to the user's list (branch 20, mode 3, then its presence). */
+    void addContact(User u, User c) {
+      if (u.contacts.contains(c.name)) return;
+      u.contacts.add(c.name);
+      u.send(PRESENCE, c.name, "", "3", c.status);
+      u.send(PRESENCE, c.name, "" + c.shownPresence(), "1", c.status);
+    }
+
+    void removeContact(String name) {
+      if (user.contacts.remove(name)) send(PRESENCE, name, "", "2", "");
+    }
+
+    /** Branch 6: five favourites, ten chat rooms and five play rooms from the current pages. */
+    String roomList() {
+      List<String> entries = new ArrayList<>();
+      for (String f : user.favourites) entries.add(rooms.containsKey(f) ? rooms.get(f).entry() : "[0/0] " + f);
+      for (int play = 0; play < 2; play++) {
+        List<Room> kind = new ArrayList<>();
+        for (Room r : rooms.values()) if (r.play == (play == 1)) kind.add(r);
+        int size = play == 0 ? 10 : 5, page = play == 0 ? roomPage : playPage;
+        if (page * size >= kind.size()) page = 0;
+        if (play == 0) roomPage = page;
+        else playPage = page;
+        for (int i = page * size; i < page * size + size; i++)
+          entries.add(i < kind.size() ? kind.get(i).entry() : "[0/0] ");
+      }
+      return list(entries, ';');
+    }
+
+    /** Sends a room or group message to each member except those who muted the sender. */
+    void relay(Room r, int command, String message, String type) {
+      if (r == null || !r.members.contains(user.name)) return;
+      for (String m : r.members)
+        if (!users.get(m).muted.contains(user.name)) users.get(m).send(command, user.name, r.name, message, "4:0" + type);
     }
 
     /** The contact list as ChatCore.parseContactList reads it; the first two pieces are skipped. */
@@ -247,15 +340,156 @@ public final class ChatServer extends Thread {
           }
           user = u;
           u.session = this;
-          u.invisible = f[4].equals("1");
-          u.presence = 1;
+          u.presence = f[4].equals("1") ? 2 : 1;
           send(LOGIN_RESULT, "1");
+          send(PRESENCE, u.name, PRESENCE_NAMES[u.presence], "-1", u.status);
+          presenceToWatchers();
           break;
         }
-        case "pr": // contact list and service URLs
+        case "pr": // contact list and service URLs, then what waited for the user
           send(URLS, "http://" + host + "/max/w/", "http://" + host + "/ip/ip.html", user.cell,
               "http://" + host + "/max/w/multi?user=");
           send(CONTACTS, contactList());
+          for (String[] m : user.offline) send(PRIVATE_MESSAGE, m[0], m[1], "4:0");
+          user.offline.clear();
+          for (String[] r : user.requests) send(ADD_REQUEST, r[0], r[1]);
+          break;
+        case "sfll": { // presence code, status text; either may be empty
+          if (!f[0].isEmpty()) user.presence = Integer.parseInt(f[0]);
+          if (!f[1].isEmpty()) user.status = f[1];
+          send(PRESENCE, user.name, f[0].isEmpty() ? "" : PRESENCE_NAMES[user.presence], "-1", f[1]);
+          presenceToWatchers();
+          break;
+        }
+        case "mp": { // message, recipient
+          User to = users.get(f[1].toLowerCase());
+          if (to != null && !to.blocked.contains(user.name)) to.send(PRIVATE_MESSAGE, user.name, f[0], "4:0");
+          break;
+        }
+        case "sfli": { // recipient, message: kept until the recipient logs in
+          User to = users.get(f[0].trim().toLowerCase());
+          if (to == null) notice("Offline message", "No such user: " + f[0]);
+          else {
+            if (!to.blocked.contains(user.name)) to.offline.add(new String[] {user.name, f[1]});
+            notice("Offline message", "Your message to " + to.name + " has been saved");
+          }
+          break;
+        }
+        case "fg": { // name, message, transformText(own name, 39), "1" to ask or "0" to accept, "1"
+          User to = users.get(f[0].trim().toLowerCase());
+          if (to == null || to == user) {
+            notice("Add contact", "No such user: " + f[0]);
+          } else if (f[3].equals("0")) {
+            if (user.requests.removeIf(r -> r[0].equals(to.name))) {
+              addContact(user, to);
+              addContact(to, user);
+            }
+          } else if (!to.blocked.contains(user.name)) {
+            to.requests.removeIf(r -> r[0].equals(user.name));
+            to.requests.add(new String[] {user.name, f[1]});
+            to.send(ADD_REQUEST, user.name, f[1]);
+            notice("Add contact", "Your request has been sent to " + to.name);
+          }
+          break;
+        }
+        case "pv": // delete contact
+          removeContact(f[0]);
+          break;
+        case "sv": // name, "0" reject and block, "2" unblock; "1", "1" rejects all requests
+          if (f[1].equals("1")) user.requests.clear();
+          else if (f[1].equals("2")) user.blocked.remove(f[0]);
+          else {
+            user.requests.removeIf(r -> r[0].equals(f[0]));
+            user.blocked.add(f[0]);
+            removeContact(f[0]);
+          }
+          break;
+        case "iss": // block list
+          send(USER_LIST, "Block list", list(user.blocked, ','), "51");
+          break;
+        case "ss2": // room list
+          send(ROOMS, roomList());
+          break;
+        case "ss": // more rooms
+          roomPage++;
+          send(ROOMS, roomList());
+          break;
+        case "ps": // more play rooms
+          playPage++;
+          send(ROOMS, roomList());
+          break;
+        case "gp": { // join a room
+          Room r = rooms.get(f[0]);
+          if (r == null) notice("Join room", "No such room: " + f[0]);
+          else if (r.members.size() >= 30 && !r.members.contains(user.name)) notice("Join room", "The room " + r.name + " is full");
+          else {
+            r.members.add(user.name);
+            send(OPEN_CHAT, r.name, "1");
+          }
+          break;
+        }
+        case "gpl": // room, message
+          relay(rooms.get(f[0]), CHAT_MESSAGE, f[1], ":1");
+          break;
+        case "gt": // leave a room
+          if (rooms.containsKey(f[0])) rooms.get(f[0]).members.remove(user.name);
+          send(CHAT_CLOSED, f[0]);
+          break;
+        case "sm": // create a room
+          if (f[0].trim().isEmpty() || rooms.containsKey(f[0].trim())) notice("Create room", "The room " + f[0] + " cannot be created");
+          else {
+            rooms.put(f[0].trim(), new Room(f[0].trim(), false));
+            notice("Create room", "The room " + f[0].trim() + " has been created");
+          }
+          break;
+        case "sp": { // search rooms
+          List<String> found = new ArrayList<>();
+          for (Room r : rooms.values()) if (r.name.contains(f[0].trim().toLowerCase())) found.add(r.entry());
+          send(USER_LIST, "Search", list(found, ','), "48");
+          break;
+        }
+        case "spl": // a room's users for kick (40), private chat (41), profile (42), mute (43), multikick (44)
+          if (rooms.containsKey(f[0])) send(USER_LIST, f[0], list(rooms.get(f[0]).members, ','), f[1]);
+          break;
+        case "su": { // kick: room, user
+          Room r = rooms.get(f[0]);
+          if (r != null && r.members.remove(f[1])) users.get(f[1]).send(CHAT_CLOSED, r.name);
+          break;
+        }
+        case "addPlaylist": // mute: room, user
+          user.muted.add(f[1]);
+          notice("Mute user", f[1] + " has been muted");
+          break;
+        case "ispc2": { // help
+          StringBuilder in = new StringBuilder();
+          for (Room r : rooms.values()) if (r.members.contains(user.name)) in.append(' ').append(r.entry());
+          notice("Help", "Rooms you are in:" + in + ". Use the chat menu to kick, mute, chat privately or leave.");
+          break;
+        }
+        case "ud": // favourite rooms
+          System.arraycopy(f, 0, user.favourites, 0, 5);
+          send(FAVOURITES_SAVED, f);
+          break;
+        case "smi": { // group chat: the contact picked, the private chat it was made from
+          Room g = new Room("group" + (groups.size() + 1), false);
+          groups.put(g.name, g);
+          for (String m : new String[] {user.name, f[1], f[0]})
+            if (users.containsKey(m) && users.get(m).session != null && g.members.add(m))
+              users.get(m).send(GROUP_OPENED, g.name, m);
+          break;
+        }
+        case "smo": { // invite to a group chat: group, user
+          Room g = groups.get(f[0]);
+          if (g != null && g.members.contains(user.name) && users.containsKey(f[1]) && g.members.add(f[1]))
+            users.get(f[1]).send(GROUP_OPENED, g.name, f[1]);
+          break;
+        }
+        case "smb": // group message: group, message
+          relay(groups.get(f[0]), GROUP_MESSAGE, f[1], "");
+          break;
+        case "smg": // leave a group chat
+          if (groups.containsKey(f[0])) groups.get(f[0]).members.remove(user.name);
+          send(CHAT_CLOSED, f[0]);
           break;
         case "isms": // log out
           send(LOGGED_OUT);

@@ -423,7 +423,7 @@ public final class ChatCore
         {
             String beforeId = currentList.substring(0, idx1 + 1);
             String afterId = currentList.substring(idx1 + accountId.length() + 2);
-            String search2 = "";
+            String search2 = "" + (char)209;
             int idx2 = indexOfText(afterId, search2);
             extractedAccountId = afterId.substring(0, idx2);
             extractedPresence = afterId.substring(idx2 + 1, idx2 + 2);
@@ -2484,6 +2484,7 @@ public final class ChatCore
             {
                 try
                 {
+                    connection.closed = 1;
                     connection.input.close();
                     connection.output.close();
                     ((Connection)connection.socket).close();

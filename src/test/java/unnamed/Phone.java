@@ -33,6 +33,25 @@ final class Phone {
         }
     }
 
+    /** FIRE on the focused text field, then types text into its TextBox and presses Ok. */
+    static void type(String text) {
+        press(FIRE);
+        int field = ChatCanvas.fontHeightAdjust;
+        ChatCanvas.textBoxes[field].setString(text);
+        max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]);
+        paint();
+    }
+
+    /** Focuses the item whose command is command, moving down from the top of the screen. */
+    static void focus(String command) {
+        for (int i = 0; i < 40 && !ChatCanvas.commandString.equals(command); i++) {
+            press(DOWN);
+        }
+        if (!ChatCanvas.commandString.equals(command)) {
+            throw new AssertionError("no item " + command + " on screen " + ChatCanvas.screenState);
+        }
+    }
+
     static Image paint() {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
         max99.canv.paint(frame.getGraphics());
