@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,5 +33,30 @@ class StartTest {
         assertEquals("2=2=0=0=", ChatCanvas.commandString);
         Phone.press(Phone.UP, Phone.UP);
         assertEquals("2=0=0=0=", ChatCanvas.commandString);
+    }
+
+    @Test
+    void everyScreenPaints() throws Exception {
+        // the emoticon sheet comes from the web stand-in on the second tick
+        Phone.waitFor(() -> ChatCanvas.emoticonImages[34] != null && ChatCanvas.icons[0] != null, 10000);
+        StringBuilder blank = new StringBuilder();
+        for (int state = 0; state <= 33; state++) {
+            if (state == 10 || state == 28) { // 10 needs an add request; 28 has no screen
+                continue;
+            }
+            ChatCanvas.screenState = state;
+            Image frame = Phone.paint();
+            int[] pixel = new int[frame.getWidth() * frame.getHeight()];
+            frame.getRGB(pixel, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+            boolean drawn = false;
+            for (int p : pixel) {
+                drawn |= (p & 0xFFFFFF) != 0xFFFFFF;
+            }
+            if (!drawn) {
+                blank.append(state).append(' ');
+            }
+        }
+        ChatCanvas.screenState = 2;
+        assertEquals("", blank.toString());
     }
 }
