@@ -237,7 +237,7 @@ public final class ChatServer extends Thread {
       send(NOTICE, "0", title, text);
     }
 
-    void close() {
+    public void close() {
       try {
         socket.close();
       } catch (IOException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 
@@ -49,7 +50,7 @@ public final class SocketSession extends Thread
             // The address is built from slots 7 and 8 as "host:port".
             String con = new StringBuffer().append(ChatCanvas.specialSenders[7]).append(":").append(ChatCanvas.specialSenders[8]).toString();
             this.socket = (SocketConnection)Connector.open(new StringBuffer().append("socket://").append(con).toString());
-            this.output = ((OutputConnection)this.socket).openOutputStream();
+            this.output = new BufferedOutputStream(((OutputConnection)this.socket).openOutputStream());
             this.input = ((InputConnection)this.socket).openDataInputStream();
             SocketSession.localAddress = this.socket.getLocalAddress();
         }
@@ -58,7 +59,7 @@ public final class SocketSession extends Thread
                 // Fallback for when the stored address fails. On success it is saved under keys 9
                 // and 10.
                 this.socket = (SocketConnection)Connector.open("socket://" + ChatCanvas.host + ":20999");
-                this.output = ((OutputConnection)this.socket).openOutputStream();
+                this.output = new BufferedOutputStream(((OutputConnection)this.socket).openOutputStream());
                 this.input = ((InputConnection)this.socket).openDataInputStream();
                 SocketSession.localAddress = this.socket.getLocalAddress();
                 ChatCanvas.connector.open();
