@@ -26,7 +26,6 @@ class CodecTest {
     @Test
     void settingsSaveKeepsEveryRecordAndTheNextStartReadsIt() throws Exception {
         Phone.start();
-        Phone.waitFor(() -> RecordStore.openRecordStore("max99_2.05_beta", true).getNumRecords() == 45, 10000);
         ChatCanvas.specialSenders[48] = "3";
         ChatCanvas.screenState = 8;
         Phone.paint();

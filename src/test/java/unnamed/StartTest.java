@@ -16,7 +16,7 @@ class StartTest {
 
     @Test
     void firstRunWritesTheSettingsAndShowsLogin() throws Exception {
-        Phone.waitFor(() -> RecordStore.openRecordStore("max99_2.05_beta", true).getNumRecords() == 45, 10000);
+        assertEquals(45, RecordStore.openRecordStore("max99_2.05_beta", true).getNumRecords());
         Phone.paint();
         assertEquals(2, ChatCanvas.screenState);
         assertEquals("Select", ChatCanvas.leftSoftKey);
@@ -37,8 +37,6 @@ class StartTest {
 
     @Test
     void everyScreenPaints() throws Exception {
-        // the emoticon sheet comes from the web stand-in on the second tick
-        Phone.waitFor(() -> ChatCanvas.emoticonImages[34] != null && ChatCanvas.icons[0] != null, 10000);
         StringBuilder blank = new StringBuilder();
         for (int state = 0; state <= 33; state++) {
             if (state == 10 || state == 28) { // 10 needs an add request; 28 has no screen
