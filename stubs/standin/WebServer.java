@@ -5,7 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -34,10 +37,11 @@ public final class WebServer implements HttpHandler {
   }
 
   public void handle(HttpExchange x) throws IOException {
-    x.getRequestBody().readAllBytes();
+    String sent = new String(x.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
     String type = "text/html";
     byte[] body;
-    switch (x.getRequestURI().getPath()) {
+    String path = x.getRequestURI().getPath();
+    switch (path) {
       case "/ip/ip.html": // RequestThread modes 0 and 10
         body = ("<ip>" + host + "</ip><port>" + ChatServer.PORT + "</port>").getBytes(StandardCharsets.ISO_8859_1);
         break;
@@ -48,6 +52,12 @@ public final class WebServer implements HttpHandler {
         body = png.toByteArray();
         break;
       default:
+        // The browser's pages (BrowserMidlet), made from the chat stand-in's state.
+        String page = path.startsWith("/max/w/") ? page(path.substring(7), x.getRequestURI().getRawQuery(), sent, x.getRequestMethod()) : null;
+        if (page != null) {
+          body = page.getBytes(StandardCharsets.ISO_8859_1);
+          break;
+        }
         x.sendResponseHeaders(404, -1);
         x.close();
         return;
@@ -57,5 +67,107 @@ public final class WebServer implements HttpHandler {
     try (OutputStream out = x.getResponseBody()) {
       out.write(body);
     }
+  }
+
+  // ---- The browser's pages (BrowserMidlet): base URL, the Extras rows, Forgot details ----
+
+  /**
+   * The page under /max/w/ called name, or null. ChatCore names the signed-in user as
+   * s = md5(password + name) + [another user's name] + name.
+   */
+  private static String page(String name, String query, String sent, String method) {
+    Map<String, String> q = fields(query);
+    String s = q.getOrDefault("s", name);
+    synchronized (ChatServer.users) {
+      ChatServer.User me = null;
+      for (ChatServer.User u : ChatServer.users.values())
+        if (s.endsWith(u.name) && s.startsWith(ChatServer.md5(u.password + u.name))) me = u;
+      String token = me == null ? "" : s.substring(0, 32);
+      switch (name) {
+        case "":
+        case "index.html": {
+          int online = 0;
+          for (ChatServer.User u : ChatServer.users.values()) if (u.session != null) online++;
+          return html("max99 web", "<h1>Welcome</h1><p>Welcome to the max99 pages.</p><ul><li>Signed up: "
+              + ChatServer.users.size() + "</li><li>Online: " + online + "</li><li>Chat rooms: "
+              + ChatServer.rooms.size() + "</li></ul><ol><li><a href=\"tags.html\">Tags</a></li>"
+              + "<li><a href=\"form.html\">Form</a></li></ol><hr/><p>See you in the lobby.</p>");
+        }
+        case "tags.html": {
+          StringBuilder rows = new StringBuilder();
+          for (ChatServer.Room r : ChatServer.rooms.values()) rows.append("<tr>").append(esc(r.entry())).append("</tr>");
+          return "<html><head><title>Tags</title><meta http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-1\"/>"
+              + "<style>p { color: red }</style><script>var a = 1;</script></head><body bgcolor=\"white\" text=\"black\">"
+              + "<h1>h1</h1><h2>h2</h2><h3>h3</h3><h4>h4</h4><h5>h5</h5><h6>h6</h6>"
+              + "<p style=\"color: red; background-color: yellow; text-align: center\">p with a style</p>"
+              + "<div align=\"right\">div<br/>after br</div><table>" + rows + "</table>"
+              + "<dl><dt>dt</dt><dd>dd</dd></dl><ul><li>ul li<ol><li>ol li</li></ol></li></ul>"
+              + "<form action=\"answer.php\"><input type=\"text\" name=\"text\" value=\"text\"/>"
+              + "<input type=\"password\" name=\"password\" value=\"secret\"/><input type=\"hidden\" name=\"hidden\" value=\"hidden\"/>"
+              + "<input type=\"submit\" value=\"Submit\"/></form><hr/><p><a href=\"index.html\">Home</a></p></body></html>";
+        }
+        case "form.html":
+          return html("Form", "<h1>Form</h1>" + form("get") + form("post"));
+        case "answer.php": {
+          StringBuilder r = new StringBuilder();
+          for (Map.Entry<String, String> e : fields(method.equals("POST") ? sent : query).entrySet())
+            r.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
+          return html("Answer", "<h1>" + method + "</h1><p>You sent:</p><ul>" + r + "</ul>");
+        }
+        case "forgot.php": {
+          ChatServer.User u = ChatServer.users.get(q.getOrDefault("id", "").trim().toLowerCase());
+          return html("Forgot details", "<h1>Forgot details</h1><p>" + (u == null ? "There is no user " + esc(q.get("id")) + "."
+              : "The password of " + u.name + " has been sent to " + esc(u.email) + " and " + esc(u.cell) + ".") + "</p>");
+        }
+      }
+      if (me == null) return null;
+      switch (name) {
+        case "profiles.php": {
+          ChatServer.User u = ChatServer.users.get(s.substring(32, s.length() - me.name.length()));
+          if (u == null) return html("Profile", "<p>There is no such user.</p>");
+          StringBuilder c = new StringBuilder();
+          for (String n : u.contacts) c.append("<li><a href=\"profiles.php?s=").append(token + n + me.name).append("\">").append(n).append("</a></li>");
+          return html("Profile", "<h1>" + u.name + "</h1><p>Status: " + esc(u.status) + "</p><p>"
+              + (u.session == null ? "Offline" : "Online") + "</p><p>Contacts:</p><ul>" + c + "</ul>");
+        }
+        case "accounts.php":
+          return html("My account", "<h1>" + me.name + "</h1><p>Phone: " + esc(me.cell) + "</p><p>E-mail: "
+              + esc(me.email) + "</p><p>" + me.contacts.size() + " contacts, " + me.blocked.size() + " blocked</p>");
+        case "offline.php": {
+          StringBuilder m = new StringBuilder();
+          for (String[] o : me.offline) m.append("<li>").append(o[0]).append(": ").append(esc(o[1])).append("</li>");
+          return html("Offline messages", "<h1>Offline messages</h1>" + (m.length() == 0 ? "<p>No messages.</p>" : "<ul>" + m + "</ul>"));
+        }
+        default: // the user's home page: Status, My max, bots, Multi Kicking
+          return html(me.name, "<h1>" + me.name + "</h1><p>" + esc(me.status) + "</p><ul><li><a href=\"profiles.php?s="
+              + token + me.name + me.name + "\">My profile</a></li><li><a href=\"accounts.php?s=" + s
+              + "\">My account</a></li><li><a href=\"offline.php?s=" + s + "\">Offline messages</a></li></ul>");
+      }
+    }
+  }
+
+  private static String form(String method) {
+    return "<form action=\"answer.php\" method=\"" + method + "\"><p>Name: <input type=\"text\" name=\"name\"/>"
+        + "<input type=\"hidden\" name=\"via\" value=\"" + method + "\"/><input type=\"submit\" value=\"Send by "
+        + method.toUpperCase() + "\"/></p></form>";
+  }
+
+  private static String html(String title, String body) {
+    return "<html><head><title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
+  }
+
+  private static String esc(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
+  /** name=value pairs, url-decoded. */
+  private static Map<String, String> fields(String encoded) {
+    Map<String, String> r = new LinkedHashMap<>();
+    if (encoded != null && !encoded.isEmpty())
+      for (String pair : encoded.split("&")) {
+        String[] nv = pair.split("=", 2);
+        r.put(URLDecoder.decode(nv[0], StandardCharsets.ISO_8859_1), nv.length < 2 ? "" : URLDecoder.decode(nv[1], StandardCharsets.ISO_8859_1));
+      }
+    return r;
   }
 }

@@ -27,10 +27,10 @@ public final class TextUtil
         return out.toString();
     }
 
-    /** Each run of white space becomes one space; white space at the start goes. */
+    /** Each run of white space becomes one space; white space alone becomes nothing. */
     public static String normalize(String s) {
         StringBuffer out = new StringBuffer();
-        boolean space = true;
+        boolean space = false;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == ' ' || c == '\t' || c == '\n' || c == '\r') {
@@ -43,7 +43,7 @@ public final class TextUtil
                 space = false;
             }
         }
-        return out.toString();
+        return out.toString().equals(" ") ? "" : out.toString();
     }
 
     /** Reads "key<separator>value" lines; lines without the separator and '#' comments are skipped. */
