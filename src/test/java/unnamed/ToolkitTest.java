@@ -18,7 +18,6 @@ class ToolkitTest {
     static void start() throws Exception {
         Phone.start();
         sm = ScreenManager.getInstance();
-        max99.dsp.setCurrent(sm);
     }
 
     static void key(int... keys) {
