@@ -118,6 +118,113 @@ public final class ChatServer extends Thread {
     }
   }
 
+  // ---- IM gateways (issue 8): the two outside networks the client logs into through this server ----
+
+  /** Network one (chat type 4) and network two (chat type 5, with rooms). */
+  static final Network NIM = new Network(0, 3, "2", "4", "nimbuzz"), YAH = new Network(30, 32, "3", "5", "");
+  /** Network two log ins waiting for their challenge, by user: {id, password, status, challenge, answered}. */
+  static final Map<String, String[]> challenges = new HashMap<>();
+
+  static {
+    for (String r : "lounge music sports movies games news books travel cars friends".split(" "))
+      YAH.rooms.put(r + ":1", new LinkedHashSet<>());
+  }
+
+  /** An outside IM network: its accounts (an id and password logged in there), who is on and its rooms. */
+  static final class Network {
+    final int list, presence;
+    /** listType is branch 25/29's second field, chatType the chat type of its messages, name what branch 27 carries. */
+    final String listType, chatType, name;
+    final Map<String, String> passwords = new LinkedHashMap<>(), status = new HashMap<>();
+    final Map<String, Session> online = new HashMap<>();
+    final Map<String, Set<String>> deleted = new HashMap<>(), rooms = new LinkedHashMap<>();
+
+    Network(int list, int presence, String listType, String chatType, String name) {
+      this.list = list;
+      this.presence = presence;
+      this.listType = listType;
+      this.chatType = chatType;
+      this.name = name;
+    }
+
+    /** The id this session is logged in with here, or null. */
+    String id(Session s) {
+      for (Map.Entry<String, Session> e : online.entrySet()) if (e.getValue() == s) return e.getKey();
+      return null;
+    }
+
+    /** Whether id is on the contact list of account of: every other account here, less those it deleted. */
+    boolean isContact(String of, String id) {
+      return !id.equals(of) && passwords.containsKey(id) && !deleted.computeIfAbsent(of, k -> new HashSet<>()).contains(id);
+    }
+
+    /** Logs an account in and sends its contact list; false on a wrong password. */
+    boolean login(Session s, String id, String password, String text) {
+      if (!password.equals(passwords.getOrDefault(id, password))) return false;
+      logout(s);
+      if (online.containsKey(id)) online.get(id).send(2, 10, name);
+      logout(online.get(id));
+      boolean known = passwords.containsKey(id);
+      passwords.put(id, password);
+      status.put(id, text);
+      online.put(id, s);
+      StringBuilder r = new StringBuilder(id + '\u00d9' + text + '\u00d9');
+      for (String c : passwords.keySet())
+        if (isContact(id, c))
+          r.append(c).append('\u00d1').append(status.get(c)).append('\u00d1').append(online.containsKey(c) ? 1 : 2)
+              .append('\u00d1').append('\u00d9');
+      s.send(list, 10, r.toString(), listType);
+      for (String c : online.keySet())
+        if (isContact(c, id)) {
+          if (!known) online.get(c).send(presence, 10, id, "", "3", text);
+          online.get(c).send(presence, 10, id, "1", "1", text);
+        }
+      return true;
+    }
+
+    /** Takes the session's account off this network: out of its rooms, offline to its contacts. */
+    void logout(Session s) {
+      String id = id(s);
+      if (id == null) return;
+      online.remove(id);
+      leaveRooms(id);
+      for (String c : online.keySet()) if (isContact(c, id)) online.get(c).send(presence, 10, id, "2", "1", "");
+    }
+
+    /** A chat message to an account logged in here (branch 16 with this network's chat type). */
+    void message(Session s, String to, String text) {
+      String id = id(s);
+      if (id != null && online.containsKey(to)) online.get(to).send(PRIVATE_MESSAGE, id, text, "4:0:" + chatType);
+    }
+
+    /** Delete contact: drops name from the session account's list (presence mode 2). */
+    void delete(Session s, String name) {
+      String id = id(s);
+      if (id == null || !isContact(id, name)) return;
+      deleted.get(id).add(name);
+      s.send(presence, 10, name, "", "2", "");
+    }
+
+    void leaveRooms(String id) {
+      for (String r : rooms.keySet()) if (rooms.get(r).remove(id)) roomUsers(r);
+    }
+
+    /** Branch 33: a room's users, to each of them. */
+    void roomUsers(String room) {
+      for (String m : rooms.get(room)) online.get(m).send(36, 10, list(rooms.get(room), ','));
+    }
+  }
+
+  /** The challenge URL of branch 28 (on the web stand-in): user, pass, chal and nick must match a waiting log in. */
+  static String answerChallenge(Map<String, String> q) {
+    synchronized (users) {
+      String[] c = challenges.get(q.get("nick"));
+      if (c == null || !c[0].equals(q.get("user")) || !c[1].equals(q.get("pass")) || !c[3].equals(q.get("chal"))) return "wrong challenge";
+      c[4] = "1";
+      return "ok";
+    }
+  }
+
   /** A list as the client splits it: each item ended by the separator. */
   static String list(Collection<String> items, char separator) {
     StringBuilder r = new StringBuilder();
@@ -246,6 +353,8 @@ public final class ChatServer extends Thread {
       synchronized (users) {
         if (user == null || user.session != this) return;
         user.session = null;
+        NIM.logout(this);
+        YAH.logout(this);
         for (Room r : rooms.values()) r.members.remove(user.name);
         for (Room g : groups.values()) g.members.remove(user.name);
         presenceToWatchers();
@@ -394,6 +503,7 @@ public final class ChatServer extends Thread {
         }
         case "pv": // delete contact
           removeContact(f[0]);
+          for (Network n : new Network[] {NIM, YAH}) n.delete(this, f[0]);
           break;
         case "sv": // name, "0" reject and block, "2" unblock; "1", "1" rejects all requests
           if (f[1].equals("1")) user.requests.clear();
@@ -497,6 +607,55 @@ public final class ChatServer extends Thread {
           break;
         case "ispc": // keep-alive
           send(IGNORED);
+          break;
+        // ---- IM gateways (issue 8) ----
+        case "rt": // network one log in: id, password, "5", status text
+          if (!NIM.login(this, f[0], f[1], f[3])) notice("IM login", "Wrong id or password: " + f[0]);
+          break;
+        case "mf": // network one chat: recipient, message
+          NIM.message(this, f[0], f[1]);
+          break;
+        case "mf2": // network one log out
+          NIM.logout(this);
+          send(2, 10, NIM.name);
+          break;
+        case "rct": { // network two log in: id, password, "5", status text; first the challenge (branch 28)
+          String[] c = {f[0], f[1], f[3], randomText(10), null};
+          challenges.put(user.name, c);
+          send(31, 10, c[0], c[1], c[3], "http://" + host + "/gw/challenge");
+          break;
+        }
+        case "rcp": { // the challenge was answered on the web: log in, then the room list (branch 32)
+          String[] c = challenges.remove(user.name);
+          if (c == null || c[4] == null || !YAH.login(this, c[0], c[1], c[2])) notice("IM login", "Log in failed");
+          else send(35, 10, list(new ArrayList<>(YAH.rooms.keySet()).subList(0, 10), ';'));
+          break;
+        }
+        case "rcl": // network two chat: recipient, message
+          YAH.message(this, f[0], f[1]);
+          break;
+        case "rcs": { // join a network two room: room, token
+          String id = YAH.id(this);
+          if (id == null) break;
+          YAH.leaveRooms(id);
+          YAH.rooms.computeIfAbsent(f[0], k -> new LinkedHashSet<>()).add(id);
+          send(OPEN_CHAT, f[0], "6");
+          YAH.roomUsers(f[0]);
+          break;
+        }
+        case "rcd": { // room message: room, message
+          String id = YAH.id(this);
+          if (id != null && YAH.rooms.containsKey(f[0]) && YAH.rooms.get(f[0]).contains(id))
+            for (String m : YAH.rooms.get(f[0])) if (!m.equals(id)) YAH.online.get(m).send(CHAT_MESSAGE, id, f[0], f[1], "4:0:6");
+          break;
+        }
+        case "rcc": // leave the room
+          if (YAH.id(this) != null) YAH.leaveRooms(YAH.id(this));
+          send(CHAT_CLOSED, f[0]);
+          break;
+        case "rci": // network two log out
+          YAH.logout(this);
+          send(2, 10, YAH.name);
           break;
         default:
           System.err.println("chat stand-in: no handler for " + command);

@@ -5,7 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +50,13 @@ public final class WebServer implements HttpHandler {
         ImageIO.write(new BufferedImage(98, 154, BufferedImage.TYPE_INT_ARGB), "png", png);
         body = png.toByteArray();
         break;
+      case "/gw/challenge": { // the IM gateways (issue 8): network two's challenge URL, RequestThread mode 3
+        Map<String, String> q = new HashMap<>();
+        for (String p : x.getRequestURI().getRawQuery().split("&"))
+          q.put(p.substring(0, p.indexOf('=')), URLDecoder.decode(p.substring(p.indexOf('=') + 1), StandardCharsets.ISO_8859_1));
+        body = ChatServer.answerChallenge(q).getBytes(StandardCharsets.ISO_8859_1);
+        break;
+      }
       default:
         x.sendResponseHeaders(404, -1);
         x.close();

@@ -2909,7 +2909,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 emoteName = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "9" ) == 0 ) {
                 emoteCodes = new String[] {
-                                          "Delete Yahoo contact "
+                                          "Delete Yahoo contact"
                                           };
                 emoteName = "46";
             }

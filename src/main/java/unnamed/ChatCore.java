@@ -129,7 +129,7 @@ public final class ChatCore
         	result += "";
         }else
         {
-            result += "";
+            result += " yahoo";
             connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
         }
         if(result.equals(""))
