@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,6 +52,13 @@ public final class WebServer implements HttpHandler {
         ImageIO.write(new BufferedImage(98, 154, BufferedImage.TYPE_INT_ARGB), "png", png);
         body = png.toByteArray();
         break;
+      case "/gw/challenge": { // the IM gateways (issue 8): network two's challenge URL, RequestThread mode 3
+        Map<String, String> q = new HashMap<>();
+        for (String p : x.getRequestURI().getRawQuery().split("&"))
+          q.put(p.substring(0, p.indexOf('=')), URLDecoder.decode(p.substring(p.indexOf('=') + 1), StandardCharsets.ISO_8859_1));
+        body = ChatServer.answerChallenge(q).getBytes(StandardCharsets.ISO_8859_1);
+        break;
+      }
       default:
         // The browser's pages (BrowserMidlet), made from the chat stand-in's state.
         String page = path.startsWith("/max/w/") ? page(path.substring(7), x.getRequestURI().getRawQuery(), sent, x.getRequestMethod()) : null;
