@@ -185,10 +185,10 @@ class BrowserTest {
     @Test
     void failingUrlShowsTheAlert() throws Exception {
         signedIn();
-        Component before = sm.current;
         ChatServer.users.get("ann").session.send(18, "14"); // the server opens the URL screen
         Phone.waitFor(() -> ChatCanvas.screenState == 14, 5000);
         Phone.type("http://" + System.getProperty("chat.host") + "/max/w/missing.html");
+        Component before = sm.current;
         choose("14=0=0=0=");
         Phone.waitFor(() -> sm.current instanceof Alert && max99.dsp.display.getCurrent() == sm, 10000);
         assertTrue(describe(sm.current).contains("missing.html: java.io.IOException: HTTP 404"), describe(sm.current));
