@@ -48,11 +48,13 @@ public final class ChatServer extends Thread {
   public static final Map<String, User> users = new HashMap<>();
   /** Chat and play rooms, and group chats, by name. */
   public static final Map<String, Room> rooms = new LinkedHashMap<>(), groups = new HashMap<>();
+  /** Multi sets logged in through the web stand-in: the set's first id and the user it obeys. */
+  public static final Map<String, String> multiSets = new HashMap<>();
   private static final String[] PRESENCE_NAMES = {"", "Online", "Offline", "Away", "Busy", "Don't Disturb"};
 
   static {
     for (String r : "lobby friends music sports movies".split(" ")) rooms.put(r, new Room(r, false));
-    for (String r : "quiz trivia".split(" ")) rooms.put(r, new Room(r, true));
+    for (String r : "quiz trivia poker chess ludo carrom".split(" ")) rooms.put(r, new Room(r, true));
   }
 
   private static final Random random = new Random();
@@ -288,10 +290,31 @@ public final class ChatServer extends Thread {
     }
 
     /** Sends a room or group message to each member except those who muted the sender. */
-    void relay(Room r, int command, String message, String type) {
-      if (r == null || !r.members.contains(user.name)) return;
+    void relay(String from, Room r, int command, String message, String type) {
+      if (r == null || !r.members.contains(from)) return;
       for (String m : r.members)
-        if (!users.get(m).muted.contains(user.name)) users.get(m).send(command, user.name, r.name, message, "4:0" + type);
+        if (!users.get(m).muted.contains(from)) users.get(m).send(command, from, r.name, message, "4:0" + type);
+    }
+
+    /** The chat type a room's chat opens with: 3 (multi) for play rooms, else 1. */
+    String type(Room r) {
+      return r != null && r.play ? "3" : "1";
+    }
+
+    /** A private message from its owner to a logged-in multi set: kick#room%user, join#room, leave#room, mmsg#room%text; an empty one logs the set out. */
+    void multi(String set, String command) {
+      if (command.isEmpty()) {
+        multiSets.remove(set);
+        for (Room r : rooms.values()) r.members.remove(set);
+        return;
+      }
+      String[] c = command.split("[#%]", 3);
+      Room r = rooms.get(c[1]);
+      if (r == null) return;
+      if (c[0].equals("join")) r.members.add(set);
+      else if (c[0].equals("leave")) r.members.remove(set);
+      else if (c[0].equals("mmsg")) relay(set, r, CHAT_MESSAGE, c[2], ":" + type(r));
+      else if (c[0].equals("kick") && r.members.contains(set) && r.members.remove(c[2])) users.get(c[2]).send(CHAT_CLOSED, r.name);
     }
 
     /** The contact list as ChatCore.parseContactList reads it; the first two pieces are skipped. */
@@ -363,7 +386,8 @@ public final class ChatServer extends Thread {
         }
         case "mp": { // message, recipient
           User to = users.get(f[1].toLowerCase());
-          if (to != null && !to.blocked.contains(user.name)) to.send(PRIVATE_MESSAGE, user.name, f[0], "4:0");
+          if (to != null && user.name.equals(multiSets.get(to.name))) multi(to.name, f[0]);
+          else if (to != null && !to.blocked.contains(user.name)) to.send(PRIVATE_MESSAGE, user.name, f[0], "4:0");
           break;
         }
         case "sfli": { // recipient, message: kept until the recipient logs in
@@ -424,12 +448,12 @@ public final class ChatServer extends Thread {
           else if (r.members.size() >= 30 && !r.members.contains(user.name)) notice("Join room", "The room " + r.name + " is full");
           else {
             r.members.add(user.name);
-            send(OPEN_CHAT, r.name, "1");
+            send(OPEN_CHAT, r.name, type(r));
           }
           break;
         }
         case "gpl": // room, message
-          relay(rooms.get(f[0]), CHAT_MESSAGE, f[1], ":1");
+          relay(user.name, rooms.get(f[0]), CHAT_MESSAGE, f[1], ":" + type(rooms.get(f[0])));
           break;
         case "gt": // leave a room
           if (rooms.containsKey(f[0])) rooms.get(f[0]).members.remove(user.name);
@@ -449,7 +473,8 @@ public final class ChatServer extends Thread {
           break;
         }
         case "spl": // a room's users for kick (40), private chat (41), profile (42), mute (43), multikick (44)
-          if (rooms.containsKey(f[0])) send(USER_LIST, f[0], list(rooms.get(f[0]).members, ','), f[1]);
+          if (rooms.containsKey(f[0]) || groups.containsKey(f[0]))
+            send(USER_LIST, f[0], list((rooms.containsKey(f[0]) ? rooms : groups).get(f[0]).members, ','), f[1]);
           break;
         case "su": { // kick: room, user
           Room r = rooms.get(f[0]);
@@ -469,6 +494,7 @@ public final class ChatServer extends Thread {
         case "ud": // favourite rooms
           System.arraycopy(f, 0, user.favourites, 0, 5);
           send(FAVOURITES_SAVED, f);
+          send(ROOMS, roomList());
           break;
         case "smi": { // group chat: the contact picked, the private chat it was made from
           Room g = new Room("group" + (groups.size() + 1), false);
@@ -485,7 +511,7 @@ public final class ChatServer extends Thread {
           break;
         }
         case "smb": // group message: group, message
-          relay(groups.get(f[0]), GROUP_MESSAGE, f[1], "");
+          relay(user.name, groups.get(f[0]), GROUP_MESSAGE, f[1], "");
           break;
         case "smg": // leave a group chat
           if (groups.containsKey(f[0])) groups.get(f[0]).members.remove(user.name);

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +49,17 @@ public final class WebServer implements HttpHandler {
         ImageIO.write(new BufferedImage(98, 154, BufferedImage.TYPE_INT_ARGB), "png", png);
         body = png.toByteArray();
         break;
+      case "/max/w/multi": { // Login multi set (RequestThread mode 2): user, pass, regid (the owner)
+        Map<String, String> q = new HashMap<>();
+        for (String p : x.getRequestURI().getQuery().split("&")) q.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+        synchronized (ChatServer.users) {
+          ChatServer.User u = ChatServer.users.get(q.get("user"));
+          boolean ok = u != null && u.password.equalsIgnoreCase(q.get("pass")) && ChatServer.users.containsKey(q.get("regid"));
+          if (ok) ChatServer.multiSets.put(u.name, q.get("regid"));
+          body = (ok ? "multi set " + u.name + " logged in" : "wrong id or password").getBytes(StandardCharsets.ISO_8859_1);
+        }
+        break;
+      }
       default:
         x.sendResponseHeaders(404, -1);
         x.close();

@@ -2413,7 +2413,7 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\150\000\001") == 0)
             {
-                extractField(data, 1);
+                ChatCanvas.selectedIndex = ChatCanvas.alertList.indexOf(extractField(data, 1));
                 removeCurrentChat();
                 ChatCanvas.backPressed = 0;
                 max99.canv.repaint();

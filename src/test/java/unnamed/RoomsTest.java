@@ -1,0 +1,370 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import calrarel.CalraRel;
+
+/** Issue 7: rooms, group chats and multi, with ann on the phone and bob and carol as peers. */
+class RoomsTest {
+    static Peer bob, carol;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Phone.start();
+        bob = new Peer();
+        for (String u : new String[] {"ann", "bob", "carol", "max1"}) {
+            bob.send(TextCodec.s(u, "pw", "+1", u + "@example.com", ""));
+            bob.readUntil(13, 1);
+        }
+        bob.login("bob", "pw");
+        carol = new Peer();
+        carol.login("carol", "pw");
+        bob.send(TextCodec.fg("ann", "hi", "1", "1"));
+        carol.send(TextCodec.fg("ann", "hi", "1", "1"));
+        try (Peer ann = new Peer()) {
+            ann.login("ann", "pw");
+            ann.send(TextCodec.fg("bob", "", "0", "1"));
+            ann.send(TextCodec.fg("carol", "", "0", "1"));
+            ann.send(TextCodec.ss2());
+            ann.readUntil(102, 1);
+        }
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null, 20000);
+        field(5);
+        Phone.type("ann");
+        field(6);
+        Phone.type("pw");
+        Phone.focus("2=0=0=0=");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> ChatCanvas.screenState == 5 && ChatCanvas.favouriteRoomsData.contains("lobby"), 10000);
+    }
+
+    /** Focuses the text field that edits specialSenders[index]. */
+    static void field(int index) {
+        Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        for (int i = 0; i < 10 && ChatCanvas.fontHeightAdjust != index; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals("-1=-1=[textbox]=-1=", ChatCanvas.commandString);
+    }
+
+    /** Focuses the row whose command ends with tail, from the top of the list. */
+    static void row(String tail) {
+        Phone.press(49);
+        for (int i = 0; i < 40 && !ChatCanvas.commandString.endsWith(tail); i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertTrue(ChatCanvas.commandString.endsWith(tail), ChatCanvas.commandString);
+    }
+
+    /** Menu, the item at index and, when sub >= 0, its submenu's item sub; then FIRE. */
+    static void menu(int index, int sub) {
+        Phone.press(Phone.LEFT);
+        for (int i = 0; i < index; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        if (sub >= 0) {
+            Phone.press(Phone.RIGHT_ARROW);
+            for (int i = 0; i < sub; i++) {
+                Phone.press(Phone.DOWN);
+            }
+        }
+        Phone.press(Phone.FIRE);
+    }
+
+    /** FIRE on the entry of the user list (screen 20) once it shows. */
+    static void pick(String item) throws Exception {
+        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains(item), 5000);
+        row("=[list]=" + item + "=");
+        Phone.press(Phone.FIRE);
+    }
+
+    /** Back to the room list (screen 6), closing any box on the way. */
+    static void rooms() {
+        // The progress of a "Leaving.." box closed by branch 14 keeps the timer repainting, and the
+        // headless display paints on the timer's thread, racing the keys pressed here.
+        ChatCanvas.cursorPos = 0;
+        for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.backPressed == 1); i++) {
+            int s = ChatCanvas.screenState;
+            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : s == 5 ? Phone.RIGHT_ARROW : s == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
+        }
+        assertEquals(6, ChatCanvas.screenState);
+    }
+
+    /** FIRE on a room of the list, then waits for its chat. */
+    static void join(String room) throws Exception {
+        rooms();
+        row("=" + room + "=");
+        Phone.press(Phone.FIRE);
+        waitForChat(room);
+    }
+
+    static void waitForChat(String name) throws Exception {
+        Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(current()), 5000);
+    }
+
+    static String current() {
+        return "" + ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex);
+    }
+
+    /** The messages of the chat with this name. */
+    static String log(String name) {
+        return "" + ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf(name));
+    }
+
+    /** Writes text in the current chat and sends it. */
+    static void say(String text) {
+        Phone.press(Phone.FIRE);
+        ChatCanvas.inputBox.setString(text);
+        max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
+    }
+
+    /** Reads until a packet with this command id (group 1) that holds text. */
+    static String expect(Peer peer, int command, String text) throws Exception {
+        while (true) {
+            String packet = peer.readUntil(command, 1);
+            if (packet.contains(text)) {
+                return packet;
+            }
+        }
+    }
+
+    static void waitForList(String entry) throws Exception {
+        Phone.waitFor(() -> ChatCanvas.favouriteRoomsData.contains(";" + entry + ";"), 5000);
+    }
+
+    @Test
+    void roomListRefreshesAndPages() throws Exception {
+        rooms();
+        bob.send(TextCodec.gp("chess"));
+        expect(bob, 103, "chess");
+        Phone.press(Phone.RIGHT);
+        waitForList("[1/30] chess");
+        bob.send(TextCodec.gt("chess"));
+        expect(bob, 104, "chess");
+        menu(2, -1);
+        waitForList("[0/30] chess");
+        bob.send(TextCodec.gp("ludo"));
+        ChatCanvas.checkboxStates[6] = 1;
+        PeriodicTask.tickCount = 58;
+        waitForList("[1/30] ludo");
+        ChatCanvas.checkboxStates[6] = 0;
+        bob.send(TextCodec.gt("ludo"));
+        for (int i = 1; i <= 6; i++) {
+            bob.send(TextCodec.sm("room" + i));
+        }
+        expect(bob, 13, "room6");
+        menu(3, -1);
+        waitForList("[0/30] room6");
+        assertFalse(ChatCanvas.favouriteRoomsData.contains("lobby"));
+        menu(4, -1);
+        Phone.waitFor(() -> ChatCanvas.favouriteRoomsData.contains("carrom") && !ChatCanvas.favouriteRoomsData.contains("quiz"), 5000);
+        menu(3, -1);
+        menu(4, -1);
+        Phone.waitFor(() -> ChatCanvas.favouriteRoomsData.contains("quiz") && ChatCanvas.favouriteRoomsData.contains("lobby"), 5000);
+        Phone.paint();
+        assertEquals("lobby", ChatCanvas.contactNames[5]);
+        assertEquals("quiz", ChatCanvas.contactNames[15]);
+    }
+
+    @Test
+    void joinTalkCreateAndSearch() throws Exception {
+        join("lobby");
+        assertEquals("r", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        bob.send(TextCodec.gp("lobby"));
+        bob.send(TextCodec.gpl("lobby", "hello ann"));
+        Phone.waitFor(() -> log("lobby").contains("hello ann"), 5000);
+        say("hello bob");
+        assertEquals("4:0:1", Peer.field(expect(bob, 107, "hello bob"), 4));
+        rooms();
+        Phone.press(Phone.RIGHT);
+        waitForList("[2/30] lobby");
+
+        menu(0, 0);
+        assertEquals(15, ChatCanvas.screenState);
+        field(23);
+        Phone.type("music");
+        Phone.focus("15=0=0=0=");
+        Phone.press(Phone.FIRE);
+        waitForChat("music");
+
+        rooms();
+        menu(0, 1);
+        field(24);
+        Phone.type("newroom");
+        Phone.focus("16=0=0=0=");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> ChatCanvas.dialogText.contains("newroom has been created"), 5000);
+        rooms();
+        Phone.press(Phone.RIGHT);
+        waitForList("[0/30] newroom");
+
+        menu(0, 2);
+        field(25);
+        Phone.type("spo");
+        Phone.focus("17=0=0=0=");
+        Phone.press(Phone.FIRE);
+        pick("[0/30] sports");
+        assertEquals("48", ChatCanvas.emoteName);
+        waitForChat("sports");
+    }
+
+    @Test
+    void roomChatMenu() throws Exception {
+        join("music");
+        bob.send(TextCodec.gp("music"));
+        expect(bob, 103, "music");
+        menu(0, -1);
+        pick("bob");
+        assertEquals("Kick user", ChatCanvas.contactName);
+        expect(bob, 104, "music");
+
+        bob.send(TextCodec.gp("music"));
+        menu(2, -1);
+        pick("bob");
+        Phone.waitFor(() -> ChatCanvas.dialogText.contains("bob has been muted"), 5000);
+        Phone.press(Phone.FIRE);
+        bob.send(TextCodec.gpl("music", "not for ann"));
+        bob.send(TextCodec.mp("private", "ann"));
+        menu(1, -1);
+        pick("bob");
+        waitForChat("bob");
+        Phone.waitFor(() -> log("bob").contains("private"), 5000);
+        assertFalse(log("music").contains("not for ann"));
+
+        join("music");
+        menu(4, 1);
+        Phone.waitFor(() -> ChatCanvas.dialogTitle.equals("Help") && ChatCanvas.dialogText.contains("music"), 5000);
+        Phone.press(Phone.FIRE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        CalraRel.out = new PrintStream(out, true);
+        menu(3, -1);
+        pick("bob");
+        Phone.waitFor(() -> max99.dsp.display.getCurrent() == ScreenManager.getInstance(), 5000);
+        CalraRel.out = System.out;
+        String profile = "profiles.php?s=" + ChatCanvas.sentinel + "bobann";
+        assertTrue(BrowserMidlet.lastUrl.endsWith(profile) || out.toString().contains(profile + " "), out.toString());
+        ScreenManager.getInstance().keyPressed(Phone.RIGHT);
+        menu(5, -1);
+        Phone.waitFor(() -> !ChatCanvas.alertList.contains("music"), 5000);
+    }
+
+    @Test
+    void kickFromARoomInTheBackgroundClosesThatRoom() throws Exception {
+        join("friends");
+        join("movies");
+        bob.send(TextCodec.gp("friends"));
+        bob.send(TextCodec.su("friends", "ann"));
+        Phone.waitFor(() -> !ChatCanvas.alertList.contains("friends"), 5000);
+        assertEquals("movies", current());
+    }
+
+    @Test
+    void favouriteRoomsAreKeptAndListedFirst() throws Exception {
+        rooms();
+        menu(1, -1);
+        assertEquals(11, ChatCanvas.screenState);
+        field(17);
+        Phone.type("trivia");
+        Phone.focus("11=0=0=0=");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> ChatCanvas.dialogText.contains("updated successfully"), 5000);
+        Phone.waitFor(() -> ChatCanvas.favouriteRoomsData.startsWith("[0/30] trivia;"), 5000);
+        rooms();
+        ChatCanvas.specialSenders[17] = "";
+        menu(1, -1);
+        assertEquals("trivia", ChatCanvas.specialSenders[17]);
+    }
+
+    @Test
+    void groupChat() throws Exception {
+        join("sports");
+        bob.send(TextCodec.gp("sports"));
+        expect(bob, 103, "sports");
+        menu(1, -1);
+        pick("bob");
+        waitForChat("bob");
+        menu(4, -1);
+        pick("bob");
+        String group = Peer.field(expect(bob, 240, "bob"), 1);
+        waitForChat(group);
+        assertEquals("g", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        bob.send(TextCodec.smb(group, "hi group"));
+        Phone.waitFor(() -> log(group).contains("hi group"), 5000);
+        menu(0, -1);
+        pick("carol");
+        expect(carol, 240, group);
+        say("welcome carol");
+        expect(bob, 243, "welcome carol");
+        expect(carol, 243, "welcome carol");
+        menu(4, -1);
+        Phone.waitFor(() -> !ChatCanvas.alertList.contains(group), 5000);
+        bob.send(TextCodec.smb(group, "gone"));
+        expect(carol, 243, "gone");
+    }
+
+    @Test
+    void multi() throws Exception {
+        rooms();
+        menu(5, -1);
+        assertEquals(18, ChatCanvas.screenState);
+        field(26);
+        Phone.type("max1");
+        field(27);
+        Phone.type("pw");
+        Phone.focus("18=0=0=0=");
+        Phone.press(Phone.FIRE);
+        assertEquals("Setup complete!", ChatCanvas.dialogText);
+        RecordStore store = RecordStore.openRecordStore("max99_2.05_beta", true);
+        assertEquals("max1", new String(store.getRecord(15)));
+        assertEquals("pw", new String(store.getRecord(16)));
+        Phone.press(Phone.FIRE);
+        Phone.focus("18=1=0=0=");
+        Phone.press(Phone.FIRE);
+        assertEquals("Multi set login command executed successfully", ChatCanvas.dialogText);
+
+        bob.send(TextCodec.gp("quiz"));
+        join("quiz");
+        assertEquals("gr", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        Phone.waitFor(() -> standin.ChatServer.multiSets.containsKey("max1"), 5000);
+        menu(3, -1);
+        menu(0, -1);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains("max1"), 5000);
+        assertEquals("44", ChatCanvas.emoteName);
+        pick("bob");
+        expect(bob, 104, "quiz");
+        bob.send(TextCodec.gp("quiz"));
+        menu(1, -1);
+        ChatCanvas.inputBox.setString("from the set");
+        max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
+        assertEquals("max1", Peer.field(expect(bob, 107, "from the set"), 1));
+        menu(2, 0);
+        pick("bob");
+        expect(bob, 104, "quiz");
+        menu(2, 2);
+        Phone.waitFor(() -> !ChatCanvas.alertList.contains("quiz"), 5000);
+
+        rooms();
+        menu(5, -1);
+        Phone.focus("18=2=0=0=");
+        Phone.press(Phone.FIRE);
+        assertEquals("Your multi set disconnected", ChatCanvas.dialogText);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> !standin.ChatServer.multiSets.containsKey("max1"), 5000);
+        rooms();
+        menu(5, -1);
+        Phone.focus("18=3=0=0=");
+        Phone.press(Phone.FIRE);
+        assertEquals("Help", ChatCanvas.dialogTitle);
+    }
+}
