@@ -27,9 +27,31 @@ final class Phone {
     /** A press and its release, then a frame, so the focused item publishes its command. */
     static void press(int... keys) {
         for (int key : keys) {
-            max99.canv.keyPressed(key);
-            max99.canv.keyReleased(key);
+            onEventThread(() -> {
+                max99.canv.keyPressed(key);
+                max99.canv.keyReleased(key);
+            });
             paint();
+        }
+    }
+
+    /**
+     * Runs r on the display's event thread, which paints what repaint() asks for, and waits for it:
+     * keys and frames from the test thread would otherwise race those paints, as on no phone.
+     */
+    private static void onEventThread(Runnable r) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        max99.dsp.display.callSerially(() -> {
+            try {
+                r.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -54,7 +76,7 @@ final class Phone {
 
     static Image paint() {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
-        max99.canv.paint(frame.getGraphics());
+        onEventThread(() -> max99.canv.paint(frame.getGraphics()));
         return frame;
     }
 

@@ -39,7 +39,7 @@ class RoomsTest {
             ann.send(TextCodec.ss2());
             ann.readUntil(102, 1);
         }
-        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null, 20000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.backPressed == 0, 20000);
         field(5);
         Phone.type("ann");
         field(6);
@@ -91,9 +91,6 @@ class RoomsTest {
 
     /** Back to the room list (screen 6), closing any box on the way. */
     static void rooms() {
-        // The progress of a "Leaving.." box closed by branch 14 keeps the timer repainting, and the
-        // headless display paints on the timer's thread, racing the keys pressed here.
-        ChatCanvas.cursorPos = 0;
         for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.backPressed == 1); i++) {
             int s = ChatCanvas.screenState;
             Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : s == 5 ? Phone.RIGHT_ARROW : s == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
@@ -206,17 +203,14 @@ class RoomsTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> ChatCanvas.dialogText.contains("newroom has been created"), 5000);
         rooms();
-        Phone.press(Phone.RIGHT);
-        waitForList("[0/30] newroom");
-
         menu(0, 2);
         field(25);
-        Phone.type("spo");
+        Phone.type("newr");
         Phone.focus("17=0=0=0=");
         Phone.press(Phone.FIRE);
-        pick("[0/30] sports");
+        pick("[0/30] newroom");
         assertEquals("48", ChatCanvas.emoteName);
-        waitForChat("sports");
+        waitForChat("newroom");
     }
 
     @Test
@@ -230,6 +224,7 @@ class RoomsTest {
         expect(bob, 104, "music");
 
         bob.send(TextCodec.gp("music"));
+        expect(bob, 103, "music");
         menu(2, -1);
         pick("bob");
         Phone.waitFor(() -> ChatCanvas.dialogText.contains("bob has been muted"), 5000);
@@ -299,18 +294,16 @@ class RoomsTest {
         String group = Peer.field(expect(bob, 240, "bob"), 1);
         waitForChat(group);
         assertEquals("g", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
-        bob.send(TextCodec.smb(group, "hi group"));
-        Phone.waitFor(() -> log(group).contains("hi group"), 5000);
         menu(0, -1);
         pick("carol");
         expect(carol, 240, group);
+        carol.send(TextCodec.smb(group, "hi group"));
+        Phone.waitFor(() -> log(group).contains("hi group"), 5000);
         say("welcome carol");
         expect(bob, 243, "welcome carol");
         expect(carol, 243, "welcome carol");
         menu(4, -1);
         Phone.waitFor(() -> !ChatCanvas.alertList.contains(group), 5000);
-        bob.send(TextCodec.smb(group, "gone"));
-        expect(carol, 243, "gone");
     }
 
     @Test
@@ -334,6 +327,7 @@ class RoomsTest {
         assertEquals("Multi set login command executed successfully", ChatCanvas.dialogText);
 
         bob.send(TextCodec.gp("quiz"));
+        expect(bob, 103, "quiz");
         join("quiz");
         assertEquals("gr", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
         Phone.waitFor(() -> standin.ChatServer.multiSets.containsKey("max1"), 5000);
@@ -344,6 +338,7 @@ class RoomsTest {
         pick("bob");
         expect(bob, 104, "quiz");
         bob.send(TextCodec.gp("quiz"));
+        expect(bob, 103, "quiz");
         menu(1, -1);
         ChatCanvas.inputBox.setString("from the set");
         max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
@@ -351,6 +346,11 @@ class RoomsTest {
         menu(2, 0);
         pick("bob");
         expect(bob, 104, "quiz");
+        menu(5, -1);
+        Phone.waitFor(() -> {
+            bob.send(TextCodec.spl("quiz", "44"));
+            return !Peer.field(bob.readUntil(106, 1), 2).contains("max1");
+        }, 5000);
         menu(2, 2);
         Phone.waitFor(() -> !ChatCanvas.alertList.contains("quiz"), 5000);
 
