@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -52,11 +51,17 @@ public final class WebServer implements HttpHandler {
         ImageIO.write(new BufferedImage(98, 154, BufferedImage.TYPE_INT_ARGB), "png", png);
         body = png.toByteArray();
         break;
-      case "/gw/challenge": { // the IM gateways (issue 8): network two's challenge URL, RequestThread mode 3
-        Map<String, String> q = new HashMap<>();
-        for (String p : x.getRequestURI().getRawQuery().split("&"))
-          q.put(p.substring(0, p.indexOf('=')), URLDecoder.decode(p.substring(p.indexOf('=') + 1), StandardCharsets.ISO_8859_1));
-        body = ChatServer.answerChallenge(q).getBytes(StandardCharsets.ISO_8859_1);
+      case "/gw/challenge": // the IM gateways (issue 8): network two's challenge URL, RequestThread mode 3
+        body = ChatServer.answerChallenge(fields(x.getRequestURI().getRawQuery())).getBytes(StandardCharsets.ISO_8859_1);
+        break;
+      case "/max/w/multi": { // Login multi set (RequestThread mode 2): user, pass, regid (the owner)
+        Map<String, String> q = fields(x.getRequestURI().getRawQuery());
+        synchronized (ChatServer.users) {
+          ChatServer.User u = ChatServer.users.get(q.get("user"));
+          boolean ok = u != null && u.password.equalsIgnoreCase(q.get("pass")) /* sent lower-cased */ && ChatServer.users.containsKey(q.get("regid"));
+          if (ok) ChatServer.multiSets.put(u.name, q.get("regid"));
+          body = (ok ? "multi set " + u.name + " logged in" : "wrong id or password").getBytes(StandardCharsets.ISO_8859_1);
+        }
         break;
       }
       default:
