@@ -55,6 +55,22 @@ public final class ChatServer extends Thread {
     for (String r : "quiz trivia".split(" ")) rooms.put(r, new Room(r, true));
   }
 
+  /** Rooms that ask a captcha (branch 31) of each user who joins (files/media/SMS). */
+  static final Set<String> captchaRooms = Set.of("vip");
+
+  static {
+    for (String r : captchaRooms) rooms.put(r, new Room(r, false));
+  }
+
+  /** The captcha's callback: lets the user who answered it into the room. */
+  static void captchaPassed(String name, String room) {
+    synchronized (users) {
+      User u = users.get(name);
+      Room r = rooms.get(room);
+      if (u != null && r != null && r.members.add(name)) u.send(OPEN_CHAT, r.name, "1");
+    }
+  }
+
   private static final Random random = new Random();
   private final ServerSocket server;
   private final String host;
@@ -83,6 +99,8 @@ public final class ChatServer extends Thread {
     public final String[] favourites = {"", "", "", "", ""};
     public String status = "";
     public int presence = 1;
+    /** Set once the user has entered the code of the authentication SMS (files/media/SMS). */
+    public boolean authenticated;
     public Session session;
 
     User(String name, String password, String cell, String email) {
@@ -144,6 +162,16 @@ public final class ChatServer extends Thread {
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
+  }
+
+  /**
+   * The authentication code the client texts (ChatCore, branch 5): from the MD5 of the client's
+   * key (ChatCanvas.currentUrl, built the same way) with the user name, and of the number.
+   */
+  static String authCode(String name, String number) {
+    String key = md5(md5("max99") + md5("Are you sure you want to logout?")) + "le ja tu se pi ke n yu ti fg lo"
+        + "wap.chat.example";
+    return md5(key + name).substring(16, 21) + md5(number).substring(0, 3);
   }
 
   static String randomText(int n) {
@@ -353,6 +381,7 @@ public final class ChatServer extends Thread {
           for (String[] m : user.offline) send(PRIVATE_MESSAGE, m[0], m[1], "4:0");
           user.offline.clear();
           for (String[] r : user.requests) send(ADD_REQUEST, r[0], r[1]);
+          if (!user.authenticated && user.cell.matches("\\+\\d{7,15}")) send(AUTH_REQUIRED);
           break;
         case "sfll": { // presence code, status text; either may be empty
           if (!f[0].isEmpty()) user.presence = Integer.parseInt(f[0]);
@@ -422,6 +451,8 @@ public final class ChatServer extends Thread {
           Room r = rooms.get(f[0]);
           if (r == null) notice("Join room", "No such room: " + f[0]);
           else if (r.members.size() >= 30 && !r.members.contains(user.name)) notice("Join room", "The room " + r.name + " is full");
+          else if (captchaRooms.contains(r.name) && !r.members.contains(user.name))
+            send(CAPTCHA, "http://" + host + "/max/w/captcha/join/" + r.name, "http://" + host + "/max/w/captcha", user.name);
           else {
             r.members.add(user.name);
             send(OPEN_CHAT, r.name, "1");
@@ -498,6 +529,32 @@ public final class ChatServer extends Thread {
         case "ispc": // keep-alive
           send(IGNORED);
           break;
+        // --- files, media and SMS: pictures, voice messages, authentication, captcha ---
+        case "rssAdd": { // chat or recipient, type, file: "1"/"3" ask an upload, "2"/"4" deliver it
+          User to = users.get(f[0].trim().toLowerCase());
+          boolean picture = f[1].equals("1") || f[1].equals("2");
+          if (f[1].equals("1") || f[1].equals("3")) {
+            String name = user.name + "-" + (WebServer.files.size() + 1) + (picture ? ".png" : ".wav");
+            WebServer.files.put(name, new byte[0]);
+            send(MEDIA, name, f[0], "http://" + host + "/max/w/upload/" + name, f[1]);
+          } else if (to == null || WebServer.files.getOrDefault(f[2], new byte[0]).length == 0) {
+            notice(picture ? "Picture" : "Voice message", "Could not deliver " + f[2]);
+          } else if (!to.blocked.contains(user.name)) {
+            to.send(MEDIA, user.name, user.name + (picture ? " sent you a picture" : " sent you a voice message"),
+                "http://" + host + "/max/w/files/" + f[2], picture ? "5" : "6");
+          }
+          break;
+        }
+        case "s2": { // user, password, code ("-1" asks for the SMS), mobile number
+          User u = users.get(f[0].trim().toLowerCase());
+          if (u == null || !u.password.equals(f[1].trim())) notice("Authentication", "Wrong user name or password");
+          else if (f[2].equals("-1")) send(AUTH_SMS);
+          else if (f[2].trim().equals(authCode(u.name, f[3].trim()))) {
+            u.authenticated = true;
+            notice("Authentication", "Your id " + u.name + " has been authenticated");
+          } else notice("Authentication", "Wrong authentication code, please check the code in the sms");
+          break;
+        }
         default:
           System.err.println("chat stand-in: no handler for " + command);
       }
