@@ -3018,8 +3018,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     }
                     if ( screenState == 19 ) {
 
-                        // The player is closed only while the file-sender thread is still alive.
-                        if ( ChatCore.fileSender.isAlive() ) {
+                        // The player is closed only while the file-sender thread is still alive. A
+                        // picture from storage has none.
+                        if ( ChatCore.fileSender != null && ChatCore.fileSender.isAlive() ) {
                             ChatCore.fileSender.player.close();
                         }
                         screenState = 7;

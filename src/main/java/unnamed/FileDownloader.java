@@ -106,7 +106,7 @@ public final class FileDownloader extends Thread{
             if (action==-2){
                  String fileName = ChatCore.formatEntry(new Date(System.currentTimeMillis()).toString());
                  FileBrowser.saveMode = 1;
-                 FileBrowser br = new FileBrowser(data,ChatCanvas.specialSenders[46],2,4,fileName + ".png" );
+                 FileBrowser br = new FileBrowser(data,"/",2,4,fileName + ".png" );
                  br.start();
             }
 

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -17,6 +18,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** Issue 9: file browser, pictures, voice messages, audio player, save chat, SMS and captcha. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MediaTest {
+    /** The phone's file system: MicroEmulator's home is user.home (set by the build). */
+    static final Path ROOT = Path.of(System.getProperty("user.home"), ".microemulator", "filesystem");
     static final Path OUTBOX = Path.of(System.getProperty("sms.outbox"));
     static Peer bob;
 
@@ -41,25 +44,28 @@ class MediaTest {
         Phone.press(Phone.FIRE);
     }
 
-    static void top() {
-        for (int i = 0; i < 8 && ChatCanvas.cursorPositions[ChatCanvas.screenState] > 0; i++) {
-            Phone.press(Phone.UP);
-        }
-    }
-
     /** Focuses the text field that edits specialSenders[index] and types text into it. */
     static void typeInto(int index, String text) {
-        top();
-        for (int i = 0; i < 40 && !(ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.fontHeightAdjust == index); i++) {
-            Phone.press(Phone.DOWN);
-        }
+        seek(() -> ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.fontHeightAdjust == index);
         Phone.type(text);
+    }
+
+    /** Moves the focus down, then up, until the focused item is the one wanted. */
+    static void seek(Phone.Condition focused) {
+        try {
+            Phone.paint();
+            for (int i = 0; i < 30 && !focused.holds(); i++) {
+                Phone.press(i < 15 ? Phone.DOWN : Phone.UP);
+            }
+            assertTrue(focused.holds(), "not found on screen " + ChatCanvas.screenState);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Focuses and selects the item whose command is command. */
     static void select(String command) {
-        top();
-        Phone.focus(command);
+        seek(() -> ChatCanvas.commandString.equals(command));
         Phone.press(Phone.FIRE);
     }
 
@@ -69,6 +75,12 @@ class MediaTest {
         String text = ChatCanvas.dialogText;
         Phone.press(Phone.LEFT);
         return text;
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     static List<String> sms(int count) throws Exception {
@@ -103,5 +115,102 @@ class MediaTest {
         assertTrue(box("Help").startsWith("Enter your mobile number"));
         select("1=2=0=0=");
         assertEquals(5, ChatCanvas.screenState);
+    }
+
+    static void dump(String what) {
+        Phone.paint();
+        System.out.println("### " + what + " screen=" + ChatCanvas.screenState + " cmd=" + ChatCanvas.commandString + " back=" + ChatCanvas.backPressed
+            + " dialog=" + ChatCanvas.dialogTitle + "/" + ChatCanvas.dialogText + " soft=" + ChatCanvas.leftSoftKey + "/" + ChatCanvas.rightSoftKey
+            + " input=" + ChatCanvas.inputMode + " af=" + ChatCanvas.activeFlag + " cx2=" + ChatCanvas.cursorX2 + " lm=" + ChatCanvas.listMode
+            + " curr=" + max99.curr);
+    }
+
+    /** Opens the private chat with bob from his row in the contact list (Options -> Chat). */
+    static void chatWithBob() throws Exception {
+        if (ChatCanvas.screenState == 7) {
+            return;
+        }
+        Phone.focus("5=-1=1=bob=");
+        Phone.press(Phone.RIGHT);
+        Phone.focus("-1=46=[list]=Chat=");
+        Phone.press(Phone.LEFT);
+        assertEquals(7, ChatCanvas.screenState);
+    }
+
+    /** Menu, the item at index item, and in its submenu the entry at index sub. */
+    static void menu(int item, int sub) {
+        Phone.press(Phone.LEFT);
+        for (int i = 0; i < item; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        for (int i = 0; i < sub; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+    }
+
+    @Test
+    @Order(2)
+    void pictureFromStorageIsCancelledOrSent() throws Exception {
+        Files.write(ROOT.resolve("c/pic.png"), fetch("http://" + ChatCanvas.host + "/max/w/f.png"));
+        chatWithBob();
+        for (int i = 0; i < 2; i++) {
+            menu(2, 1);
+            Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
+            select("-1=53=[list]=c/=");
+            Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
+            select("-1=53=[list]=pic.png=");
+            Phone.waitFor(() -> ChatCanvas.screenState == 19, 5000);
+            assertEquals(98, ChatCanvas.iconOffline.getWidth());
+            Phone.paint();
+            Phone.press(i == 0 ? Phone.RIGHT : Phone.LEFT);
+            assertEquals(7, ChatCanvas.screenState);
+        }
+        String media = bob.readUntil(193, 1);
+        assertEquals("5", Peer.field(media, 4));
+        assertEquals("Picture sent!", box("Picture"));
+        assertArrayEquals(Files.readAllBytes(ROOT.resolve("c/pic.png")), fetch(Peer.field(media, 3)));
+    }
+
+    @Test
+    @Order(3)
+    void capturedPictureReachesTheRecipient() throws Exception {
+        chatWithBob();
+        menu(2, 0);
+        Phone.waitFor(() -> max99.curr instanceof Form, 5000);
+        // the viewfinder form's Take picture command, which the form hands to the canvas
+        max99.canv.commandAction(CameraThread.takePicture, max99.curr);
+        assertEquals(19, ChatCanvas.screenState);
+        Phone.paint();
+        Phone.press(Phone.LEFT);
+        String media = bob.readUntil(193, 1);
+        assertEquals("ann sent you a picture", Peer.field(media, 2));
+        assertEquals("5", Peer.field(media, 4));
+        assertEquals("Picture sent!", box("Picture"));
+        byte[] png = fetch(Peer.field(media, 3));
+        assertEquals(160, javax.microedition.lcdui.Image.createImage(png, 0, png.length).getWidth());
+    }
+
+    @Test
+    @Order(4)
+    void receivedPictureIsViewedAndSavedInTheFolderChosen() throws Exception {
+        String url = "http://" + ChatCanvas.host + "/max/w/files/ann-2.png";
+        bob.send(TextCodec.rssAdd("ann", "2", "ann-2.png"));
+        Phone.waitFor(() -> ChatCanvas.screenState == 24, 5000);
+        select("24=0=" + url + "=0=");
+        Phone.waitFor(() -> "Picture message".equals(ChatCanvas.dialogTitle), 5000);
+        assertEquals(160, ChatCanvas.backgroundImage.getWidth());
+        box("Picture message");
+        select("24=1=" + url + "=0=");
+        Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
+        box("Message");
+        assertArrayEquals(new String[] {"..", "c/", "e/"}, ChatCanvas.emoteCodes);
+        select("-1=53=[list]=c/=");
+        assertArrayEquals(new String[] {"Open directory", "Use this directory"}, ChatCanvas.emoteCodes);
+        select("-1=54=[list]=Use this directory=");
+        String name = box("info").substring("File saved as ".length());
+        assertTrue(name.endsWith(".png"));
+        assertArrayEquals(fetch(url), Files.readAllBytes(ROOT.resolve("c").resolve(name)));
     }
 }
