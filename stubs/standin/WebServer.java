@@ -45,7 +45,7 @@ public final class WebServer implements HttpHandler {
   /** Files by name: the chat stand-in hands out each name (empty) and the upload fills it. */
   static final Map<String, byte[]> files = new ConcurrentHashMap<>();
   /** Open captchas by id: user, callback URL, code. */
-  private static final Map<String, String[]> captchas = new ConcurrentHashMap<>();
+  public static final Map<String, String[]> captchas = new ConcurrentHashMap<>();
 
   private byte[] media(String path, Map<String, String> query, byte[] request, String contentType) throws IOException {
     if (path.startsWith("/max/w/upload/") && files.containsKey(path.substring(14)) && contentType != null) {
@@ -66,7 +66,8 @@ public final class WebServer implements HttpHandler {
       String id = ChatServer.randomText(8), code = ChatServer.randomText(5);
       captchas.put(id, new String[] {query.get("user"), query.get("curl"), code});
       String base = "http://" + host + "/max/w/captcha/";
-      return ("valid*" + base + id + ".png*" + base + "answer*" + id).getBytes(StandardCharsets.ISO_8859_1);
+      // each field ended by '*', as ChatCore.split reads them
+      return ("valid*" + base + id + ".png*" + base + "answer*" + id + "*").getBytes(StandardCharsets.ISO_8859_1);
     }
     if (path.startsWith("/max/w/captcha/") && path.endsWith(".png") && captchas.containsKey(path.substring(15, path.length() - 4))) {
       BufferedImage img = new BufferedImage(100, 30, BufferedImage.TYPE_INT_RGB);

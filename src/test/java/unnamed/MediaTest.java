@@ -28,6 +28,14 @@ class MediaTest {
         Phone.start();
         Phone.waitFor(() -> RecordStore.openRecordStore("max99_2.05_beta", true).getNumRecords() == 45, 10000);
         Files.deleteIfExists(OUTBOX);
+        for (String root : new String[] {"c", "e"}) {
+            if (Files.exists(ROOT.resolve(root))) {
+                try (java.util.stream.Stream<Path> files = Files.walk(ROOT.resolve(root))) {
+                    files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+                }
+            }
+            Files.createDirectories(ROOT.resolve(root));
+        }
         bob = new Peer();
         bob.send(TextCodec.s("ann", "pw", "+923001234567", "e", ""));
         bob.readUntil(13, 1);
@@ -117,19 +125,19 @@ class MediaTest {
         assertEquals(5, ChatCanvas.screenState);
     }
 
-    static void dump(String what) {
-        Phone.paint();
-        System.out.println("### " + what + " screen=" + ChatCanvas.screenState + " cmd=" + ChatCanvas.commandString + " back=" + ChatCanvas.backPressed
-            + " dialog=" + ChatCanvas.dialogTitle + "/" + ChatCanvas.dialogText + " soft=" + ChatCanvas.leftSoftKey + "/" + ChatCanvas.rightSoftKey
-            + " input=" + ChatCanvas.inputMode + " af=" + ChatCanvas.activeFlag + " cx2=" + ChatCanvas.cursorX2 + " lm=" + ChatCanvas.listMode
-            + " curr=" + max99.curr);
+    /** Back to the contact list: left from the chats and rooms, Back elsewhere. */
+    static void toContacts() {
+        for (int i = 0; i < 8 && ChatCanvas.screenState != 5; i++) {
+            Phone.paint();
+            boolean tabs = (ChatCanvas.screenState == 6 || ChatCanvas.screenState == 7) && ChatCanvas.backPressed == 0;
+            Phone.press(tabs ? Phone.LEFT_ARROW : Phone.RIGHT);
+        }
+        assertEquals(5, ChatCanvas.screenState);
     }
 
     /** Opens the private chat with bob from his row in the contact list (Options -> Chat). */
     static void chatWithBob() throws Exception {
-        if (ChatCanvas.screenState == 7) {
-            return;
-        }
+        toContacts();
         Phone.focus("5=-1=1=bob=");
         Phone.press(Phone.RIGHT);
         Phone.focus("-1=46=[list]=Chat=");
@@ -137,17 +145,19 @@ class MediaTest {
         assertEquals(7, ChatCanvas.screenState);
     }
 
-    /** Menu, the item at index item, and in its submenu the entry at index sub. */
+    /** Menu, the item at index item, and in its submenu (sub -1: none) the entry at index sub. */
     static void menu(int item, int sub) {
         Phone.press(Phone.LEFT);
         for (int i = 0; i < item; i++) {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
-        for (int i = 0; i < sub; i++) {
-            Phone.press(Phone.DOWN);
+        if (sub >= 0) {
+            for (int i = 0; i < sub; i++) {
+                Phone.press(Phone.DOWN);
+            }
+            Phone.press(Phone.FIRE);
         }
-        Phone.press(Phone.FIRE);
     }
 
     @Test
@@ -180,7 +190,7 @@ class MediaTest {
         menu(2, 0);
         Phone.waitFor(() -> max99.curr instanceof Form, 5000);
         // the viewfinder form's Take picture command, which the form hands to the canvas
-        max99.canv.commandAction(CameraThread.takePicture, max99.curr);
+        Phone.onEventThread(() -> max99.canv.commandAction(CameraThread.takePicture, max99.curr));
         assertEquals(19, ChatCanvas.screenState);
         Phone.paint();
         Phone.press(Phone.LEFT);
@@ -212,5 +222,124 @@ class MediaTest {
         String name = box("info").substring("File saved as ".length());
         assertTrue(name.endsWith(".png"));
         assertArrayEquals(fetch(url), Files.readAllBytes(ROOT.resolve("c").resolve(name)));
+    }
+
+    @Test
+    @Order(5)
+    void voiceMessageIsRecordedSentAndPlayed() throws Exception {
+        chatWithBob();
+        menu(3, -1);
+        Phone.waitFor(() -> max99.curr instanceof Form, 5000);
+        // VoiceRecorder records for ten seconds
+        Phone.waitFor(() -> "Voice message sent!".equals(ChatCanvas.dialogText), 20000);
+        String media = bob.readUntil(193, 1);
+        assertEquals("ann sent you a voice message", Peer.field(media, 2));
+        assertEquals("6", Peer.field(media, 4));
+        assertEquals("Voice message sent!", box("Voice message"));
+        byte[] wav = fetch(Peer.field(media, 3));
+        assertEquals("RIFF", new String(wav, 0, 4));
+        assertTrue(wav.length > 80000, "ten seconds of 8 kHz sound");
+        Files.write(ROOT.resolve("c/voice.wav"), wav);
+
+        String file = Peer.field(media, 3).substring(Peer.field(media, 3).lastIndexOf('/') + 1);
+        bob.send(TextCodec.rssAdd("ann", "4", file));
+        Phone.waitFor(() -> ChatCanvas.screenState == 25, 5000);
+        select("25=0=" + Peer.field(media, 3) + "=0=");
+        Phone.waitFor(() -> "Please wait.".equals(ChatCanvas.dialogText), 5000);
+        Thread.sleep(500);
+        assertEquals("Message", ChatCanvas.dialogTitle, ChatCanvas.dialogText);
+        box("Message");
+        select("25=1=0=0=");
+        assertEquals(5, ChatCanvas.screenState);
+    }
+
+    @Test
+    @Order(6)
+    void audioPlayerPlaysPausesResumesStopsAndSetsTheVolume() throws Exception {
+        toContacts();
+        Phone.press('*');
+        assertEquals(33, ChatCanvas.screenState);
+        select("33=0=0=0=");
+        Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
+        select("-1=53=[list]=c/=");
+        Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
+        select("-1=53=[list]=voice.wav=");
+        Phone.waitFor(() -> FileBrowser.current != null && FileBrowser.current.player != null
+            && FileBrowser.current.player.getState() == javax.microedition.media.Player.STARTED, 5000);
+        assertEquals(33, ChatCanvas.screenState);
+        VoiceRecorder playing = FileBrowser.current;
+        javax.microedition.media.control.VolumeControl volume = (javax.microedition.media.control.VolumeControl) playing.player.getControl("VolumeControl");
+        assertEquals(50, volume.getLevel());
+        Phone.press(Phone.RIGHT_ARROW);
+        assertEquals(6, VoiceRecorder.volumeLevel);
+        assertEquals(60, volume.getLevel());
+        Phone.press(Phone.LEFT_ARROW, Phone.LEFT_ARROW);
+        assertEquals(40, volume.getLevel());
+        select("33=1=0=0=");
+        assertEquals(javax.microedition.media.Player.PREFETCHED, playing.player.getState());
+        select("33=2=0=0=");
+        assertEquals(javax.microedition.media.Player.STARTED, playing.player.getState());
+        select("33=3=0=0=");
+        assertNull(playing.player);
+        assertEquals(4, VoiceRecorder.finished);
+        Phone.press(Phone.RIGHT);
+        assertEquals(5, ChatCanvas.screenState);
+    }
+
+    @Test
+    @Order(7)
+    void chatIsSavedInTheFolderChosen() throws Exception {
+        Files.createDirectories(ROOT.resolve("c/chats"));
+        bob.send(TextCodec.mp("hello ann", "ann"));
+        Phone.waitFor(() -> ChatCanvas.alertList.contains("bob")
+            && ((java.util.Vector) ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf("bob"))).contains("hello ann"), 5000);
+        chatWithBob();
+        menu(5, 0);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
+        select("-1=53=[list]=c/=");
+        select("-1=54=[list]=Open directory=");
+        Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName) && "53".equals(ChatCanvas.emoteName), 5000);
+        select("-1=53=[list]=chats/=");
+        select("-1=54=[list]=Use this directory=");
+        String name = box("info").substring("File saved as ".length());
+        assertTrue(name.endsWith(".txt"));
+        assertTrue(Files.readString(ROOT.resolve("c/chats").resolve(name)).contains("bob : hello ann"));
+    }
+
+    @Test
+    @Order(8)
+    void invitationSmsGoesToTheNumberTyped() throws Exception {
+        toContacts();
+        menu(5, 0);
+        assertEquals(9, ChatCanvas.screenState);
+        typeInto(12, "+441234567");
+        typeInto(22, "Ann");
+        int sent = Files.readAllLines(OUTBOX).size();
+        select("9=0=0=0=");
+        assertEquals("Invitation sent!", box("info"));
+        String sms = sms(sent + 1).get(sent);
+        assertTrue(sms.startsWith("sms://+441234567\tAnn invites you to join"), sms);
+    }
+
+    @Test
+    @Order(9)
+    void captchaGuardsTheRoom() throws Exception {
+        toContacts();
+        Phone.press(Phone.RIGHT_ARROW);
+        for (String typo : new String[] {"x", ""}) {
+            String asked = ChatCanvas.headerText;
+            seek(() -> ChatCanvas.commandString.matches("6=\\d=1=vip="));
+            Phone.press(Phone.FIRE);
+            Phone.waitFor(() -> ChatCanvas.screenState == 31 && !ChatCanvas.headerText.equals(asked) && ChatCanvas.backPressed == 0, 5000);
+            assertEquals(100, ChatCanvas.captchaImage.getWidth());
+            typeInto(58, typo + standin.WebServer.captchas.get(ChatCanvas.headerText)[2]);
+            select("31=1=0=0=");
+            if (typo.length() > 0) {
+                assertEquals("Wrong code, please try again", box("Error"));
+                assertFalse(ChatCanvas.alertList.contains("vip"));
+            }
+        }
+        Phone.waitFor(() -> ChatCanvas.alertList.contains("vip"), 5000);
+        assertTrue(standin.ChatServer.rooms.get("vip").members.contains("ann"));
     }
 }

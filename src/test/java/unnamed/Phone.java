@@ -27,8 +27,10 @@ final class Phone {
     /** A press and its release, then a frame, so the focused item publishes its command. */
     static void press(int... keys) {
         for (int key : keys) {
-            max99.canv.keyPressed(key);
-            max99.canv.keyReleased(key);
+            onEventThread(() -> {
+                max99.canv.keyPressed(key);
+                max99.canv.keyReleased(key);
+            });
             paint();
         }
     }
@@ -38,7 +40,7 @@ final class Phone {
         press(FIRE);
         int field = ChatCanvas.fontHeightAdjust;
         ChatCanvas.textBoxes[field].setString(text);
-        max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]);
+        onEventThread(() -> max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]));
         paint();
     }
 
@@ -54,8 +56,37 @@ final class Phone {
 
     static Image paint() {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
-        max99.canv.paint(frame.getGraphics());
+        onEventThread(() -> max99.canv.paint(frame.getGraphics()));
         return frame;
+    }
+
+    /**
+     * Runs r on the emulator's event thread, as real key events and frames run, and waits for it:
+     * the emulator's own repaints then never paint at the same time (its graphics share a colour
+     * cache that is not thread-safe).
+     */
+    static void onEventThread(Runnable r) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        RuntimeException[] failure = new RuntimeException[1];
+        max99.dsp.display.callSerially(() -> {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(20, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("event thread busy");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     interface Condition {
