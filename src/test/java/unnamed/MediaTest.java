@@ -22,6 +22,8 @@ class MediaTest {
     static final Path ROOT = Path.of(System.getProperty("user.home"), ".microemulator", "filesystem");
     static final Path OUTBOX = Path.of(System.getProperty("sms.outbox"));
     static Peer bob;
+    /** The URL of the picture the capture test sent. */
+    static String pictureUrl;
 
     @BeforeAll
     static void start() throws Exception {
@@ -198,15 +200,16 @@ class MediaTest {
         assertEquals("ann sent you a picture", Peer.field(media, 2));
         assertEquals("5", Peer.field(media, 4));
         assertEquals("Picture sent!", box("Picture"));
-        byte[] png = fetch(Peer.field(media, 3));
+        pictureUrl = Peer.field(media, 3);
+        byte[] png = fetch(pictureUrl);
         assertEquals(160, javax.microedition.lcdui.Image.createImage(png, 0, png.length).getWidth());
     }
 
     @Test
     @Order(4)
     void receivedPictureIsViewedAndSavedInTheFolderChosen() throws Exception {
-        String url = "http://" + ChatCanvas.host + "/max/w/files/ann-2.png";
-        bob.send(TextCodec.rssAdd("ann", "2", "ann-2.png"));
+        String url = pictureUrl;
+        bob.send(TextCodec.rssAdd("ann", "2", url.substring(url.lastIndexOf('/') + 1)));
         Phone.waitFor(() -> ChatCanvas.screenState == 24, 5000);
         select("24=0=" + url + "=0=");
         Phone.waitFor(() -> "Picture message".equals(ChatCanvas.dialogTitle), 5000);
