@@ -199,7 +199,8 @@ class AccountTest {
     @Test
     @Order(8)
     void exitOnLoginEndsTheMidlet() throws Exception {
-        Phone.press(Phone.RIGHT);
+        // no frame after the key: the MIDlet, and with it its display, is gone
+        Phone.onEventThread(() -> max99.canv.keyPressed(Phone.RIGHT));
         Phone.waitFor(() -> org.microemu.MIDletBridge.getMIDletContext(ChatCanvas.app) == null, 5000);
     }
 }
