@@ -85,7 +85,7 @@ class AccountTest {
         assertEquals(0, ChatCanvas.screenState);
         fill(0, "carol");
         fill(1, "pw1");
-        fill(2, "+15550100");
+        fill(2, "+1555");
         fill(3, "carol@example.org");
         select("0=0=0=0=");
         Phone.waitFor(() -> ChatCanvas.dialogText.contains("registered"), 10000);

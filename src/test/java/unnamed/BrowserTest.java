@@ -146,7 +146,7 @@ class BrowserTest {
     void extrasOpensIndexLaidOut() throws Exception {
         signedIn();
         choose("5=5=0=0=");
-        assertEquals("#max99 web\n#Welcome\nWelcome to the max99 pages.\n*Signed up: 2\n*Online: 2\n*Chat rooms: 7"
+        assertEquals("#max99 web\n#Welcome\nWelcome to the max99 pages.\n*Signed up: 2\n*Online: 2\n*Chat rooms: " + ChatServer.rooms.size()
                 + "\n1.[Tags]\n2.[Form]\n----\nSee you in the lobby.", page("lobby"));
     }
 

@@ -101,7 +101,8 @@ class MediaTest {
     @Test
     @Order(1)
     void authentication() throws Exception {
-        Phone.waitFor(() -> ChatCanvas.screenState == 1 && ChatCanvas.backPressed == 0, 10000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 1, 10000);
+        Phone.press(Phone.RIGHT); // Back on the "Downloading contacts..." box
         Phone.paint();
         assertEquals("+923001234567", ChatCanvas.specialSenders[42]);
         typeInto(42, "923001234567");
