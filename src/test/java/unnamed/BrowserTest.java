@@ -62,16 +62,9 @@ class BrowserTest {
         Phone.press(Phone.FIRE);
     }
 
-    static void key(int... keys) {
-        for (int k : keys) {
-            sm.keyPressed(k);
-            sm.keyReleased(k);
-        }
-    }
-
     /** Back (right soft key) in the browser: the chat canvas shows again. */
     static void back() throws Exception {
-        key(Phone.RIGHT);
+        ToolkitTest.key(Phone.RIGHT);
         Phone.waitFor(() -> max99.dsp.display.getCurrent() == max99.canv, 5000);
     }
 
@@ -118,14 +111,14 @@ class BrowserTest {
     /** Moves the browser's focus down to the link or control described as [text]. */
     static void focus(String text) {
         for (int i = 0; i < 30 && !("[" + text + "]").equals(focused()); i++) {
-            key(Phone.DOWN);
+            ToolkitTest.key(Phone.DOWN);
         }
         assertEquals("[" + text + "]", focused());
     }
 
     static void select(String text) {
         focus(text);
-        key(Phone.FIRE);
+        ToolkitTest.key(Phone.FIRE);
     }
 
     @Test
@@ -173,7 +166,7 @@ class BrowserTest {
             select("Form");
             page("Send by POST");
             focus("Send by " + method);
-            key(Phone.UP, Phone.FIRE); // the text field above the button
+            ToolkitTest.key(Phone.UP, Phone.FIRE); // the text field above the button
             ToolkitTest.box().setString("Zoe & Al");
             ToolkitTest.command("Ok");
             select("Send by " + method);
@@ -192,7 +185,7 @@ class BrowserTest {
         choose("14=0=0=0=");
         Phone.waitFor(() -> sm.current instanceof Alert && max99.dsp.display.getCurrent() == sm, 10000);
         assertTrue(describe(sm.current).contains("missing.html: java.io.IOException: HTTP 404"), describe(sm.current));
-        key(Phone.FIRE);
+        ToolkitTest.key(Phone.FIRE);
         assertSame(before, sm.current);
         back();
     }

@@ -22,8 +22,10 @@ class ToolkitTest {
 
     static void key(int... keys) {
         for (int k : keys) {
-            sm.keyPressed(k);
-            sm.keyReleased(k);
+            Phone.onEventThread(() -> {
+                ScreenManager.getInstance().keyPressed(k);
+                ScreenManager.getInstance().keyReleased(k);
+            });
         }
     }
 
