@@ -359,6 +359,7 @@ public final class ChatServer extends Thread {
           if (!f[1].isEmpty()) user.status = f[1];
           send(PRESENCE, user.name, f[0].isEmpty() ? "" : PRESENCE_NAMES[user.presence], "-1", f[1]);
           presenceToWatchers();
+          if (!f[1].isEmpty()) notice("Status", "Your status message has been updated");
           break;
         }
         case "mp": { // message, recipient

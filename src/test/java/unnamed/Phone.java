@@ -27,9 +27,28 @@ final class Phone {
     /** A press and its release, then a frame, so the focused item publishes its command. */
     static void press(int... keys) {
         for (int key : keys) {
-            max99.canv.keyPressed(key);
-            max99.canv.keyReleased(key);
+            serially(() -> {
+                max99.canv.keyPressed(key);
+                max99.canv.keyReleased(key);
+            });
             paint();
+        }
+    }
+
+    /** Runs r on the display's event thread, as the device runs key events and paints, and waits. */
+    static void serially(Runnable r) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        max99.dsp.display.callSerially(() -> {
+            try {
+                r.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -54,7 +73,7 @@ final class Phone {
 
     static Image paint() {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
-        max99.canv.paint(frame.getGraphics());
+        serially(() -> max99.canv.paint(frame.getGraphics()));
         return frame;
     }
 

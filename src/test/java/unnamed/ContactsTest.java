@@ -1,0 +1,240 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Issue 6: contacts, presence, private chat, offline messages, add requests, settings. */
+class ContactsTest {
+    static final String LONG = "a status text far too long for one row of the contacts screen to show";
+    static Peer bob, eve;
+
+    static Peer user(String name) throws Exception {
+        Peer p = new Peer();
+        p.send(TextCodec.s(name, "pw", "+1", "e", ""));
+        p.readUntil(13, 1);
+        return p;
+    }
+
+    @BeforeAll
+    static void logIn() throws Exception {
+        Phone.start();
+        Phone.waitFor(() -> ChatCanvas.backgroundImage2 != null && ChatCanvas.backPressed == 0, 10000);
+        user("ann").close();
+        Peer cy = user("cy");
+        cy.login("cy", "pw");
+        cy.send(TextCodec.sfll("", LONG));
+        cy.readUntil(194, 1);
+        cy.close();
+        bob = user("bob");
+        bob.login("bob", "pw");
+        eve = user("eve");
+        eve.login("eve", "pw");
+        user("dan").close();
+        for (String c : new String[] {"bob", "cy"}) {
+            standin.ChatServer.users.get("ann").contacts.add(c);
+            standin.ChatServer.users.get(c).contacts.add("ann");
+        }
+        Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        Phone.type("ann");
+        Phone.press(Phone.DOWN);
+        Phone.type("pw");
+        Phone.focus("2=0=0=0=");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> ChatCanvas.screenState == 5, 10000);
+    }
+
+    /** Each test starts on the Contacts screen, first row, no box or menu up. */
+    @BeforeEach
+    void contacts() throws Exception {
+        if (ChatCanvas.backPressed == 1) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.serially(() -> {
+            ChatCanvas.inputMode = 0;
+            ChatCanvas.confirmState = 0;
+            ChatCanvas.screenState = 5;
+            max99.curr = max99.canv;
+        });
+        Phone.press('1');
+    }
+
+    /** Moves to the first item, then down to the item with this command (and text box). */
+    static void go(String command, int textBox) {
+        for (int i = 0; i < 40 && ChatCanvas.cursorPositions[ChatCanvas.screenState] > 0; i++) {
+            Phone.press(Phone.UP);
+        }
+        for (int i = 0; i < 40 && !(ChatCanvas.commandString.equals(command)
+                && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals(command, ChatCanvas.commandString);
+    }
+
+    static void type(int textBox, String text) {
+        go("-1=-1=[textbox]=-1=", textBox);
+        Phone.type(text);
+    }
+
+    /** Menu, then the item'th row (and the sub'th row of its submenu), then FIRE. */
+    static void menu(int item, int sub) {
+        Phone.press(Phone.LEFT);
+
+        for (int i = 0; i < item; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        for (int i = 0; i < sub; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        if (sub >= 0) {
+            Phone.press(Phone.FIRE);
+        }
+    }
+
+    /** The rows of the Contacts screen, as the joystick walks them. */
+    static List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        Phone.press('1');
+        for (int i = 0; i <= ChatCanvas.fontIndex; i++, Phone.press(Phone.DOWN)) {
+            rows.add(ChatCanvas.commandString);
+        }
+        return rows;
+    }
+
+    static void pick(String item) {
+        go("-1=" + ChatCanvas.emoteName + "=[list]=" + item + "=", -1);
+        Phone.press(Phone.FIRE);
+    }
+
+    static void chatWith(String name) {
+        go("5=-1=1=" + name + "=", -1);
+        Phone.press(Phone.FIRE);
+        assertEquals(7, ChatCanvas.screenState);
+        assertEquals(name, ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex));
+    }
+
+    /** Reads until a packet with this command whose first fields are these (null: any). */
+    static String read(Peer peer, int command, String... fields) throws Exception {
+        while (true) {
+            String p = peer.readUntil(command, 1);
+            boolean match = true;
+            for (int i = 0; i < fields.length; i++) {
+                match &= fields[i] == null || fields[i].equals(Peer.field(p, i + 1));
+            }
+            if (match) {
+                return p;
+            }
+        }
+    }
+
+    /** A command of the text box, as its soft key gives it. */
+    static void command(javax.microedition.lcdui.Command c) {
+        Phone.serially(() -> max99.canv.commandAction(c, ChatCanvas.inputBox));
+        Phone.paint();
+    }
+
+    static String lastLine() {
+        java.util.Vector log = (java.util.Vector) ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex);
+        return log.isEmpty() ? "" : (String) log.lastElement();
+    }
+
+    @Test
+    void contactsScreen() throws Exception {
+        List<String> rows = rows();
+        assertTrue(rows.indexOf("5=-1=1=bob=") > 0 && rows.indexOf("5=-1=1=bob=") < rows.indexOf("5=-1=2=cy="), "" + rows);
+        go("-1=-1=[group]=2=", -1);
+        Phone.press(Phone.FIRE);
+        assertTrue(!rows().contains("5=-1=1=bob="));
+        go("-1=-1=[group]=2=", -1);
+        Phone.press(Phone.FIRE);
+        Phone.press('7');
+        assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
+        Phone.press('3');
+        assertEquals(ChatCanvas.fontIndex - 5, ChatCanvas.cursorPositions[5]);
+        Phone.press('9');
+        assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
+        go("5=-1=2=cy=", -1);
+        Phone.waitFor(() -> ChatCanvas.inputBufferAlt.length() > 0 && ChatCanvas.inputBufferAlt.length() < LONG.length(), 10000);
+        go("5=-1=1=bob=", -1);
+        Phone.press(Phone.RIGHT);
+        assertEquals(20, ChatCanvas.screenState);
+        assertEquals("46", ChatCanvas.emoteName);
+        pick("Chat");
+        assertEquals("bob", ChatCanvas.alertList.lastElement());
+        menu(6, -1);
+    }
+
+    @Test
+    void presence() throws Exception {
+        chatWith("bob");
+        bob.send(TextCodec.sfll("3", ""));
+        Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is away"), 5000);
+        assertEquals("bob is away", lastLine());
+        bob.send(TextCodec.sfll("2", ""));
+        Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is offline"), 5000);
+        menu(6, -1);
+        assertTrue(rows().contains("5=-1=2=bob="));
+        bob.send(TextCodec.sfll("1", ""));
+        Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is online"), 5000);
+        Phone.press('1');
+        Phone.press(Phone.FIRE);
+        pick("Busy");
+        read(bob, 194, "ann", "4", "1");
+        menu(2, 0);
+        read(bob, 194, "ann", "1", "1");
+        go("5=1=0=0=", -1);
+        Phone.press(Phone.FIRE);
+        assertEquals(32, ChatCanvas.screenState);
+        type(59, "At work");
+        go("32=0=0=0=", -1);
+        Phone.press(Phone.FIRE);
+        read(bob, 194, "ann", null, "1", "At work");
+        Phone.waitFor(() -> ChatCanvas.availableStatus.equals("At work") && ChatCanvas.cursorPos == 0, 5000);
+    }
+
+    @Test
+    void privateChat() throws Exception {
+        chatWith("bob");
+        Phone.press(Phone.FIRE);
+        assertEquals(ChatCanvas.inputBox, max99.curr);
+        ChatCanvas.inputBox.setString("hi bob");
+        command(ChatCanvas.addCommand);
+        assertEquals(21, ChatCanvas.screenState);
+        Phone.press(Phone.FIRE);
+        assertEquals("hi bob:d", ChatCanvas.inputBox.getString());
+        command(ChatCanvas.cmdMenu);
+        assertEquals("47", ChatCanvas.emoteName);
+        pick(" I'm driving");
+        assertEquals("hi bob:d I'm driving", ChatCanvas.inputBox.getString());
+        command(ChatCanvas.sendCommand);
+        read(bob, 190, "ann", "hi bob:d I'm driving");
+        bob.send(TextCodec.mp("hello ann", "ann"));
+        Phone.waitFor(() -> lastLine().equals("hello ann"), 5000);
+        eve.send(TextCodec.mp("it's eve", "ann"));
+        Phone.waitFor(() -> ChatCanvas.alertList.contains("eve"), 5000);
+        Phone.paint();
+        assertEquals(1, ChatCanvas.buttonStates[2]);
+        Phone.press(Phone.RIGHT_ARROW);
+        assertEquals("eve", ChatCanvas.accountId);
+        assertEquals("it's eve", lastLine());
+        assertEquals("0", ChatCanvas.cacheList.lastElement());
+        menu(5, 1);
+        assertEquals("it's eve", ChatCanvas.inputBox.getString());
+        command(ChatCanvas.backCommand);
+        menu(6, -1);
+        menu(6, -1);
+        assertEquals(0, ChatCanvas.alertList.size());
+    }
+
+    @Test
+    void explore() throws Exception {
+        rows();
+    }
+}
