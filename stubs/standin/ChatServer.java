@@ -384,6 +384,7 @@ public final class ChatServer extends Thread {
             if (user.requests.removeIf(r -> r[0].equals(to.name))) {
               addContact(user, to);
               addContact(to, user);
+              notice("Add contact", to.name + " has been added to your contact list");
             }
           } else if (!to.blocked.contains(user.name)) {
             to.requests.removeIf(r -> r[0].equals(user.name));
@@ -397,12 +398,17 @@ public final class ChatServer extends Thread {
           removeContact(f[0]);
           break;
         case "sv": // name, "0" reject and block, "2" unblock; "1", "1" rejects all requests
-          if (f[1].equals("1")) user.requests.clear();
-          else if (f[1].equals("2")) user.blocked.remove(f[0]);
-          else {
+          if (f[1].equals("1")) {
+            user.requests.clear();
+            notice("Add requests", "All add requests have been rejected");
+          } else if (f[1].equals("2")) {
+            user.blocked.remove(f[0]);
+            notice("Block list", f[0] + " has been unblocked");
+          } else {
             user.requests.removeIf(r -> r[0].equals(f[0]));
             user.blocked.add(f[0]);
             removeContact(f[0]);
+            notice("Block list", f[0] + " has been blocked");
           }
           break;
         case "iss": // block list

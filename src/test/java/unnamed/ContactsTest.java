@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 /** Issue 6: contacts, presence, private chat, offline messages, add requests, settings. */
 class ContactsTest {
     static final String LONG = "a status text far too long for one row of the contacts screen to show";
-    static Peer bob, eve;
+    static Peer bob, eve, kim;
 
     static Peer user(String name) throws Exception {
         Peer p = new Peer();
@@ -36,17 +36,21 @@ class ContactsTest {
         bob.login("bob", "pw");
         eve = user("eve");
         eve.login("eve", "pw");
-        user("dan").close();
-        for (String c : new String[] {"bob", "cy"}) {
+        kim = user("kim");
+        kim.login("kim", "pw");
+        for (String u : new String[] {"dan", "lee", "fay", "gil", "hal"}) {
+            user(u).close();
+        }
+        for (String c : new String[] {"bob", "cy", "kim", "lee"}) {
             standin.ChatServer.users.get("ann").contacts.add(c);
             standin.ChatServer.users.get(c).contacts.add("ann");
         }
-        Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        press(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
         Phone.type("ann");
-        Phone.press(Phone.DOWN);
+        press(Phone.DOWN);
         Phone.type("pw");
         Phone.focus("2=0=0=0=");
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         Phone.waitFor(() -> ChatCanvas.screenState == 5, 10000);
     }
 
@@ -54,7 +58,7 @@ class ContactsTest {
     @BeforeEach
     void contacts() throws Exception {
         if (ChatCanvas.backPressed == 1) {
-            Phone.press(Phone.RIGHT);
+            press(Phone.RIGHT);
         }
         Phone.serially(() -> {
             ChatCanvas.inputMode = 0;
@@ -62,17 +66,24 @@ class ContactsTest {
             ChatCanvas.screenState = 5;
             max99.curr = max99.canv;
         });
-        Phone.press('1');
+        press('1');
+    }
+
+    /** Keys, with the stand-in answering only once they are handled, as over a network. */
+    static void press(int... keys) {
+        synchronized (standin.ChatServer.users) {
+            Phone.press(keys);
+        }
     }
 
     /** Moves to the first item, then down to the item with this command (and text box). */
     static void go(String command, int textBox) {
         for (int i = 0; i < 40 && ChatCanvas.cursorPositions[ChatCanvas.screenState] > 0; i++) {
-            Phone.press(Phone.UP);
+            press(Phone.UP);
         }
         for (int i = 0; i < 40 && !(ChatCanvas.commandString.equals(command)
                 && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
-            Phone.press(Phone.DOWN);
+            press(Phone.DOWN);
         }
         assertEquals(command, ChatCanvas.commandString);
     }
@@ -84,25 +95,25 @@ class ContactsTest {
 
     /** Menu, then the item'th row (and the sub'th row of its submenu), then FIRE. */
     static void menu(int item, int sub) {
-        Phone.press(Phone.LEFT);
+        press(Phone.LEFT);
 
         for (int i = 0; i < item; i++) {
-            Phone.press(Phone.DOWN);
+            press(Phone.DOWN);
         }
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         for (int i = 0; i < sub; i++) {
-            Phone.press(Phone.DOWN);
+            press(Phone.DOWN);
         }
         if (sub >= 0) {
-            Phone.press(Phone.FIRE);
+            press(Phone.FIRE);
         }
     }
 
     /** The rows of the Contacts screen, as the joystick walks them. */
     static List<String> rows() {
         List<String> rows = new ArrayList<>();
-        Phone.press('1');
-        for (int i = 0; i <= ChatCanvas.fontIndex; i++, Phone.press(Phone.DOWN)) {
+        press('1');
+        for (int i = 0; i <= ChatCanvas.fontIndex; i++, press(Phone.DOWN)) {
             rows.add(ChatCanvas.commandString);
         }
         return rows;
@@ -110,12 +121,12 @@ class ContactsTest {
 
     static void pick(String item) {
         go("-1=" + ChatCanvas.emoteName + "=[list]=" + item + "=", -1);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
     }
 
     static void chatWith(String name) {
         go("5=-1=1=" + name + "=", -1);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         assertEquals(7, ChatCanvas.screenState);
         assertEquals(name, ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex));
     }
@@ -150,20 +161,20 @@ class ContactsTest {
         List<String> rows = rows();
         assertTrue(rows.indexOf("5=-1=1=bob=") > 0 && rows.indexOf("5=-1=1=bob=") < rows.indexOf("5=-1=2=cy="), "" + rows);
         go("-1=-1=[group]=2=", -1);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         assertTrue(!rows().contains("5=-1=1=bob="));
         go("-1=-1=[group]=2=", -1);
-        Phone.press(Phone.FIRE);
-        Phone.press('7');
+        press(Phone.FIRE);
+        press('7');
         assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
-        Phone.press('3');
+        press('3');
         assertEquals(ChatCanvas.fontIndex - 5, ChatCanvas.cursorPositions[5]);
-        Phone.press('9');
+        press('9');
         assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
         go("5=-1=2=cy=", -1);
         Phone.waitFor(() -> ChatCanvas.inputBufferAlt.length() > 0 && ChatCanvas.inputBufferAlt.length() < LONG.length(), 10000);
         go("5=-1=1=bob=", -1);
-        Phone.press(Phone.RIGHT);
+        press(Phone.RIGHT);
         assertEquals(20, ChatCanvas.screenState);
         assertEquals("46", ChatCanvas.emoteName);
         pick("Chat");
@@ -183,18 +194,18 @@ class ContactsTest {
         assertTrue(rows().contains("5=-1=2=bob="));
         bob.send(TextCodec.sfll("1", ""));
         Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is online"), 5000);
-        Phone.press('1');
-        Phone.press(Phone.FIRE);
+        press('1');
+        press(Phone.FIRE);
         pick("Busy");
         read(bob, 194, "ann", "4", "1");
         menu(2, 0);
         read(bob, 194, "ann", "1", "1");
         go("5=1=0=0=", -1);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         assertEquals(32, ChatCanvas.screenState);
         type(59, "At work");
         go("32=0=0=0=", -1);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         read(bob, 194, "ann", null, "1", "At work");
         Phone.waitFor(() -> ChatCanvas.availableStatus.equals("At work") && ChatCanvas.cursorPos == 0, 5000);
     }
@@ -202,12 +213,12 @@ class ContactsTest {
     @Test
     void privateChat() throws Exception {
         chatWith("bob");
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         assertEquals(ChatCanvas.inputBox, max99.curr);
         ChatCanvas.inputBox.setString("hi bob");
         command(ChatCanvas.addCommand);
         assertEquals(21, ChatCanvas.screenState);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE);
         assertEquals("hi bob:d", ChatCanvas.inputBox.getString());
         command(ChatCanvas.cmdMenu);
         assertEquals("47", ChatCanvas.emoteName);
@@ -221,7 +232,7 @@ class ContactsTest {
         Phone.waitFor(() -> ChatCanvas.alertList.contains("eve"), 5000);
         Phone.paint();
         assertEquals(1, ChatCanvas.buttonStates[2]);
-        Phone.press(Phone.RIGHT_ARROW);
+        press(Phone.RIGHT_ARROW);
         assertEquals("eve", ChatCanvas.accountId);
         assertEquals("it's eve", lastLine());
         assertEquals("0", ChatCanvas.cacheList.lastElement());
@@ -231,6 +242,100 @@ class ContactsTest {
         menu(6, -1);
         menu(6, -1);
         assertEquals(0, ChatCanvas.alertList.size());
+    }
+
+    @Test
+    void offlineMessage() throws Exception {
+        go("5=-1=2=cy=", -1);
+        press(Phone.RIGHT);
+        pick("Send offline message");
+        assertEquals(22, ChatCanvas.screenState);
+        type(29, "see you");
+        go("22=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("has been saved");
+        try (Peer cy = new Peer()) {
+            cy.login("cy", "pw");
+            cy.send(TextCodec.pr("dddd"));
+            read(cy, 190, "ann", "see you");
+        }
+    }
+
+    /** Waits for the server's notice with this text, and closes it. */
+    static void dismiss(String text) throws Exception {
+        Phone.waitFor(() -> ChatCanvas.backPressed == 1 && ChatCanvas.dialogText.contains(text), 5000);
+        press(Phone.RIGHT);
+    }
+
+    static boolean listed(String name) {
+        return java.util.Arrays.toString(ChatCanvas.max99Contacts).contains(name + "\u00d1");
+    }
+
+    /** An add request from this user (logged in as a new peer, unless given). */
+    static void request(String from, Peer... given) throws Exception {
+        Peer p = given.length > 0 ? given[0] : new Peer();
+        if (given.length == 0) {
+            p.login(from, "pw");
+        }
+        p.send(TextCodec.fg("ann", "hi", "1", "1"));
+        Phone.waitFor(() -> ChatCanvas.screenState == 10 && ChatCanvas.contactList.contains(from), 5000);
+    }
+
+    @Test
+    void addContact() throws Exception {
+        try (Peer dan = new Peer()) {
+            dan.login("dan", "pw");
+            menu(0, -1);
+            assertEquals(13, ChatCanvas.screenState);
+            type(10, "dan");
+            type(11, "add me");
+            go("13=0=0=0=", -1);
+            press(Phone.FIRE);
+            read(dan, 50, "ann", "add me");
+            dismiss("sent to dan");
+            dan.send(TextCodec.fg("ann", "", "0", "1"));
+            Phone.waitFor(() -> listed("dan"), 5000);
+            read(dan, 194, "ann", "", "3");
+        }
+        request("eve", eve);
+        Phone.paint();
+        go("10=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("eve has been added");
+        assertTrue(listed("eve"));
+        read(eve, 194, "ann", "", "3");
+        request("fay");
+        go("10=1=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("fay has been blocked");
+        request("gil");
+        request("hal");
+        go("10=2=0=0=", -1);
+        press(Phone.FIRE);
+        assertEquals("gil", ChatCanvas.contactList.lastElement());
+        go("10=4=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("All add requests have been rejected");
+        assertTrue(standin.ChatServer.users.get("ann").requests.isEmpty());
+        assertEquals(5, ChatCanvas.screenState);
+    }
+
+    @Test
+    void deleteBlockAndUnblock() throws Exception {
+        go("5=-1=2=lee=", -1);
+        press(Phone.RIGHT);
+        pick("Delete contact");
+        Phone.waitFor(() -> !java.util.Arrays.toString(ChatCanvas.max99ExtraContacts).contains("lee"), 5000);
+        chatWith("kim");
+        menu(0, 1);
+        dismiss("kim has been blocked");
+        assertTrue(!listed("kim"));
+        menu(6, -1);
+        menu(5, 1);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
+        assertEquals("51", ChatCanvas.emoteName);
+        pick("kim");
+        dismiss("kim has been unblocked");
     }
 
     @Test
