@@ -602,8 +602,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Resets the selection and counters and empties the listed vectors. contactList, messageList,
-     * friendList, blockedList, historyList and pendingAlerts are not cleared here.
+     * Resets the selection and counters and empties the listed vectors. contactList, messageList
+     * and pendingAlerts are not cleared here.
      */
     public static void clearLists()
     {
@@ -612,6 +612,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         itemCount = 0;
         pageMode = 0;
         inputMode = 0;
+        heartbeatCount = 0;
+        friendList.removeAllElements();
+        blockedList.removeAllElements();
+        historyList.removeAllElements();
         archiveList.removeAllElements();
         contactList2.removeAllElements();
         groupList.removeAllElements();

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -58,7 +60,7 @@ class ContactsTest {
     @BeforeEach
     void contacts() throws Exception {
         if (ChatCanvas.backPressed == 1) {
-            press(Phone.RIGHT);
+            press(Phone.FIRE);
         }
         Phone.serially(() -> {
             ChatCanvas.inputMode = 0;
@@ -264,7 +266,7 @@ class ContactsTest {
     /** Waits for the server's notice with this text, and closes it. */
     static void dismiss(String text) throws Exception {
         Phone.waitFor(() -> ChatCanvas.backPressed == 1 && ChatCanvas.dialogText.contains(text), 5000);
-        press(Phone.RIGHT);
+        press(Phone.FIRE);
     }
 
     static boolean listed(String name) {
@@ -336,6 +338,140 @@ class ContactsTest {
         assertEquals("51", ChatCanvas.emoteName);
         pick("kim");
         dismiss("kim has been unblocked");
+    }
+
+    /** Settings (screen 8): FIRE on the item with this command. */
+    static void setting(String command) {
+        menu(4, -1);
+        assertEquals(8, ChatCanvas.screenState);
+        go(command, -1);
+        press(Phone.FIRE);
+    }
+
+    @Test
+    void activeTyping() throws Exception {
+        setting("-1=-1=[checkbox]=7=");
+        press(Phone.RIGHT);
+        chatWith("bob");
+        press(Phone.FIRE);
+        assertEquals(1, ChatCanvas.confirmState);
+        press('6', '6', '6', '5', '5', '5', -8, '5', '5');
+        assertEquals("ok", ChatCanvas.chatBuffer);
+        press(Phone.FIRE);
+        read(bob, 190, "ann", "ok");
+        press(Phone.FIRE, Phone.LEFT);
+        assertEquals("50", ChatCanvas.emoteName);
+        pick("Add emoticon");
+        press(Phone.FIRE);
+        assertEquals(":d", ChatCanvas.chatBuffer);
+        press(Phone.LEFT);
+        pick("Send");
+        read(bob, 190, "ann", ":d");
+        menu(6, -1);
+        setting("-1=-1=[checkbox]=7=");
+    }
+
+    @Test
+    void chatLimitAndAutoReply() throws Exception {
+        setting("-1=-1=[textbox]=-1=");
+        type(48, "1");
+        press(Phone.RIGHT);
+        chatWith("bob");
+        press(Phone.LEFT_ARROW, Phone.LEFT_ARROW);
+        menu(5, 3);
+        assertEquals(27, ChatCanvas.screenState);
+        type(45, "eve");
+        go("27=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("You cannot start more than 1 chats");
+        press(Phone.RIGHT);
+        eve.send(TextCodec.mp("hi ann", "ann"));
+        read(eve, 190, "ann", "[Auto reply] " + ChatCanvas.specialSenders[49]);
+        assertEquals("[bob]", "" + ChatCanvas.alertList);
+        setting("-1=-1=[textbox]=-1=");
+        type(48, "0");
+        press(Phone.RIGHT);
+        chatWith("bob");
+        menu(6, -1);
+    }
+
+    static String record(int n) throws Exception {
+        return new String(RecordStore.openRecordStore("max99_2.05_beta", false).getRecord(n));
+    }
+
+    @Test
+    void settings() throws Exception {
+        setting("-1=-1=[checkbox]=2=");
+        assertEquals(1, ChatCanvas.checkboxStates[2]);
+        go("[radio]=3=0=4=", -1);
+        press(Phone.FIRE);
+        assertEquals(4663290, ChatCanvas.colorBorder);
+        go("8=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("Settings saved!");
+        assertEquals("1", record(5));
+        assertEquals("1", record(14));
+        setting("8=1=0=0=");
+        assertEquals(23, ChatCanvas.screenState);
+        type(30, "On my way");
+        go("23=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("QText Setup complete!");
+        assertEquals("On my way", record(19));
+        go("8=2=0=0=", -1);
+        press(Phone.FIRE);
+        press('#');
+        assertEquals(35, max99.canv.keyCode);
+        type(43, "-21");
+        type(44, "-22");
+        go("26=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("Key mapping complete");
+        assertEquals("-22", record(31));
+        press(-22);
+        assertEquals(5, ChatCanvas.screenState);
+        press(-21, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        go("8=2=0=0=", -1);
+        press(Phone.FIRE);
+        type(43, "-6");
+        type(44, "-7");
+        go("26=0=0=0=", -1);
+        press(Phone.FIRE);
+        dismiss("Key mapping complete");
+        go("8=4=0=0=", -1);
+        press(Phone.FIRE);
+        Phone.waitFor(() -> ChatCanvas.backPressed == 0, 5000);
+        assertEquals(1, RecordStore.openRecordStore("MAX99_2", false).getNumRecords());
+        press(Phone.RIGHT);
+        chatWith("bob");
+        press(Phone.FIRE);
+        command(ChatCanvas.cmdMenu);
+        assertEquals("On my way", ChatCanvas.emoteCodes[0]);
+        press(Phone.RIGHT);
+        command(ChatCanvas.backCommand);
+        menu(6, -1);
+    }
+
+    @Test
+    void moreMenu() throws Exception {
+        chatWith("bob");
+        bob.send(TextCodec.mp("bye", "ann"));
+        Phone.waitFor(() -> lastLine().equals("bye"), 5000);
+        press(Phone.LEFT_ARROW, Phone.LEFT_ARROW);
+        menu(5, 2);
+        assertEquals(0, ChatCanvas.alertList.size());
+        ChatCanvas.specialSenders[48] = "1";
+        chatWith("bob");
+        menu(5, 1);
+        assertEquals("No text found on the current chat screen", ChatCanvas.dialogText);
+        press(Phone.FIRE);
+        menu(6, -1);
+        ChatCanvas.specialSenders[48] = "0";
+        menu(5, 6);
+        assertEquals(29, ChatCanvas.screenState);
+        go("29=0=0=0=", -1);
+        press(Phone.FIRE);
+        assertEquals(5, ChatCanvas.screenState);
     }
 
     @Test
