@@ -188,8 +188,8 @@ class ContactsTest {
     void presence() throws Exception {
         chatWith("bob");
         bob.send(TextCodec.sfll("3", ""));
-        Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is away"), 5000);
-        assertEquals("bob is away", lastLine());
+        Phone.waitFor(() -> lastLine().equals("bob is away"), 5000);
+        assertEquals("bob is away", ChatCanvas.awayText);
         bob.send(TextCodec.sfll("2", ""));
         Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is offline"), 5000);
         menu(6, -1);
@@ -472,10 +472,5 @@ class ContactsTest {
         go("29=0=0=0=", -1);
         press(Phone.FIRE);
         assertEquals(5, ChatCanvas.screenState);
-    }
-
-    @Test
-    void explore() throws Exception {
-        rows();
     }
 }
