@@ -773,7 +773,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // top-right panel.
             if (!(message = awayText).equals("")) {
                 int width = font.stringWidth(message);
-                drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 10, lineHeight, extraCoords2, graphics);
+                drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 5, lineHeight, extraCoords2, graphics);
                 graphics.setColor(colorWhite);
                 graphics.setFont(font);
                 graphics.drawString(message, screenWidth - 2, lineHeight + 8, Graphics.RIGHT | Graphics.TOP);

@@ -190,6 +190,9 @@ class ContactsTest {
         bob.send(TextCodec.sfll("3", ""));
         Phone.waitFor(() -> lastLine().equals("bob is away"), 5000);
         assertEquals("bob is away", ChatCanvas.awayText);
+        int[] pixel = new int[1];
+        Phone.paint().getRGB(pixel, 0, 1, ChatCanvas.screenWidth - 1, ChatCanvas.lineHeight + 9, 1, 1);
+        assertTrue(pixel[0] != -1, "the frame with the top right panel is drawn");
         bob.send(TextCodec.sfll("2", ""));
         Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is offline"), 5000);
         menu(6, -1);
