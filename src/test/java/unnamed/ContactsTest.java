@@ -167,6 +167,17 @@ class ContactsTest {
         assertTrue(!rows().contains("5=-1=1=bob="));
         go("-1=-1=[group]=2=", -1);
         press(Phone.FIRE);
+        setting("-1=-1=[checkbox]=3=");
+        press(Phone.RIGHT);
+        rows = rows();
+        assertTrue(rows.contains("5=-1=1=bob=") && !rows.contains("5=-1=2=cy="), "offline contacts hidden");
+        setting("-1=-1=[checkbox]=4=");
+        press(Phone.RIGHT);
+        assertTrue(!rows().contains("5=-1=1=bob="), "all contacts hidden");
+        setting("-1=-1=[checkbox]=3=");
+        press(Phone.RIGHT);
+        setting("-1=-1=[checkbox]=4=");
+        press(Phone.RIGHT);
         press('7');
         assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
         press('3');
