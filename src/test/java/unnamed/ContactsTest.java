@@ -98,7 +98,6 @@ class ContactsTest {
     /** Menu, then the item'th row (and the sub'th row of its submenu), then FIRE. */
     static void menu(int item, int sub) {
         press(Phone.LEFT);
-
         for (int i = 0; i < item; i++) {
             press(Phone.DOWN);
         }
@@ -314,7 +313,6 @@ class ContactsTest {
             read(dan, 194, "ann", "", "3");
         }
         request("eve", eve);
-        Phone.paint();
         go("10=0=0=0=", -1);
         press(Phone.FIRE);
         dismiss("eve has been added");
@@ -415,15 +413,15 @@ class ContactsTest {
 
     @Test
     void settings() throws Exception {
-        setting("-1=-1=[checkbox]=2=");
-        assertEquals(1, ChatCanvas.checkboxStates[2]);
+        setting("-1=-1=[checkbox]=5=");
+        assertEquals(0, ChatCanvas.checkboxStates[5]);
         go("[radio]=3=0=4=", -1);
         press(Phone.FIRE);
         assertEquals(4663290, ChatCanvas.colorBorder);
         go("8=0=0=0=", -1);
         press(Phone.FIRE);
         dismiss("Settings saved!");
-        assertEquals("1", record(5));
+        assertEquals("0", record(8));
         assertEquals("1", record(14));
         setting("8=1=0=0=");
         assertEquals(23, ChatCanvas.screenState);
