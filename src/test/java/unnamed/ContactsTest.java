@@ -27,7 +27,6 @@ class ContactsTest {
     @BeforeAll
     static void logIn() throws Exception {
         Phone.start();
-        Phone.waitFor(() -> ChatCanvas.backgroundImage2 != null && ChatCanvas.backPressed == 0, 10000);
         user("ann").close();
         Peer cy = user("cy");
         cy.login("cy", "pw");
@@ -62,7 +61,7 @@ class ContactsTest {
         if (ChatCanvas.backPressed == 1) {
             press(Phone.FIRE);
         }
-        Phone.serially(() -> {
+        onEventThread(() -> {
             ChatCanvas.inputMode = 0;
             ChatCanvas.confirmState = 0;
             ChatCanvas.screenState = 5;
@@ -147,9 +146,19 @@ class ContactsTest {
     }
 
     /** A command of the text box, as its soft key gives it. */
-    static void command(javax.microedition.lcdui.Command c) {
-        Phone.serially(() -> max99.canv.commandAction(c, ChatCanvas.inputBox));
+    static void command(javax.microedition.lcdui.Command c) throws Exception {
+        onEventThread(() -> max99.canv.commandAction(c, ChatCanvas.inputBox));
         Phone.paint();
+    }
+
+    /** Runs r on the display's event thread, as Phone does with keys, and waits for it. */
+    static void onEventThread(Runnable r) throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        max99.dsp.display.callSerially(() -> {
+            r.run();
+            done.countDown();
+        });
+        done.await();
     }
 
     static String lastLine() {

@@ -22,12 +22,14 @@ final class Phone {
         emulator.setDaemon(true);
         emulator.start();
         waitFor(() -> max99.dsp != null && max99.canv != null && max99.canv.isShown(), 20000);
+        // the first run ends when the emoticon sheet from the web stand-in is cut and its box is gone
+        waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.backPressed == 0, 20000);
     }
 
     /** A press and its release, then a frame, so the focused item publishes its command. */
     static void press(int... keys) {
         for (int key : keys) {
-            serially(() -> {
+            onEventThread(() -> {
                 max99.canv.keyPressed(key);
                 max99.canv.keyReleased(key);
             });
@@ -35,8 +37,11 @@ final class Phone {
         }
     }
 
-    /** Runs r on the display's event thread, as the device runs key events and paints, and waits. */
-    static void serially(Runnable r) {
+    /**
+     * Runs r on the display's event thread, which paints what repaint() asks for, and waits for it:
+     * keys and frames from the test thread would otherwise race those paints, as on no phone.
+     */
+    private static void onEventThread(Runnable r) {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         max99.dsp.display.callSerially(() -> {
             try {
@@ -48,7 +53,7 @@ final class Phone {
         try {
             done.await();
         } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            throw new AssertionError(e);
         }
     }
 
@@ -73,7 +78,7 @@ final class Phone {
 
     static Image paint() {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
-        serially(() -> max99.canv.paint(frame.getGraphics()));
+        onEventThread(() -> max99.canv.paint(frame.getGraphics()));
         return frame;
     }
 
