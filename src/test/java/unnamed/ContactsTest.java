@@ -61,7 +61,7 @@ class ContactsTest {
         if (ChatCanvas.backPressed == 1) {
             press(Phone.FIRE);
         }
-        onEventThread(() -> {
+        Phone.onEventThread(() -> {
             ChatCanvas.inputMode = 0;
             ChatCanvas.confirmState = 0;
             ChatCanvas.screenState = 5;
@@ -146,19 +146,9 @@ class ContactsTest {
     }
 
     /** A command of the text box, as its soft key gives it. */
-    static void command(javax.microedition.lcdui.Command c) throws Exception {
-        onEventThread(() -> max99.canv.commandAction(c, ChatCanvas.inputBox));
+    static void command(javax.microedition.lcdui.Command c) {
+        Phone.onEventThread(() -> max99.canv.commandAction(c, ChatCanvas.inputBox));
         Phone.paint();
-    }
-
-    /** Runs r on the display's event thread, as Phone does with keys, and waits for it. */
-    static void onEventThread(Runnable r) throws Exception {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        max99.dsp.display.callSerially(() -> {
-            r.run();
-            done.countDown();
-        });
-        done.await();
     }
 
     static String lastLine() {

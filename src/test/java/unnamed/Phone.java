@@ -37,32 +37,12 @@ final class Phone {
         }
     }
 
-    /**
-     * Runs r on the display's event thread, which paints what repaint() asks for, and waits for it:
-     * keys and frames from the test thread would otherwise race those paints, as on no phone.
-     */
-    private static void onEventThread(Runnable r) {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        max99.dsp.display.callSerially(() -> {
-            try {
-                r.run();
-            } finally {
-                done.countDown();
-            }
-        });
-        try {
-            done.await();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** FIRE on the focused text field, then types text into its TextBox and presses Ok. */
     static void type(String text) {
         press(FIRE);
         int field = ChatCanvas.fontHeightAdjust;
         ChatCanvas.textBoxes[field].setString(text);
-        max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]);
+        onEventThread(() -> max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]));
         paint();
     }
 
@@ -80,6 +60,35 @@ final class Phone {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
         onEventThread(() -> max99.canv.paint(frame.getGraphics()));
         return frame;
+    }
+
+    /**
+     * Runs r on the emulator's event thread, as real key events and frames run, and waits for it:
+     * the emulator's own repaints then never paint at the same time (its graphics share a colour
+     * cache that is not thread-safe).
+     */
+    static void onEventThread(Runnable r) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        RuntimeException[] failure = new RuntimeException[1];
+        max99.dsp.display.callSerially(() -> {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(20, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("event thread busy");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     interface Condition {
