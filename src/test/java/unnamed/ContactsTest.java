@@ -82,6 +82,7 @@ class ContactsTest {
         for (int i = 0; i < 40 && ChatCanvas.cursorPositions[ChatCanvas.screenState] > 0; i++) {
             press(Phone.UP);
         }
+        Phone.paint(); // the focused item of this screen publishes its command
         for (int i = 0; i < 40 && !(ChatCanvas.commandString.equals(command)
                 && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
             press(Phone.DOWN);
