@@ -42,6 +42,7 @@ class GatewaysTest {
         for (int i = 0; i < 60 && ChatCanvas.cursorPositions[ChatCanvas.screenState] > 0; i++) {
             Phone.press(Phone.UP);
         }
+        Phone.paint(); // the focused item of this screen publishes its command
         for (int i = 0; i < 60 && !(ChatCanvas.commandString.equals(command)
                 && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
             Phone.press(Phone.DOWN);
