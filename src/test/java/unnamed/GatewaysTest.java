@@ -124,32 +124,8 @@ class GatewaysTest {
     }
 
     static void waitForChat(String name, String type) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(current()), 5000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(Phone.currentChat()), 5000);
         assertEquals(type, ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
-    }
-
-    static String current() {
-        return "" + ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex);
-    }
-
-    static String log(String name) {
-        return "" + ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf(name));
-    }
-
-    static void say(String text) {
-        Phone.press(Phone.FIRE);
-        ChatCanvas.inputBox.setString(text);
-        max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
-    }
-
-    /** Reads until a packet with this head that holds text. */
-    static String expect(int command, int group, String text) throws Exception {
-        while (true) {
-            String packet = bob.readUntil(command, group);
-            if (packet.contains(text)) {
-                return packet;
-            }
-        }
     }
 
     /** bob logs into network two: rct, the challenge URL, rcp. */
@@ -210,11 +186,11 @@ class GatewaysTest {
         screen(5);
         fire("5=-1=6=bobn=");
         waitForChat("bobn", "nim");
-        expect(3, 10, "annn");
-        say("hi bob");
-        assertEquals("4:0:4", Peer.field(expect(190, 1, "hi bob"), 3));
+        bob.readUntil(3, 10, "annn");
+        Phone.say("hi bob");
+        assertEquals("4:0:4", Peer.field(bob.readUntil(190, 1, "hi bob"), 3));
         bob.send(TextCodec.mf("annn", "hello ann"));
-        Phone.waitFor(() -> log("bobn").contains("hello ann"), 5000);
+        Phone.waitFor(() -> Phone.chatLog("bobn").contains("hello ann"), 5000);
 
         bob.send(TextCodec.mf2());
         assertEquals("nimbuzz", Peer.field(bob.readUntil(2, 10), 1));
@@ -244,26 +220,26 @@ class GatewaysTest {
         screen(5);
         fire("5=-1=8=boby=");
         waitForChat("boby", "yah");
-        expect(32, 10, "anny");
-        say("hi boby");
-        assertEquals("4:0:5", Peer.field(expect(190, 1, "hi boby"), 3));
+        bob.readUntil(32, 10, "anny");
+        Phone.say("hi boby");
+        assertEquals("4:0:5", Peer.field(bob.readUntil(190, 1, "hi boby"), 3));
         bob.send(TextCodec.rcl("anny", "hello ann"));
-        Phone.waitFor(() -> log("boby").contains("hello ann"), 5000);
+        Phone.waitFor(() -> Phone.chatLog("boby").contains("hello ann"), 5000);
 
         screen(6);
         fire("-1=-1=[group]=8=");
         fire("6=0=5=lounge:1=");
         waitForChat("lounge:1", "yahr");
         bob.send(TextCodec.rcd("lounge:1", "hello room"));
-        Phone.waitFor(() -> log("lounge:1").contains("hello room"), 5000);
-        say("hi room");
-        assertEquals("4:0:6", Peer.field(expect(107, 1, "hi room"), 4));
+        Phone.waitFor(() -> Phone.chatLog("lounge:1").contains("hello room"), 5000);
+        Phone.say("hi room");
+        assertEquals("4:0:6", Peer.field(bob.readUntil(107, 1, "hi room"), 4));
         menu(1);
         assertEquals("Select User", ChatCanvas.contactName);
         fire("=[list]=boby=");
         waitForChat("boby", "yah");
         Phone.press(Phone.RIGHT_ARROW);
-        assertEquals("lounge:1", current());
+        assertEquals("lounge:1", Phone.currentChat());
         menu(2);
         Phone.waitFor(() -> !ChatCanvas.alertList.contains("lounge:1"), 5000);
         while (Peer.field(bob.readUntil(36, 10), 1).contains("anny")) {

@@ -76,6 +76,16 @@ final class Peer implements AutoCloseable {
         throw new AssertionError("no field " + id);
     }
 
+    /** Reads packets until one with the given head that holds text comes, and returns it. */
+    String readUntil(int command, int group, String text) throws Exception {
+        while (true) {
+            String packet = readUntil(command, group);
+            if (packet.contains(text)) {
+                return packet;
+            }
+        }
+    }
+
     @Override
     public void close() throws Exception {
         socket.close();

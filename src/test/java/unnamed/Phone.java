@@ -56,6 +56,23 @@ final class Phone {
         }
     }
 
+    /** The name of the chat on screen. */
+    static String currentChat() {
+        return "" + ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex);
+    }
+
+    /** The messages of the chat with this name. */
+    static String chatLog(String name) {
+        return "" + ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf(name));
+    }
+
+    /** Writes text in the current chat and sends it. */
+    static void say(String text) {
+        press(FIRE);
+        ChatCanvas.inputBox.setString(text);
+        max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
+    }
+
     static Image paint() {
         Image frame = Image.createImage(max99.canv.getWidth(), max99.canv.getHeight());
         onEventThread(() -> max99.canv.paint(frame.getGraphics()));

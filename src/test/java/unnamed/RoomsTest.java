@@ -107,33 +107,7 @@ class RoomsTest {
     }
 
     static void waitForChat(String name) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(current()), 5000);
-    }
-
-    static String current() {
-        return "" + ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex);
-    }
-
-    /** The messages of the chat with this name. */
-    static String log(String name) {
-        return "" + ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf(name));
-    }
-
-    /** Writes text in the current chat and sends it. */
-    static void say(String text) {
-        Phone.press(Phone.FIRE);
-        ChatCanvas.inputBox.setString(text);
-        max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
-    }
-
-    /** Reads until a packet with this command id (group 1) that holds text. */
-    static String expect(Peer peer, int command, String text) throws Exception {
-        while (true) {
-            String packet = peer.readUntil(command, 1);
-            if (packet.contains(text)) {
-                return packet;
-            }
-        }
+        Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(Phone.currentChat()), 5000);
     }
 
     static void waitForList(String entry) throws Exception {
@@ -144,11 +118,11 @@ class RoomsTest {
     void roomListRefreshesAndPages() throws Exception {
         rooms();
         bob.send(TextCodec.gp("chess"));
-        expect(bob, 103, "chess");
+        bob.readUntil(103, 1, "chess");
         Phone.press(Phone.RIGHT);
         waitForList("[1/30] chess");
         bob.send(TextCodec.gt("chess"));
-        expect(bob, 104, "chess");
+        bob.readUntil(104, 1, "chess");
         menu(2, -1);
         waitForList("[0/30] chess");
         bob.send(TextCodec.gp("ludo"));
@@ -160,7 +134,7 @@ class RoomsTest {
         for (int i = 1; i <= 6; i++) {
             bob.send(TextCodec.sm("room" + i));
         }
-        expect(bob, 13, "room6");
+        bob.readUntil(13, 1, "room6");
         menu(3, -1);
         waitForList("[0/30] room6");
         assertFalse(ChatCanvas.favouriteRoomsData.contains("lobby"));
@@ -180,9 +154,9 @@ class RoomsTest {
         assertEquals("r", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
         bob.send(TextCodec.gp("lobby"));
         bob.send(TextCodec.gpl("lobby", "hello ann"));
-        Phone.waitFor(() -> log("lobby").contains("hello ann"), 5000);
-        say("hello bob");
-        assertEquals("4:0:1", Peer.field(expect(bob, 107, "hello bob"), 4));
+        Phone.waitFor(() -> Phone.chatLog("lobby").contains("hello ann"), 5000);
+        Phone.say("hello bob");
+        assertEquals("4:0:1", Peer.field(bob.readUntil(107, 1, "hello bob"), 4));
         rooms();
         Phone.press(Phone.RIGHT);
         waitForList("[2/30] lobby");
@@ -217,14 +191,14 @@ class RoomsTest {
     void roomChatMenu() throws Exception {
         join("music");
         bob.send(TextCodec.gp("music"));
-        expect(bob, 103, "music");
+        bob.readUntil(103, 1, "music");
         menu(0, -1);
         pick("bob");
         assertEquals("Kick user", ChatCanvas.contactName);
-        expect(bob, 104, "music");
+        bob.readUntil(104, 1, "music");
 
         bob.send(TextCodec.gp("music"));
-        expect(bob, 103, "music");
+        bob.readUntil(103, 1, "music");
         menu(2, -1);
         pick("bob");
         Phone.waitFor(() -> ChatCanvas.dialogText.contains("bob has been muted"), 5000);
@@ -234,8 +208,8 @@ class RoomsTest {
         menu(1, -1);
         pick("bob");
         waitForChat("bob");
-        Phone.waitFor(() -> log("bob").contains("private"), 5000);
-        assertFalse(log("music").contains("not for ann"));
+        Phone.waitFor(() -> Phone.chatLog("bob").contains("private"), 5000);
+        assertFalse(Phone.chatLog("music").contains("not for ann"));
 
         join("music");
         menu(4, 1);
@@ -261,7 +235,7 @@ class RoomsTest {
         bob.send(TextCodec.gp("friends"));
         bob.send(TextCodec.su("friends", "ann"));
         Phone.waitFor(() -> !ChatCanvas.alertList.contains("friends"), 5000);
-        assertEquals("movies", current());
+        assertEquals("movies", Phone.currentChat());
     }
 
     @Test
@@ -285,23 +259,23 @@ class RoomsTest {
     void groupChat() throws Exception {
         join("sports");
         bob.send(TextCodec.gp("sports"));
-        expect(bob, 103, "sports");
+        bob.readUntil(103, 1, "sports");
         menu(1, -1);
         pick("bob");
         waitForChat("bob");
         menu(4, -1);
         pick("bob");
-        String group = Peer.field(expect(bob, 240, "bob"), 1);
+        String group = Peer.field(bob.readUntil(240, 1, "bob"), 1);
         waitForChat(group);
         assertEquals("g", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
         menu(0, -1);
         pick("carol");
-        expect(carol, 240, group);
+        carol.readUntil(240, 1, group);
         carol.send(TextCodec.smb(group, "hi group"));
-        Phone.waitFor(() -> log(group).contains("hi group"), 5000);
-        say("welcome carol");
-        expect(bob, 243, "welcome carol");
-        expect(carol, 243, "welcome carol");
+        Phone.waitFor(() -> Phone.chatLog(group).contains("hi group"), 5000);
+        Phone.say("welcome carol");
+        bob.readUntil(243, 1, "welcome carol");
+        carol.readUntil(243, 1, "welcome carol");
         menu(4, -1);
         Phone.waitFor(() -> !ChatCanvas.alertList.contains(group), 5000);
     }
@@ -327,7 +301,7 @@ class RoomsTest {
         assertEquals("Multi set login command executed successfully", ChatCanvas.dialogText);
 
         bob.send(TextCodec.gp("quiz"));
-        expect(bob, 103, "quiz");
+        bob.readUntil(103, 1, "quiz");
         join("quiz");
         assertEquals("gr", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
         Phone.waitFor(() -> standin.ChatServer.multiSets.containsKey("max1"), 5000);
@@ -336,16 +310,16 @@ class RoomsTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains("max1"), 5000);
         assertEquals("44", ChatCanvas.emoteName);
         pick("bob");
-        expect(bob, 104, "quiz");
+        bob.readUntil(104, 1, "quiz");
         bob.send(TextCodec.gp("quiz"));
-        expect(bob, 103, "quiz");
+        bob.readUntil(103, 1, "quiz");
         menu(1, -1);
         ChatCanvas.inputBox.setString("from the set");
         max99.canv.commandAction(ChatCanvas.sendCommand, ChatCanvas.inputBox);
-        assertEquals("max1", Peer.field(expect(bob, 107, "from the set"), 1));
+        assertEquals("max1", Peer.field(bob.readUntil(107, 1, "from the set"), 1));
         menu(2, 0);
         pick("bob");
-        expect(bob, 104, "quiz");
+        bob.readUntil(104, 1, "quiz");
         menu(5, -1);
         Phone.waitFor(() -> {
             bob.send(TextCodec.spl("quiz", "44"));
