@@ -11,7 +11,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -46,6 +48,8 @@ public final class WebServer implements HttpHandler {
   static final Map<String, byte[]> files = new ConcurrentHashMap<>();
   /** Open captchas by id: user, callback URL, code. */
   public static final Map<String, String[]> captchas = new ConcurrentHashMap<>();
+  /** A captcha this request answered right: user and room, let in after the answer has gone out. */
+  private static final ThreadLocal<String[]> passed = new ThreadLocal<>();
 
   private byte[] media(String path, Map<String, String> query, byte[] request, String contentType) throws IOException {
     if (path.startsWith("/max/w/upload/") && files.containsKey(path.substring(14)) && contentType != null) {
@@ -87,7 +91,7 @@ public final class WebServer implements HttpHandler {
       if (c == null || !ques.substring(8).trim().equalsIgnoreCase(c[2]))
         return "Wrong code, please try again".getBytes(StandardCharsets.ISO_8859_1);
       String room = c[1].substring(c[1].lastIndexOf('/') + 1);
-      ChatServer.captchaPassed(c[0], room);
+      passed.set(new String[] {c[0], room});
       return ("Right code, welcome to " + room).getBytes(StandardCharsets.ISO_8859_1);
     }
     return null;
@@ -141,6 +145,10 @@ public final class WebServer implements HttpHandler {
     try (OutputStream out = x.getResponseBody()) {
       out.write(body);
     }
+    String[] let = passed.get();
+    passed.remove();
+    // the chat server lets the user in a moment after the phone has read the answer
+    if (let != null) CompletableFuture.delayedExecutor(500, TimeUnit.MILLISECONDS).execute(() -> ChatServer.captchaPassed(let[0], let[1]));
   }
 
   // ---- The browser's pages (BrowserMidlet): base URL, the Extras rows, Forgot details ----

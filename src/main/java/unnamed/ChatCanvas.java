@@ -3655,6 +3655,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      */
     public void __keyPressed(int arg0) {
         keyCode = arg0;
+        if (screenState == 26)
+            ((Canvas) this).repaint();
         int gameAction = ((Canvas) this).getGameAction(arg0);
 
         // Soft-key codes are kept as strings and parsed on every press. They must stay parseable

@@ -713,7 +713,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(ChatCanvas.specialSenders[42].trim().charAt(0) != '+')
+                if(!ChatCanvas.specialSenders[42].trim().startsWith("+"))
                 {
                     showDialog("Error", "Please enter mobile number in international formate for instance +92300000000000", "", "Back", 0);
                     return;

@@ -157,6 +157,14 @@ class AccountTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 29, 5000);
         Phone.paint();
         assertEquals("About", ChatCanvas.title);
+        session.send(17, ChatCanvas.baseUrl2 + "index.html");
+        BrowserTest.sm = ScreenManager.getInstance();
+        BrowserTest.page("Welcome to the max99 pages.");
+        BrowserTest.back();
+        ChatCanvas.backgroundImage2 = null;
+        session.send(19);
+        Phone.waitFor(() -> ChatCanvas.backgroundImage2 != null && ChatCanvas.backPressed == 0, 10000);
+        assertNotNull(ImageStore.loadImage("MAX99_2", "p12"));
     }
 
     @Test

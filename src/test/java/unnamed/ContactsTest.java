@@ -434,6 +434,12 @@ class ContactsTest {
         press(Phone.FIRE);
         press('#');
         assertEquals(35, max99.canv.keyCode);
+        // the phone's own frame shows the code of '*', which has no action, as the canvas paints it
+        Phone.onEventThread(() -> max99.canv.keyPressed('*'));
+        int[] frame = new int[max99.canv.getWidth() * max99.canv.getHeight()];
+        Phone.paint().getRGB(frame, 0, max99.canv.getWidth(), 0, 0, max99.canv.getWidth(), max99.canv.getHeight());
+        Phone.waitFor(() -> java.util.Arrays.equals(frame, ((org.microemu.device.j2se.J2SEMutableImage)
+                org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getData()), 5000);
         type(43, "-21");
         type(44, "-22");
         go("26=0=0=0=", -1);

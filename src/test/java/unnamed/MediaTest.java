@@ -105,6 +105,9 @@ class MediaTest {
         Phone.press(Phone.RIGHT); // Back on the "Downloading contacts..." box
         Phone.paint();
         assertEquals("+923001234567", ChatCanvas.specialSenders[42]);
+        typeInto(42, "");
+        select("1=0=0=0=");
+        assertTrue(box("Error").contains("international"));
         typeInto(42, "923001234567");
         select("1=0=0=0=");
         assertTrue(box("Error").contains("international"));
@@ -343,7 +346,9 @@ class MediaTest {
                 assertFalse(ChatCanvas.alertList.contains("vip"));
             }
         }
-        Phone.waitFor(() -> ChatCanvas.alertList.contains("vip"), 5000);
+        // the answer (which shows the room list) comes before the room opens
+        Phone.waitFor(() -> ChatCanvas.specialSenders[58].isEmpty() && ChatCanvas.screenState == 7, 5000);
+        assertEquals("vip", Phone.currentChat());
         assertTrue(standin.ChatServer.rooms.get("vip").members.contains("ann"));
     }
 }
