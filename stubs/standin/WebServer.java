@@ -120,7 +120,7 @@ public final class WebServer implements HttpHandler {
         Map<String, String> q = fields(x.getRequestURI().getRawQuery());
         synchronized (ChatServer.users) {
           ChatServer.User u = ChatServer.users.get(q.get("user"));
-          boolean ok = u != null && u.password.equalsIgnoreCase(q.get("pass")) /* sent lower-cased */ && ChatServer.users.containsKey(q.get("regid"));
+          boolean ok = u != null && u.password.equals(q.get("pass")) && ChatServer.users.containsKey(q.get("regid"));
           if (ok) ChatServer.multiSets.put(u.name, q.get("regid"));
           body = (ok ? "multi set " + u.name + " logged in" : "wrong id or password").getBytes(StandardCharsets.ISO_8859_1);
         }

@@ -1927,21 +1927,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                Graphics graphics) {
       // Manage message limit
       int messageCount = ((Vector)contactList2.elementAt(selectedIndex)).size();
-      // Once a chat holds 60 or more lines, twenty removals run on every per-chat vector at the
-      // same index. The sender, text, colour, type and history vectors are read by shared
-      // position, so they must shrink together.
+      // Once a chat holds 60 or more lines, its oldest 20 lines are removed from every per-chat
+      // vector. The sender, text, colour, type and history vectors are read by shared
+      // position, so they must shrink together; a named line also takes its message.
       if (messageCount >= 60) {
          for (int i = 0; i < 20; i++) {
-            ((Vector)contactList2.elementAt(selectedIndex)).removeElementAt(i);
-            ((Vector)groupList.elementAt(selectedIndex)).removeElementAt(i);
-            ((Vector)groupList2.elementAt(selectedIndex)).removeElementAt(i);
-            ((Vector)blockList.elementAt(selectedIndex)).removeElementAt(i);
-            ((Vector)historyList.elementAt(selectedIndex)).removeElementAt(i);
+            ((Vector)groupList.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)groupList2.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)blockList.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)historyList.elementAt(selectedIndex)).removeElementAt(0);
             
-            if (!((Vector)contactList2.elementAt(selectedIndex)).elementAt(i).toString().equals("-1")) {
-               ((Vector)friendList.elementAt(selectedIndex)).removeElementAt(i);
-               ((Vector)blockedList.elementAt(selectedIndex)).removeElementAt(i);
+            if (!((Vector)contactList2.elementAt(selectedIndex)).elementAt(0).toString().equals("-1")) {
+               ((Vector)friendList.elementAt(selectedIndex)).removeElementAt(0);
+               ((Vector)blockedList.elementAt(selectedIndex)).removeElementAt(0);
             }
+            ((Vector)contactList2.elementAt(selectedIndex)).removeElementAt(0);
          }
       }
       
@@ -2810,7 +2810,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("r") == 0) {
          ChatCore.connection.send(TextCodec.gpl(accountId, message));
          // Messages starting with '/' (47) are sent but not echoed into the local chat.
-         if(message.charAt(0) != 47) {
+         if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 1, 0);
             ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
          }
@@ -2818,13 +2818,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
       if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("p") == 0) {
          ChatCore.connection.send(TextCodec.mp(message, recipient));
-         if(message.charAt(0) != 47) {
+         if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 0, 1);
             ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
          }
       } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("g") == 0) {
          ChatCore.connection.send(TextCodec.smb(recipient, message));
-         if(message.charAt(0) != 47) {
+         if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 2, 0);
             ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
          }
@@ -2833,7 +2833,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          // address in specialSenders[26], and not echoed. The state then returns to 0.
          if(inputBoxState == 0) {
             ChatCore.connection.send(TextCodec.gpl(accountId, message));
-            if(message.charAt(0) != 47) {
+            if(!message.startsWith("/")) {
                int chatIndex = ChatCore.openChat(recipient, 3, 0);
                ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
             }
@@ -4451,8 +4451,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         // Characters are added while the width is still under maxWidth, so s can overrun by one
         // glyph. When the text ends within 10 px of the limit, its last two characters become
-        // "..".
-        if (font.stringWidth(s) >= maxWidth - 10) {
+        // ".."; a text of fewer than two characters is drawn as it is.
+        if (s.length() > 1 && font.stringWidth(s) >= maxWidth - 10) {
             final String x1 = s.substring(0, s.length() - 2);
             s = x1 + "..";
         }

@@ -350,16 +350,16 @@ public final class ChatCore
     {
         for(int i = 0; i < 20; i++)
         {
-            ((Vector)ChatCanvas.contactList2.elementAt(index)).removeElementAt(i);
-            ((Vector)ChatCanvas.groupList.elementAt(index)).removeElementAt(i);
-            if(!((Vector)ChatCanvas.contactList2.elementAt(index)).elementAt(i).toString().equals("-1"))
+            ((Vector)ChatCanvas.groupList.elementAt(index)).removeElementAt(0);
+            if(!((Vector)ChatCanvas.contactList2.elementAt(index)).elementAt(0).toString().equals("-1"))
             {
-                ((Vector)ChatCanvas.friendList.elementAt(index)).removeElementAt(i);
-                ((Vector)ChatCanvas.blockedList.elementAt(index)).removeElementAt(i);
+                ((Vector)ChatCanvas.friendList.elementAt(index)).removeElementAt(0);
+                ((Vector)ChatCanvas.blockedList.elementAt(index)).removeElementAt(0);
             }
-            ((Vector)ChatCanvas.groupList2.elementAt(index)).removeElementAt(i);
-            ((Vector)ChatCanvas.blockList.elementAt(index)).removeElementAt(i);
-            ((Vector)ChatCanvas.historyList.elementAt(index)).removeElementAt(i);
+            ((Vector)ChatCanvas.contactList2.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.groupList2.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.blockList.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.historyList.elementAt(index)).removeElementAt(0);
         }
 
         ChatCanvas.contactList3.setElementAt("0", index);
@@ -1711,7 +1711,7 @@ public final class ChatCore
                     showDialog("Info", "Empty username or password is not allowed", "", "Continue", 0);
                 } else
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].toLowerCase().trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2);
+                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2);
                     request7.start();
                     ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
@@ -2179,7 +2179,7 @@ public final class ChatCore
                             browser_main.start();
                         }
                     } else
-                    if(FileBrowser.imageMode == 1 && (parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".jpg") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".png") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".gif") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".bmp")))
+                    if(FileBrowser.imageMode == 1 && parts[3].length() > 3 && (parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".jpg") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".png") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".gif") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".bmp")))
                     {
                         try
                         {
@@ -2191,7 +2191,7 @@ public final class ChatCore
                             showDialog("Error ", "An error occured while opening file, reason: " + io.toString(), "", "Back", 0);
                         }
                     } else
-                    if((parts[3].toLowerCase().substring(parts[3].length() - 4).equals("") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".wav") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals("")) && FileBrowser.imageMode == 0)
+                    if(parts[3].length() > 3 && (parts[3].toLowerCase().substring(parts[3].length() - 4).equals("") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".wav") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals("")) && FileBrowser.imageMode == 0)
                     {
                         try
                         {

@@ -11,7 +11,7 @@ public final class GradientDrawer {
 	/**
 	 * x2 and y2 are width and height. Orientation 0 draws rows, anything else draws columns.
 	 * Weights run from c (all "from") to 0 (all "to"), e.g. c=5 gives 5,3,2,1,0. A size of 1
-	 * divides by zero.
+	 * draws "from" alone.
 	 */
 	public static void drawGradient(Graphics g, int from, int to, int x1, int y1, int x2, int y2, int orientation)
 	{
@@ -22,7 +22,7 @@ public final class GradientDrawer {
 			c = x2;
 		for(int i = 0; i < c; i++)
 		{
-			g.setColor(blendColor(from, to, (c*(c-1-i)/(c-1)), c));
+			g.setColor(blendColor(from, to, (c > 1 ? c*(c-1-i)/(c-1) : c), c));
 			if(orientation == 0)
 				g.drawLine(x1, y1+i, x1+x2-1, y1+i);
 			else
@@ -38,7 +38,7 @@ public final class GradientDrawer {
 			c = x2;
 		for(int i = 0; i < c; i++)
 		{
-			int tmp = (c*(c-1-i)/(c-1));
+			int tmp = (c > 1 ? c*(c-1-i)/(c-1) : c);
 			g.setColor(blendColor(from, to, tmp, c));
 			// Decremented before drawing, so inset 3 indents rows by 2,1,0,0...
 			if(inset > 0)

@@ -71,7 +71,7 @@ public final class PeriodicTask extends TimerTask {
                 if (ChatCanvas.cursorPos >= ChatCanvas.screenWidth - 28) {
                     ChatCanvas.cursorPos = 1;
                 }
-                ((Canvas) max99.canv).repaint(13, ChatCanvas.screenHeight / 2 + 5, ChatCanvas.screenHeight - 26,
+                ((Canvas) max99.canv).repaint(13, ChatCanvas.screenHeight / 2 + 5, ChatCanvas.screenWidth - 26,
                         ChatCanvas.lineHeight);
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 import calrarel.CalraRel;
@@ -50,9 +51,9 @@ public final class RecordStoreHelper  {
     public final void clear() {
         if (CalraRel.listRecordStores("al") != null) {
             try {
-                // Record IDs start at 1
-                for (int c = store.getNumRecords(), i = 1; i <= c; ++i) {
-                    store.deleteRecord(i);
+                // Record IDs need not run 1..count, so each ID the store holds is deleted
+                for (RecordEnumeration e = store.enumerateRecords(null, null, false); e.hasNextElement();) {
+                    store.deleteRecord(e.nextRecordId());
                 }
             } catch (Exception e) {
                 logError(e.toString());

@@ -15,6 +15,8 @@ import org.junit.jupiter.api.Test;
 /** Issue 6: contacts, presence, private chat, offline messages, add requests, settings. */
 class ContactsTest {
     static final String LONG = "a status text far too long for one row of the contacts screen to show";
+    /** A contact whose name leaves no room for its status text beside it. */
+    static final String WIDE = "a-neighbour-whose-name-fills-the-whole-row";
     static Peer bob, eve, kim;
 
     static Peer user(String name) throws Exception {
@@ -33,6 +35,11 @@ class ContactsTest {
         cy.send(TextCodec.sfll("", LONG));
         cy.readUntil(194, 1);
         cy.close();
+        Peer wide = user(WIDE);
+        wide.login(WIDE, "pw");
+        wide.send(TextCodec.sfll("", "hi"));
+        wide.readUntil(194, 1);
+        wide.close();
         bob = user("bob");
         bob.login("bob", "pw");
         eve = user("eve");
@@ -42,7 +49,7 @@ class ContactsTest {
         for (String u : new String[] {"dan", "lee", "fay", "gil", "hal"}) {
             user(u).close();
         }
-        for (String c : new String[] {"bob", "cy", "kim", "lee"}) {
+        for (String c : new String[] {"bob", "cy", "kim", "lee", WIDE}) {
             standin.ChatServer.users.get("ann").contacts.add(c);
             standin.ChatServer.users.get(c).contacts.add("ann");
         }
@@ -160,6 +167,7 @@ class ContactsTest {
     @Test
     void contactsScreen() throws Exception {
         List<String> rows = rows();
+        assertTrue(rows.contains("5=-1=2=" + WIDE + "="), "" + rows);
         assertTrue(rows.indexOf("5=-1=1=bob=") > 0 && rows.indexOf("5=-1=1=bob=") < rows.indexOf("5=-1=2=cy="), "" + rows);
         go("-1=-1=[group]=2=", -1);
         press(Phone.FIRE);
@@ -254,6 +262,27 @@ class ContactsTest {
         menu(5, 1);
         assertEquals("it's eve", ChatCanvas.inputBox.getString());
         command(ChatCanvas.backCommand);
+        // at 60 lines a chat keeps its newest 40: bob's, not shown, as each line comes; eve's when drawn
+        for (Peer p : new Peer[] {bob, eve}) {
+            String c = p == bob ? "bob" : "eve";
+            for (int i = ((java.util.Vector) ChatCanvas.groupList.elementAt(ChatCanvas.alertList.indexOf(c))).size(); i < 60; i++) {
+                p.send(TextCodec.mp(c + i, "ann"));
+            }
+            Phone.waitFor(() -> Phone.chatLog(c).contains(c + 59), 5000);
+        }
+        Phone.paint();
+        for (String c : new String[] {"bob", "eve"}) {
+            int at = ChatCanvas.alertList.indexOf(c);
+            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.groupList.elementAt(at)).firstElement());
+            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.blockedList.elementAt(at)).firstElement());
+            assertEquals(40, ((java.util.Vector) ChatCanvas.contactList2.elementAt(at)).size());
+        }
+        // a blank message goes out empty and the chat comes back
+        press(Phone.FIRE);
+        ChatCanvas.inputBox.setString("  ");
+        command(ChatCanvas.sendCommand);
+        assertEquals(max99.canv, max99.curr);
+        read(eve, 190, "ann", "");
         menu(6, -1);
         menu(6, -1);
         assertEquals(0, ChatCanvas.alertList.size());

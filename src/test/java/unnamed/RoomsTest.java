@@ -24,7 +24,7 @@ class RoomsTest {
         Phone.start();
         bob = new Peer();
         for (String u : new String[] {"ann", "bob", "carol", "max1"}) {
-            bob.send(TextCodec.s(u, "pw", "+1", u + "@example.com", ""));
+            bob.send(TextCodec.s(u, u.equals("max1") ? "Pw" : "pw", "+1", u + "@example.com", ""));
             bob.readUntil(13, 1);
         }
         bob.login("bob", "pw");
@@ -288,13 +288,13 @@ class RoomsTest {
         field(26);
         Phone.type("max1");
         field(27);
-        Phone.type("pw");
+        Phone.type("Pw");
         Phone.focus("18=0=0=0=");
         Phone.press(Phone.FIRE);
         assertEquals("Setup complete!", ChatCanvas.dialogText);
         RecordStore store = RecordStore.openRecordStore("max99_2.05_beta", true);
         assertEquals("max1", new String(store.getRecord(15)));
-        assertEquals("pw", new String(store.getRecord(16)));
+        assertEquals("Pw", new String(store.getRecord(16)));
         Phone.press(Phone.FIRE);
         Phone.focus("18=1=0=0=");
         Phone.press(Phone.FIRE);
