@@ -124,7 +124,7 @@ public final class Alert extends Container
                     CommandEvent button = new CommandEvent((byte) 5);
                     yesButton = new MenuCommand(Localizer.translate("Yes"), Command.OK, 1);
                     button.setLabel(yesButton.getLabel());
-                    button.width = containerWidth / 2;
+                    button.width = containerWidth / 3;
                     button.addCommand(yesButton);
                     if (defaultButton == 2) {
                         button.setDefault(true);
@@ -139,7 +139,7 @@ public final class Alert extends Container
                     button = new CommandEvent((byte) 5);
                     noButton = new MenuCommand(Localizer.translate("No"), Command.OK, 1);
                     button.setLabel(noButton.getLabel());
-                    button.width = containerWidth / 2;
+                    button.width = containerWidth / 3;
                     button.addCommand(noButton);
                     if (defaultButton == 3) {
                         button.setDefault(true);
@@ -154,7 +154,7 @@ public final class Alert extends Container
                     button = new CommandEvent((byte) 5);
                     cancelButton = new MenuCommand(Localizer.translate("Cancel"), Command.OK, 1);
                     button.setLabel(cancelButton.getLabel());
-                    button.width = containerWidth / 2;
+                    button.width = containerWidth / 3;
                     button.addCommand(cancelButton);
                     if (defaultButton == 4) {
                         button.setDefault(true);
@@ -244,8 +244,8 @@ public final class Alert extends Container
             previousDisplayable.setVisible(true);
             ScreenManager.getInstance().showScreen(previousDisplayable);
         }
-        if (source != null && listener != null) {
-            listener.handleCommand(source, this);
+        if (cmd != null && listener != null) {
+            listener.handleCommand(cmd, this);
         }
     }
     

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -69,6 +70,22 @@ class ToolkitTest {
         assertEquals("Ok", ((CommandEvent) sm.focused).label);
         key(Phone.FIRE);
         assertSame(page, sm.current);
+    }
+
+    @Test
+    void alertHandsTheChosenButtonToItsListener() throws Exception {
+        Command[] chosen = new Command[1];
+        Alert alert = new Alert("Save the page?", null, (byte) 5, (byte) 2);
+        alert.listener = new Listener() {
+            public void handleCommand(Command cmd, Component source) {
+                chosen[0] = cmd;
+            }
+
+            public void commandAction(Command cmd, Displayable d) {}
+        };
+        sm.showScreen(alert);
+        key(Phone.RIGHT_ARROW, Phone.FIRE);
+        assertEquals("No", chosen[0].getLabel());
     }
 
     @Test
