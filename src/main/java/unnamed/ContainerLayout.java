@@ -59,10 +59,10 @@ public final class ContainerLayout implements ActionCallback {
 		int[] size = container.getPreferredSize();
 		if (size == null) {
 			// With no preferred size, the container takes the larger of its minimum and its
-			// children's extent. The minimum size is read here without a null check.
+			// children's extent; with no minimum size either, it takes the children's extent.
 			int[] minSize = container.getMinimumSize();
-			container.width = minSize[0] > maxW ? minSize[0] : maxW;
-			container.height = minSize[1] > maxH ? minSize[1] : maxH;
+			container.width = minSize != null && minSize[0] > maxW ? minSize[0] : maxW;
+			container.height = minSize != null && minSize[1] > maxH ? minSize[1] : maxH;
 		} else {
 			container.width = size[0];
 			container.height = size[1];
