@@ -70,9 +70,9 @@ public final class MoveAnimation extends Effect {
             final int newX = target.getX();
             final int newY = target.getY();
 
-            // When a step no longer changes the position, the menu is snapped to the exact target
-            // and false is returned.
-            if (newX != prevX || newY != prevY) {
+            // From the third step on, or when a step no longer changes the position, the menu is
+            // snapped to the exact target and false is returned.
+            if (steps < 3 && (newX != prevX || newY != prevY)) {
                 return true;
             }
             else {

@@ -89,6 +89,17 @@ class ToolkitTest {
     }
 
     @Test
+    void menuMovesInToItsExactPlaceAndStaysThere() throws Exception {
+        MenuList menu = new MenuList(new Container(new Layout(1)), 1, false);
+        MoveAnimation move = new MoveAnimation(menu, 100, 0, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(50);
+            move.step();
+        }
+        assertEquals(0, menu.getX());
+    }
+
+    @Test
     void textInputOkHandsTheTextBackAndBackDoesNot() throws Exception {
         CommandEvent field = new CommandEvent((byte) 1);
         Container page = new Container(new Layout(1));
