@@ -48,7 +48,7 @@ public final class ListItem extends BlockBox {
 					gc.setColor(bgColor);
 					gc.fillRect(0, 0, bulletSize-6, bulletSize-6);
 				}
-				gc.drawRect(0, 0, bulletSize-6, bulletSize-6);
+				gc.drawRect(0, 0, bulletSize-7, bulletSize-7);
 			}
 		}
 		
