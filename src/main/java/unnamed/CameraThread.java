@@ -55,6 +55,9 @@ public final class CameraThread extends Thread
             this.player.start();
         }
         catch (Exception e) {
+            if (this.player != null) {
+                this.player.close();
+            }
             ChatCore.showDialog("Error", new StringBuffer().append("Error while initializing camera ").append(e.getMessage()).toString(), "", "Back", 0);
         }
     }

@@ -71,10 +71,10 @@ public final class FileDownloader extends Thread{
         //Open the connection.
         conn = (ContentConnection)Connector.open(url);
 
-        //Get the data input stream from the connection.
-        dataInput = conn.openDataInputStream();
-
         try{
+            //Get the data input stream from the connection.
+            dataInput = conn.openDataInputStream();
+
             //Web servers do not always return a content length for the data
             //so handle either case.
             byte[] data = null;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -37,10 +38,12 @@ public final class RequestThread extends Thread
             return;
         }
         String s = this.url;
+        HttpConnection httpc = null;
+        OutputStream out = null;
         try {
-            HttpConnection httpc = (HttpConnection)Connector.open(s);
+            httpc = (HttpConnection)Connector.open(s);
             httpc.setRequestProperty("Accept-Charset", "UTF-8;q=0.7,*;q=0.7");
-            httpc.openOutputStream();
+            out = httpc.openOutputStream();
             this.input = httpc.openDataInputStream();
             String response = "";
             // Mode 2 reads only the first 80 bytes of the body and ignores them.
@@ -143,14 +146,20 @@ public final class RequestThread extends Thread
                 ChatCanvas.connector.close();
                 return;
             }
-            // Only modes with no branch of their own above reach these closes.
-            this.input.close();
-            httpc.close();
         }
         catch (Exception e) {
             // Any failure in any mode, including a malformed reply, ends here with one generic
             // dialog.
             ChatCore.showDialog("Error", "Error while retrieving contents ", "", "Continue", 0);
+        }
+        finally {
+            // Every mode that opened the connection, and every failure, releases it here.
+            try {
+                if (out != null) out.close();
+                if (this.input != null) this.input.close();
+                if (httpc != null) httpc.close();
+            }
+            catch (Exception ex) {}
         }
     }
 

@@ -28,7 +28,7 @@ public final class SmsSender extends Thread{
     }
 
     private void sendSms(String number,String messageText){
-        MessageConnection messageConn;
+        MessageConnection messageConn = null;
         Message message;
         try{
             messageConn = (MessageConnection) Connector.open("sms://:50001");
@@ -51,6 +51,9 @@ public final class SmsSender extends Thread{
             }
 
         }catch(Exception e){
+            try{
+                if (messageConn != null) messageConn.close();
+            }catch(Exception ex){}
             String reason = "Failed to send authentication sms , reason : ";
             ChatCore.showDialog("Error",reason + e.getMessage(),"","Continue",0);
         }

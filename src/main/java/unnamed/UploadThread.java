@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -76,6 +77,10 @@ public final class UploadThread extends Thread
             } while ((l +=  s) < reqBody.length);
             outStream.write(trailer.getBytes());
             outStream.flush();
+            // An upload the server did not store fails here, before the sent message and notice.
+            if (httpConn.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new IOException(new StringBuffer().append("HTTP ").append(httpConn.getResponseCode()).toString());
+            }
             inStream = httpConn.openInputStream();
             final byte[] data = new byte[512];
             int byteLen;
@@ -103,8 +108,9 @@ public final class UploadThread extends Thread
             }
         }
         catch (Exception e) {
-            // Failures are only printed, and the last progress dialog stays up.
+            // A failure replaces the progress dialog; no message goes to the recipient.
             e.printStackTrace();
+            ChatCore.showDialog("Error", new StringBuffer().append("Upload failed ").append(e.toString()).toString(), "Back", "", 0);
         }
         finally {
             // Each close is guarded on its own, because any of the three may still be null if an

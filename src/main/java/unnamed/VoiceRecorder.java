@@ -98,12 +98,21 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 			} catch (InterruptedException ie) {
 				errorItem.setLabel("Error");
 				errorItem.setText(ie.toString());
+			} finally {
+				// Closing a player that is already closed does nothing.
+				if (this.player != null) {
+					this.player.close();
+				}
 			}
 
 			// Reached after success and after any caught error alike.
 			max99.curr = max99.canv;
 			max99.dsp.setCurrent(max99.canv);
 			max99.canv.setCommandListener(max99.canv);
+			// The form is gone, so an error written to it is shown on the canvas.
+			if (errorItem.getText().length() > 0) {
+				ChatCore.showDialog("Error", errorItem.getText(), "Back", "", 0);
+			}
 
 		} else if (mode == 0) {
 
@@ -111,10 +120,10 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 			max99.dsp.setCurrent(max99.canv);
 			max99.canv.setCommandListener(max99.canv);
 			try {
-				// This player is a local and never stored in the field, so pause, resume and
-				// stopPlayback do not reach it.
-				Player player = null;
+				// Kept in the field so that END_OF_MEDIA closes it. This instance is not kept
+				// anywhere, so pause, resume and stopPlayback do not reach it.
 				player = Manager.createPlayer(this.mediaUrl);
+				player.addPlayerListener(this);
 				player.prefetch();
 				player.start();
 			} catch (IOException ioe) {
@@ -143,8 +152,9 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 	 */
 	private synchronized void playAudio() {
 		try {
+			// A WAV, as the recorder's PCM encoding writes, is declared as one; other sounds as MPEG.
 			player = Manager.createPlayer(new ByteArrayInputStream(audioData),
-					"audio/mpeg");
+					new String(audioData, 0, 4).equals("RIFF") ? "audio/x-wav" : "audio/mpeg");
 			player.realize();
 			// The listener is attached before start so that END_OF_MEDIA reaches playerUpdate.
 			// Volume is applied before prefetch.
@@ -180,7 +190,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 		}
 	}
 
-	public final void resume() {
+	public final synchronized void resume() {
 		try {
 			if (player != null) {
 				player.start();
@@ -192,11 +202,11 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 		}
 	}
 
-	public final void pause() {
+	public final synchronized void pause() {
 		try {
 			if (player != null && player.getState() == Player.STARTED) {
 				player.stop();
-			} else {
+			} else if (player == null || player.getState() != Player.PREFETCHED) {
 				closePlayer();
 			}
 		} catch (MediaException mex) {
@@ -204,7 +214,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 		}
 	}
 
-	public final void stopPlayback() {
+	public final synchronized void stopPlayback() {
 		try {
 			closePlayer();
 		} catch (MediaException mex) {

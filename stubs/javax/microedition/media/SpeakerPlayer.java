@@ -5,13 +5,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.control.VolumeControl;
+import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
- * Stands in for the phone's speaker: reads the sound (WAV or AU) from its stream, keeps its
- * volume, plays (silently) for the sound's length and then sends END_OF_MEDIA to its listeners.
+ * Stands in for the phone's speaker: reads the sound (WAV or AU) from its stream, refuses it when
+ * a type given does not name it (audio/x-wav or audio/basic), as a phone decodes by that type,
+ * keeps its volume, plays (silently) for the sound's length and then sends END_OF_MEDIA to its
+ * listeners.
  */
 final class SpeakerPlayer extends DevicePlayer implements VolumeControl, Runnable {
 
@@ -26,7 +29,11 @@ final class SpeakerPlayer extends DevicePlayer implements VolumeControl, Runnabl
     SpeakerPlayer(InputStream stream, String type) throws IOException, MediaException {
         this.type = type;
         try {
-            AudioInputStream sound = AudioSystem.getAudioInputStream(new BufferedInputStream(stream));
+            InputStream in = new BufferedInputStream(stream);
+            if (type != null && !type.equals(AudioSystem.getAudioFileFormat(in).getType() == AudioFileFormat.Type.WAVE ? "audio/x-wav" : "audio/basic")) {
+                throw new MediaException("Cannot decode the sound as " + type);
+            }
+            AudioInputStream sound = AudioSystem.getAudioInputStream(in);
             duration = (long) (sound.getFrameLength() * 1000000L / sound.getFormat().getFrameRate());
         } catch (UnsupportedAudioFileException e) {
             throw new MediaException("Unsupported sound: " + e.getMessage());
