@@ -157,8 +157,8 @@ class AccountTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 29, 5000);
         Phone.paint();
         assertEquals("About", ChatCanvas.title);
-        session.send(17, ChatCanvas.baseUrl2 + "index.html");
         BrowserTest.sm = ScreenManager.getInstance();
+        session.send(17, ChatCanvas.baseUrl2 + "index.html");
         BrowserTest.page("Welcome to the max99 pages.");
         BrowserTest.back();
         ChatCanvas.backgroundImage2 = null;
