@@ -81,7 +81,6 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 				// it.
 				r.commit();
 				this.recordedData = stream.toByteArray();
-				(this.player).close();
 
 				// Mode 2 playback later reads this static field, which all instances share.
 				audioData = recordedData;
@@ -99,7 +98,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 				errorItem.setLabel("Error");
 				errorItem.setText(ie.toString());
 			} finally {
-				// Closing a player that is already closed does nothing.
+				// The capture player is closed here after a recording and after any error alike.
 				if (this.player != null) {
 					this.player.close();
 				}
