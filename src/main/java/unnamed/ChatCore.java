@@ -402,7 +402,7 @@ public final class ChatCore
         if(historySize >= 60 && (ChatCanvas.selectedIndex != chatIndex || ChatCanvas.screenState != 7))
             clearChatHistory(chatIndex);
         if(ChatCanvas.checkboxStates[2] == 1 && playSound == 1)
-            AlertType.INFO.playSound(max99.dsp.display);
+            AlertType.INFO.playSound(max99.dsp);
         ChatCanvas.contactList3.setElementAt("0", chatIndex);
         if(ChatCanvas.selectedIndex != chatIndex)
             ChatCanvas.cacheList.setElementAt("1", chatIndex);

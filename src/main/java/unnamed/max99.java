@@ -1,13 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
-import calrarel.FakeDisplay;
-import calrarel.FakeMIDlet;
 import calrarel.CalraRel;
 
-public class max99 extends FakeMIDlet {
-    public static FakeDisplay dsp;
+public class max99 extends MIDlet {
+    public static Display dsp;
     public static Displayable curr;
     public static ChatCanvas canv;
 
@@ -25,7 +25,7 @@ public class max99 extends FakeMIDlet {
     }
 
     public void startApp() {
-        dsp = FakeDisplay.getDisplay(this);
+        dsp = Display.getDisplay(this);
         dsp.setCurrent(canv);
     }
 

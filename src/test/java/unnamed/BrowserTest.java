@@ -65,12 +65,12 @@ class BrowserTest {
     /** Back (right soft key) in the browser: the chat canvas shows again. */
     static void back() throws Exception {
         ToolkitTest.key(Phone.RIGHT);
-        Phone.waitFor(() -> max99.dsp.display.getCurrent() == max99.canv, 5000);
+        Phone.waitFor(() -> max99.dsp.getCurrent() == max99.canv, 5000);
     }
 
     /** Waits until the browser shows a page that holds text; returns the page as described. */
     static String page(String text) throws Exception {
-        Phone.waitFor(() -> max99.dsp.display.getCurrent() == sm && describe(sm.current).contains(text), 10000);
+        Phone.waitFor(() -> max99.dsp.getCurrent() == sm && describe(sm.current).contains(text), 10000);
         return describe(sm.current);
     }
 
@@ -183,7 +183,7 @@ class BrowserTest {
         Phone.type("http://" + System.getProperty("chat.host") + "/max/w/missing.html");
         Component before = sm.current;
         choose("14=0=0=0=");
-        Phone.waitFor(() -> sm.current instanceof Alert && max99.dsp.display.getCurrent() == sm, 10000);
+        Phone.waitFor(() -> sm.current instanceof Alert && max99.dsp.getCurrent() == sm, 10000);
         assertTrue(describe(sm.current).contains("missing.html: java.io.IOException: HTTP 404"), describe(sm.current));
         ToolkitTest.key(Phone.FIRE);
         assertSame(before, sm.current);

@@ -87,7 +87,7 @@ final class Phone {
     static void onEventThread(Runnable r) {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         RuntimeException[] failure = new RuntimeException[1];
-        max99.dsp.display.callSerially(() -> {
+        max99.dsp.callSerially(() -> {
             try {
                 r.run();
             } catch (RuntimeException e) {

@@ -219,7 +219,7 @@ class RoomsTest {
         CalraRel.out = new PrintStream(out, true);
         menu(3, -1);
         pick("bob");
-        Phone.waitFor(() -> max99.dsp.display.getCurrent() == ScreenManager.getInstance(), 5000);
+        Phone.waitFor(() -> max99.dsp.getCurrent() == ScreenManager.getInstance(), 5000);
         CalraRel.out = System.out;
         String profile = "profiles.php?s=" + ChatCanvas.sentinel + "bobann";
         assertTrue(BrowserMidlet.lastUrl.endsWith(profile) || out.toString().contains(profile + " "), out.toString());
