@@ -34,7 +34,7 @@ public abstract class Effect extends Component {
 	 * 
 	 * @return true while this effect is still running, false once it is done.
 	 */
-	public abstract boolean isFinished();
+	public abstract boolean isRunning();
 	
 	/**
 	 * Executes a single step for this effect.

@@ -19,7 +19,7 @@ public final class MoveAnimation extends Effect {
         super.target.paint(g);
     }
 
-    public final boolean isFinished() {
+    public final boolean isRunning() {
         if (this.steps < 3) {
             return true;
         } else {
@@ -83,7 +83,7 @@ public final class MoveAnimation extends Effect {
     }
 
     private void snapToTarget() {
-        // Setting steps to 3 makes isFinished return false.
+        // Setting steps to 3 makes isRunning return false.
         steps = 3;
         ((MenuList)super.target).setPosition(targetX, targetY);
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import calrarel.CalraRel;
 
 public final class PanEffect extends Effect {
-	private boolean done = true;
+	private boolean running = true;
 	
 	private int deltaX = 0;
 	private int deltaY = 0;
@@ -42,8 +42,8 @@ public final class PanEffect extends Effect {
 		this.height = height;
 	}
 	
-	public final boolean isFinished() {
-		return done;
+	public final boolean isRunning() {
+		return running;
 	}
 	
 	public final void paint(Graphics gc) {
@@ -72,19 +72,19 @@ public final class PanEffect extends Effect {
 			if ((now-lastStepTime) >= 40) {
 				lastStepTime = now;
 			} else {
-				return done;
+				return running;
 			}
 			
 			moveBy(deltaX, deltaY);
 			
 			stepCount++;
 		}
-		return done;
+		return running;
 	}
 	
 	private void finish() {
 		moveTo(endX, endY);
-		done = false;
+		running = false;
 	}
 
 	public static void staticClinitSuperClone() {

@@ -98,7 +98,7 @@ public final class ScreenManager extends Canvas implements PublicKeys, Runnable 
     /** Runs the effect until it is done. */
     public void run() {
         Effect e;
-        while ((e = effect) != null && e.isFinished()) {
+        while ((e = effect) != null && e.isRunning()) {
             e.step();
             repaint();
             try {

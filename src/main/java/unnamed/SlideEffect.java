@@ -115,7 +115,7 @@ public final class SlideEffect extends Effect {
 	 * True while fewer than three steps have run, which is the number of steps that cover the
 	 * width.
 	 */
-	public final boolean isFinished() {
+	public final boolean isRunning() {
 		if (frameCount < 3) return true;
 		return false;
 	}
