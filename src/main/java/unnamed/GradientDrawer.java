@@ -9,53 +9,53 @@ public final class GradientDrawer {
 		CalraRel.classLoaded("ca");
 	}
 	/**
-	 * x2 and y2 are width and height. Orientation 0 draws rows, anything else draws columns.
-	 * Weights run from c (all "from") to 0 (all "to"), e.g. c=5 gives 5,3,2,1,0. A size of 1
+	 * Orientation 0 draws rows, anything else draws columns. There is one line per pixel of
+	 * height or width. Weights run from lineCount (all "from") to 0 (all "to"), e.g.
+	 * lineCount=5 gives 5,3,2,1,0. A size of 1
 	 * draws "from" alone.
 	 */
-	public static void drawGradient(Graphics g, int from, int to, int x1, int y1, int x2, int y2, int orientation)
+	public static void drawGradient(Graphics g, int from, int to, int x, int y, int width, int height, int orientation)
 	{
-		int c;
+		int lineCount;
 		if(orientation == 0)
-			c = y2;
+			lineCount = height;
 		else
-			c = x2;
-		for(int i = 0; i < c; i++)
+			lineCount = width;
+		for(int i = 0; i < lineCount; i++)
 		{
-			g.setColor(blendColor(from, to, (c > 1 ? c*(c-1-i)/(c-1) : c), c));
+			g.setColor(blendColor(from, to, (lineCount > 1 ? lineCount*(lineCount-1-i)/(lineCount-1) : lineCount), lineCount));
 			if(orientation == 0)
-				g.drawLine(x1, y1+i, x1+x2-1, y1+i);
+				g.drawLine(x, y+i, x+width-1, y+i);
 			else
-				g.drawLine(x1+i, y1, x1+i, y1+y2-1);
+				g.drawLine(x+i, y, x+i, y+height-1);
 		}
 	}
-	public static void drawGradientInset(Graphics g, int from, int to, int x1, int y1, int x2, int y2, int orientation, int inset)
+	public static void drawGradientInset(Graphics g, int from, int to, int x, int y, int width, int height, int orientation, int inset)
 	{
-		int c;
+		int lineCount;
 		if(orientation == 0)
-			c = y2;
+			lineCount = height;
 		else
-			c = x2;
-		for(int i = 0; i < c; i++)
+			lineCount = width;
+		for(int i = 0; i < lineCount; i++)
 		{
-			int tmp = (c > 1 ? c*(c-1-i)/(c-1) : c);
-			g.setColor(blendColor(from, to, tmp, c));
+			g.setColor(blendColor(from, to, (lineCount > 1 ? lineCount*(lineCount-1-i)/(lineCount-1) : lineCount), lineCount));
 			// Decremented before drawing, so inset 3 indents rows by 2,1,0,0...
 			if(inset > 0)
 			inset--;
 			if(orientation == 0)
-				g.drawLine(x1+inset, y1+i, x1+x2-1-inset, y1+i);
+				g.drawLine(x+inset, y+i, x+width-1-inset, y+i);
 			else
-				g.drawLine(x1+i, y1+inset, x1+i, y1+y2-1-inset);
+				g.drawLine(x+i, y+inset, x+i, y+height-1-inset);
 		}
 	}
-	private static int blendColor(int color1, int color2, int percentage, int total)
+	private static int blendColor(int color1, int color2, int weight, int total)
 	{
-		int i, j, k;
-		i = (((color1 >> 16) & 255) * percentage + ((color2 >> 16) & 255) * (total - percentage)) / total;
-		j = (((color1 >> 8) & 255) * percentage + ((color2 >> 8) & 255) * (total - percentage)) / total;
-		k = (((color1 >> 0) & 255) * percentage + ((color2 >> 0) & 255) * (total - percentage)) / total;
-		return i << 16 | j << 8 | k << 0;
+		int red, green, blue;
+		red = (((color1 >> 16) & 255) * weight + ((color2 >> 16) & 255) * (total - weight)) / total;
+		green = (((color1 >> 8) & 255) * weight + ((color2 >> 8) & 255) * (total - weight)) / total;
+		blue = (((color1 >> 0) & 255) * weight + ((color2 >> 0) & 255) * (total - weight)) / total;
+		return red << 16 | green << 8 | blue << 0;
 	}
 	public static void staticClinitSuperClone() {
 		CalraRel.classLoaded("ca");
