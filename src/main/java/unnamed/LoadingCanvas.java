@@ -14,8 +14,8 @@ import calrarel.misc.PublicKeys;
  */
 public final class LoadingCanvas extends Canvas implements PublicKeys
 {
-	private Font largeFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_ITALIC,Font.SIZE_SMALL);
-	private Font smallFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
+	private Font loadingFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_ITALIC,Font.SIZE_SMALL);
+	private Font titleFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
 	public Image image = null;
 	public String title;
 	/**
@@ -33,10 +33,10 @@ public final class LoadingCanvas extends Canvas implements PublicKeys
 		g.setColor(backgroundColor);
 		g.fillRect(0, 0, gw, gh);
 		g.setColor(foregroundColor);
-		String loStr = "Loading...";
-		int loStr_w = largeFont.stringWidth(loStr);
-		loStr_w /= 2;
-		int title_w = 0;
+		String loadingText = "Loading...";
+		int loadingWidth = loadingFont.stringWidth(loadingText);
+		loadingWidth /= 2;
+		int titleWidth = 0;
 		int pad = 0;
 		int imgw = 0, imgh = 0;
 		if(image != null)
@@ -46,26 +46,26 @@ public final class LoadingCanvas extends Canvas implements PublicKeys
 			imgh = image.getHeight();
 		}
 		if(title != null)
-			title_w = smallFont.stringWidth(title);
+			titleWidth = titleFont.stringWidth(title);
 		else if(image != null)
 			// no title: center the image alone
 			imgw = image.getWidth() / 2;
-		title_w /=  2;
-		int fontHeight = smallFont.getHeight();
-		int offset = fontHeight;
+		titleWidth /=  2;
+		int rowHeight = titleFont.getHeight();
+		int titleHeight = rowHeight;
 		// A taller image pushes the image and title upward, so they stay clear of the "Loading..."
 		// line, whose top sits at the vertical centre.
-		if(fontHeight < imgh)
-			fontHeight = imgh;
+		if(rowHeight < imgh)
+			rowHeight = imgh;
 		if(image != null)
-			g.drawImage(image, gw/2-title_w-imgw, gh/2-fontHeight, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(image, gw/2-titleWidth-imgw, gh/2-rowHeight, Graphics.TOP|Graphics.LEFT);
 		if(title != null)
 		{
-			g.setFont(smallFont);
-			g.drawString(title, gw/2-title_w, gh/2-fontHeight/2-offset/2, Graphics.TOP|Graphics.LEFT);
+			g.setFont(titleFont);
+			g.drawString(title, gw/2-titleWidth, gh/2-rowHeight/2-titleHeight/2, Graphics.TOP|Graphics.LEFT);
 		}
-		g.setFont(largeFont);
-		g.drawString(loStr, gw/2-loStr_w, gh/2, Graphics.TOP|Graphics.LEFT);
+		g.setFont(loadingFont);
+		g.drawString(loadingText, gw/2-loadingWidth, gh/2, Graphics.TOP|Graphics.LEFT);
 	}
 	public final String getTitle() {
 		return title;
