@@ -56,7 +56,7 @@ public final class PanEffect extends Effect {
 			cachedImage = Image.createImage(target.width, target.height);
 			target.paint(cachedImage.getGraphics());
 		}
-		gc.drawImage(cachedImage, 0, 0, 20);
+		gc.drawImage(cachedImage, 0, 0, Graphics.TOP|Graphics.LEFT);
 	}
 	
 	/**

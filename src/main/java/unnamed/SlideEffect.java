@@ -44,24 +44,24 @@ public final class SlideEffect extends Effect {
 		
 		if (dirty) {
 			dirty = false;
-			Graphics tmpGc = buffer.getGraphics();
+			Graphics bufferGc = buffer.getGraphics();
 			if (effect == 256) {
-				toBox.paint(tmpGc);
+				toBox.paint(bufferGc);
 			} else if (effect == 512) {
 				// Side by side, the box shown first sits in the half where offsetX starts, so
 				// sliding offsetX to zero brings the other box into view.
 				if (dir == 1) {
-					fromBox.paint(tmpGc);
+					fromBox.paint(bufferGc);
 					// Reset the translation to the origin, then shift right by width so the second
 					// box fills the right half.
-					tmpGc.translate(-tmpGc.getTranslateX()+width, -tmpGc.getTranslateY());
-					tmpGc.setClip(0, 0, width, height);
-					toBox.paint(tmpGc);
+					bufferGc.translate(-bufferGc.getTranslateX()+width, -bufferGc.getTranslateY());
+					bufferGc.setClip(0, 0, width, height);
+					toBox.paint(bufferGc);
 				} else if (dir == 2) {
-					toBox.paint(tmpGc);
-					tmpGc.translate(-tmpGc.getTranslateX()+width, -tmpGc.getTranslateY());
-					tmpGc.setClip(0, 0, width, height);
-					fromBox.paint(tmpGc);
+					toBox.paint(bufferGc);
+					bufferGc.translate(-bufferGc.getTranslateX()+width, -bufferGc.getTranslateY());
+					bufferGc.setClip(0, 0, width, height);
+					fromBox.paint(bufferGc);
 				}
 			}
 		}
