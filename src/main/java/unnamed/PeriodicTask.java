@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 import calrarel.CalraRel;
 
 public final class PeriodicTask extends TimerTask {
@@ -47,7 +45,7 @@ public final class PeriodicTask extends TimerTask {
                         ChatCanvas.countN++;
                         if (ChatCanvas.countN > 3 && ChatCanvas.inputBufferAlt.length() > 3) {
                             ChatCanvas.inputBufferAlt = ChatCanvas.inputBufferAlt.substring(3);
-                            ((Canvas) max99.canv).repaint();
+                            max99.canv.repaint();
                         }
                     }
                 }
@@ -60,7 +58,7 @@ public final class PeriodicTask extends TimerTask {
                         && ChatCanvas.inputMode == 0) {
                     ChatCanvas.countN = 0;
                     ChatCanvas.inputBufferAlt = ChatCanvas.acceptText;
-                    ((Canvas) max99.canv).repaint();
+                    max99.canv.repaint();
                 }
             }
 
@@ -71,7 +69,7 @@ public final class PeriodicTask extends TimerTask {
                 if (ChatCanvas.cursorPos >= ChatCanvas.screenWidth - 28) {
                     ChatCanvas.cursorPos = 1;
                 }
-                ((Canvas) max99.canv).repaint(13, ChatCanvas.screenHeight / 2 + 5, ChatCanvas.screenWidth - 26,
+                max99.canv.repaint(13, ChatCanvas.screenHeight / 2 + 5, ChatCanvas.screenWidth - 26,
                         ChatCanvas.lineHeight);
             }
 
