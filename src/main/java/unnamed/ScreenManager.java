@@ -150,8 +150,8 @@ public final class ScreenManager extends Canvas implements PublicKeys, Runnable 
     }
 
     /** Right soft key: Back; joystick: focus and scroll; FIRE: selects the focused component. */
-    public void __keyPressed(int k) {
-        if (k == -7) {
+    public void __keyPressed(int keyCode) {
+        if (keyCode == -7) {
             if (handler != null) {
                 handler.commandSelected(new MenuCommand(Localizer.translate("Back"), Command.BACK, 1), current);
             }
@@ -160,7 +160,7 @@ public final class ScreenManager extends Canvas implements PublicKeys, Runnable 
         if (current == null) {
             return;
         }
-        int action = getGameAction(k);
+        int action = getGameAction(keyCode);
         if (action == FIRE) {
             if (focused != null) {
                 focused.select();
