@@ -14,8 +14,8 @@ public final class Alert extends Container
     private MenuCommand okButton;
     private MenuCommand cancelButton;
     public Component defaultItem;
-    // the currently displayed screen
-    private Component previousDisplayable;
+    // the screen shown before the alert, shown again when it closes
+    private Component previousScreen;
 
     static {
         CalraRel.classLoaded("as");
@@ -30,7 +30,7 @@ public final class Alert extends Container
         Container buttonsContainer = null;
 
         ScreenManager manager = ScreenManager.getInstance();
-        previousDisplayable = manager.current;
+        previousScreen = manager.current;
 
         int contentLabelWidth = 0;
         int scrWidth = manager.getWidth();
@@ -240,9 +240,9 @@ public final class Alert extends Container
     @Override
     public final void handleCommand(Command cmd, Component src) {
         ScreenManager.getInstance().removeScreen(this);
-        if (previousDisplayable != null) {
-            previousDisplayable.setVisible(true);
-            ScreenManager.getInstance().showScreen(previousDisplayable);
+        if (previousScreen != null) {
+            previousScreen.setVisible(true);
+            ScreenManager.getInstance().showScreen(previousScreen);
         }
         if (cmd != null && listener != null) {
             listener.handleCommand(cmd, this);
