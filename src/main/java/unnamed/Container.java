@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Container extends Component {
     public Vector children = new Vector();
-    public ActionCallback layout;
+    public LayoutManager layout;
 
     public Container() {
         this(ContainerLayout.INSTANCE);
     }
 
-    public Container(ActionCallback layout) {
+    public Container(LayoutManager layout) {
         this.layout = layout;
     }
 
@@ -37,7 +37,7 @@ public class Container extends Component {
     }
 
     /** Grows the bounds by dx, dy. */
-    public void shiftBy(int dx, int dy) {
+    public void growBy(int dx, int dy) {
         setSize(width + dx, height + dy);
     }
 

@@ -164,8 +164,8 @@ public final class ListItem extends BlockBox {
 	 * Ends the list item and readjusts it according to its sub elements.
 	 */
 	public final void finish(PageBuilder pb) {
-		// The remaining width shifts both the parent's x cursor and the child elements; the
-		// vertical shift follows this item's yPos.
+		// The remaining width moves the parent's x cursor and widens the child elements; their
+		// height grows by this item's yPos.
 		int overflow = remainingWidth;
 		int offsetY = this.yPos;
 
@@ -173,7 +173,7 @@ public final class ListItem extends BlockBox {
 			parent.addOffset(offsetY-parent.lineOffset);
 			parent.xPos += overflow;
 		}
-		elements.shiftBy(overflow, offsetY);
+		elements.growBy(overflow, offsetY);
 	}
 	
 	public final void addChild(HtmlNode parent, String text) {

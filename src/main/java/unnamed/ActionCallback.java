@@ -1,9 +1,0 @@
-package unnamed;
-
-public interface ActionCallback {
-
-    /**
-     * Callback method
-     */
-    public void layout(Container caller);
-}

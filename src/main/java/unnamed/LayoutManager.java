@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface LayoutManager {
+
+    /**
+     * Places and sizes the children of container, then sizes container.
+     */
+    public void layout(Container container);
+}
