@@ -47,7 +47,7 @@ public final class Alert extends Container
                 case 2: {
                     buttonsContainer = new Container(new GridLayout(1, 1));
 
-                    FormControl button = new FormControl((byte) 5);
+                    CommandEvent button = new CommandEvent((byte) 5);
                     okButton = new MenuCommand(Localizer.translate("Ok"), Command.OK, 1);
                     button.setLabel(okButton.getLabel());
                     button.width = containerWidth;
@@ -66,7 +66,7 @@ public final class Alert extends Container
                 case 3: {
                     buttonsContainer = new Container(new GridLayout(1, 1));
 
-                    FormControl button = new FormControl((byte) 5);
+                    CommandEvent button = new CommandEvent((byte) 5);
                     okButton = new MenuCommand(Localizer.translate("Ok"), Command.OK, 1);
                     button.setLabel(okButton.getLabel());
                     button.width = containerWidth;
@@ -85,7 +85,7 @@ public final class Alert extends Container
                 case 4: {
                     buttonsContainer = new Container(new GridLayout(1, 2));
 
-                    FormControl button = new FormControl((byte) 5);
+                    CommandEvent button = new CommandEvent((byte) 5);
                     yesButton = new MenuCommand(Localizer.translate("Yes"), Command.OK, 1);
                     button.setLabel(yesButton.getLabel());
                     button.width = containerWidth / 2;
@@ -100,7 +100,7 @@ public final class Alert extends Container
                     button.setListener(this);
                     buttonsContainer.add(button);
 
-                    button = new FormControl((byte) 5);
+                    button = new CommandEvent((byte) 5);
                     noButton = new MenuCommand(Localizer.translate("No"), Command.OK, 1);
                     button.setLabel(noButton.getLabel());
                     button.width = containerWidth / 2;
@@ -121,7 +121,7 @@ public final class Alert extends Container
                 case 5: {
                     buttonsContainer = new Container(new GridLayout(1, 3));
 
-                    FormControl button = new FormControl((byte) 5);
+                    CommandEvent button = new CommandEvent((byte) 5);
                     yesButton = new MenuCommand(Localizer.translate("Yes"), Command.OK, 1);
                     button.setLabel(yesButton.getLabel());
                     button.width = containerWidth / 3;
@@ -136,7 +136,7 @@ public final class Alert extends Container
                     button.setListener(this);
                     buttonsContainer.add(button);
 
-                    button = new FormControl((byte) 5);
+                    button = new CommandEvent((byte) 5);
                     noButton = new MenuCommand(Localizer.translate("No"), Command.OK, 1);
                     button.setLabel(noButton.getLabel());
                     button.width = containerWidth / 3;
@@ -151,7 +151,7 @@ public final class Alert extends Container
                     button.setListener(this);
                     buttonsContainer.add(button);
 
-                    button = new FormControl((byte) 5);
+                    button = new CommandEvent((byte) 5);
                     cancelButton = new MenuCommand(Localizer.translate("Cancel"), Command.OK, 1);
                     button.setLabel(cancelButton.getLabel());
                     button.width = containerWidth / 3;
@@ -172,7 +172,7 @@ public final class Alert extends Container
                 default: {
                     buttonsContainer = new Container(new GridLayout(1, 1));
 
-                    FormControl button = new FormControl((byte) 5);
+                    CommandEvent button = new CommandEvent((byte) 5);
                     okButton = new MenuCommand(Localizer.translate("Ok"), Command.OK, 1);
                     button.setLabel(okButton.getLabel());
                     button.width = containerWidth;

@@ -20,7 +20,7 @@ public final class FormRequest {
         this.method = method;
     }
 
-    public void add(String name, FormControl control) {
+    public void add(String name, CommandEvent control) {
         if (name != null) {
             names.addElement(name);
             controls.addElement(control);
@@ -30,7 +30,7 @@ public final class FormRequest {
     public void submit() {
         StringBuffer query = new StringBuffer();
         for (int i = 0; i < names.size(); i++) {
-            String value = ((FormControl) controls.elementAt(i)).text;
+            String value = ((CommandEvent) controls.elementAt(i)).text;
             try {
                 // urlEncode takes one byte per char: the value goes in the form's encoding.
                 if (encoding != null) {

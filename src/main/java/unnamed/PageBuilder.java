@@ -99,16 +99,16 @@ public final class PageBuilder {
         String type = tag.getAttribute(null, "type");
         type = type == null ? "text" : type.toLowerCase();
         String value = tag.getAttribute(null, "value");
-        FormControl control;
+        CommandEvent control;
         if ("submit".equals(type)) {
-            control = new FormControl((byte) 5);
+            control = new CommandEvent((byte) 5);
             control.setLabel(value != null ? value : Localizer.translate("Submit"));
             if (form != null) {
                 control.addCommand(new MenuCommand(control.label, Command.OK, 1, tag.getAttribute(null, "name"), form));
                 control.setEventHandler(engine);
             }
         } else if ("text".equals(type) || "password".equals(type) || "hidden".equals(type)) {
-            control = new FormControl((byte) 1);
+            control = new CommandEvent((byte) 1);
             if (value != null) {
                 control.text = value;
             }

@@ -70,7 +70,7 @@ public final class ScreenManager extends Canvas implements PublicKeys, Runnable 
         Vector v = new Vector();
         collect(c, v);
         for (int i = 0; i < v.size(); i++) {
-            if (v.elementAt(i) instanceof FormControl && ((FormControl) v.elementAt(i)).isDefault) {
+            if (v.elementAt(i) instanceof CommandEvent && ((CommandEvent) v.elementAt(i)).isDefault) {
                 focused = (Component) v.elementAt(i);
             }
         }
@@ -90,8 +90,8 @@ public final class ScreenManager extends Canvas implements PublicKeys, Runnable 
     }
 
     /** Back from a TextInputBox: the control keeps the focus and this canvas shows again. */
-    public void handleEvent(FormControl control) {
-        focused = control;
+    public void handleEvent(CommandEvent event) {
+        focused = event;
         max99.dsp.setCurrent(this);
     }
 

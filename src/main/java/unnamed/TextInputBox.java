@@ -9,7 +9,7 @@ import calrarel.CalraRel;
 public final class TextInputBox extends TextBox implements Listener
 {
 	private Component previousScreen;
-	private FormControl listener;
+	private CommandEvent listener;
 	private Command okCommand;
 	private Command backCommand;
 
@@ -17,7 +17,7 @@ public final class TextInputBox extends TextBox implements Listener
 		CalraRel.classLoaded("ae");
 	}
 
-	public TextInputBox(final FormControl listener) {
+	public TextInputBox(final CommandEvent listener) {
 		super("", listener.text, listener.maxSize, listener.constraints);
 		this.listener = listener;
 		// Types 4 and 2 are the MIDP Command.OK and Command.BACK kinds.

@@ -90,8 +90,8 @@ class BrowserTest {
         if (c instanceof LabelItem) {
             s = (c.font.getHeight() > sm.getFont("font").getHeight() ? "#" : "") + ((LabelItem) c).text;
             s = c.command != null ? "[" + s + "]" : s;
-        } else if (c instanceof FormControl) {
-            s = "[" + (((FormControl) c).type == 5 ? ((FormControl) c).label : ((FormControl) c).text) + "]";
+        } else if (c instanceof CommandEvent) {
+            s = "[" + (((CommandEvent) c).type == 5 ? ((CommandEvent) c).label : ((CommandEvent) c).text) + "]";
         } else if (c instanceof ImageElement) {
             s = c.height == 2 ? "----" : "*";
         }

@@ -51,7 +51,7 @@ class ToolkitTest {
 
     /** The texts of the labels and buttons inside c, in order. */
     static String texts(Component c) {
-        String s = c instanceof LabelItem ? ((LabelItem) c).text + "|" : c instanceof FormControl ? ((FormControl) c).label + "|" : "";
+        String s = c instanceof LabelItem ? ((LabelItem) c).text + "|" : c instanceof CommandEvent ? ((CommandEvent) c).label + "|" : "";
         for (int i = 0; c instanceof Container && i < ((Container) c).size(); i++) {
             s += texts(((Container) c).get(i));
         }
@@ -67,7 +67,7 @@ class ToolkitTest {
         sm.showScreen(alert);
         assertSame(alert, sm.current);
         assertEquals("Disk full|Ok|", texts(alert));
-        assertEquals("Ok", ((FormControl) sm.focused).label);
+        assertEquals("Ok", ((CommandEvent) sm.focused).label);
         key(Phone.FIRE);
         assertSame(page, sm.current);
     }
@@ -101,7 +101,7 @@ class ToolkitTest {
 
     @Test
     void textInputOkHandsTheTextBackAndBackDoesNot() throws Exception {
-        FormControl field = new FormControl((byte) 1);
+        CommandEvent field = new CommandEvent((byte) 1);
         Container page = new Container(new Layout(1));
         page.add(field);
         sm.showScreen(page);

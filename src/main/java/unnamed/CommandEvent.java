@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
  * A control: type 5 is a button that fires its command, any other type a text input that
  * opens a TextInputBox.
  */
-public class FormControl extends Component {
+public class CommandEvent extends Component {
     public byte type;
     public String label = "";
     public String text = "";
@@ -17,7 +17,7 @@ public class FormControl extends Component {
     public int foregroundColor = 0;
     public int backgroundColor = 0xe0e0e0;
 
-    public FormControl(byte type) {
+    public CommandEvent(byte type) {
         this.type = type;
         focusable = true;
     }
