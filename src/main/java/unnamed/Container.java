@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Container extends Component {
     public Vector children = new Vector();
-    public LayoutManager layout;
+    public ActionCallback layout;
 
     public Container() {
         this(ContainerLayout.INSTANCE);
     }
 
-    public Container(LayoutManager layout) {
+    public Container(ActionCallback layout) {
         this.layout = layout;
     }
 

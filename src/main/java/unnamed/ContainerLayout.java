@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-public final class ContainerLayout implements LayoutManager {
+public final class ContainerLayout implements ActionCallback {
 
 	public static ContainerLayout INSTANCE;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Places the children in rows and columns of equal cells, filled row by row.
  */
-public final class GridLayout implements LayoutManager {
+public final class GridLayout implements ActionCallback {
     private int rows;
     private int columns;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stacks the children across (0) or down (1), each at its preferred size.
  */
-public final class Layout implements LayoutManager {
+public final class Layout implements ActionCallback {
     private int axis;
 
     public Layout(int axis) {

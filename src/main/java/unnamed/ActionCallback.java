@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface LayoutManager {
+public interface ActionCallback {
 
     /**
      * Places and sizes the children of container, then sizes container.
