@@ -25,9 +25,9 @@ public class BlockBox extends HtmlNode {
     
     /**
      * Joins the enclosing block. A node that is not itself a BlockBox hands over its own parent,
-     * so the casts of parent to BlockBox below depend on that.
+     * so parent is always a BlockBox.
      */
-    public final void attachTo(final HtmlNode htmlNode, final boolean b) {
+    public final void attachTo(final HtmlNode htmlNode, final boolean breakLine) {
         if (htmlNode != null) {
             this.copyFrom(htmlNode);
             if (htmlNode instanceof BlockBox) {
@@ -38,9 +38,9 @@ public class BlockBox extends HtmlNode {
             }
         }
         if (this.parent != null) {
-            ((BlockBox)this.parent).elements.add(this.elements);
-            if (b) {
-                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), false);
+            this.parent.elements.add(this.elements);
+            if (breakLine) {
+                this.parent.moveDown(this.parent.font.getHeight(), false);
             }
             this.elements.x = this.parent.xPos;
             // yPos marks the bottom of the parent's current line and lineOffset its height, so
@@ -48,7 +48,7 @@ public class BlockBox extends HtmlNode {
             this.elements.y = this.parent.yPos - this.parent.lineOffset;
             // Only the width left on the parent's line is available. For example, a parent width
             // of 240 with the pen at 60 leaves 180.
-            this.remainingWidth = ((BlockBox)this.parent).remainingWidth - this.parent.xPos;
+            this.remainingWidth = this.parent.remainingWidth - this.parent.xPos;
         }
     }
     
@@ -60,7 +60,7 @@ public class BlockBox extends HtmlNode {
             this.attachTo(currentNode, true);
             this.parseAttributes(htmlTag);
             if (this.parent != null) {
-                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), true);
+                this.parent.moveDown(this.parent.font.getHeight(), true);
             }
         }
         else if ("div".equals(tagName)) {
@@ -72,19 +72,19 @@ public class BlockBox extends HtmlNode {
             this.attachTo(currentNode, true);
             this.parseAttributes(htmlTag);
             this.moveDown(super.font.getHeight(), false);
-            final String attribute = htmlTag.getAttribute(null, "action");
-            final String attribute2 = htmlTag.getAttribute(null, "method");
-            final String attribute3 = htmlTag.getAttribute(null, "enctype");
-            String s;
+            final String action = htmlTag.getAttribute(null, "action");
+            final String method = htmlTag.getAttribute(null, "method");
+            final String enctype = htmlTag.getAttribute(null, "enctype");
+            String requestMethod;
             // A method that is missing or equals get in any case gives GET. Every other value
             // becomes POST.
-            if (attribute2 != null && !attribute2.toLowerCase().toLowerCase().equals("get")) {
-                s = "POST";
+            if (method != null && !method.toLowerCase().toLowerCase().equals("get")) {
+                requestMethod = "POST";
             }
             else {
-                s = "GET";
+                requestMethod = "GET";
             }
-            final FormRequest form = new FormRequest(browserEngine, attribute, s, attribute3);
+            final FormRequest form = new FormRequest(browserEngine, action, requestMethod, enctype);
             if (browserEngine.encoding != null) {
                 form.encoding = browserEngine.encoding;
             }
@@ -105,25 +105,25 @@ public class BlockBox extends HtmlNode {
         else if ("h1".equals(tagName)) {
             // Style and size are MIDP Font constants. h1 is bold and large, h2 bold italic and
             // large, h3 bold and medium, h4 bold and small, and h5/h6 plain and medium.
-            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 1, 16));
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), Font.STYLE_BOLD, Font.SIZE_LARGE));
         }
         else if ("h2".equals(tagName)) {
-            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 3, 16));
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE));
         }
         else if ("h3".equals(tagName)) {
-            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 1, 0));
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         }
         else if ("h4".equals(tagName)) {
-            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 1, 8));
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), Font.STYLE_BOLD, Font.SIZE_SMALL));
         }
         else if ("h5".equals(tagName) || "h6".equals(tagName)) {
-            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), 0, 0));
+            this.openStyledBlock(currentNode, htmlTag, Font.getFont(super.font.getFace(), Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         }
         else if ("hr".equals(tagName)) {
             this.attachTo(currentNode, true);
             this.parseAttributes(htmlTag);
             if (this.parent != null) {
-                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), false);
+                this.parent.moveDown(this.parent.font.getHeight(), false);
             }
             this.moveDown(super.font.getHeight() / 2, true);
         }
@@ -152,10 +152,9 @@ public class BlockBox extends HtmlNode {
             }
             if ("title".equals(tagName)) {
                 try {
-                    int nextToken;
                     // The title is taken only when the next token has type 4, and the token after
                     // it is then consumed. On failure the title stays unset.
-                    if ((nextToken = htmlTag.nextToken()) == 4) {
+                    if (htmlTag.nextToken() == 4) {
                         pageBuilder.title = htmlTag.text().trim();
                         htmlTag.nextToken();
                     }
@@ -177,67 +176,67 @@ public class BlockBox extends HtmlNode {
         if ("p".equals(tagName)) {
             final int yPos = super.yPos;
             if (this.parent != null) {
-                ((HtmlNode)this.parent).addOffset(yPos - this.parent.lineOffset);
-                ((HtmlNode)this.parent).moveDown(this.parent.font.getHeight(), true);
+                this.parent.addOffset(yPos - this.parent.lineOffset);
+                this.parent.moveDown(this.parent.font.getHeight(), true);
             }
             this.elements.setBounds(this.remainingWidth, yPos);
         }
         else if ("h1".equals(tagName) || "h2".equals(tagName) || "h3".equals(tagName) || "h4".equals(tagName) || "h5".equals(tagName) || "h6".equals(tagName)) {
             this.moveDown(super.font.getHeight(), true);
             if (this.parent != null) {
-                ((HtmlNode)this.parent).addOffset(super.yPos - this.parent.lineOffset);
+                this.parent.addOffset(super.yPos - this.parent.lineOffset);
                 this.parent.xPos += this.remainingWidth;
             }
             this.elements.setBounds(this.remainingWidth, super.yPos);
         }
         else if ("div".equals(tagName)) {
-            int yPos2 = super.yPos;
+            int yPos = super.yPos;
             if (this.parent != null) {
                 final int lineOffset = this.lineOffset;
                 // A div that ends at the start of an empty line would otherwise count that pending
                 // line's height.
                 if (super.xPos == 0 && lineOffset > 0) {
-                    yPos2 -= lineOffset;
+                    yPos -= lineOffset;
                 }
-                ((HtmlNode)this.parent).addOffset(yPos2 - this.parent.lineOffset);
+                this.parent.addOffset(yPos - this.parent.lineOffset);
                 this.parent.xPos += this.remainingWidth;
             }
-            this.elements.setBounds(this.remainingWidth, yPos2);
+            this.elements.setBounds(this.remainingWidth, yPos);
         }
         else if ("table".equals(tagName) || "tr".equals(tagName)) {
             if (this.parent != null) {
-                ((HtmlNode)this.parent).addOffset(super.yPos - this.parent.lineOffset);
+                this.parent.addOffset(super.yPos - this.parent.lineOffset);
                 this.parent.xPos += this.remainingWidth;
             }
             this.elements.setBounds(this.remainingWidth, super.yPos);
         }
         else if ("form".equals(tagName)) {
-            final int yPos3 = super.yPos;
+            final int yPos = super.yPos;
             if (this.parent != null) {
-                ((HtmlNode)this.parent).addOffset(yPos3 - this.parent.lineOffset);
+                this.parent.addOffset(yPos - this.parent.lineOffset);
                 this.parent.xPos += this.remainingWidth;
             }
-            this.elements.setBounds(this.remainingWidth, yPos3);
+            this.elements.setBounds(this.remainingWidth, yPos);
             // The form stays current only until its own closing tag.
             pageBuilder.form = null;
         }
         else if ("hr".equals(tagName)) {
             // A rule needs a width above 3. The line it draws is 2 pixels short of the full width.
             if (this.remainingWidth > 3) {
-                final Image createImage = Image.createImage(this.remainingWidth, 2);
-                final Graphics graphics = createImage.getGraphics();
+                final Image image = Image.createImage(this.remainingWidth, 2);
+                final Graphics graphics = image.getGraphics();
                 graphics.setColor(super.textColor);
                 graphics.drawLine(0, 0, this.remainingWidth - 2, 0);
-                final ImageElement imageElement = new ImageElement(createImage, this.remainingWidth, 2, super.font, "");
+                final ImageElement imageElement = new ImageElement(image, this.remainingWidth, 2, super.font, "");
                 this.copyStyleTo(imageElement);
                 this.appendElement(this, imageElement);
                 this.moveDown(2, true);
-                final int yPos4 = super.yPos;
+                final int yPos = super.yPos;
                 if (this.parent != null) {
-                    ((HtmlNode)this.parent).addOffset(yPos4 - this.parent.lineOffset);
+                    this.parent.addOffset(yPos - this.parent.lineOffset);
                     this.parent.xPos += this.remainingWidth;
                 }
-                this.elements.setBounds(this.remainingWidth, yPos4);
+                this.elements.setBounds(this.remainingWidth, yPos);
             }
         }
         else if ("body".equals(tagName)) {
@@ -256,37 +255,37 @@ public class BlockBox extends HtmlNode {
         this.moveDown(font.getHeight(), true);
     }
     
-    public void addChild(final HtmlNode htmlNode, String normalize) {
+    public void addChild(final HtmlNode htmlNode, String text) {
         // Text continuing a line inside p or tr keeps its whitespace
         if (super.xPos == 0 || !this.getTagName().equals("p") && !this.getTagName().equals("tr")) {
-            normalize = TextUtil.normalize(normalize);
+            text = TextUtil.normalize(text);
         }
-        if (normalize.length() == 0) {
+        if (text.length() == 0) {
             return;
         }
-        final LabelItem labelItem = new LabelItem(normalize, this.remainingWidth, super.xPos);
+        final LabelItem labelItem = new LabelItem(text, this.remainingWidth, super.xPos);
         htmlNode.copyStyleTo(labelItem);
         labelItem.measure();
-        final int value;
+        final int lineCount;
         // No lines were produced, so nothing is added and the pen does not move.
-        if ((value = labelItem.lines.size()) == 0) {
+        if ((lineCount = labelItem.lines.size()) == 0) {
             return;
         }
-        final int height;
-        this.growLine(height = htmlNode.font.getHeight());
+        final int fontHeight;
+        this.growLine(fontHeight = htmlNode.font.getHeight());
         labelItem.x = 0;
         // growLine has already made yPos the bottom of a line at least as tall as the font.
-        labelItem.y = super.yPos - height;
+        labelItem.y = super.yPos - fontHeight;
         final int width = labelItem.getWidth();
-        final int height2 = labelItem.getHeight();
+        final int labelHeight = labelItem.getHeight();
         this.elements.add(labelItem);
         // A one-line label only advances the pen. A wrapped label moves yPos to the bottom of its
         // last line and continues from its width.
-        if (value == 1) {
+        if (lineCount == 1) {
             super.xPos += width;
         }
         else {
-            super.yPos += height2 - labelItem.getLastLineOffset();
+            super.yPos += labelHeight - labelItem.getLastLineOffset();
             super.lineOffset = labelItem.getLastLineOffset();
             super.xPos = width;
         }
@@ -296,71 +295,71 @@ public class BlockBox extends HtmlNode {
     public final void appendElement(final HtmlNode htmlNode, final Component component) {
         component.measure();
         final int[] size = component.getSize();
-        final int n = size[0];
-        final int n2 = size[1];
+        final int width = size[0];
+        final int height = size[1];
         // An item that does not fit wraps only when the line already holds something. An item too
         // wide even at x 0 widens the block instead.
-        if (super.xPos > 0 && super.xPos + n > this.remainingWidth) {
+        if (super.xPos > 0 && super.xPos + width > this.remainingWidth) {
             this.moveDown(htmlNode.font.getHeight(), false);
         }
-        if (n > this.remainingWidth) {
-            this.propagateWidth(n - this.remainingWidth);
+        if (width > this.remainingWidth) {
+            this.propagateWidth(width - this.remainingWidth);
         }
-        this.growLine(n2);
+        this.growLine(height);
         component.x = super.xPos;
-        component.y = super.yPos - n2;
+        component.y = super.yPos - height;
         this.elements.add(component);
-        super.xPos += n;
+        super.xPos += width;
         component.ownerId = htmlNode.elementId;
     }
     
     // Widens this block and its ancestors until the overflow is absorbed
-    private void propagateWidth(int n) {
+    private void propagateWidth(int overflow) {
         // Each level absorbs the overflow reduced by its own pen x. For example, an overflow of 30
         // at xPos 10 widens this block by 20 and passes 20 upward. The walk stops once the
         // overflow reaches 0 or below.
-        BlockBox parent = this;
-        while (parent != null && n > 0) {
-            if ((n -= parent.xPos) > 0) {
-                parent.remainingWidth += n;
-                parent = (BlockBox)parent.parent;
+        BlockBox block = this;
+        while (block != null && overflow > 0) {
+            if ((overflow -= block.xPos) > 0) {
+                block.remainingWidth += overflow;
+                block = block.parent;
             }
         }
     }
     
     // Raises the current line to the given height, shifting down the items already on it
-    private void growLine(int i) {
-        // Makes the current line at least i tall. For example, lineOffset 12 and i 20 give n = 8,
-        // so yPos grows by 8 and lineOffset becomes 20.
+    private void growLine(int height) {
+        // Makes the current line at least height tall. For example, lineOffset 12 and height 20
+        // give extra = 8, so yPos grows by 8 and lineOffset becomes 20.
         final int yPos = super.yPos;
         final int lineOffset = this.lineOffset;
-        if (i > lineOffset) {
-            final int n = i - lineOffset;
+        if (height > lineOffset) {
+            final int extra = height - lineOffset;
             // The walk goes backwards and stops at the first item whose bottom is not the current
             // line's bottom. Only items on this line are adjusted.
             for (int j = this.elements.size() - 1; j >= 0; --j) {
-                final Component value = this.elements.get(j);
-                if (value.y + value.getHeight() != yPos) {
+                final Component item = this.elements.get(j);
+                if (item.y + item.getHeight() != yPos) {
                     break;
                 }
                 // Labels grow by the extra height instead of moving, so their text stays aligned
                 // with the new baseline.
-                if (value instanceof LabelItem) {
-                    final LabelItem labelItem = (LabelItem)value;
-                    labelItem.extraHeight += n;
+                if (item instanceof LabelItem) {
+                    final LabelItem labelItem = (LabelItem)item;
+                    labelItem.extraHeight += extra;
                     int[] size;
                     if ((size = labelItem.getSize()) == null) {
                         size = labelItem.computeSize();
                     }
-                    labelItem.setSize(size[0], size[1] + n);
+                    labelItem.setSize(size[0], size[1] + extra);
                     labelItem.measure();
                 }
                 else {
-                    value.y += n;
+                    item.y += extra;
                 }
             }
-            super.yPos = yPos + n;
-            super.lineOffset = i;
+            super.yPos = yPos + extra;
+            super.lineOffset = height;
         }
     }
     
