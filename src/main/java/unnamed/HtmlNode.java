@@ -74,7 +74,7 @@ public abstract class HtmlNode {
 	/**
 	 * Adds a new element to this element.
 	 */
-	public abstract void addChild(final HtmlNode parent, String tagName);
+	public abstract void addChild(final HtmlNode node, String text);
 
 	/**
 	 * Move down the position for this element vertically by offset number of pixels.
