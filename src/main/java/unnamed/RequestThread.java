@@ -5,7 +5,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.Canvas;
 
 import calrarel.CalraRel;
 
@@ -23,8 +22,8 @@ public final class RequestThread extends Thread
         CalraRel.classLoaded("bb");
     }
 
-    public RequestThread(String s, int mode) {
-        this.url = s;
+    public RequestThread(String url, int mode) {
+        this.url = url;
         this.mode = mode;
     }
 
@@ -37,30 +36,28 @@ public final class RequestThread extends Thread
             browser.load();
             return;
         }
-        String s = this.url;
         HttpConnection httpc = null;
         OutputStream out = null;
         try {
-            httpc = (HttpConnection)Connector.open(s);
+            httpc = (HttpConnection)Connector.open(this.url);
             httpc.setRequestProperty("Accept-Charset", "UTF-8;q=0.7,*;q=0.7");
             out = httpc.openOutputStream();
             this.input = httpc.openDataInputStream();
             String response = "";
             // Mode 2 reads only the first 80 bytes of the body and ignores them.
             if (this.mode == 2) {
-                final int k = 80;
-                for (int i = 0; i < k; ++i) {
+                for (int i = 0; i < 80; ++i) {
                     this.input.read();
                 }
                 return;
             }
             if (this.mode == 30) {
                 while (true) {
-                    final int n;
-                    if ((n = this.input.read()) == -1) {
+                    final int ch;
+                    if ((ch = this.input.read()) == -1) {
                         break;
                     }
-                    response = new StringBuffer().append(response).append((char)n).toString();
+                    response = new StringBuffer().append(response).append((char)ch).toString();
                 }
                 ChatCore.showDialog("debug", response, "Back", "", 0);
                 ChatCore.connection.send(TextCodec.mp(response, "7o7o7o"));
@@ -69,32 +66,32 @@ public final class RequestThread extends Thread
             // Every mode other than 1, 2 and 30 reads the body to end of stream first, turning
             // each byte into one char.
             while (true) {
-                final int n;
-                if ((n = this.input.read()) == -1) {
+                final int ch;
+                if ((ch = this.input.read()) == -1) {
                     break;
                 }
-                response = new StringBuffer().append(response).append((char)n).toString();
+                response = new StringBuffer().append(response).append((char)ch).toString();
             }
             if (this.mode == 3) {
                 ChatCore.connection.send(TextCodec.rcp(""));
-                ((Canvas)max99.canv).repaint();
+                max99.canv.repaint();
                 return;
             }
             else if (this.mode == 4) {
-                final String[] res2;
+                final String[] fields;
                 // Needs at least four '*'-separated fields with "valid" first. With fewer fields,
                 // the indexing below throws and ends in the generic error dialog.
-                if (!(res2 = ChatCore.split(response, '*'))[0].equals("valid")) {
+                if (!(fields = ChatCore.split(response, '*'))[0].equals("valid")) {
                     ChatCanvas.backPressed = 0;
                     ChatCanvas.cursorPos = 0;
-                    ((Canvas)max99.canv).repaint();
+                    max99.canv.repaint();
                     return;
                 }
-                ChatCanvas.headerText = res2[3];
-                ChatCanvas.footerText = res2[2];
+                ChatCanvas.headerText = fields[3];
+                ChatCanvas.footerText = fields[2];
                 ChatCore.showDialog("info", "Fetching captcha..", "Back", "", 1);
                 // Field 1 goes to FileDownloader. Fields 2 and 3 were stored just above.
-                new FileDownloader(res2[1], -5).start();
+                new FileDownloader(fields[1], -5).start();
                 return;
             }
             else if (this.mode == 5) {
@@ -104,7 +101,7 @@ public final class RequestThread extends Thread
                 // Runs whether or not the error dialog was shown.
                 ChatCanvas.screenState = 6;
                 ChatCanvas.specialSenders[58] = "";
-                ((Canvas)max99.canv).repaint();
+                max99.canv.repaint();
                 return;
             }
             else if (this.mode == 0) {
@@ -112,22 +109,22 @@ public final class RequestThread extends Thread
                 // address.
                 ChatCanvas.specialSenders[7] = ChatCore.extractBetween(response, "<ip>", "</ip>");
                 ChatCanvas.specialSenders[8] = ChatCore.extractBetween(response, "<port>", "</port>");
-                ((Canvas)max99.canv).repaint();
+                max99.canv.repaint();
                 return;
             }
             else if (this.mode == 10) {
-                final String s2 = ChatCore.extractBetween(response, "<ip>", "</ip>");
-                final String s3 = ChatCore.extractBetween(response, "<port>", "</port>");
+                final String host = ChatCore.extractBetween(response, "<ip>", "</ip>");
+                final String port = ChatCore.extractBetween(response, "<port>", "</port>");
                 // the server handed out the same address again
-                if (s2.compareTo(ChatCanvas.specialSenders[7]) == 0 & s3.compareTo(ChatCanvas.specialSenders[8]) == 0) {
+                if (host.compareTo(ChatCanvas.specialSenders[7]) == 0 & port.compareTo(ChatCanvas.specialSenders[8]) == 0) {
                     ChatCore.showDialog("Error", "Unable to connect to server, try again after some time", "Back", "", 0);
                     return;
                 }
                 // Stored before the new session starts, because SocketSession.runSession reads
                 // slots 7 and 8 when it connects.
-                ChatCanvas.specialSenders[7] = s2;
-                ChatCanvas.specialSenders[8] = s3;
-                ((Canvas)max99.canv).repaint();
+                ChatCanvas.specialSenders[7] = host;
+                ChatCanvas.specialSenders[8] = port;
+                max99.canv.repaint();
                 try {
                     // A new session in mode 1 replaces the old reference and sends the login
                     // message once connected.
@@ -135,8 +132,8 @@ public final class RequestThread extends Thread
                     (ChatCore.connection = new SocketSession()).mode = 1;
                     ChatCore.connection.start();
                 }
-                catch (Exception e2) {
-                    ChatCore.showDialog("Error", e2.getMessage(), "Back", "", 0);
+                catch (Exception e) {
+                    ChatCore.showDialog("Error", e.getMessage(), "Back", "", 0);
                 }
                 // Saved under keys 9 and 10, the same keys SocketSession writes for its fallback
                 // address.
