@@ -50,31 +50,31 @@ public final class UploadThread extends Thread
             final byte[] reqBody = payload;
             // Each delimiter in the body is "--" followed by the boundary from the Content-Type
             // header, and the closing one also ends with "--". Both strings must change together.
-            String str = new StringBuffer().append("").append("-----------------------------4664151417711\r\n").toString();
-            String str1 = new StringBuffer().append(str).append("Content-Disposition: form-data; name=\"uploadedfile\"; filename=\"").append(fileName).append("\"").append("\r\n").toString();
-            str1 = new StringBuffer().append(str1).append("Content-Type: image/png\r\n").toString();
+            String delimiter = new StringBuffer().append("").append("-----------------------------4664151417711\r\n").toString();
+            String partHeader = new StringBuffer().append(delimiter).append("Content-Disposition: form-data; name=\"uploadedfile\"; filename=\"").append(fileName).append("\"").append("\r\n").toString();
+            partHeader = new StringBuffer().append(partHeader).append("Content-Type: image/png\r\n").toString();
             // The part headers end with a blank line, which separates them from the payload.
-            String contentLength = new StringBuffer().append(str1).append("\r\n").toString();
+            String head = new StringBuffer().append(partHeader).append("\r\n").toString();
             final String trailer = new StringBuffer().append("").append("\r\n-----------------------------4664151417711--\r\n").toString();
             httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=---------------------------4664151417711");
             ChatCore.showDialog("Uploading", "Initializing...", "Back", "", 1);
             outStream = httpConn.openOutputStream();
 
 
-            outStream.write(contentLength.getBytes());
-            int s = 1024;
-            int l = 0;
+            outStream.write(head.getBytes());
+            int chunkSize = 1024;
+            int sent = 0;
             // send the body in chunks of up to 1024 bytes
             do {
                 // Shows the number of bytes sent before this chunk.
-                ChatCore.showDialog("Sending ..", new StringBuffer().append("Transferring ").append(l).append(" bytes ").toString(), "Back", "", 1);
+                ChatCore.showDialog("Sending ..", new StringBuffer().append("Transferring ").append(sent).append(" bytes ").toString(), "Back", "", 1);
                 // Example: 2500 bytes go out as 1024, 1024 and 452. An empty payload writes zero
                 // bytes once, because the do-while always runs at least once.
-                if (l +  s > reqBody.length) {
-                    s = reqBody.length - l;
+                if (sent +  chunkSize > reqBody.length) {
+                    chunkSize = reqBody.length - sent;
                 }
-                outStream.write(reqBody, l, s);
-            } while ((l +=  s) < reqBody.length);
+                outStream.write(reqBody, sent, chunkSize);
+            } while ((sent +=  chunkSize) < reqBody.length);
             outStream.write(trailer.getBytes());
             outStream.flush();
             // An upload the server did not store fails here, before the sent message and notice.
@@ -118,15 +118,15 @@ public final class UploadThread extends Thread
             try {
                 outStream.close();
             }
-            catch (Exception ex3) {}
+            catch (Exception ex) {}
             try {
                 inStream.close();
             }
-            catch (Exception ex4) {}
+            catch (Exception ex) {}
             try {
                 httpConn.close();
             }
-            catch (Exception ex5) {}
+            catch (Exception ex) {}
         }
     }
 
