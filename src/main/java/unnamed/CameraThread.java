@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -36,12 +35,12 @@ public final class CameraThread extends Thread
             this.player = Manager.createPlayer("capture://video");
             // The player must be realized before getControl can return its VideoControl.
             this.player.realize();
-            this.videoControl = (VideoControl)((Controllable)this.player).getControl("VideoControl");
+            this.videoControl = (VideoControl)this.player.getControl("VideoControl");
             // Without a VideoControl no form is shown, but the player is still started.
             if (this.videoControl != null) {
                 final Form form = new Form("Take picture");
-                CameraThread.takePicture = new Command("Take picture", 4, 0);
-                CameraThread.cmdBack = new Command("Back", 2, 1);
+                CameraThread.takePicture = new Command("Take picture", Command.OK, 0);
+                CameraThread.cmdBack = new Command("Back", Command.BACK, 1);
                 form.addCommand(CameraThread.cmdBack);
                 form.addCommand(CameraThread.takePicture);
                 // Mode 0 is USE_GUI_PRIMITIVE, which returns an Item that a Form can hold.
@@ -67,8 +66,7 @@ public final class CameraThread extends Thread
             byte[] snapshot;
             // null asks for the default snapshot encoding. The raw bytes are kept in lastSnapshot.
             CameraThread.lastSnapshot = snapshot = this.videoControl.getSnapshot(null);
-            final Image img = Image.createImage(snapshot, 0, snapshot.length);
-            ChatCanvas.iconOffline = img;
+            ChatCanvas.iconOffline = Image.createImage(snapshot, 0, snapshot.length);
             ChatCanvas.screenState = 19;
             // The player is closed on both success and failure, so the camera is released either
             // way.
