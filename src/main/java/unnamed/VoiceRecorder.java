@@ -9,7 +9,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -66,10 +65,10 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 				// Create the audio recorder
 				this.player = Manager.createPlayer("capture://audio?encoding=pcm");
 				(this.player).realize();
-				RecordControl r = (RecordControl) ((Controllable) this.player).getControl("RecordControl");
+				RecordControl recordControl = (RecordControl) this.player.getControl("RecordControl");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				r.setRecordStream(stream);
-				r.startRecord();
+				recordControl.setRecordStream(stream);
+				recordControl.startRecord();
 				(this.player).start();
 				// record for ten seconds
 				statusItem.setText("Record voice message");
@@ -79,7 +78,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 				statusItem.setText("done!");
 				// commit completes the data written to the stream, so toByteArray must come after
 				// it.
-				r.commit();
+				recordControl.commit();
 				this.recordedData = stream.toByteArray();
 
 				// Mode 2 playback later reads this static field, which all instances share.
@@ -171,8 +170,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 	 * Each call starts a new thread running run. Set mode before calling.
 	 */
 	public final synchronized void startPlayback() {
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 
 	private void releasePlayer() {
@@ -182,7 +180,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 	public final void applyVolume() {
 		// Apply the chosen volume level to the player
 		if (player != null) {
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			if (volumeControl != null) {
 				volumeControl.setLevel(volumeLevel * 10);
 			}
