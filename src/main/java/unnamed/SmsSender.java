@@ -17,10 +17,10 @@ public final class SmsSender extends Thread{
         CalraRel.classLoaded("au");
     }
 
-    public SmsSender(String phone,String text,int m){    
+    public SmsSender(String phone,String text,int mode){    
         phoneNumber = phone;
         messageText = text;
-        mode = m;        
+        this.mode = mode;        
     }
 
     public final void run(){
@@ -33,7 +33,7 @@ public final class SmsSender extends Thread{
         try{
             messageConn = (MessageConnection) Connector.open("sms://:50001");
             TextMessage tm = (TextMessage)messageConn.newMessage(MessageConnection.TEXT_MESSAGE);
-            message = (Message)tm;
+            message = tm;
             tm.setPayloadText(messageText);
 
             message.setAddress("sms://" + number);
@@ -54,8 +54,7 @@ public final class SmsSender extends Thread{
             try{
                 if (messageConn != null) messageConn.close();
             }catch(Exception ex){}
-            String reason = "Failed to send authentication sms , reason : ";
-            ChatCore.showDialog("Error",reason + e.getMessage(),"","Continue",0);
+            ChatCore.showDialog("Error","Failed to send authentication sms , reason : " + e.getMessage(),"","Continue",0);
         }
 
     }
