@@ -20,9 +20,9 @@ public final class FileDownloader extends Thread{
         CalraRel.classLoaded("aw");
     }
 
-    public FileDownloader(String m,int s){
-        url = m;
-        action = s;
+    public FileDownloader(String url,int action){
+        this.url = url;
+        this.action = action;
     }
 
     public final void run(){
@@ -58,8 +58,7 @@ public final class FileDownloader extends Thread{
             }
 
         }catch(Exception e){
-            String errMsg = "An error occured while retrieving file , reason : ";
-            ChatCore.showDialog("Error",errMsg + e.toString(),"","Back",0);
+            ChatCore.showDialog("Error","An error occured while retrieving file , reason : " + e.toString(),"","Back",0);
         }
     }
 
