@@ -2210,7 +2210,7 @@ public final class ChatCore
                 {
                     if(parts[3].equals("Use this directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.filter);
+                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.saveName);
                         browser_main.start();
                         FileBrowser.mode = 0;
                     } else

@@ -24,7 +24,7 @@ public final class FileBrowser extends Thread {
     /** Set by Save picture: the next listing chooses the folder of a save. */
     public static int saveMode = 0;
     /** The name the save will write. */
-    public static String filter = "";
+    public static String saveName = "";
     /** The player of the file that is playing. */
     public static VoiceRecorder instance;
     public static VoiceRecorder current;
@@ -70,7 +70,7 @@ public final class FileBrowser extends Thread {
         // A listing that names a file to write starts a save; later listings keep its data.
         if (!fileName.equals("-1")) {
             saveData = data;
-            filter = fileName;
+            saveName = fileName;
         }
         if (saveMode == 1) {
             mode = 1;
