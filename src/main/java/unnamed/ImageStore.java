@@ -86,9 +86,9 @@ public final class ImageStore {
 				byte[] recdata = store.getRecord(id);
 				ByteArrayInputStream bais = new ByteArrayInputStream(recdata);
 				DataInputStream dis = new DataInputStream(bais);
-				String fileName = dis.readUTF();
+				String recordUrl = dis.readUTF();
 				
-				if (fileName.equals(url)) {
+				if (recordUrl.equals(url)) {
 					//denna är samma..
 					int w = dis.readInt();
 					int h = dis.readInt();
