@@ -80,8 +80,8 @@ public final class BrowserEngine implements CommandHandler {
         }
         String base = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
         if (href.startsWith("/")) {
-            int path = base.indexOf('/', base.indexOf("://") + 3);
-            return (path < 0 ? base : base.substring(0, path)) + href;
+            int pathStart = base.indexOf('/', base.indexOf("://") + 3);
+            return (pathStart < 0 ? base : base.substring(0, pathStart)) + href;
         }
         return base.substring(0, base.lastIndexOf('/') + 1) + href;
     }
