@@ -92,130 +92,109 @@ public final class TextCodec {
 37,
 38,
 39 };
-  private static StringBuffer append4(char c, char c1, char c2, char c3, StringBuffer stringbuffer) {
-    stringbuffer.append(c);
-    stringbuffer.append(c1);
-    stringbuffer.append(c2);
-    stringbuffer.append(c3);
-    return stringbuffer;
+  private static StringBuffer append4(char first, char second, char third, char fourth, StringBuffer buffer) {
+    buffer.append(first);
+    buffer.append(second);
+    buffer.append(third);
+    buffer.append(fourth);
+    return buffer;
   }
 
-  private static StringBuffer append2(char c, char c1, StringBuffer stringbuffer) {
-    stringbuffer.append(c);
-    stringbuffer.append(c1);
-    return stringbuffer;
+  private static StringBuffer append2(char first, char second, StringBuffer buffer) {
+    buffer.append(first);
+    buffer.append(second);
+    return buffer;
   }
 
   /**
    * Field header is 0, 0, id, 0. buildPacket uses 1-based array positions as ids.
    */
-  public static StringBuffer appendFieldId(char c, StringBuffer stringbuffer) {
-    stringbuffer.append('\0');
-    stringbuffer.append('\0');
-    stringbuffer.append(c);
-    stringbuffer.append('\0');
-    return stringbuffer;
+  public static StringBuffer appendFieldId(char id, StringBuffer buffer) {
+    buffer.append('\0');
+    buffer.append('\0');
+    buffer.append(id);
+    buffer.append('\0');
+    return buffer;
   }
 
   // splits a length into high and low byte
-  private static char[] lengthBytes(int i) {
+  private static char[] lengthBytes(int length) {
     // Big-endian, e.g. 300 gives {1, 44}. Values of 65536 or more make the high char exceed 255.
-    char[] ac = {
+    char[] bytes = {
       '\0', '\0'
     };
-    if (i < 256) ac[1] = (char) i;
+    if (length < 256) bytes[1] = (char) length;
     else {
-      int j = i / 256;
-      int k = i % 256;
-      ac[0] = (char) j;
-      ac[1] = (char) k;
+      bytes[0] = (char) (length / 256);
+      bytes[1] = (char) (length % 256);
     }
-    return ac;
+    return bytes;
   }
 
   /**
    * Writes the id header, a two-byte text length, then the text, so each field takes 6 chars plus
    * its text.
    */
-  private static StringBuffer appendField(String s, int i, StringBuffer stringbuffer) {
-    Object obj = null;
-    char[] ac = lengthBytes(s.length());
-    StringBuffer stringbuffer1 = appendFieldId((char) i, stringbuffer);
-    StringBuffer stringbuffer2;
-    (stringbuffer2 = append2(ac[0], ac[1], stringbuffer1)).append(s);
-    return stringbuffer2;
+  private static StringBuffer appendField(String text, int id, StringBuffer buffer) {
+    char[] textLength = lengthBytes(text.length());
+    return append2(textLength[0], textLength[1], appendFieldId((char) id, buffer)).append(text);
   }
 
-  private static String buildPacket(String as[], int i, int j) {
-    int l = as.length;
+  private static String buildPacket(String fields[], int command, int group) {
     // The total covers the whole packet: 6 header chars, plus 6 per field, plus text. One field
     // "abc" gives 6+6+3=15. Lengths count chars.
-    int i1 = l * 6 + 6;
+    int total = fields.length * 6 + 6;
     // A null entry throws NullPointerException here.
-    for (int k = 0; k < as.length; k++) i1 += as[k].length();
+    for (int k = 0; k < fields.length; k++) total += fields[k].length();
 
-    char[] ac = lengthBytes(i1);
+    char[] totalLength = lengthBytes(total);
     // Builders pass group 1 with an id from a commandGroup array, or group 10 with a literal
     // command id.
-    StringBuffer stringbuffer = append4('\231', (char) i, '\0', (char) j, new StringBuffer());
-    StringBuffer stringbuffer1 = append2(ac[0], ac[1], stringbuffer);
-    for (int j1 = 0; j1 < as.length; j1++) stringbuffer1 = appendField(as[j1], j1 + 1, stringbuffer1);
+    StringBuffer packet = append2(totalLength[0], totalLength[1], append4('\231', (char) command, '\0', (char) group, new StringBuffer()));
+    for (int k = 0; k < fields.length; k++) packet = appendField(fields[k], k + 1, packet);
 
-    String s;
-    return s = stringbuffer1.toString();
+    return packet.toString();
   }
 
   /**
    * SocketSession.token is read at call time and must be non-null.
    */
-  public static String auth(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s, "max99 2.05", SocketSession.token
+  public static String auth(String user) {
+    return buildPacket(new String[] {
+      user, "max99 2.05", SocketSession.token
     }, commandGroup10[0], 1);
   }
 
-  public static String auth2(String s, String s1, String s2, String s3) {
-    String s4 = System.getProperty("microedition.platform");
-    String as[];
-    String s6;
+  public static String auth2(String user, String answer, String invisible, String autoLogin) {
+    String platform = System.getProperty("microedition.platform");
     // Ids follow array order, so reordering changes which id each value carries.
-    return s6 = buildPacket(as = new String[] {
-      s, s1, SocketSession.token, SocketSession.localAddress, s2, 
-      "max99 2.05", s4, ChatCore.sessionToken, s3
+    return buildPacket(new String[] {
+      user, answer, SocketSession.token, SocketSession.localAddress, invisible, 
+      "max99 2.05", platform, ChatCore.sessionToken, autoLogin
     }, commandGroup10[1], 1);
   }
 
-  public static String s(String s, String s1, String s2, String s3, String s4) {
-    String as[];
-    String s5;
-    return s5 = buildPacket(as = new String[] {
-      s, s1, s2, s3, s4
+  public static String s(String user, String password, String cell, String email, String referral) {
+    return buildPacket(new String[] {
+      user, password, cell, email, referral
     }, commandGroup10[2], 1);
   }
 
-  public static String s2(String s, String s1, String s2, String s3) {
-    String as[];
-    String s4;
-    return s4 = buildPacket(as = new String[] {
-      s, s1, s2, s3
+  public static String s2(String user, String password, String code, String number) {
+    return buildPacket(new String[] {
+      user, password, code, number
     }, commandGroup10[5], 1);
   }
 
-  public static String sm(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s
+  public static String sm(String room) {
+    return buildPacket(new String[] {
+      room
     }, commandGroup100[0], 1);
   }
 
-  public static String sp(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s
+  public static String sp(String query) {
+    return buildPacket(new String[] {
+      query
     }, commandGroup100[1], 1);
   }
 
@@ -223,279 +202,207 @@ public final class TextCodec {
    * No fields gives a bare packet whose total length is 6.
    */
   public static String ss2() {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[0], commandGroup100[2], 1);
+    return buildPacket(new String[0], commandGroup100[2], 1);
   }
 
-  public static String gp(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s
+  public static String gp(String room) {
+    return buildPacket(new String[] {
+      room
     }, commandGroup100[3], 1);
   }
 
-  public static String gt(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s
+  public static String gt(String room) {
+    return buildPacket(new String[] {
+      room
     }, commandGroup100[4], 1);
   }
 
-  public static String su(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String su(String room, String user) {
+    return buildPacket(new String[] {
+      room, user
     }, commandGroup100[5], 1);
   }
 
-  public static String spl(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String spl(String room, String action) {
+    return buildPacket(new String[] {
+      room, action
     }, commandGroup100[6], 1);
   }
 
-  public static String gpl(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String gpl(String room, String message) {
+    return buildPacket(new String[] {
+      room, message
     }, commandGroup100[7], 1);
   }
 
-  public static String addPlaylist(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String addPlaylist(String room, String user) {
+    return buildPacket(new String[] {
+      room, user
     }, commandGroup100[8], 1);
   }
 
   public static String ss() {
-    String as[];
-    String s;
-    return s = buildPacket(as = new String[0], commandGroup100[14], 1);
+    return buildPacket(new String[0], commandGroup100[14], 1);
   }
 
   public static String ps() {
-    String as[];
-    String s;
-    return s = buildPacket(as = new String[0], commandGroup100[15], 1);
+    return buildPacket(new String[0], commandGroup100[15], 1);
   }
 
-  public static String ud(String s, String s1, String s2, String s3, String s4) {
-    String as[];
-    String s5;
-    return s5 = buildPacket(as = new String[] {
-      s, s1, s2, s3, s4
+  public static String ud(String room1, String room2, String room3, String room4, String room5) {
+    return buildPacket(new String[] {
+      room1, room2, room3, room4, room5
     }, commandGroup100[17], 1);
   }
 
-  public static String fg(String s, String s1, String s2, String s3) {
+  public static String fg(String name, String message, String request, String s3) {
     // The third field is not a parameter. It is ChatCanvas.specialSenders[5], lowercased, trimmed and
-    // passed through ChatCore.transformText. The caller's s2 and s3 become fields 4 and 5.
-    String s4 = ChatCore.transformText(ChatCanvas.specialSenders[5].toLowerCase().trim(), 39);
-    String as[];
-    String s5;
-    return s5 = buildPacket(as = new String[] {
-      s, s1, s4, s2, s3
+    // passed through ChatCore.transformText. The caller's request and s3 become fields 4 and 5.
+    String encodedName = ChatCore.transformText(ChatCanvas.specialSenders[5].toLowerCase().trim(), 39);
+    return buildPacket(new String[] {
+      name, message, encodedName, request, s3
     }, commandGroup50[0], 1);
   }
 
   public static String pr(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
+    return buildPacket(new String[] {
       s
     }, commandGroup50[1], 1);
   }
 
-  public static String pv(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s
+  public static String pv(String name) {
+    return buildPacket(new String[] {
+      name
     }, commandGroup50[2], 1);
   }
 
-  public static String sv(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String sv(String name, String action) {
+    return buildPacket(new String[] {
+      name, action
     }, commandGroup50[3], 1);
   }
 
-  public static String mp(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String mp(String message, String recipient) {
+    return buildPacket(new String[] {
+      message, recipient
     }, commandGroup190[0], 1);
   }
 
-  public static String rssAdd(String s, String s1, String s2) {
-    String as[];
-    String s3;
-    return s3 = buildPacket(as = new String[] {
-      s, s1, s2
+  public static String rssAdd(String recipient, String type, String fileName) {
+    return buildPacket(new String[] {
+      recipient, type, fileName
     }, commandGroup190[3], 1);
   }
 
-  public static String sfll(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String sfll(String presence, String status) {
+    return buildPacket(new String[] {
+      presence, status
     }, commandGroup190[4], 1);
   }
 
-  public static String sfli(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String sfli(String recipient, String message) {
+    return buildPacket(new String[] {
+      recipient, message
     }, commandGroup190[5], 1);
   }
 
-  public static String smi(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String smi(String contact, String chat) {
+    return buildPacket(new String[] {
+      contact, chat
     }, commandGroup240[0], 1);
   }
 
-  public static String smo(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String smo(String group, String user) {
+    return buildPacket(new String[] {
+      group, user
     }, commandGroup240[1], 1);
   }
 
-  public static String smg(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
-      s
+  public static String smg(String group) {
+    return buildPacket(new String[] {
+      group
     }, commandGroup240[2], 1);
   }
 
-  public static String smb(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String smb(String group, String message) {
+    return buildPacket(new String[] {
+      group, message
     }, commandGroup240[3], 1);
   }
 
   public static String isms() {
-    String as[];
-    String s;
-    return s = buildPacket(as = new String[0], commandGroup30[1], 1);
+    return buildPacket(new String[0], commandGroup30[1], 1);
   }
 
   public static String iss() {
-    String as[];
-    String s;
-    return s = buildPacket(as = new String[0], commandGroup30[3], 1);
+    return buildPacket(new String[0], commandGroup30[3], 1);
   }
 
   public static String ispc() {
-    String as[];
-    String s;
-    return s = buildPacket(as = new String[0], commandGroup30[5], 1);
+    return buildPacket(new String[0], commandGroup30[5], 1);
   }
 
   public static String ispc2() {
-    String as[];
-    String s;
-    return s = buildPacket(as = new String[0], commandGroup30[6], 1);
+    return buildPacket(new String[0], commandGroup30[6], 1);
   }
 
   /**
    * Group 10 commands use literal ids, here 0, not a table entry.
    */
-  public static String rt(String s, String s1, String s2, String s3) {
-    String as[];
-    String s4;
-    return s4 = buildPacket(as = new String[] {
-      s, s1, s2, s3
+  public static String rt(String id, String password, String s2, String status) {
+    return buildPacket(new String[] {
+      id, password, s2, status
     }, 0, 10);
   }
 
-  public static String mf(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String mf(String recipient, String message) {
+    return buildPacket(new String[] {
+      recipient, message
     }, 1, 10);
   }
 
   public static String mf2() {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[0], 2, 10);
+    return buildPacket(new String[0], 2, 10);
   }
 
-  public static String rct(String s, String s1, String s2, String s3) {
-    String as[];
-    String s4;
-    return s4 = buildPacket(as = new String[] {
-      s, s1, s2, s3
+  public static String rct(String id, String password, String s2, String status) {
+    return buildPacket(new String[] {
+      id, password, s2, status
     }, 30, 10);
   }
 
   public static String rcp(String s) {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[] {
+    return buildPacket(new String[] {
       s
     }, 31, 10);
   }
 
-  public static String rcl(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String rcl(String recipient, String message) {
+    return buildPacket(new String[] {
+      recipient, message
     }, 33, 10);
   }
 
-  public static String rcd(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String rcd(String room, String message) {
+    return buildPacket(new String[] {
+      room, message
     }, 34, 10);
   }
 
-  public static String rcs(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String rcs(String room, String token) {
+    return buildPacket(new String[] {
+      room, token
     }, 35, 10);
   }
 
-  public static String rcc(String s, String s1) {
-    String as[];
-    String s2;
-    return s2 = buildPacket(as = new String[] {
-      s, s1
+  public static String rcc(String room, String s1) {
+    return buildPacket(new String[] {
+      room, s1
     }, 37, 10);
   }
 
   public static String rci() {
-    String as[];
-    String s1;
-    return s1 = buildPacket(as = new String[0], 39, 10);
+    return buildPacket(new String[0], 39, 10);
   }
 
   /**
