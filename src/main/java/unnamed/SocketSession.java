@@ -5,10 +5,7 @@ import java.io.DataInputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
-import javax.microedition.lcdui.Canvas;
 
 import calrarel.CalraRel;
 
@@ -48,10 +45,10 @@ public final class SocketSession extends Thread
 
         try {
             // The address is built from slots 7 and 8 as "host:port".
-            String con = new StringBuffer().append(ChatCanvas.specialSenders[7]).append(":").append(ChatCanvas.specialSenders[8]).toString();
-            this.socket = (SocketConnection)Connector.open(new StringBuffer().append("socket://").append(con).toString());
-            this.output = new BufferedOutputStream(((OutputConnection)this.socket).openOutputStream());
-            this.input = ((InputConnection)this.socket).openDataInputStream();
+            String address = new StringBuffer().append(ChatCanvas.specialSenders[7]).append(":").append(ChatCanvas.specialSenders[8]).toString();
+            this.socket = (SocketConnection)Connector.open(new StringBuffer().append("socket://").append(address).toString());
+            this.output = new BufferedOutputStream(this.socket.openOutputStream());
+            this.input = this.socket.openDataInputStream();
             SocketSession.localAddress = this.socket.getLocalAddress();
         }
         catch (Exception e) {
@@ -59,8 +56,8 @@ public final class SocketSession extends Thread
                 // Fallback for when the stored address fails. On success it is saved under keys 9
                 // and 10.
                 this.socket = (SocketConnection)Connector.open("socket://" + ChatCanvas.host + ":20999");
-                this.output = new BufferedOutputStream(((OutputConnection)this.socket).openOutputStream());
-                this.input = ((InputConnection)this.socket).openDataInputStream();
+                this.output = new BufferedOutputStream(this.socket.openOutputStream());
+                this.input = this.socket.openDataInputStream();
                 SocketSession.localAddress = this.socket.getLocalAddress();
                 ChatCanvas.connector.open();
                 ChatCanvas.connector.setRecord(ChatCanvas.host, 9);
@@ -87,26 +84,26 @@ public final class SocketSession extends Thread
             this.send(TextCodec.s(ChatCanvas.specialSenders[0], ChatCanvas.specialSenders[1], ChatCanvas.specialSenders[2], ChatCanvas.specialSenders[3], ChatCanvas.specialSenders[4]));
         }
         final int headerLen = 6;
-        int len = 0;
+        int byteRead = 0;
         int count = 0;
         int n = 0;
-        int b = 0;
+        int previousByte = 0;
         readLoop:
         while (this.socket != null & this.input != null & this.output != null) {
             String incommingMessage = "";
             count = headerLen;
             for (n = 1; n <= count; ++n) {
-                // b keeps the previous byte, so at n == 6 it holds header byte 5.
-                b = len;
+                // previousByte keeps the previous byte, so at n == 6 it holds header byte 5.
+                previousByte = byteRead;
                 try {
-                    len = this.input.read();
+                    byteRead = this.input.read();
                 } catch (Exception e4) {
                     // closed is set by disconnect, so a read that fails after our own disconnect
                     // shows no dialog.
                     if (this.closed != 0) {
                         this.disconnect();
                         ChatCanvas.screenState = 2;
-                        ((Canvas)max99.canv).repaint();
+                        max99.canv.repaint();
                         return;
                     }
                     ChatCanvas.screenState = 2;
@@ -115,16 +112,16 @@ public final class SocketSession extends Thread
                     return;
                 }
                 // end of stream: the server closed the connection
-                if (len == -1) {
+                if (byteRead == -1) {
                     break readLoop;
                 }
-                incommingMessage = new StringBuffer().append(incommingMessage).append((char)len).toString();
+                incommingMessage = new StringBuffer().append(incommingMessage).append((char)byteRead).toString();
                 // bytes 5 and 6 of the header give the total message length
                 if (n == 6) {
                     // Example: bytes 5 and 6 of 1 and 44 give count 300. That means 294 more bytes
                     // are read, and the message, header included, is 300 chars. A value below 6
                     // ends the frame after the header.
-                    count =  len + b * 256;
+                    count =  byteRead + previousByte * 256;
                 }
             }
             ChatCore.handleServerMessage(incommingMessage);
@@ -136,9 +133,9 @@ public final class SocketSession extends Thread
         }
     }
 
-    public final void send(String s) {
+    public final void send(String packet) {
         try {
-            this.output.write(s.getBytes());
+            this.output.write(packet.getBytes());
             this.output.flush();
             // Records the tick of the last successful write.
             lastSendTick = PeriodicTask.tickCount;
@@ -164,11 +161,11 @@ public final class SocketSession extends Thread
             this.output = null;
             this.socket = null;
             ChatCanvas.screenState = 2;
-            ((Canvas)max99.canv).repaint();
+            max99.canv.repaint();
         }
         catch (Exception e) {
             ChatCanvas.screenState = 2;
-            ((Canvas)max99.canv).repaint();
+            max99.canv.repaint();
         }
     }
 
