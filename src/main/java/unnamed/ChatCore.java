@@ -103,9 +103,9 @@ public final class ChatCore
 
     public static String encodeText(String text)
     {
-        ByteCodec codec = new ByteCodec(text.getBytes());
-        byte encoded[] = codec.encodeBytes();
-        return ByteCodec.encodeToString(encoded);
+        Md5 codec = new Md5(text.getBytes());
+        byte encoded[] = codec.computeDigest();
+        return Md5.toHex(encoded);
     }
 
     private static String sendLoginCommands()

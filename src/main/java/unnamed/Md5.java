@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * The MD5 digest of a byte array (RFC 1321), kept in a DigestState, and its lower-case hex.
  */
-public final class ByteCodec
+public final class Md5
 {
     private static final int[] SHIFTS = {7, 12, 17, 22, 5, 9, 14, 20, 4, 11, 16, 23, 6, 10, 15, 21};
     private static final int[] SINES = new int[64];
@@ -19,11 +19,11 @@ public final class ByteCodec
         }
     }
 
-    public ByteCodec(byte[] data) {
+    public Md5(byte[] data) {
         this.data = data;
     }
 
-    public final byte[] encodeBytes() {
+    public final byte[] computeDigest() {
         update(data, data.length);
         long bits = digest.byteCount << 3;
         int padding = (int) (digest.byteCount & 63) < 56 ? 56 - (int) (digest.byteCount & 63) : 120 - (int) (digest.byteCount & 63);
@@ -40,7 +40,7 @@ public final class ByteCodec
         return out;
     }
 
-    public static String encodeToString(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             hex.append("0123456789abcdef".charAt((bytes[i] >> 4) & 15)).append("0123456789abcdef".charAt(bytes[i] & 15));
