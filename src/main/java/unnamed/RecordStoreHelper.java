@@ -61,8 +61,8 @@ public final class RecordStoreHelper  {
         }
     }
 
-    public final int addRecord(String param) {
-        byte[] value = param.getBytes();
+    public final int addRecord(String text) {
+        byte[] value = text.getBytes();
         try {
             // Returns the new record ID; 0 means failure, as real IDs start at 1.
             return store.addRecord(value, 0, value.length);
@@ -72,22 +72,22 @@ public final class RecordStoreHelper  {
         return 0;
     }
 
-    public final void setRecord(String param, int num) {
-        byte[] value = param.getBytes();
+    public final void setRecord(String text, int recordId) {
+        byte[] value = text.getBytes();
         try {
-            store.setRecord(num, value, 0, value.length);
+            store.setRecord(recordId, value, 0, value.length);
         } catch (Exception e) {
             logError(e.toString());
         }
     }
 
-    public final String readRecord(int num) {
+    public final String readRecord(int recordId) {
         // If the size lookup fails, length stays 0 and an empty string is returned.
         byte[] result = new byte[5];
         int length = 0;
         try {
-            result = new byte[store.getRecordSize(num)];
-            length = store.getRecord(num, result, 0);
+            result = new byte[store.getRecordSize(recordId)];
+            length = store.getRecord(recordId, result, 0);
         } catch (Exception e) {
             logError(e.toString());
         }
