@@ -20,9 +20,8 @@ public final class TextInputBox extends TextBox implements Listener
 	public TextInputBox(final CommandEvent listener) {
 		super("", listener.text, listener.maxSize, listener.constraints);
 		this.listener = listener;
-		// Types 4 and 2 are the MIDP Command.OK and Command.BACK kinds.
-		this.okCommand = new Command(Localizer.translate("Ok"), 4, 1);
-		this.backCommand = new Command(Localizer.translate("Back"), 2, 1);
+		this.okCommand = new Command(Localizer.translate("Ok"), Command.OK, 1);
+		this.backCommand = new Command(Localizer.translate("Back"), Command.BACK, 1);
 		this.addCommand(this.okCommand);
 		this.addCommand(this.backCommand);
 		this.setCommandListener(this);
