@@ -57,7 +57,7 @@ public final class ChatServer extends Thread {
     for (String r : "quiz trivia poker chess ludo carrom".split(" ")) rooms.put(r, new Room(r, true));
   }
 
-  /** Rooms that ask a captcha (branch 31) of each user who joins (files/media/SMS). */
+  /** Rooms that ask a captcha (branch 31) of each user who joins. */
   static final Set<String> captchaRooms = Set.of("vip");
 
   static {
@@ -101,7 +101,7 @@ public final class ChatServer extends Thread {
     public final String[] favourites = {"", "", "", "", ""};
     public String status = "";
     public int presence = 1;
-    /** Set once the user has entered the code of the authentication SMS (files/media/SMS). */
+    /** Set once the user has entered the code of the authentication SMS. */
     public boolean authenticated;
     public Session session;
 
@@ -138,7 +138,7 @@ public final class ChatServer extends Thread {
     }
   }
 
-  // ---- IM gateways (issue 8): the two outside networks the client logs into through this server ----
+  // ---- IM gateways: the two outside networks the client logs into through this server ----
 
   /** Network one (chat type 4) and network two (chat type 5, with rooms). */
   static final Network NIM = new Network(0, 3, "2", "4", "nimbuzz"), YAH = new Network(30, 32, "3", "5", "");
@@ -672,7 +672,7 @@ public final class ChatServer extends Thread {
         case "ispc": // keep-alive
           send(IGNORED);
           break;
-        // ---- IM gateways (issue 8) ----
+        // ---- IM gateways ----
         case "rt": // network one log in: id, password, "5", status text
           if (!NIM.login(this, f[0], f[1], f[3])) notice("IM login", "Wrong id or password: " + f[0]);
           break;

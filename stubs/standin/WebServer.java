@@ -113,7 +113,7 @@ public final class WebServer implements HttpHandler {
         ImageIO.write(new BufferedImage(98, 154, BufferedImage.TYPE_INT_ARGB), "png", png);
         body = png.toByteArray();
         break;
-      case "/gw/challenge": // the IM gateways (issue 8): network two's challenge URL, RequestThread mode 3
+      case "/gw/challenge": // the IM gateways: network two's challenge URL, RequestThread mode 3
         body = ChatServer.answerChallenge(fields(x.getRequestURI().getRawQuery())).getBytes(StandardCharsets.ISO_8859_1);
         break;
       case "/max/w/multi": { // Login multi set (RequestThread mode 2): user, pass, regid (the owner)

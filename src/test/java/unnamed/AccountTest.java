@@ -15,7 +15,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.ChatServer;
 
-/** Issue 5: first run, connection setting, sign up, log in and out, connection trouble. One MIDlet, in order. */
+/** First run, connection setting, sign up, log in and out, connection trouble. One MIDlet, in order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountTest {
     static final String HOST = System.getProperty("chat.host");

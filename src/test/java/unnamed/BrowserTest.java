@@ -86,17 +86,17 @@ class BrowserTest {
 
     private static void describe(Component c, int y, int[] lastBottom, StringBuilder out) {
         y += c.y;
-        String s = null;
+        String text = null;
         if (c instanceof LabelItem) {
-            s = (c.font.getHeight() > sm.getFont("font").getHeight() ? "#" : "") + ((LabelItem) c).text;
-            s = c.command != null ? "[" + s + "]" : s;
+            text = (c.font.getHeight() > sm.getFont("font").getHeight() ? "#" : "") + ((LabelItem) c).text;
+            text = c.command != null ? "[" + text + "]" : text;
         } else if (c instanceof CommandEvent) {
-            s = "[" + (((CommandEvent) c).type == 5 ? ((CommandEvent) c).label : ((CommandEvent) c).text) + "]";
+            text = "[" + (((CommandEvent) c).type == 5 ? ((CommandEvent) c).label : ((CommandEvent) c).text) + "]";
         } else if (c instanceof ImageElement) {
-            s = c.height == 2 ? "----" : "*";
+            text = c.height == 2 ? "----" : "*";
         }
-        if (s != null) {
-            out.append(y >= lastBottom[0] - 2 ? "\n" : "").append(s);
+        if (text != null) {
+            out.append(y >= lastBottom[0] - 2 ? "\n" : "").append(text);
             lastBottom[0] = y + c.height;
         }
         for (int i = 0; c instanceof Container && i < ((Container) c).size(); i++) {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: contacts, presence, private chat, offline messages, add requests, settings. */
+/** Contacts, presence, private chat, offline messages, add requests, settings. */
 class ContactsTest {
     static final String LONG = "a status text far too long for one row of the contacts screen to show";
     /** A contact whose name leaves no room for its status text beside it. */
@@ -142,13 +142,13 @@ class ContactsTest {
     /** Reads until a packet with this command whose first fields are these (null: any). */
     static String read(Peer peer, int command, String... fields) throws Exception {
         while (true) {
-            String p = peer.readUntil(command, 1);
+            String packet = peer.readUntil(command, 1);
             boolean match = true;
             for (int i = 0; i < fields.length; i++) {
-                match &= fields[i] == null || fields[i].equals(Peer.field(p, i + 1));
+                match &= fields[i] == null || fields[i].equals(Peer.field(packet, i + 1));
             }
             if (match) {
-                return p;
+                return packet;
             }
         }
     }

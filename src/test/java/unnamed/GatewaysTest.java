@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the Other IM setting screen and the two IM networks, with ann on the phone and bob as a peer. */
+/** The Other IM setting screen and the two IM networks, with ann on the phone and bob as a peer. */
 class GatewaysTest {
     static Peer bob;
 
@@ -58,9 +58,9 @@ class GatewaysTest {
     /** Closes any box and goes to the Contacts screen (5) or the Rooms screen (6). */
     static void screen(int target) {
         for (int i = 0; i < 20 && (ChatCanvas.screenState != target || ChatCanvas.backPressed == 1); i++) {
-            int s = ChatCanvas.screenState;
-            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : s == 7 || s == 6 && target == 5 ? Phone.LEFT_ARROW
-                    : s == 5 ? Phone.RIGHT_ARROW : Phone.RIGHT);
+            int state = ChatCanvas.screenState;
+            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : state == 7 || state == 6 && target == 5 ? Phone.LEFT_ARROW
+                    : state == 5 ? Phone.RIGHT_ARROW : Phone.RIGHT);
         }
         assertEquals(target, ChatCanvas.screenState);
     }
@@ -131,8 +131,8 @@ class GatewaysTest {
     /** bob logs into network two: rct, the challenge URL, rcp. */
     static void bobOnNetworkTwo() throws Exception {
         bob.send(TextCodec.rct("boby", "pb", "5", "hey"));
-        String c = bob.readUntil(31, 10);
-        try (InputStream in = new URL(Peer.field(c, 4) + "?user=boby&pass=pb&chal=" + Peer.field(c, 3) + "&nick=bob").openStream()) {
+        String challenge = bob.readUntil(31, 10);
+        try (InputStream in = new URL(Peer.field(challenge, 4) + "?user=boby&pass=pb&chal=" + Peer.field(challenge, 3) + "&nick=bob").openStream()) {
             in.readAllBytes();
         }
         bob.send(TextCodec.rcp(""));

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 9: file browser, pictures, voice messages, audio player, save chat, SMS and captcha. */
+/** File browser, pictures, voice messages, audio player, save chat, SMS and captcha. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MediaTest {
     /** The phone's file system: MicroEmulator's home is user.home (set by the build). */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import calrarel.CalraRel;
 
-/** Issue 7: rooms, group chats and multi, with ann on the phone and bob and carol as peers. */
+/** Rooms, group chats and multi, with ann on the phone and bob and carol as peers. */
 class RoomsTest {
     static Peer bob, carol;
 
@@ -92,8 +92,8 @@ class RoomsTest {
     /** Back to the room list (screen 6), closing any box on the way. */
     static void rooms() {
         for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.backPressed == 1); i++) {
-            int s = ChatCanvas.screenState;
-            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : s == 5 ? Phone.RIGHT_ARROW : s == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
+            int state = ChatCanvas.screenState;
+            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : state == 5 ? Phone.RIGHT_ARROW : state == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
         }
         assertEquals(6, ChatCanvas.screenState);
     }

@@ -51,11 +51,11 @@ class ToolkitTest {
 
     /** The texts of the labels and buttons inside c, in order. */
     static String texts(Component c) {
-        String s = c instanceof LabelItem ? ((LabelItem) c).text + "|" : c instanceof CommandEvent ? ((CommandEvent) c).label + "|" : "";
+        String result = c instanceof LabelItem ? ((LabelItem) c).text + "|" : c instanceof CommandEvent ? ((CommandEvent) c).label + "|" : "";
         for (int i = 0; c instanceof Container && i < ((Container) c).size(); i++) {
-            s += texts(((Container) c).get(i));
+            result += texts(((Container) c).get(i));
         }
-        return s;
+        return result;
     }
 
     @Test
