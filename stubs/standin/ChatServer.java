@@ -238,9 +238,9 @@ public final class ChatServer extends Thread {
   /** The challenge URL of branch 28 (on the web stand-in): user, pass, chal and nick must match a waiting log in. */
   static String answerChallenge(Map<String, String> q) {
     synchronized (users) {
-      String[] c = challenges.get(q.get("nick"));
-      if (c == null || !c[0].equals(q.get("user")) || !c[1].equals(q.get("pass")) || !c[3].equals(q.get("chal"))) return "wrong challenge";
-      c[4] = "1";
+      String[] challenge = challenges.get(q.get("nick"));
+      if (challenge == null || !challenge[0].equals(q.get("user")) || !challenge[1].equals(q.get("pass")) || !challenge[3].equals(q.get("chal"))) return "wrong challenge";
+      challenge[4] = "1";
       return "ok";
     }
   }
@@ -445,13 +445,13 @@ public final class ChatServer extends Thread {
         for (Room r : rooms.values()) r.members.remove(set);
         return;
       }
-      String[] c = command.split("[#%]", 3);
-      Room r = rooms.get(c[1]);
+      String[] parts = command.split("[#%]", 3);
+      Room r = rooms.get(parts[1]);
       if (r == null) return;
-      if (c[0].equals("join")) r.members.add(set);
-      else if (c[0].equals("leave")) r.members.remove(set);
-      else if (c[0].equals("mmsg")) relay(set, r, CHAT_MESSAGE, c[2], ":" + type(r));
-      else if (c[0].equals("kick") && r.members.contains(set) && r.members.remove(c[2])) users.get(c[2]).send(CHAT_CLOSED, r.name);
+      if (parts[0].equals("join")) r.members.add(set);
+      else if (parts[0].equals("leave")) r.members.remove(set);
+      else if (parts[0].equals("mmsg")) relay(set, r, CHAT_MESSAGE, parts[2], ":" + type(r));
+      else if (parts[0].equals("kick") && r.members.contains(set) && r.members.remove(parts[2])) users.get(parts[2]).send(CHAT_CLOSED, r.name);
     }
 
     /** The contact list as ChatCore.parseContactList reads it; the first two pieces are skipped. */
@@ -684,14 +684,14 @@ public final class ChatServer extends Thread {
           send(2, 10, NIM.name);
           break;
         case "rct": { // network two log in: id, password, "5", status text; first the challenge (branch 28)
-          String[] c = {f[0], f[1], f[3], randomText(10), null};
-          challenges.put(user.name, c);
-          send(31, 10, c[0], c[1], c[3], "http://" + host + "/gw/challenge");
+          String[] challenge = {f[0], f[1], f[3], randomText(10), null};
+          challenges.put(user.name, challenge);
+          send(31, 10, challenge[0], challenge[1], challenge[3], "http://" + host + "/gw/challenge");
           break;
         }
         case "rcp": { // the challenge was answered on the web: log in, then the room list (branch 32)
-          String[] c = challenges.remove(user.name);
-          if (c == null || c[4] == null || !YAH.login(this, c[0], c[1], c[2])) notice("IM login", "Log in failed");
+          String[] challenge = challenges.remove(user.name);
+          if (challenge == null || challenge[4] == null || !YAH.login(this, challenge[0], challenge[1], challenge[2])) notice("IM login", "Log in failed");
           else send(35, 10, list(new ArrayList<>(YAH.rooms.keySet()).subList(0, 10), ';'));
           break;
         }

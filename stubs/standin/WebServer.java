@@ -87,22 +87,22 @@ public final class WebServer implements HttpHandler {
     if (path.equals("/max/w/captcha/answer") && query.containsKey("ques")) {
       // ques is the question (the captcha's id) followed by the code typed
       String ques = query.get("ques");
-      String[] c = ques.length() < 8 ? null : captchas.remove(ques.substring(0, 8));
-      if (c == null || !ques.substring(8).trim().equalsIgnoreCase(c[2]))
+      String[] captcha = ques.length() < 8 ? null : captchas.remove(ques.substring(0, 8));
+      if (captcha == null || !ques.substring(8).trim().equalsIgnoreCase(captcha[2]))
         return "Wrong code, please try again".getBytes(StandardCharsets.ISO_8859_1);
-      String room = c[1].substring(c[1].lastIndexOf('/') + 1);
-      passed.set(new String[] {c[0], room});
+      String room = captcha[1].substring(captcha[1].lastIndexOf('/') + 1);
+      passed.set(new String[] {captcha[0], room});
       return ("Right code, welcome to " + room).getBytes(StandardCharsets.ISO_8859_1);
     }
     return null;
   }
 
-  public void handle(HttpExchange x) throws IOException {
-    byte[] request = x.getRequestBody().readAllBytes();
+  public void handle(HttpExchange exchange) throws IOException {
+    byte[] request = exchange.getRequestBody().readAllBytes();
     String sent = new String(request, StandardCharsets.ISO_8859_1);
     String type = "text/html";
     byte[] body;
-    String path = x.getRequestURI().getPath();
+    String path = exchange.getRequestURI().getPath();
     switch (path) {
       case "/ip/ip.html": // RequestThread modes 0 and 10
         body = ("<ip>" + host + "</ip><port>" + ChatServer.PORT + "</port>").getBytes(StandardCharsets.ISO_8859_1);
@@ -114,10 +114,10 @@ public final class WebServer implements HttpHandler {
         body = png.toByteArray();
         break;
       case "/gw/challenge": // the IM gateways: network two's challenge URL, RequestThread mode 3
-        body = ChatServer.answerChallenge(fields(x.getRequestURI().getRawQuery())).getBytes(StandardCharsets.ISO_8859_1);
+        body = ChatServer.answerChallenge(fields(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.ISO_8859_1);
         break;
       case "/max/w/multi": { // Login multi set (RequestThread mode 2): user, pass, regid (the owner)
-        Map<String, String> q = fields(x.getRequestURI().getRawQuery());
+        Map<String, String> q = fields(exchange.getRequestURI().getRawQuery());
         synchronized (ChatServer.users) {
           ChatServer.User u = ChatServer.users.get(q.get("user"));
           boolean ok = u != null && u.password.equals(q.get("pass")) && ChatServer.users.containsKey(q.get("regid"));
@@ -128,21 +128,21 @@ public final class WebServer implements HttpHandler {
       }
       default:
         // The browser's pages (BrowserMidlet), made from the chat stand-in's state.
-        String page = path.startsWith("/max/w/") ? page(path.substring(7), x.getRequestURI().getRawQuery(), sent, x.getRequestMethod()) : null;
+        String page = path.startsWith("/max/w/") ? page(path.substring(7), exchange.getRequestURI().getRawQuery(), sent, exchange.getRequestMethod()) : null;
         if (page != null) {
           body = page.getBytes(StandardCharsets.ISO_8859_1);
           break;
         }
-        body = media(path, fields(x.getRequestURI().getRawQuery()), request, x.getRequestHeaders().getFirst("Content-Type"));
+        body = media(path, fields(exchange.getRequestURI().getRawQuery()), request, exchange.getRequestHeaders().getFirst("Content-Type"));
         type = path.endsWith(".png") ? "image/png" : path.endsWith(".wav") ? "audio/x-wav" : "text/plain";
         if (body != null) break;
-        x.sendResponseHeaders(404, -1);
-        x.close();
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
         return;
     }
-    x.getResponseHeaders().set("Content-Type", type);
-    x.sendResponseHeaders(200, body.length);
-    try (OutputStream out = x.getResponseBody()) {
+    exchange.getResponseHeaders().set("Content-Type", type);
+    exchange.sendResponseHeaders(200, body.length);
+    try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);
     }
     String[] let = passed.get();
@@ -207,18 +207,18 @@ public final class WebServer implements HttpHandler {
         case "profiles.php": {
           ChatServer.User u = ChatServer.users.get(s.substring(32, s.length() - me.name.length()));
           if (u == null) return html("Profile", "<p>There is no such user.</p>");
-          StringBuilder c = new StringBuilder();
-          for (String n : u.contacts) c.append("<li><a href=\"profiles.php?s=").append(token + n + me.name).append("\">").append(n).append("</a></li>");
+          StringBuilder links = new StringBuilder();
+          for (String n : u.contacts) links.append("<li><a href=\"profiles.php?s=").append(token + n + me.name).append("\">").append(n).append("</a></li>");
           return html("Profile", "<h1>" + u.name + "</h1><p>Status: " + esc(u.status) + "</p><p>"
-              + (u.session == null ? "Offline" : "Online") + "</p><p>Contacts:</p><ul>" + c + "</ul>");
+              + (u.session == null ? "Offline" : "Online") + "</p><p>Contacts:</p><ul>" + links + "</ul>");
         }
         case "accounts.php":
           return html("My account", "<h1>" + me.name + "</h1><p>Phone: " + esc(me.cell) + "</p><p>E-mail: "
               + esc(me.email) + "</p><p>" + me.contacts.size() + " contacts, " + me.blocked.size() + " blocked</p>");
         case "offline.php": {
-          StringBuilder m = new StringBuilder();
-          for (String[] o : me.offline) m.append("<li>").append(o[0]).append(": ").append(esc(o[1])).append("</li>");
-          return html("Offline messages", "<h1>Offline messages</h1>" + (m.length() == 0 ? "<p>No messages.</p>" : "<ul>" + m + "</ul>"));
+          StringBuilder messages = new StringBuilder();
+          for (String[] message : me.offline) messages.append("<li>").append(message[0]).append(": ").append(esc(message[1])).append("</li>");
+          return html("Offline messages", "<h1>Offline messages</h1>" + (messages.length() == 0 ? "<p>No messages.</p>" : "<ul>" + messages + "</ul>"));
         }
         default: // the user's home page: Status, My max, bots, Multi Kicking
           return html(me.name, "<h1>" + me.name + "</h1><p>" + esc(me.status) + "</p><ul><li><a href=\"profiles.php?s="
