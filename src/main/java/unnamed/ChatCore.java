@@ -103,9 +103,9 @@ public final class ChatCore
 
     public static String encodeText(String text)
     {
-        Md5 codec = new Md5(text.getBytes());
+        ByteCodec codec = new ByteCodec(text.getBytes());
         byte encoded[] = codec.computeDigest();
-        return Md5.toHex(encoded);
+        return ByteCodec.toHex(encoded);
     }
 
     private static String sendLoginCommands()

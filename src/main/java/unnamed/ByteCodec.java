@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * The MD5 digest of a byte array (RFC 1321), kept in a DigestState, and its lower-case hex.
  */
-public final class Md5
+public final class ByteCodec
 {
     private static final int[] SHIFTS = {7, 12, 17, 22, 5, 9, 14, 20, 4, 11, 16, 23, 6, 10, 15, 21};
     private static final int[] SINES = new int[64];
@@ -19,7 +19,7 @@ public final class Md5
         }
     }
 
-    public Md5(byte[] data) {
+    public ByteCodec(byte[] data) {
         this.data = data;
     }
 
