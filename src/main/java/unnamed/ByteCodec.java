@@ -23,7 +23,7 @@ public final class ByteCodec
         this.data = data;
     }
 
-    public final byte[] encodeBytes() {
+    public final byte[] computeDigest() {
         update(data, data.length);
         long bits = digest.byteCount << 3;
         int padding = (int) (digest.byteCount & 63) < 56 ? 56 - (int) (digest.byteCount & 63) : 120 - (int) (digest.byteCount & 63);
@@ -40,7 +40,7 @@ public final class ByteCodec
         return out;
     }
 
-    public static String encodeToString(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             hex.append("0123456789abcdef".charAt((bytes[i] >> 4) & 15)).append("0123456789abcdef".charAt(bytes[i] & 15));

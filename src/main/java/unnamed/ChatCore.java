@@ -104,8 +104,8 @@ public final class ChatCore
     public static String encodeText(String text)
     {
         ByteCodec codec = new ByteCodec(text.getBytes());
-        byte encoded[] = codec.encodeBytes();
-        return ByteCodec.encodeToString(encoded);
+        byte encoded[] = codec.computeDigest();
+        return ByteCodec.toHex(encoded);
     }
 
     private static String sendLoginCommands()
