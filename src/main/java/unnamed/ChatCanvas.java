@@ -2771,7 +2771,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             ((Displayable)this).setCommandListener(this);
             ((Canvas)this).repaint();
          } else if(cmd == CameraThread.cmdBack) {
-            ChatCore.fileSender.player.close();
+            ChatCore.camera.player.close();
             max99.curr = this;
             max99.dsp.setCurrent(this);
          } else if(cmd == CameraThread.takePicture) {
@@ -3024,8 +3024,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
                         // The player is closed only while the file-sender thread is still alive. A
                         // picture from storage has none.
-                        if ( ChatCore.fileSender != null && ChatCore.fileSender.isAlive() ) {
-                            ChatCore.fileSender.player.close();
+                        if ( ChatCore.camera != null && ChatCore.camera.isAlive() ) {
+                            ChatCore.camera.player.close();
                         }
                         screenState = 7;
                         repaint();

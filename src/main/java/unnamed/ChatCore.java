@@ -12,9 +12,9 @@ import calrarel.CalraRel;
 public final class ChatCore
 {
     public static SocketSession connection;
-    public static int contactsSyncStarted;
-    public static CameraThread fileSender;
-    public static long lastSendTime;
+    public static int animationStarted;
+    public static CameraThread camera;
+    public static long presenceNoticeTime;
     public static String sessionToken;
 
     static 
@@ -22,8 +22,8 @@ public final class ChatCore
         CalraRel.classLoaded("");
         connection = new SocketSession();
         new Vector();
-        contactsSyncStarted = 0;
-        lastSendTime = 0L;
+        animationStarted = 0;
+        presenceNoticeTime = 0L;
         sessionToken = "";
     }
 
@@ -434,7 +434,7 @@ public final class ChatCore
             String afterPresence = afterId.substring(idx2 + 4);
             if(mode == 1)
             {
-                lastSendTime = System.currentTimeMillis();
+                presenceNoticeTime = System.currentTimeMillis();
                 currentList = beforeId + accountId + (char)209 + extractedAccountId + (char)209 + extractedPresence + (char)209 + (char)217 + afterPresence;
                 parseContactList(currentList, listType);
                 if(extractedPresence.equals("1"))
@@ -1166,9 +1166,9 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        fileSender = null;
-                        fileSender = new CameraThread();
-                        fileSender.start();
+                        camera = null;
+                        camera = new CameraThread();
+                        camera.start();
                         ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("1") == 0)
@@ -2031,9 +2031,9 @@ public final class ChatCore
                     } else
                     if(parts[3].compareTo("Send picture") == 0)
                     {
-                        fileSender = null;
-                        fileSender = new CameraThread();
-                        fileSender.start();
+                        camera = null;
+                        camera = new CameraThread();
+                        camera.start();
                         ChatCanvas.screenState = 5;
                     } else
                     if(parts[3].compareTo("Send voice message") == 0)
@@ -2244,7 +2244,7 @@ public final class ChatCore
         if(parts[0].compareTo("[picture]") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                fileSender.captureSnapshot();
+                camera.captureSnapshot();
         } else    
         if(parts[0].compareTo("-2") == 0)
         {
@@ -2308,10 +2308,10 @@ public final class ChatCore
                 {
                     showDialog("Login", "Downloading contacts...", "", "Back", 1);
                     connection.send(TextCodec.pr("dddd"));
-                    if(contactsSyncStarted == 0)
+                    if(animationStarted == 0)
                     {
                         ChatCanvas.connectTimer.schedule(ChatCanvas.connectTask, 0L, 680L);
-                        contactsSyncStarted = 1;
+                        animationStarted = 1;
                     }
                 }
             } else
@@ -2655,17 +2655,17 @@ public final class ChatCore
         CalraRel.classLoaded("");
         connection = new SocketSession();
         new Vector();
-        contactsSyncStarted = 0;
-        lastSendTime = 0L;
+        animationStarted = 0;
+        presenceNoticeTime = 0L;
         sessionToken = "";
     }
 
     public static void staticSuperCleaningRoutine()
     {
         connection = null;
-        contactsSyncStarted = 0;
-        fileSender = null;
-        lastSendTime = 0L;
+        animationStarted = 0;
+        camera = null;
+        presenceNoticeTime = 0L;
         sessionToken = null;
     }
 }

@@ -33,10 +33,10 @@ public final class PeriodicTask extends TimerTask {
                 ChatCanvas.loadBackgroundImage();
             }
 
-            // A lastSendTime of -1 means no pending send; 4000 ms after a send the away text is
+            // A presenceNoticeTime of -1 means no notice; 4000 ms after a notice the away text is
             // cleared and the timer disarmed.
-            if (System.currentTimeMillis() > 4000L + ChatCore.lastSendTime && ChatCore.lastSendTime != -1L) {
-                ChatCore.lastSendTime = -1L;
+            if (System.currentTimeMillis() > 4000L + ChatCore.presenceNoticeTime && ChatCore.presenceNoticeTime != -1L) {
+                ChatCore.presenceNoticeTime = -1L;
                 ChatCanvas.awayText = "";
             }
 
