@@ -44,9 +44,7 @@ public final class ChatCore
 
     public static int indexOfText(String text, String pattern)
     {
-        int pos = -1;
-        pos = text.indexOf(pattern);
-        return pos;
+        return text.indexOf(pattern);
     }
 
     public static void loadIcons()
@@ -93,12 +91,12 @@ public final class ChatCore
         ChatCanvas.icons[5] = ChatCanvas.iconSetB[39];
     }
 
-    public static String formatEntry(String entry)
+    public static String dateToFileName(String date)
     {
-        String parts[] = split(entry + " ", ' ');
-        String time[] = split(parts[3] + ":", ':');
-        CalraRel.out.println(parts[1] + "_" + parts[2] + "_" + time[0] + "_" + time[1] + "_" + time[2]);
-        return parts[1] + "_" + parts[2] + "_" + time[0] + "_" + time[1] + "_" + time[2];
+        String dateFields[] = split(date + " ", ' ');
+        String timeFields[] = split(dateFields[3] + ":", ':');
+        CalraRel.out.println(dateFields[1] + "_" + dateFields[2] + "_" + timeFields[0] + "_" + timeFields[1] + "_" + timeFields[2]);
+        return dateFields[1] + "_" + dateFields[2] + "_" + timeFields[0] + "_" + timeFields[1] + "_" + timeFields[2];
     }
 
     public static String encodeText(String text)
@@ -171,8 +169,8 @@ public final class ChatCore
 
     private static void removeCurrentChat()
     {
-        String currentChatId = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
-        if(currentChatId.equals("p"))
+        String chatType = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
+        if(chatType.equals("p"))
         {
             ChatCanvas.heartbeatCount--;
         }
@@ -212,7 +210,7 @@ public final class ChatCore
         }
     }
 
-    private static void selectChat(int index, int display)
+    private static void selectChat(int index, int showChat)
     {
         if(index == -2)
             return;
@@ -240,7 +238,7 @@ public final class ChatCore
                 ChatCanvas.selectedIndex = index;
             }
         }
-        if(display == 1)
+        if(showChat == 1)
         {
             ChatCanvas.screenState = 7;
             max99.canv.repaint();
@@ -320,20 +318,13 @@ public final class ChatCore
             {
                 ChatCanvas.archiveList.addElement("yahr");
             }
-            Vector friends = new Vector();
-            Vector blocked = new Vector();
-            Vector contacts = new Vector();
-            Vector groups = new Vector();
-            Vector groupNames = new Vector();
-            Vector blocks = new Vector();
-            Vector history = new Vector();
-            ChatCanvas.friendList.addElement(friends);
-            ChatCanvas.blockedList.addElement(blocked);
-            ChatCanvas.contactList2.addElement(contacts);
-            ChatCanvas.groupList.addElement(groups);
-            ChatCanvas.groupList2.addElement(groupNames);
-            ChatCanvas.blockList.addElement(blocks);
-            ChatCanvas.historyList.addElement(history);
+            ChatCanvas.friendList.addElement(new Vector());
+            ChatCanvas.blockedList.addElement(new Vector());
+            ChatCanvas.contactList2.addElement(new Vector());
+            ChatCanvas.groupList.addElement(new Vector());
+            ChatCanvas.groupList2.addElement(new Vector());
+            ChatCanvas.blockList.addElement(new Vector());
+            ChatCanvas.historyList.addElement(new Vector());
             ChatCanvas.alertList.addElement(name);
             ChatCanvas.cacheList.addElement("0");
             ChatCanvas.ignoreList.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
@@ -346,7 +337,7 @@ public final class ChatCore
         return existingIndex;
     }
 
-    private static void clearChatHistory(int index)
+    private static void trimChatHistory(int index)
     {
         for(int i = 0; i < 20; i++)
         {
@@ -366,7 +357,7 @@ public final class ChatCore
         System.gc();
     }
 
-    public static void appendMessage(String author, String message, String timestamp, String muted, int chatIndex, int playSound)
+    public static void appendMessage(String author, String message, String nameColor, String textColor, int chatIndex, int playSound)
     {
         String utf8Message = message;
         try
@@ -378,29 +369,29 @@ public final class ChatCore
             utf8Message = message;
         }
         max99.canv.wrapText(utf8Message, 7 + ChatCanvas.font.stringWidth(author), 5, 40, 1, 0, 0, 1000, ChatCanvas.font, null, 1, 0);
-        Vector targets = ChatCanvas.pendingAlerts;
-        int targetCount = targets.size();
+        Vector lines = ChatCanvas.pendingAlerts;
+        int lineCount = lines.size();
         ((Vector)ChatCanvas.friendList.elementAt(chatIndex)).addElement(author);
         ((Vector)ChatCanvas.blockedList.elementAt(chatIndex)).addElement(utf8Message);
-        for(int i = 0; i < targetCount; i++)
+        for(int i = 0; i < lineCount; i++)
         {
             if(i == 0)
             {
                 ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement(author);
-                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(timestamp);
+                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(nameColor);
             } else
             {
                 ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement("-1");
                 ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement("-1");
             }
-            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
-            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(muted);
+            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(lines.elementAt(i).toString());
+            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(textColor);
             ((Vector)ChatCanvas.historyList.elementAt(chatIndex)).addElement("0");
         }
 
         int historySize = ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).size();
         if(historySize >= 60 && (ChatCanvas.selectedIndex != chatIndex || ChatCanvas.screenState != 7))
-            clearChatHistory(chatIndex);
+            trimChatHistory(chatIndex);
         if(ChatCanvas.checkboxStates[2] == 1 && playSound == 1)
             AlertType.INFO.playSound(max99.dsp);
         ChatCanvas.contactList3.setElementAt("0", chatIndex);
@@ -415,59 +406,56 @@ public final class ChatCore
 
     private static void handlePresence(String currentList, String accountId, String presence, String statusText, int mode, int listType)
     {
-        String search1 = "" + (char)217 + accountId + (char)209;
-        int idx1 = indexOfText(currentList, search1);
-        String extractedAccountId = "";
-        String extractedPresence = "1";
-        if(idx1 > 0)
+        int entryStart = indexOfText(currentList, "" + (char)217 + accountId + (char)209);
+        String entryStatusText = "";
+        String entryPresence = "1";
+        if(entryStart > 0)
         {
-            String beforeId = currentList.substring(0, idx1 + 1);
-            String afterId = currentList.substring(idx1 + accountId.length() + 2);
-            String search2 = "" + (char)209;
-            int idx2 = indexOfText(afterId, search2);
-            extractedAccountId = afterId.substring(0, idx2);
-            extractedPresence = afterId.substring(idx2 + 1, idx2 + 2);
+            String beforeId = currentList.substring(0, entryStart + 1);
+            String afterId = currentList.substring(entryStart + accountId.length() + 2);
+            int statusEnd = indexOfText(afterId, "" + (char)209);
+            entryStatusText = afterId.substring(0, statusEnd);
+            entryPresence = afterId.substring(statusEnd + 1, statusEnd + 2);
             if(!statusText.equals(""))
-                extractedAccountId = statusText;
+                entryStatusText = statusText;
             if(!presence.equals(""))
-                extractedPresence = presence;
-            String afterPresence = afterId.substring(idx2 + 4);
+                entryPresence = presence;
+            String afterPresence = afterId.substring(statusEnd + 4);
             if(mode == 1)
             {
                 presenceNoticeTime = System.currentTimeMillis();
-                currentList = beforeId + accountId + (char)209 + extractedAccountId + (char)209 + extractedPresence + (char)209 + (char)217 + afterPresence;
+                currentList = beforeId + accountId + (char)209 + entryStatusText + (char)209 + entryPresence + (char)209 + (char)217 + afterPresence;
                 parseContactList(currentList, listType);
-                if(extractedPresence.equals("1"))
+                if(entryPresence.equals("1"))
                     ChatCanvas.awayText = accountId + " is online";
                 else
-                if(extractedPresence.equals("2"))
+                if(entryPresence.equals("2"))
                     ChatCanvas.awayText = accountId + " is offline";
                 else
-                if(extractedPresence.equals("3"))
+                if(entryPresence.equals("3"))
                     ChatCanvas.awayText = accountId + " is away";
                 else
-                if(extractedPresence.equals("4"))
+                if(entryPresence.equals("4"))
                     ChatCanvas.awayText = accountId + " is busy";
                 else
-                if(extractedPresence.equals("5"))
+                if(entryPresence.equals("5"))
                     ChatCanvas.awayText = accountId + " is not available";
-                int chatIndex = -1;
-                chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
+                int chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
                 if(chatIndex != -1)
                 {
-                    if(extractedPresence.equals("1"))
+                    if(entryPresence.equals("1"))
                         appendMessage("info", accountId + " is online", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("2"))
+                    if(entryPresence.equals("2"))
                         appendMessage("info", accountId + " is offline", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("3"))
+                    if(entryPresence.equals("3"))
                         appendMessage("info", accountId + " is away", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("4"))
+                    if(entryPresence.equals("4"))
                         appendMessage("info", accountId + " is busy", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("5"))
+                    if(entryPresence.equals("5"))
                         appendMessage("info", accountId + " is not available", "2", "6", chatIndex, 1);
                 }
             } else
@@ -481,7 +469,7 @@ public final class ChatCore
         }
         if(mode == 3)
         {
-            currentList = currentList + accountId + (char)209 + statusText + (char)209 + extractedPresence + (char)209 + (char)217;
+            currentList = currentList + accountId + (char)209 + statusText + (char)209 + entryPresence + (char)209 + (char)217;
             parseContactList(currentList, listType);
         }
     }
@@ -490,52 +478,52 @@ public final class ChatCore
     {
         try
         {
-            Vector piece2List = new Vector();
-            Vector piece1List = new Vector();
-            String tempArray[] = split(currentList, (char)217);
-            Vector indexVector = new Vector();
-            int totalItems = tempArray.length;
-            for(int i = 0; i < totalItems; i++)
-                indexVector.addElement(tempArray[i]);
+            Vector offlineList = new Vector();
+            Vector onlineList = new Vector();
+            String entries[] = split(currentList, (char)217);
+            Vector entryList = new Vector();
+            int entryCount = entries.length;
+            for(int i = 0; i < entryCount; i++)
+                entryList.addElement(entries[i]);
 
-            // entries whose status digit is 2 go into the second list
-            for(int i = 2; i < totalItems; i++)
+            // entries whose status digit is 2 go into the offline list
+            for(int i = 2; i < entryCount; i++)
             {
-                if(Integer.parseInt(tempArray[i].substring(tempArray[i].length() - 2, tempArray[i].length() - 1)) == 2)
-                    piece2List.addElement(indexVector.elementAt(i));
+                if(Integer.parseInt(entries[i].substring(entries[i].length() - 2, entries[i].length() - 1)) == 2)
+                    offlineList.addElement(entryList.elementAt(i));
                 else
-                    piece1List.addElement(indexVector.elementAt(i));
+                    onlineList.addElement(entryList.elementAt(i));
             }
 
-            String piece1Array[];
-            String piece2Array[];
-            int piece1Length = piece1List.size();
-            int piece2Length = piece2List.size();
-            piece1Array = new String[piece1Length];
-            piece2Array = new String[piece2Length];
-            for(int i = 0; i < piece1Length; i++)
-                piece1Array[i] = piece1List.elementAt(i).toString();
+            String online[];
+            String offline[];
+            int onlineCount = onlineList.size();
+            int offlineCount = offlineList.size();
+            online = new String[onlineCount];
+            offline = new String[offlineCount];
+            for(int i = 0; i < onlineCount; i++)
+                online[i] = onlineList.elementAt(i).toString();
             
-            for(int i = 0; i < piece2Length; i++)
-                piece2Array[i] = piece2List.elementAt(i).toString();
+            for(int i = 0; i < offlineCount; i++)
+                offline[i] = offlineList.elementAt(i).toString();
 
             if(listType == 1)
             {
                 ChatCanvas.fieldSpec = currentList;
-                ChatCanvas.max99Contacts = sortStrings(piece1Array);
-                ChatCanvas.max99ExtraContacts = sortStrings(piece2Array);
+                ChatCanvas.max99Contacts = sortStrings(online);
+                ChatCanvas.max99ExtraContacts = sortStrings(offline);
             } else
             if(listType == 2)
             {
                 ChatCanvas.userName = currentList;
-                ChatCanvas.menuIcons = sortStrings(piece1Array);
-                ChatCanvas.menuActions = sortStrings(piece2Array);
+                ChatCanvas.menuIcons = sortStrings(online);
+                ChatCanvas.menuActions = sortStrings(offline);
             } else
             if(listType == 3)
             {
                 ChatCanvas.password = currentList;
-                ChatCanvas.itemValues = sortStrings(piece1Array);
-                ChatCanvas.itemNames = sortStrings(piece2Array);
+                ChatCanvas.itemValues = sortStrings(online);
+                ChatCanvas.itemNames = sortStrings(offline);
             }
             max99.canv.repaint();
         }
@@ -547,13 +535,12 @@ public final class ChatCore
         return input.hashCode();
     }
 
-    public static String transformText(String data, int flag)
+    public static String transformText(String data, int key)
     {
         String result = "";
-        if(flag == 7)
+        if(key == 7)
         {
-            String encoded = encodeText(data);
-            return encoded;
+            return encodeText(data);
         }
         for(int i = 0; i < data.length(); i++)
         {
@@ -562,11 +549,11 @@ public final class ChatCore
                 addition = i;
             else
                 addition = 6;
-            String term = "" + (data.charAt(i) + flag + addition);
+            String term = "" + (data.charAt(i) + key + addition);
             result = result + (char)Integer.parseInt(term);
         }
 
-        if(flag == 6)
+        if(key == 6)
             result = hashString(result) + hashString(data) + result;
         return result;
     }
@@ -601,11 +588,11 @@ public final class ChatCore
         return result;
     }
 
-    private static String extractField(String data, int code)
+    private static String extractField(String data, int fieldId)
     {
         String remaining = data.substring(4);
         StringBuffer prefix = new StringBuffer();
-        int position = indexOfText(remaining, TextCodec.appendFieldId((char)code, prefix).toString());
+        int position = indexOfText(remaining, TextCodec.appendFieldId((char)fieldId, prefix).toString());
         int fieldStart = position + 6;
         // field length is stored as two characters, high then low
         int fieldLength = remaining.charAt(position + 4) * 256 + remaining.charAt(position + 5);
@@ -1189,7 +1176,7 @@ public final class ChatCore
                         for(int j = 0; j < size; j++)
                             chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
-                        String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
@@ -1263,7 +1250,7 @@ public final class ChatCore
                         for(int i = 0; i < extended; i++)
                             fullHistory = fullHistory + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
 
-                        String time = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String time = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(fullHistory.getBytes(), "/", 2, 4, time + ".txt");
                         browser.start();
@@ -1361,7 +1348,7 @@ public final class ChatCore
                         for(int j = 0; j < size; j++)
                             chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
-                        String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
@@ -1510,7 +1497,7 @@ public final class ChatCore
                         for(int j = 0; j < size; j++)
                             chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
-                        String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();

@@ -104,7 +104,7 @@ public final class FileDownloader extends Thread{
                 bytArrayOut.close();
             }
             if (action==-2){
-                 String fileName = ChatCore.formatEntry(new Date(System.currentTimeMillis()).toString());
+                 String fileName = ChatCore.dateToFileName(new Date(System.currentTimeMillis()).toString());
                  FileBrowser.saveMode = 1;
                  FileBrowser br = new FileBrowser(data,"/",2,4,fileName + ".png" );
                  br.start();
