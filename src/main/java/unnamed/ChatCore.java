@@ -732,16 +732,14 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request = new RequestThread(ChatCanvas.primaryUrl, 0);
-                request.start();
+                new RequestThread(ChatCanvas.primaryUrl, 0).start();
             }
         } else
         if(parts[0].compareTo("4") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1);
-                request1.start();
+                new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1).start();
             }
         } else
         if(parts[0].compareTo("5") == 0)
@@ -767,33 +765,27 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request1.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request2.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request3.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1);
-                    request4.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1).start();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request5.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("7") == 0)
                 {
-                    RequestThread request6 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request6.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("8") == 0)
                 {
@@ -803,19 +795,16 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("9") == 0)
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request7.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("10") == 0)
                 {
-                    RequestThread request8 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request8.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 }
             } else
             if(parts[2].compareTo("1") == 0)
             {
-                int tempIndex = openChat(parts[3], 0, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 0, 1), 1);
             } else
             if(parts[2].compareTo("2") == 0)
             {
@@ -868,35 +857,30 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request1.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request2.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request3.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request4.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request5.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 }
                 ChatCanvas.inputMode = 0;
             } else
             if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
             {
-                int goTo = Integer.parseInt(parts[1]);
-                connection.send(TextCodec.sfll(goTo + 1 + "", ""));
+                int presenceIndex = Integer.parseInt(parts[1]);
+                connection.send(TextCodec.sfll(presenceIndex + 1 + "", ""));
                 ChatCanvas.inputMode = 0;
                 max99.canv.repaint();
             } else
@@ -949,13 +933,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("5") == 0)
             {
-                int tempIndex = openChat(parts[3], 0, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 0, 1), 1);
             } else
             if(parts[2].compareTo("6") == 0)
             {
-                int tempIndex = openChat(parts[3], 4, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 4, 1), 1);
             } else
             if(parts[2].compareTo("7") == 0)
             {
@@ -971,8 +953,7 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("8") == 0)
             {
-                int tempIndex = openChat(parts[3], 5, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 5, 1), 1);
             } else
             if(parts[2].compareTo("9") == 0)
             {
@@ -1084,25 +1065,22 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                        request1.start();
+                        new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                         ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         VoiceRecorder.mode = 1;
-                        VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
-                        Thread recorderThread = new Thread(recorder);
-                        recorderThread.start();
+                        new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
                         ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
-                        int extended = ChatCanvas.max99Contacts.length;
-                        String menuOptions[] = new String[extended];
-                        if(extended > 0)
+                        int onlineCount = ChatCanvas.max99Contacts.length;
+                        String menuOptions[] = new String[onlineCount];
+                        if(onlineCount > 0)
                         {
-                            for(int i = 0; i < extended; i++)
+                            for(int i = 0; i < onlineCount; i++)
                                 menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
 
                             ChatCanvas.emoteCodes = menuOptions;
@@ -1162,8 +1140,7 @@ public final class ChatCore
                     {
                         FileBrowser.mode = 0;
                         FileBrowser.imageMode = 1;
-                        FileBrowser browser = new FileBrowser(new byte[3], "/", 2, 3, "-1");
-                        browser.start();
+                        new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
                         ChatCanvas.inputMode = 0;
                     }
                 }
@@ -1178,8 +1155,7 @@ public final class ChatCore
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
-                        browser.start();
+                        new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1245,25 +1221,24 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         String fullHistory = "";
-                        for(int i = 0; i < extended; i++)
+                        for(int i = 0; i < size; i++)
                             fullHistory = fullHistory + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
 
-                        String time = dateToFileName((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(fullHistory.getBytes(), "/", 2, 4, time + ".txt");
-                        browser.start();
+                        new FileBrowser(fullHistory.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         ChatCanvas.inputMode = 0;
-                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
-                        if(extended > 0)
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(extended - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1291,9 +1266,9 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ChatCanvas.max99Contacts.length;
-                        String menuOptions[] = new String[extended];
-                        if(extended <= 0)
+                        int onlineCount = ChatCanvas.max99Contacts.length;
+                        String menuOptions[] = new String[onlineCount];
+                        if(onlineCount <= 0)
                         {
                             ChatCanvas.inputMode = 0;
                             ChatCanvas.listMode = 0;
@@ -1301,7 +1276,7 @@ public final class ChatCore
                             showDialog("Error", "You can't invite this time, None of your contacts is online", "", "Continue", 0);
                         } else
                         {
-                            for(int i = 0; i < extended; i++)
+                            for(int i = 0; i < onlineCount; i++)
                                 menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
 
                             ChatCanvas.emoteCodes = menuOptions;
@@ -1350,8 +1325,7 @@ public final class ChatCore
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
-                        browser.start();
+                        new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1499,8 +1473,7 @@ public final class ChatCore
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
-                        browser.start();
+                        new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1564,15 +1537,13 @@ public final class ChatCore
             if(parts[1].compareTo("4") == 0)
             {
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
-                loader.start();
+                new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3).start();
                 showDialog("Info", "Emoticons being updated...", "", "Continue", 1);
             }
         } else
         if(parts[0].compareTo("9") == 0)
         {
-            SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1);
-            smsClient.start();
+            new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1).start();
         } else
         if(parts[0].compareTo("10") == 0)
         {
@@ -1698,8 +1669,7 @@ public final class ChatCore
                     showDialog("Info", "Empty username or password is not allowed", "", "Continue", 0);
                 } else
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2);
-                    request7.start();
+                    new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2).start();
                     ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
                 }
@@ -1746,14 +1716,12 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                FileDownloader loader = new FileDownloader(parts[2], -1);
-                loader.start();
+                new FileDownloader(parts[2], -1).start();
                 showDialog("Message", "Please wait.", "Back", "", 1);
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                FileDownloader loader = new FileDownloader(parts[2], -2);
-                loader.start();
+                new FileDownloader(parts[2], -2).start();
                 showDialog("Message", "Please wait.", "Back", "", 1);
             } else
             if(parts[1].compareTo("2") == 0)
@@ -1808,8 +1776,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                int tempIndex = openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1), 1);
             }
         } else
         if(parts[0].compareTo("28") == 0)
@@ -1893,8 +1860,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request9 = new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5);
-                request9.start();
+                new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5).start();
             }
         } else
         if(parts[0].compareTo("32") == 0)
@@ -1912,8 +1878,7 @@ public final class ChatCore
             {
                 FileBrowser.mode = 0;
                 FileBrowser.imageMode = 0;
-                FileBrowser browser = new FileBrowser(new byte[3], "/", 2, 3, "-1");
-                browser.start();
+                new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
             } else
             if(parts[1].compareTo("1") == 0)
             {
@@ -1975,13 +1940,11 @@ public final class ChatCore
                 else
                 if(parts[1].compareTo("41") == 0)
                 {
-                    int tempIndex = openChat(parts[3], 0, 1);
-                    selectChat(tempIndex, 1);
+                    selectChat(openChat(parts[3], 0, 1), 1);
                 } else
                 if(parts[1].compareTo("42") == 0)
                 {
-                    RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request9.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                     ChatCanvas.inputMode = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
@@ -1998,18 +1961,15 @@ public final class ChatCore
                     ChatCanvas.screenState = 5;
                     if(parts[3].compareTo("Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 0, 1);
-                        selectChat(tempIndex, 1);
+                        selectChat(openChat(ChatCanvas.contactName, 0, 1), 1);
                     } else
                     if(parts[3].compareTo("Nimbuzz Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 4, 1);
-                        selectChat(tempIndex, 1);
+                        selectChat(openChat(ChatCanvas.contactName, 4, 1), 1);
                     } else
                     if(parts[3].compareTo("Yahoo Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 5, 1);
-                        selectChat(tempIndex, 1);
+                        selectChat(openChat(ChatCanvas.contactName, 5, 1), 1);
                     } else
                     if(parts[3].compareTo("Send offline message") == 0)
                     {
@@ -2027,9 +1987,7 @@ public final class ChatCore
                     {
                         new Thread();
                         VoiceRecorder.mode = 1;
-                        VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
-                        Thread recorderThread = new Thread(recorder);
-                        recorderThread.start();
+                        new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
                         ChatCanvas.screenState = 5;
                     } else      
                     if(parts[3].compareTo("Delete contact") == 0)
@@ -2043,8 +2001,7 @@ public final class ChatCore
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                        request9.start();
+                        new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                     }
                 } else
                 if(parts[1].compareTo("47") == 0)
@@ -2065,8 +2022,8 @@ public final class ChatCore
                 if(parts[1].compareTo("48") == 0)
                 {
                     int foundIndex = parts[3].indexOf("]");
-                    String chatid = parts[3].substring(foundIndex + 2);
-                    connection.send(TextCodec.gp(chatid));
+                    String roomName = parts[3].substring(foundIndex + 2);
+                    connection.send(TextCodec.gp(roomName));
                 } else
                 if(parts[1].compareTo("49") == 0)
                     connection.send(TextCodec.smo(ChatCanvas.accountId, parts[3]));
@@ -2130,29 +2087,26 @@ public final class ChatCore
                     {
                         if(ChatCanvas.contactName.equals(""))
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "/", 2, 3, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
                             return;
                         }
                         String loc = ChatCanvas.contactName;
                         // parent directory: last '/' before the trailing one
                         int pos = loc.lastIndexOf('/', loc.length() - 2);
-                        String tmp_loc = "";
+                        String parentDir = "";
                         if(pos == -1)
-                            tmp_loc = "/";
+                            parentDir = "/";
                         else
-                            tmp_loc = loc.substring(0, pos + 1);
-                        FileBrowser browser_main = new FileBrowser(new byte[3], tmp_loc, 2, 3, "-1");
-                        browser_main.start();
+                            parentDir = loc.substring(0, pos + 1);
+                        new FileBrowser(new byte[3], parentDir, 2, 3, "-1").start();
                     } else
                     if(parts[3].endsWith("/"))
                     {
                         if(FileBrowser.mode == 1)
                         {
-                            String menu[] = (new String[] {
+                            ChatCanvas.emoteCodes = (new String[] {
                                 "Open directory", "Use this directory"
                             });
-                            ChatCanvas.emoteCodes = menu;
                             ChatCanvas.listStart = ChatCanvas.screenState;
                             ChatCanvas.contactName += parts[3];
                             ChatCanvas.emoteName = "54";
@@ -2162,16 +2116,14 @@ public final class ChatCore
                             max99.canv.repaint();
                         } else
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1").start();
                         }
                     } else
                     if(FileBrowser.imageMode == 1 && parts[3].length() > 3 && (parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".jpg") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".png") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".gif") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".bmp")))
                     {
                         try
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1").start();
                         }
                         catch(Exception io)
                         {
@@ -2183,8 +2135,7 @@ public final class ChatCore
                         try
                         {
                             FileBrowser.imageMode = 0;
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1").start();
                         }
                         catch(Exception io)
                         {
@@ -2197,20 +2148,17 @@ public final class ChatCore
                 {
                     if(parts[3].equals("Use this directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.filter);
-                        browser_main.start();
+                        new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.filter).start();
                         FileBrowser.mode = 0;
                     } else
                     if(parts[3].equals("Open directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1");
-                        browser_main.start();
+                        new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1").start();
                     }
                 } else
                 if(parts[1].compareTo("55") == 0)
                 {
-                    int tempIndex = openChat(parts[3], 5, 1);
-                    selectChat(tempIndex, 1);
+                    selectChat(openChat(parts[3], 5, 1), 1);
                 }
             }
             max99.canv.repaint();
@@ -2237,8 +2185,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request10 = new RequestThread(parts[2], 1);
-                request10.start();
+                new RequestThread(parts[2], 1).start();
             } else
             if(parts[1].compareTo("1") == 0)
             {
