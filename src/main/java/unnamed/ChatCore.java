@@ -2207,23 +2207,19 @@ public final class ChatCore
         {
             if(indexOfText(data, "\231\015\000\001") == 0)
             {
-                String authType = extractField(data, 1);
-                String authData = extractField(data, 2);
-                String authExtra = extractField(data, 3);
-                if(authType.compareTo("15") == 0)
+                String type = extractField(data, 1);
+                String title = extractField(data, 2);
+                String text = extractField(data, 3);
+                if(type.compareTo("15") == 0)
                 {
-                    String authUrl = extractField(data, 4);
-                    FileDownloader loader = new FileDownloader(authUrl, -4);
-                    loader.start();
+                    new FileDownloader(extractField(data, 4), -4).start();
                 } else
-                if(authType.compareTo("16") == 0)
+                if(type.compareTo("16") == 0)
                 {
-                    String authUrl = extractField(data, 4);
-                    FileDownloader loader = new FileDownloader(authUrl, -4);
-                    loader.start();
+                    new FileDownloader(extractField(data, 4), -4).start();
                 }
-                Integer.parseInt(authType);
-                showDialog(authData, authExtra, "", "Continue", 0);
+                Integer.parseInt(type);
+                showDialog(title, text, "", "Continue", 0);
             } else
             if(indexOfText(data, "\231\012\000\001") == 0)
             {
@@ -2232,8 +2228,8 @@ public final class ChatCore
                 ChatCanvas.sentinel = extractField(data, 2);
                 sessionToken = encodeText(userPassword + "max99" + ChatCanvas.specialSenders[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
                 ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.specialSenders[5].trim().toLowerCase());
-                String profile = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
-                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], profile, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
+                String answer = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
+                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], answer, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
             } else
             if(indexOfText(data, "\231\013\000\001") == 0)
             {
@@ -2262,8 +2258,7 @@ public final class ChatCore
             if(indexOfText(data, "\231\017\000\001") == 0)
             {
                 String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.specialSenders[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.specialSenders[42].trim()).substring(0, 3);
-                SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0);
-                smsClient.start();
+                new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0).start();
             } else
             if(indexOfText(data, "\231\146\000\001") == 0)
             {
@@ -2297,23 +2292,21 @@ public final class ChatCore
             if(indexOfText(data, "\231\147\000\001") == 0)
             {
                 String chatTypeText = extractField(data, 2);
-                int tempIndex = openChat(extractField(data, 1), Integer.parseInt(chatTypeText), 0);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(extractField(data, 1), Integer.parseInt(chatTypeText), 0), 1);
             } else
             if(indexOfText(data, "\231\153\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 3);
                 String chatName = extractField(data, 2);
-                String extracted4 = extractField(data, 4);
-                String fields[] = split(extracted4 + ":", ':');
+                String fields[] = split(extractField(data, 4) + ":", ':');
                 if(fields.length < 3)
                     return;
                 int chatType = Integer.parseInt(fields[2]);
                 if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
-                int tempIndex = openChat(chatName, chatType, 0);
-                appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                int chatIndex = openChat(chatName, chatType, 0);
+                appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
                 if(fields[2].equals("6") && name.toLowerCase().equals(""))
                 {
                     ChatCanvas.screenState = 7;
@@ -2326,23 +2319,21 @@ public final class ChatCore
                 String name = extractField(data, 1);
                 String msg = extractField(data, 3);
                 String chatName = extractField(data, 2);
-                String extracted4 = extractField(data, 4);
-                String fields[] = split(extracted4 + ":", ':');
+                String fields[] = split(extractField(data, 4) + ":", ':');
                 if(fields.length < 2)
                     return;
                 if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
-                int tempIndex = openChat(chatName, 2, 0);
-                appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                int chatIndex = openChat(chatName, 2, 0);
+                appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
             } else
             if(indexOfText(data, "\231\360\000\001") == 0)
             {
-                String name = extractField(data, 1);
-                String msg = extractField(data, 2);
-                if(msg.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
+                String groupName = extractField(data, 1);
+                String member = extractField(data, 2);
+                if(member.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
                 {
-                    int tempIndex = openChat(name, 2, 0);
-                    selectChat(tempIndex, 1);
+                    selectChat(openChat(groupName, 2, 0), 1);
                 }
             } else
             if(indexOfText(data, "\231\150\000\001") == 0)
@@ -2363,20 +2354,19 @@ public final class ChatCore
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String fields[] = split(extracted3 + ":", ':');
+                String fields[] = split(extractField(data, 3) + ":", ':');
                 if(fields.length < 3)
                 {
                     if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                         return;
-                    int tempIndex = openChat(name, 0, 0);
-                    appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                    int chatIndex = openChat(name, 0, 0);
+                    appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
                     return;
                 }
                 if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
-                int tempIndex = openChat(name, Integer.parseInt(fields[2]), 0);
-                appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                int chatIndex = openChat(name, Integer.parseInt(fields[2]), 0);
+                appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
             } else
             if(indexOfText(data, "\231\152\000\001") == 0)
             {
@@ -2384,27 +2374,27 @@ public final class ChatCore
                 extractField(data, 1);
                 String code = extractField(data, 3);
                 ChatCanvas.emoteName = code;
-                int chatType = Integer.parseInt(code);
+                int listCode = Integer.parseInt(code);
                 String items[] = split(text, ',');
-                if(chatType == 41)
+                if(listCode == 41)
                     ChatCanvas.contactName = "Private chat";
                 else
-                if(chatType == 40)
+                if(listCode == 40)
                     ChatCanvas.contactName = "Kick user";
                 else
-                if(chatType == 42)
+                if(listCode == 42)
                     ChatCanvas.contactName = "Check profile";
                 else
-                if(chatType == 43)
+                if(listCode == 43)
                     ChatCanvas.contactName = "Mute user";
                 else
-                if(chatType == 44)
+                if(listCode == 44)
                     ChatCanvas.contactName = "Kick user";
                 else
-                if(chatType == 48)
+                if(listCode == 48)
                     ChatCanvas.contactName = "Join Room";
                 else
-                if(chatType == 51)
+                if(listCode == 51)
                     ChatCanvas.contactName = "Unblock user";
                 ChatCanvas.listStart = ChatCanvas.screenState;
                 ChatCanvas.inputMode = 0;
@@ -2434,48 +2424,46 @@ public final class ChatCore
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
+                String url = extractField(data, 3);
                 String kind = extractField(data, 4);
                 if(kind.compareTo("1") == 0)
                 {
-                    UploadThread uploader = new UploadThread(CameraThread.lastSnapshot, name, extracted3, msg, 0);
-                    uploader.start();
+                    new UploadThread(CameraThread.lastSnapshot, name, url, msg, 0).start();
                 } else
                 if(kind.compareTo("3") == 0)
                 {
-                    UploadThread uploader = new UploadThread(VoiceRecorder.audioData, name, extracted3, msg, 1);
-                    uploader.start();
+                    new UploadThread(VoiceRecorder.audioData, name, url, msg, 1).start();
                 } else
                 if(kind.compareTo("5") == 0)
                 {
                     ChatCanvas.screenState = 24;
                     ChatCanvas.busyText = msg;
-                    ChatCanvas.dndText = extracted3;
+                    ChatCanvas.dndText = url;
                 } else
                 if(kind.compareTo("6") == 0)
                 {
                     ChatCanvas.screenState = 25;
                     ChatCanvas.dcText = msg;
-                    ChatCanvas.returnText = extracted3;
+                    ChatCanvas.returnText = url;
                 }
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\302\000\001") == 0)
             {
                 String name = extractField(data, 1);
-                String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String extracted4 = extractField(data, 4);
-                if(!extracted3.equals("-1"))
+                String presence = extractField(data, 2);
+                String mode = extractField(data, 3);
+                String statusText = extractField(data, 4);
+                if(!mode.equals("-1"))
                 {
-                    handlePresence(ChatCanvas.fieldSpec, name, msg, extracted4, Integer.parseInt(extracted3), 1);
+                    handlePresence(ChatCanvas.fieldSpec, name, presence, statusText, Integer.parseInt(mode), 1);
                 } else
                 {
-                    if(!msg.equals(""))
-                        ChatCanvas.onlineStatus = msg;
-                    if(!extracted4.equals(""))
+                    if(!presence.equals(""))
+                        ChatCanvas.onlineStatus = presence;
+                    if(!statusText.equals(""))
                     {
-                        ChatCanvas.availableStatus = extracted4;
+                        ChatCanvas.availableStatus = statusText;
                         ChatCanvas.specialSenders[59] = ChatCanvas.availableStatus;
                     }
                     max99.canv.repaint();
@@ -2487,9 +2475,7 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\021\000\001") == 0)
             {
-                String extracted1 = extractField(data, 1);
-                RequestThread request11 = new RequestThread(extracted1, 1);
-                request11.start();
+                new RequestThread(extractField(data, 1), 1).start();
             } else
             if(indexOfText(data, "\231\022\000\001") == 0)
             {
@@ -2500,24 +2486,23 @@ public final class ChatCore
             {
                 showDialog("info", "Please wait...", "", "Back", 1);
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
-                loader.start();
+                new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3).start();
             } else
             if(indexOfText(data, "\231\000\000\012") == 0)
             {
                 ChatCanvas.userName = extractField(data, 1);
-                int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.userName, userType_tmp);
+                int listType = Integer.parseInt(extractField(data, 2));
+                parseContactList(ChatCanvas.userName, listType);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\003\000\012") == 0)
             {
                 String name = extractField(data, 1);
                 String status = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String extracted4 = extractField(data, 4);
+                String mode = extractField(data, 3);
+                String statusText = extractField(data, 4);
                 if(!ChatCanvas.userName.equals(""))
-                    handlePresence(ChatCanvas.userName, name, status, extracted4, Integer.parseInt(extracted3), 2);
+                    handlePresence(ChatCanvas.userName, name, status, statusText, Integer.parseInt(mode), 2);
             } else
             if(indexOfText(data, "\231\002\000\012") == 0)
             {
@@ -2538,39 +2523,37 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\037\000\012") == 0)
             {
-                String name = TextUtil.urlEncode(extractField(data, 1));
-                String msg = TextUtil.urlEncode(extractField(data, 2));
-                String extracted3 = TextUtil.urlEncode(extractField(data, 3));
-                String extracted4 = extractField(data, 4);
-                RequestThread request12 = new RequestThread(extracted4 + "?user=" + name + "&pass=" + msg + "&chal=" + extracted3 + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3);
-                request12.start();
+                String user = TextUtil.urlEncode(extractField(data, 1));
+                String password = TextUtil.urlEncode(extractField(data, 2));
+                String challenge = TextUtil.urlEncode(extractField(data, 3));
+                String url = extractField(data, 4);
+                new RequestThread(url + "?user=" + user + "&pass=" + password + "&chal=" + challenge + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3).start();
             } else
             if(indexOfText(data, "\231\036\000\012") == 0)
             {
                 ChatCanvas.password = extractField(data, 1);
-                int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.password, userType_tmp);
+                int listType = Integer.parseInt(extractField(data, 2));
+                parseContactList(ChatCanvas.password, listType);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\040\000\012") == 0)
             {
                 String name = extractField(data, 1);
-                String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String extracted4 = extractField(data, 4);
+                String presence = extractField(data, 2);
+                String mode = extractField(data, 3);
+                String statusText = extractField(data, 4);
                 if(!ChatCanvas.password.equals(""))
-                    handlePresence(ChatCanvas.password, name, msg, extracted4, Integer.parseInt(extracted3), 3);
+                    handlePresence(ChatCanvas.password, name, presence, statusText, Integer.parseInt(mode), 3);
             } else
             if(indexOfText(data, "\231\024\000\001") == 0)
             {
                 String callbackUrl = TextUtil.urlEncode(extractField(data, 1));
-                String str_tmp = extractField(data, 2);
+                String captchaUrl = extractField(data, 2);
                 String user = TextUtil.urlEncode(extractField(data, 3));
                 if(callbackUrl.length() > 25)
                 {
                     showDialog("Info", "Please wait..", "Back", "", 1);
-                    RequestThread request13 = new RequestThread(str_tmp + "?user=" + user + "&curl=" + callbackUrl, 4);
-                    request13.start();
+                    new RequestThread(captchaUrl + "?user=" + user + "&curl=" + callbackUrl, 4).start();
                 }
             } else
             if(indexOfText(data, "\231\043\000\012") == 0)
