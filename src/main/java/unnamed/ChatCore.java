@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import calrarel.CalraRel;
 
@@ -50,37 +50,37 @@ public final class ChatCore
     public static void loadIcons()
     {
         for(int i = 0; i < 7; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 7; i < 14; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 14; i < 21; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 21; i < 28; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 28; i < 35; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 35; i < 42; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 42; i < 49; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 49; i < 56; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 56; i < 63; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 63; i < 70; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 70; i < 77; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, Sprite.TRANS_NONE);
 
         ChatCanvas.icons[0] = ChatCanvas.iconSetB[40];
         ChatCanvas.icons[6] = ChatCanvas.iconSetB[41];
@@ -2411,7 +2411,7 @@ public final class ChatCore
                     connection.closed = 1;
                     connection.input.close();
                     connection.output.close();
-                    ((Connection)connection.socket).close();
+                    connection.socket.close();
                     connection.input = null;
                     connection.output = null;
                     connection.socket = null;
