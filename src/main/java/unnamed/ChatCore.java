@@ -3,18 +3,18 @@ package unnamed;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import calrarel.CalraRel;
 
 public final class ChatCore
 {
     public static SocketSession connection;
-    public static int contactsSyncStarted;
-    public static CameraThread fileSender;
-    public static long lastSendTime;
+    public static int animationStarted;
+    public static CameraThread camera;
+    public static long presenceNoticeTime;
     public static String sessionToken;
 
     static 
@@ -22,8 +22,8 @@ public final class ChatCore
         CalraRel.classLoaded("");
         connection = new SocketSession();
         new Vector();
-        contactsSyncStarted = 0;
-        lastSendTime = 0L;
+        animationStarted = 0;
+        presenceNoticeTime = 0L;
         sessionToken = "";
     }
 
@@ -44,45 +44,43 @@ public final class ChatCore
 
     public static int indexOfText(String text, String pattern)
     {
-        int pos = -1;
-        pos = text.indexOf(pattern);
-        return pos;
+        return text.indexOf(pattern);
     }
 
     public static void loadIcons()
     {
         for(int i = 0; i < 7; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 7; i < 14; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 14; i < 21; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 21; i < 28; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 28; i < 35; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 35; i < 42; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 42; i < 49; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 49; i < 56; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 56; i < 63; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 63; i < 70; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 70; i < 77; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, 0);
+            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, Sprite.TRANS_NONE);
 
         ChatCanvas.icons[0] = ChatCanvas.iconSetB[40];
         ChatCanvas.icons[6] = ChatCanvas.iconSetB[41];
@@ -93,12 +91,12 @@ public final class ChatCore
         ChatCanvas.icons[5] = ChatCanvas.iconSetB[39];
     }
 
-    public static String formatEntry(String entry)
+    public static String dateToFileName(String date)
     {
-        String parts[] = split(entry + " ", ' ');
-        String time[] = split(parts[3] + ":", ':');
-        CalraRel.out.println(parts[1] + "_" + parts[2] + "_" + time[0] + "_" + time[1] + "_" + time[2]);
-        return parts[1] + "_" + parts[2] + "_" + time[0] + "_" + time[1] + "_" + time[2];
+        String dateFields[] = split(date + " ", ' ');
+        String timeFields[] = split(dateFields[3] + ":", ':');
+        CalraRel.out.println(dateFields[1] + "_" + dateFields[2] + "_" + timeFields[0] + "_" + timeFields[1] + "_" + timeFields[2]);
+        return dateFields[1] + "_" + dateFields[2] + "_" + timeFields[0] + "_" + timeFields[1] + "_" + timeFields[2];
     }
 
     public static String encodeText(String text)
@@ -171,8 +169,8 @@ public final class ChatCore
 
     private static void removeCurrentChat()
     {
-        String currentChatId = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
-        if(currentChatId.equals("p"))
+        String chatType = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
+        if(chatType.equals("p"))
         {
             ChatCanvas.heartbeatCount--;
         }
@@ -212,7 +210,7 @@ public final class ChatCore
         }
     }
 
-    private static void selectChat(int index, int display)
+    private static void selectChat(int index, int showChat)
     {
         if(index == -2)
             return;
@@ -240,7 +238,7 @@ public final class ChatCore
                 ChatCanvas.selectedIndex = index;
             }
         }
-        if(display == 1)
+        if(showChat == 1)
         {
             ChatCanvas.screenState = 7;
             max99.canv.repaint();
@@ -320,20 +318,13 @@ public final class ChatCore
             {
                 ChatCanvas.archiveList.addElement("yahr");
             }
-            Vector friends = new Vector();
-            Vector blocked = new Vector();
-            Vector contacts = new Vector();
-            Vector groups = new Vector();
-            Vector groupNames = new Vector();
-            Vector blocks = new Vector();
-            Vector history = new Vector();
-            ChatCanvas.friendList.addElement(friends);
-            ChatCanvas.blockedList.addElement(blocked);
-            ChatCanvas.contactList2.addElement(contacts);
-            ChatCanvas.groupList.addElement(groups);
-            ChatCanvas.groupList2.addElement(groupNames);
-            ChatCanvas.blockList.addElement(blocks);
-            ChatCanvas.historyList.addElement(history);
+            ChatCanvas.friendList.addElement(new Vector());
+            ChatCanvas.blockedList.addElement(new Vector());
+            ChatCanvas.contactList2.addElement(new Vector());
+            ChatCanvas.groupList.addElement(new Vector());
+            ChatCanvas.groupList2.addElement(new Vector());
+            ChatCanvas.blockList.addElement(new Vector());
+            ChatCanvas.historyList.addElement(new Vector());
             ChatCanvas.alertList.addElement(name);
             ChatCanvas.cacheList.addElement("0");
             ChatCanvas.ignoreList.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
@@ -346,7 +337,7 @@ public final class ChatCore
         return existingIndex;
     }
 
-    private static void clearChatHistory(int index)
+    private static void trimChatHistory(int index)
     {
         for(int i = 0; i < 20; i++)
         {
@@ -366,7 +357,7 @@ public final class ChatCore
         System.gc();
     }
 
-    public static void appendMessage(String author, String message, String timestamp, String muted, int chatIndex, int playSound)
+    public static void appendMessage(String author, String message, String nameColor, String textColor, int chatIndex, int playSound)
     {
         String utf8Message = message;
         try
@@ -378,29 +369,29 @@ public final class ChatCore
             utf8Message = message;
         }
         max99.canv.wrapText(utf8Message, 7 + ChatCanvas.font.stringWidth(author), 5, 40, 1, 0, 0, 1000, ChatCanvas.font, null, 1, 0);
-        Vector targets = ChatCanvas.pendingAlerts;
-        int targetCount = targets.size();
+        Vector lines = ChatCanvas.pendingAlerts;
+        int lineCount = lines.size();
         ((Vector)ChatCanvas.friendList.elementAt(chatIndex)).addElement(author);
         ((Vector)ChatCanvas.blockedList.elementAt(chatIndex)).addElement(utf8Message);
-        for(int i = 0; i < targetCount; i++)
+        for(int i = 0; i < lineCount; i++)
         {
             if(i == 0)
             {
                 ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement(author);
-                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(timestamp);
+                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(nameColor);
             } else
             {
                 ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement("-1");
                 ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement("-1");
             }
-            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
-            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(muted);
+            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(lines.elementAt(i).toString());
+            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(textColor);
             ((Vector)ChatCanvas.historyList.elementAt(chatIndex)).addElement("0");
         }
 
         int historySize = ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).size();
         if(historySize >= 60 && (ChatCanvas.selectedIndex != chatIndex || ChatCanvas.screenState != 7))
-            clearChatHistory(chatIndex);
+            trimChatHistory(chatIndex);
         if(ChatCanvas.checkboxStates[2] == 1 && playSound == 1)
             AlertType.INFO.playSound(max99.dsp);
         ChatCanvas.contactList3.setElementAt("0", chatIndex);
@@ -415,59 +406,56 @@ public final class ChatCore
 
     private static void handlePresence(String currentList, String accountId, String presence, String statusText, int mode, int listType)
     {
-        String search1 = "" + (char)217 + accountId + (char)209;
-        int idx1 = indexOfText(currentList, search1);
-        String extractedAccountId = "";
-        String extractedPresence = "1";
-        if(idx1 > 0)
+        int entryStart = indexOfText(currentList, "" + (char)217 + accountId + (char)209);
+        String entryStatusText = "";
+        String entryPresence = "1";
+        if(entryStart > 0)
         {
-            String beforeId = currentList.substring(0, idx1 + 1);
-            String afterId = currentList.substring(idx1 + accountId.length() + 2);
-            String search2 = "" + (char)209;
-            int idx2 = indexOfText(afterId, search2);
-            extractedAccountId = afterId.substring(0, idx2);
-            extractedPresence = afterId.substring(idx2 + 1, idx2 + 2);
+            String beforeId = currentList.substring(0, entryStart + 1);
+            String afterId = currentList.substring(entryStart + accountId.length() + 2);
+            int statusEnd = indexOfText(afterId, "" + (char)209);
+            entryStatusText = afterId.substring(0, statusEnd);
+            entryPresence = afterId.substring(statusEnd + 1, statusEnd + 2);
             if(!statusText.equals(""))
-                extractedAccountId = statusText;
+                entryStatusText = statusText;
             if(!presence.equals(""))
-                extractedPresence = presence;
-            String afterPresence = afterId.substring(idx2 + 4);
+                entryPresence = presence;
+            String afterPresence = afterId.substring(statusEnd + 4);
             if(mode == 1)
             {
-                lastSendTime = System.currentTimeMillis();
-                currentList = beforeId + accountId + (char)209 + extractedAccountId + (char)209 + extractedPresence + (char)209 + (char)217 + afterPresence;
+                presenceNoticeTime = System.currentTimeMillis();
+                currentList = beforeId + accountId + (char)209 + entryStatusText + (char)209 + entryPresence + (char)209 + (char)217 + afterPresence;
                 parseContactList(currentList, listType);
-                if(extractedPresence.equals("1"))
+                if(entryPresence.equals("1"))
                     ChatCanvas.awayText = accountId + " is online";
                 else
-                if(extractedPresence.equals("2"))
+                if(entryPresence.equals("2"))
                     ChatCanvas.awayText = accountId + " is offline";
                 else
-                if(extractedPresence.equals("3"))
+                if(entryPresence.equals("3"))
                     ChatCanvas.awayText = accountId + " is away";
                 else
-                if(extractedPresence.equals("4"))
+                if(entryPresence.equals("4"))
                     ChatCanvas.awayText = accountId + " is busy";
                 else
-                if(extractedPresence.equals("5"))
+                if(entryPresence.equals("5"))
                     ChatCanvas.awayText = accountId + " is not available";
-                int chatIndex = -1;
-                chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
+                int chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
                 if(chatIndex != -1)
                 {
-                    if(extractedPresence.equals("1"))
+                    if(entryPresence.equals("1"))
                         appendMessage("info", accountId + " is online", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("2"))
+                    if(entryPresence.equals("2"))
                         appendMessage("info", accountId + " is offline", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("3"))
+                    if(entryPresence.equals("3"))
                         appendMessage("info", accountId + " is away", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("4"))
+                    if(entryPresence.equals("4"))
                         appendMessage("info", accountId + " is busy", "2", "6", chatIndex, 1);
                     else
-                    if(extractedPresence.equals("5"))
+                    if(entryPresence.equals("5"))
                         appendMessage("info", accountId + " is not available", "2", "6", chatIndex, 1);
                 }
             } else
@@ -481,7 +469,7 @@ public final class ChatCore
         }
         if(mode == 3)
         {
-            currentList = currentList + accountId + (char)209 + statusText + (char)209 + extractedPresence + (char)209 + (char)217;
+            currentList = currentList + accountId + (char)209 + statusText + (char)209 + entryPresence + (char)209 + (char)217;
             parseContactList(currentList, listType);
         }
     }
@@ -490,52 +478,52 @@ public final class ChatCore
     {
         try
         {
-            Vector piece2List = new Vector();
-            Vector piece1List = new Vector();
-            String tempArray[] = split(currentList, (char)217);
-            Vector indexVector = new Vector();
-            int totalItems = tempArray.length;
-            for(int i = 0; i < totalItems; i++)
-                indexVector.addElement(tempArray[i]);
+            Vector offlineList = new Vector();
+            Vector onlineList = new Vector();
+            String entries[] = split(currentList, (char)217);
+            Vector entryList = new Vector();
+            int entryCount = entries.length;
+            for(int i = 0; i < entryCount; i++)
+                entryList.addElement(entries[i]);
 
-            // entries whose status digit is 2 go into the second list
-            for(int i = 2; i < totalItems; i++)
+            // entries whose status digit is 2 go into the offline list
+            for(int i = 2; i < entryCount; i++)
             {
-                if(Integer.parseInt(tempArray[i].substring(tempArray[i].length() - 2, tempArray[i].length() - 1)) == 2)
-                    piece2List.addElement(indexVector.elementAt(i));
+                if(Integer.parseInt(entries[i].substring(entries[i].length() - 2, entries[i].length() - 1)) == 2)
+                    offlineList.addElement(entryList.elementAt(i));
                 else
-                    piece1List.addElement(indexVector.elementAt(i));
+                    onlineList.addElement(entryList.elementAt(i));
             }
 
-            String piece1Array[];
-            String piece2Array[];
-            int piece1Length = piece1List.size();
-            int piece2Length = piece2List.size();
-            piece1Array = new String[piece1Length];
-            piece2Array = new String[piece2Length];
-            for(int i = 0; i < piece1Length; i++)
-                piece1Array[i] = piece1List.elementAt(i).toString();
+            String online[];
+            String offline[];
+            int onlineCount = onlineList.size();
+            int offlineCount = offlineList.size();
+            online = new String[onlineCount];
+            offline = new String[offlineCount];
+            for(int i = 0; i < onlineCount; i++)
+                online[i] = onlineList.elementAt(i).toString();
             
-            for(int i = 0; i < piece2Length; i++)
-                piece2Array[i] = piece2List.elementAt(i).toString();
+            for(int i = 0; i < offlineCount; i++)
+                offline[i] = offlineList.elementAt(i).toString();
 
             if(listType == 1)
             {
                 ChatCanvas.fieldSpec = currentList;
-                ChatCanvas.max99Contacts = sortStrings(piece1Array);
-                ChatCanvas.max99ExtraContacts = sortStrings(piece2Array);
+                ChatCanvas.max99Contacts = sortStrings(online);
+                ChatCanvas.max99ExtraContacts = sortStrings(offline);
             } else
             if(listType == 2)
             {
                 ChatCanvas.userName = currentList;
-                ChatCanvas.menuIcons = sortStrings(piece1Array);
-                ChatCanvas.menuActions = sortStrings(piece2Array);
+                ChatCanvas.menuIcons = sortStrings(online);
+                ChatCanvas.menuActions = sortStrings(offline);
             } else
             if(listType == 3)
             {
                 ChatCanvas.password = currentList;
-                ChatCanvas.itemValues = sortStrings(piece1Array);
-                ChatCanvas.itemNames = sortStrings(piece2Array);
+                ChatCanvas.itemValues = sortStrings(online);
+                ChatCanvas.itemNames = sortStrings(offline);
             }
             max99.canv.repaint();
         }
@@ -547,13 +535,12 @@ public final class ChatCore
         return input.hashCode();
     }
 
-    public static String transformText(String data, int flag)
+    public static String transformText(String data, int key)
     {
         String result = "";
-        if(flag == 7)
+        if(key == 7)
         {
-            String encoded = encodeText(data);
-            return encoded;
+            return encodeText(data);
         }
         for(int i = 0; i < data.length(); i++)
         {
@@ -562,11 +549,11 @@ public final class ChatCore
                 addition = i;
             else
                 addition = 6;
-            String term = "" + (data.charAt(i) + flag + addition);
+            String term = "" + (data.charAt(i) + key + addition);
             result = result + (char)Integer.parseInt(term);
         }
 
-        if(flag == 6)
+        if(key == 6)
             result = hashString(result) + hashString(data) + result;
         return result;
     }
@@ -601,11 +588,11 @@ public final class ChatCore
         return result;
     }
 
-    private static String extractField(String data, int code)
+    private static String extractField(String data, int fieldId)
     {
         String remaining = data.substring(4);
         StringBuffer prefix = new StringBuffer();
-        int position = indexOfText(remaining, TextCodec.appendFieldId((char)code, prefix).toString());
+        int position = indexOfText(remaining, TextCodec.appendFieldId((char)fieldId, prefix).toString());
         int fieldStart = position + 6;
         // field length is stored as two characters, high then low
         int fieldLength = remaining.charAt(position + 4) * 256 + remaining.charAt(position + 5);
@@ -745,16 +732,14 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request = new RequestThread(ChatCanvas.primaryUrl, 0);
-                request.start();
+                new RequestThread(ChatCanvas.primaryUrl, 0).start();
             }
         } else
         if(parts[0].compareTo("4") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1);
-                request1.start();
+                new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1).start();
             }
         } else
         if(parts[0].compareTo("5") == 0)
@@ -780,33 +765,27 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request1.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request2.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request3.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1);
-                    request4.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1).start();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request5.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("7") == 0)
                 {
-                    RequestThread request6 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request6.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("8") == 0)
                 {
@@ -816,19 +795,16 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("9") == 0)
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request7.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("10") == 0)
                 {
-                    RequestThread request8 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request8.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 }
             } else
             if(parts[2].compareTo("1") == 0)
             {
-                int tempIndex = openChat(parts[3], 0, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 0, 1), 1);
             } else
             if(parts[2].compareTo("2") == 0)
             {
@@ -881,35 +857,30 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request1.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request2.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request3.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request4.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request5.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                 }
                 ChatCanvas.inputMode = 0;
             } else
             if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
             {
-                int goTo = Integer.parseInt(parts[1]);
-                connection.send(TextCodec.sfll(goTo + 1 + "", ""));
+                int presenceIndex = Integer.parseInt(parts[1]);
+                connection.send(TextCodec.sfll(presenceIndex + 1 + "", ""));
                 ChatCanvas.inputMode = 0;
                 max99.canv.repaint();
             } else
@@ -962,13 +933,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("5") == 0)
             {
-                int tempIndex = openChat(parts[3], 0, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 0, 1), 1);
             } else
             if(parts[2].compareTo("6") == 0)
             {
-                int tempIndex = openChat(parts[3], 4, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 4, 1), 1);
             } else
             if(parts[2].compareTo("7") == 0)
             {
@@ -984,8 +953,7 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("8") == 0)
             {
-                int tempIndex = openChat(parts[3], 5, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(parts[3], 5, 1), 1);
             } else
             if(parts[2].compareTo("9") == 0)
             {
@@ -1097,25 +1065,22 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                        request1.start();
+                        new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                         ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         VoiceRecorder.mode = 1;
-                        VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
-                        Thread recorderThread = new Thread(recorder);
-                        recorderThread.start();
+                        new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
                         ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
-                        int extended = ChatCanvas.max99Contacts.length;
-                        String menuOptions[] = new String[extended];
-                        if(extended > 0)
+                        int onlineCount = ChatCanvas.max99Contacts.length;
+                        String menuOptions[] = new String[onlineCount];
+                        if(onlineCount > 0)
                         {
-                            for(int i = 0; i < extended; i++)
+                            for(int i = 0; i < onlineCount; i++)
                                 menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
 
                             ChatCanvas.emoteCodes = menuOptions;
@@ -1166,17 +1131,16 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        fileSender = null;
-                        fileSender = new CameraThread();
-                        fileSender.start();
+                        camera = null;
+                        camera = new CameraThread();
+                        camera.start();
                         ChatCanvas.inputMode = 0;
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         FileBrowser.mode = 0;
                         FileBrowser.imageMode = 1;
-                        FileBrowser browser = new FileBrowser(new byte[3], "/", 2, 3, "-1");
-                        browser.start();
+                        new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
                         ChatCanvas.inputMode = 0;
                     }
                 }
@@ -1189,10 +1153,9 @@ public final class ChatCore
                         for(int j = 0; j < size; j++)
                             chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
-                        String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
-                        browser.start();
+                        new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1258,25 +1221,24 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
                         String fullHistory = "";
-                        for(int i = 0; i < extended; i++)
+                        for(int i = 0; i < size; i++)
                             fullHistory = fullHistory + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
 
-                        String time = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(fullHistory.getBytes(), "/", 2, 4, time + ".txt");
-                        browser.start();
+                        new FileBrowser(fullHistory.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         ChatCanvas.inputMode = 0;
-                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
-                        if(extended > 0)
+                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(extended - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1304,9 +1266,9 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ChatCanvas.max99Contacts.length;
-                        String menuOptions[] = new String[extended];
-                        if(extended <= 0)
+                        int onlineCount = ChatCanvas.max99Contacts.length;
+                        String menuOptions[] = new String[onlineCount];
+                        if(onlineCount <= 0)
                         {
                             ChatCanvas.inputMode = 0;
                             ChatCanvas.listMode = 0;
@@ -1314,7 +1276,7 @@ public final class ChatCore
                             showDialog("Error", "You can't invite this time, None of your contacts is online", "", "Continue", 0);
                         } else
                         {
-                            for(int i = 0; i < extended; i++)
+                            for(int i = 0; i < onlineCount; i++)
                                 menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
 
                             ChatCanvas.emoteCodes = menuOptions;
@@ -1361,10 +1323,9 @@ public final class ChatCore
                         for(int j = 0; j < size; j++)
                             chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
-                        String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
-                        browser.start();
+                        new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1510,10 +1471,9 @@ public final class ChatCore
                         for(int j = 0; j < size; j++)
                             chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
-                        String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
+                        String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
-                        FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
-                        browser.start();
+                        new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1577,15 +1537,13 @@ public final class ChatCore
             if(parts[1].compareTo("4") == 0)
             {
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
-                loader.start();
+                new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3).start();
                 showDialog("Info", "Emoticons being updated...", "", "Continue", 1);
             }
         } else
         if(parts[0].compareTo("9") == 0)
         {
-            SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1);
-            smsClient.start();
+            new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1).start();
         } else
         if(parts[0].compareTo("10") == 0)
         {
@@ -1711,8 +1669,7 @@ public final class ChatCore
                     showDialog("Info", "Empty username or password is not allowed", "", "Continue", 0);
                 } else
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2);
-                    request7.start();
+                    new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2).start();
                     ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
                 }
@@ -1759,14 +1716,12 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                FileDownloader loader = new FileDownloader(parts[2], -1);
-                loader.start();
+                new FileDownloader(parts[2], -1).start();
                 showDialog("Message", "Please wait.", "Back", "", 1);
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                FileDownloader loader = new FileDownloader(parts[2], -2);
-                loader.start();
+                new FileDownloader(parts[2], -2).start();
                 showDialog("Message", "Please wait.", "Back", "", 1);
             } else
             if(parts[1].compareTo("2") == 0)
@@ -1821,8 +1776,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                int tempIndex = openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1), 1);
             }
         } else
         if(parts[0].compareTo("28") == 0)
@@ -1906,8 +1860,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request9 = new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5);
-                request9.start();
+                new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5).start();
             }
         } else
         if(parts[0].compareTo("32") == 0)
@@ -1925,8 +1878,7 @@ public final class ChatCore
             {
                 FileBrowser.mode = 0;
                 FileBrowser.imageMode = 0;
-                FileBrowser browser = new FileBrowser(new byte[3], "/", 2, 3, "-1");
-                browser.start();
+                new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
             } else
             if(parts[1].compareTo("1") == 0)
             {
@@ -1988,13 +1940,11 @@ public final class ChatCore
                 else
                 if(parts[1].compareTo("41") == 0)
                 {
-                    int tempIndex = openChat(parts[3], 0, 1);
-                    selectChat(tempIndex, 1);
+                    selectChat(openChat(parts[3], 0, 1), 1);
                 } else
                 if(parts[1].compareTo("42") == 0)
                 {
-                    RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                    request9.start();
+                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                     ChatCanvas.inputMode = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
@@ -2011,18 +1961,15 @@ public final class ChatCore
                     ChatCanvas.screenState = 5;
                     if(parts[3].compareTo("Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 0, 1);
-                        selectChat(tempIndex, 1);
+                        selectChat(openChat(ChatCanvas.contactName, 0, 1), 1);
                     } else
                     if(parts[3].compareTo("Nimbuzz Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 4, 1);
-                        selectChat(tempIndex, 1);
+                        selectChat(openChat(ChatCanvas.contactName, 4, 1), 1);
                     } else
                     if(parts[3].compareTo("Yahoo Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 5, 1);
-                        selectChat(tempIndex, 1);
+                        selectChat(openChat(ChatCanvas.contactName, 5, 1), 1);
                     } else
                     if(parts[3].compareTo("Send offline message") == 0)
                     {
@@ -2031,18 +1978,16 @@ public final class ChatCore
                     } else
                     if(parts[3].compareTo("Send picture") == 0)
                     {
-                        fileSender = null;
-                        fileSender = new CameraThread();
-                        fileSender.start();
+                        camera = null;
+                        camera = new CameraThread();
+                        camera.start();
                         ChatCanvas.screenState = 5;
                     } else
                     if(parts[3].compareTo("Send voice message") == 0)
                     {
                         new Thread();
                         VoiceRecorder.mode = 1;
-                        VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
-                        Thread recorderThread = new Thread(recorder);
-                        recorderThread.start();
+                        new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
                         ChatCanvas.screenState = 5;
                     } else      
                     if(parts[3].compareTo("Delete contact") == 0)
@@ -2056,8 +2001,7 @@ public final class ChatCore
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
-                        request9.start();
+                        new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
                     }
                 } else
                 if(parts[1].compareTo("47") == 0)
@@ -2078,8 +2022,8 @@ public final class ChatCore
                 if(parts[1].compareTo("48") == 0)
                 {
                     int foundIndex = parts[3].indexOf("]");
-                    String chatid = parts[3].substring(foundIndex + 2);
-                    connection.send(TextCodec.gp(chatid));
+                    String roomName = parts[3].substring(foundIndex + 2);
+                    connection.send(TextCodec.gp(roomName));
                 } else
                 if(parts[1].compareTo("49") == 0)
                     connection.send(TextCodec.smo(ChatCanvas.accountId, parts[3]));
@@ -2143,29 +2087,26 @@ public final class ChatCore
                     {
                         if(ChatCanvas.contactName.equals(""))
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "/", 2, 3, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
                             return;
                         }
                         String loc = ChatCanvas.contactName;
                         // parent directory: last '/' before the trailing one
                         int pos = loc.lastIndexOf('/', loc.length() - 2);
-                        String tmp_loc = "";
+                        String parentDir = "";
                         if(pos == -1)
-                            tmp_loc = "/";
+                            parentDir = "/";
                         else
-                            tmp_loc = loc.substring(0, pos + 1);
-                        FileBrowser browser_main = new FileBrowser(new byte[3], tmp_loc, 2, 3, "-1");
-                        browser_main.start();
+                            parentDir = loc.substring(0, pos + 1);
+                        new FileBrowser(new byte[3], parentDir, 2, 3, "-1").start();
                     } else
                     if(parts[3].endsWith("/"))
                     {
                         if(FileBrowser.mode == 1)
                         {
-                            String menu[] = (new String[] {
+                            ChatCanvas.emoteCodes = (new String[] {
                                 "Open directory", "Use this directory"
                             });
-                            ChatCanvas.emoteCodes = menu;
                             ChatCanvas.listStart = ChatCanvas.screenState;
                             ChatCanvas.contactName += parts[3];
                             ChatCanvas.emoteName = "54";
@@ -2175,16 +2116,14 @@ public final class ChatCore
                             max99.canv.repaint();
                         } else
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1").start();
                         }
                     } else
                     if(FileBrowser.imageMode == 1 && parts[3].length() > 3 && (parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".jpg") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".png") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".gif") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".bmp")))
                     {
                         try
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1").start();
                         }
                         catch(Exception io)
                         {
@@ -2196,8 +2135,7 @@ public final class ChatCore
                         try
                         {
                             FileBrowser.imageMode = 0;
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
-                            browser_main.start();
+                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1").start();
                         }
                         catch(Exception io)
                         {
@@ -2210,20 +2148,17 @@ public final class ChatCore
                 {
                     if(parts[3].equals("Use this directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.saveName);
-                        browser_main.start();
+                        new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.saveName).start();
                         FileBrowser.mode = 0;
                     } else
                     if(parts[3].equals("Open directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1");
-                        browser_main.start();
+                        new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1").start();
                     }
                 } else
                 if(parts[1].compareTo("55") == 0)
                 {
-                    int tempIndex = openChat(parts[3], 5, 1);
-                    selectChat(tempIndex, 1);
+                    selectChat(openChat(parts[3], 5, 1), 1);
                 }
             }
             max99.canv.repaint();
@@ -2244,14 +2179,13 @@ public final class ChatCore
         if(parts[0].compareTo("[picture]") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                fileSender.captureSnapshot();
+                camera.captureSnapshot();
         } else    
         if(parts[0].compareTo("-2") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request10 = new RequestThread(parts[2], 1);
-                request10.start();
+                new RequestThread(parts[2], 1).start();
             } else
             if(parts[1].compareTo("1") == 0)
             {
@@ -2273,23 +2207,19 @@ public final class ChatCore
         {
             if(indexOfText(data, "\231\015\000\001") == 0)
             {
-                String authType = extractField(data, 1);
-                String authData = extractField(data, 2);
-                String authExtra = extractField(data, 3);
-                if(authType.compareTo("15") == 0)
+                String type = extractField(data, 1);
+                String title = extractField(data, 2);
+                String text = extractField(data, 3);
+                if(type.compareTo("15") == 0)
                 {
-                    String authUrl = extractField(data, 4);
-                    FileDownloader loader = new FileDownloader(authUrl, -4);
-                    loader.start();
+                    new FileDownloader(extractField(data, 4), -4).start();
                 } else
-                if(authType.compareTo("16") == 0)
+                if(type.compareTo("16") == 0)
                 {
-                    String authUrl = extractField(data, 4);
-                    FileDownloader loader = new FileDownloader(authUrl, -4);
-                    loader.start();
+                    new FileDownloader(extractField(data, 4), -4).start();
                 }
-                Integer.parseInt(authType);
-                showDialog(authData, authExtra, "", "Continue", 0);
+                Integer.parseInt(type);
+                showDialog(title, text, "", "Continue", 0);
             } else
             if(indexOfText(data, "\231\012\000\001") == 0)
             {
@@ -2298,8 +2228,8 @@ public final class ChatCore
                 ChatCanvas.sentinel = extractField(data, 2);
                 sessionToken = encodeText(userPassword + "max99" + ChatCanvas.specialSenders[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
                 ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.specialSenders[5].trim().toLowerCase());
-                String profile = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
-                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], profile, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
+                String answer = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
+                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], answer, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
             } else
             if(indexOfText(data, "\231\013\000\001") == 0)
             {
@@ -2308,10 +2238,10 @@ public final class ChatCore
                 {
                     showDialog("Login", "Downloading contacts...", "", "Back", 1);
                     connection.send(TextCodec.pr("dddd"));
-                    if(contactsSyncStarted == 0)
+                    if(animationStarted == 0)
                     {
                         ChatCanvas.connectTimer.schedule(ChatCanvas.connectTask, 0L, 680L);
-                        contactsSyncStarted = 1;
+                        animationStarted = 1;
                     }
                 }
             } else
@@ -2328,8 +2258,7 @@ public final class ChatCore
             if(indexOfText(data, "\231\017\000\001") == 0)
             {
                 String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.specialSenders[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.specialSenders[42].trim()).substring(0, 3);
-                SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0);
-                smsClient.start();
+                new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0).start();
             } else
             if(indexOfText(data, "\231\146\000\001") == 0)
             {
@@ -2363,23 +2292,21 @@ public final class ChatCore
             if(indexOfText(data, "\231\147\000\001") == 0)
             {
                 String chatTypeText = extractField(data, 2);
-                int tempIndex = openChat(extractField(data, 1), Integer.parseInt(chatTypeText), 0);
-                selectChat(tempIndex, 1);
+                selectChat(openChat(extractField(data, 1), Integer.parseInt(chatTypeText), 0), 1);
             } else
             if(indexOfText(data, "\231\153\000\001") == 0)
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 3);
                 String chatName = extractField(data, 2);
-                String extracted4 = extractField(data, 4);
-                String fields[] = split(extracted4 + ":", ':');
+                String fields[] = split(extractField(data, 4) + ":", ':');
                 if(fields.length < 3)
                     return;
                 int chatType = Integer.parseInt(fields[2]);
                 if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
-                int tempIndex = openChat(chatName, chatType, 0);
-                appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                int chatIndex = openChat(chatName, chatType, 0);
+                appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
                 if(fields[2].equals("6") && name.toLowerCase().equals(""))
                 {
                     ChatCanvas.screenState = 7;
@@ -2392,23 +2319,21 @@ public final class ChatCore
                 String name = extractField(data, 1);
                 String msg = extractField(data, 3);
                 String chatName = extractField(data, 2);
-                String extracted4 = extractField(data, 4);
-                String fields[] = split(extracted4 + ":", ':');
+                String fields[] = split(extractField(data, 4) + ":", ':');
                 if(fields.length < 2)
                     return;
                 if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
-                int tempIndex = openChat(chatName, 2, 0);
-                appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                int chatIndex = openChat(chatName, 2, 0);
+                appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
             } else
             if(indexOfText(data, "\231\360\000\001") == 0)
             {
-                String name = extractField(data, 1);
-                String msg = extractField(data, 2);
-                if(msg.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
+                String groupName = extractField(data, 1);
+                String member = extractField(data, 2);
+                if(member.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
                 {
-                    int tempIndex = openChat(name, 2, 0);
-                    selectChat(tempIndex, 1);
+                    selectChat(openChat(groupName, 2, 0), 1);
                 }
             } else
             if(indexOfText(data, "\231\150\000\001") == 0)
@@ -2429,20 +2354,19 @@ public final class ChatCore
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String fields[] = split(extracted3 + ":", ':');
+                String fields[] = split(extractField(data, 3) + ":", ':');
                 if(fields.length < 3)
                 {
                     if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                         return;
-                    int tempIndex = openChat(name, 0, 0);
-                    appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                    int chatIndex = openChat(name, 0, 0);
+                    appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
                     return;
                 }
                 if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
-                int tempIndex = openChat(name, Integer.parseInt(fields[2]), 0);
-                appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
+                int chatIndex = openChat(name, Integer.parseInt(fields[2]), 0);
+                appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
             } else
             if(indexOfText(data, "\231\152\000\001") == 0)
             {
@@ -2450,27 +2374,27 @@ public final class ChatCore
                 extractField(data, 1);
                 String code = extractField(data, 3);
                 ChatCanvas.emoteName = code;
-                int chatType = Integer.parseInt(code);
+                int listCode = Integer.parseInt(code);
                 String items[] = split(text, ',');
-                if(chatType == 41)
+                if(listCode == 41)
                     ChatCanvas.contactName = "Private chat";
                 else
-                if(chatType == 40)
+                if(listCode == 40)
                     ChatCanvas.contactName = "Kick user";
                 else
-                if(chatType == 42)
+                if(listCode == 42)
                     ChatCanvas.contactName = "Check profile";
                 else
-                if(chatType == 43)
+                if(listCode == 43)
                     ChatCanvas.contactName = "Mute user";
                 else
-                if(chatType == 44)
+                if(listCode == 44)
                     ChatCanvas.contactName = "Kick user";
                 else
-                if(chatType == 48)
+                if(listCode == 48)
                     ChatCanvas.contactName = "Join Room";
                 else
-                if(chatType == 51)
+                if(listCode == 51)
                     ChatCanvas.contactName = "Unblock user";
                 ChatCanvas.listStart = ChatCanvas.screenState;
                 ChatCanvas.inputMode = 0;
@@ -2487,7 +2411,7 @@ public final class ChatCore
                     connection.closed = 1;
                     connection.input.close();
                     connection.output.close();
-                    ((Connection)connection.socket).close();
+                    connection.socket.close();
                     connection.input = null;
                     connection.output = null;
                     connection.socket = null;
@@ -2500,48 +2424,46 @@ public final class ChatCore
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
+                String url = extractField(data, 3);
                 String kind = extractField(data, 4);
                 if(kind.compareTo("1") == 0)
                 {
-                    UploadThread uploader = new UploadThread(CameraThread.lastSnapshot, name, extracted3, msg, 0);
-                    uploader.start();
+                    new UploadThread(CameraThread.lastSnapshot, name, url, msg, 0).start();
                 } else
                 if(kind.compareTo("3") == 0)
                 {
-                    UploadThread uploader = new UploadThread(VoiceRecorder.audioData, name, extracted3, msg, 1);
-                    uploader.start();
+                    new UploadThread(VoiceRecorder.audioData, name, url, msg, 1).start();
                 } else
                 if(kind.compareTo("5") == 0)
                 {
                     ChatCanvas.screenState = 24;
                     ChatCanvas.busyText = msg;
-                    ChatCanvas.dndText = extracted3;
+                    ChatCanvas.dndText = url;
                 } else
                 if(kind.compareTo("6") == 0)
                 {
                     ChatCanvas.screenState = 25;
                     ChatCanvas.dcText = msg;
-                    ChatCanvas.returnText = extracted3;
+                    ChatCanvas.returnText = url;
                 }
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\302\000\001") == 0)
             {
                 String name = extractField(data, 1);
-                String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String extracted4 = extractField(data, 4);
-                if(!extracted3.equals("-1"))
+                String presence = extractField(data, 2);
+                String mode = extractField(data, 3);
+                String statusText = extractField(data, 4);
+                if(!mode.equals("-1"))
                 {
-                    handlePresence(ChatCanvas.fieldSpec, name, msg, extracted4, Integer.parseInt(extracted3), 1);
+                    handlePresence(ChatCanvas.fieldSpec, name, presence, statusText, Integer.parseInt(mode), 1);
                 } else
                 {
-                    if(!msg.equals(""))
-                        ChatCanvas.onlineStatus = msg;
-                    if(!extracted4.equals(""))
+                    if(!presence.equals(""))
+                        ChatCanvas.onlineStatus = presence;
+                    if(!statusText.equals(""))
                     {
-                        ChatCanvas.availableStatus = extracted4;
+                        ChatCanvas.availableStatus = statusText;
                         ChatCanvas.specialSenders[59] = ChatCanvas.availableStatus;
                     }
                     max99.canv.repaint();
@@ -2553,9 +2475,7 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\021\000\001") == 0)
             {
-                String extracted1 = extractField(data, 1);
-                RequestThread request11 = new RequestThread(extracted1, 1);
-                request11.start();
+                new RequestThread(extractField(data, 1), 1).start();
             } else
             if(indexOfText(data, "\231\022\000\001") == 0)
             {
@@ -2566,24 +2486,23 @@ public final class ChatCore
             {
                 showDialog("info", "Please wait...", "", "Back", 1);
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
-                loader.start();
+                new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3).start();
             } else
             if(indexOfText(data, "\231\000\000\012") == 0)
             {
                 ChatCanvas.userName = extractField(data, 1);
-                int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.userName, userType_tmp);
+                int listType = Integer.parseInt(extractField(data, 2));
+                parseContactList(ChatCanvas.userName, listType);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\003\000\012") == 0)
             {
                 String name = extractField(data, 1);
                 String status = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String extracted4 = extractField(data, 4);
+                String mode = extractField(data, 3);
+                String statusText = extractField(data, 4);
                 if(!ChatCanvas.userName.equals(""))
-                    handlePresence(ChatCanvas.userName, name, status, extracted4, Integer.parseInt(extracted3), 2);
+                    handlePresence(ChatCanvas.userName, name, status, statusText, Integer.parseInt(mode), 2);
             } else
             if(indexOfText(data, "\231\002\000\012") == 0)
             {
@@ -2604,39 +2523,37 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\037\000\012") == 0)
             {
-                String name = TextUtil.urlEncode(extractField(data, 1));
-                String msg = TextUtil.urlEncode(extractField(data, 2));
-                String extracted3 = TextUtil.urlEncode(extractField(data, 3));
-                String extracted4 = extractField(data, 4);
-                RequestThread request12 = new RequestThread(extracted4 + "?user=" + name + "&pass=" + msg + "&chal=" + extracted3 + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3);
-                request12.start();
+                String user = TextUtil.urlEncode(extractField(data, 1));
+                String password = TextUtil.urlEncode(extractField(data, 2));
+                String challenge = TextUtil.urlEncode(extractField(data, 3));
+                String url = extractField(data, 4);
+                new RequestThread(url + "?user=" + user + "&pass=" + password + "&chal=" + challenge + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3).start();
             } else
             if(indexOfText(data, "\231\036\000\012") == 0)
             {
                 ChatCanvas.password = extractField(data, 1);
-                int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.password, userType_tmp);
+                int listType = Integer.parseInt(extractField(data, 2));
+                parseContactList(ChatCanvas.password, listType);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\040\000\012") == 0)
             {
                 String name = extractField(data, 1);
-                String msg = extractField(data, 2);
-                String extracted3 = extractField(data, 3);
-                String extracted4 = extractField(data, 4);
+                String presence = extractField(data, 2);
+                String mode = extractField(data, 3);
+                String statusText = extractField(data, 4);
                 if(!ChatCanvas.password.equals(""))
-                    handlePresence(ChatCanvas.password, name, msg, extracted4, Integer.parseInt(extracted3), 3);
+                    handlePresence(ChatCanvas.password, name, presence, statusText, Integer.parseInt(mode), 3);
             } else
             if(indexOfText(data, "\231\024\000\001") == 0)
             {
                 String callbackUrl = TextUtil.urlEncode(extractField(data, 1));
-                String str_tmp = extractField(data, 2);
+                String captchaUrl = extractField(data, 2);
                 String user = TextUtil.urlEncode(extractField(data, 3));
                 if(callbackUrl.length() > 25)
                 {
                     showDialog("Info", "Please wait..", "Back", "", 1);
-                    RequestThread request13 = new RequestThread(str_tmp + "?user=" + user + "&curl=" + callbackUrl, 4);
-                    request13.start();
+                    new RequestThread(captchaUrl + "?user=" + user + "&curl=" + callbackUrl, 4).start();
                 }
             } else
             if(indexOfText(data, "\231\043\000\012") == 0)
@@ -2655,17 +2572,17 @@ public final class ChatCore
         CalraRel.classLoaded("");
         connection = new SocketSession();
         new Vector();
-        contactsSyncStarted = 0;
-        lastSendTime = 0L;
+        animationStarted = 0;
+        presenceNoticeTime = 0L;
         sessionToken = "";
     }
 
     public static void staticSuperCleaningRoutine()
     {
         connection = null;
-        contactsSyncStarted = 0;
-        fileSender = null;
-        lastSendTime = 0L;
+        animationStarted = 0;
+        camera = null;
+        presenceNoticeTime = 0L;
         sessionToken = null;
     }
 }
