@@ -217,13 +217,14 @@ class RoomsTest {
         Phone.press(Phone.FIRE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         CalraRel.out = new PrintStream(out, true);
+        ScreenManager sm = ScreenManager.getInstance();
         menu(3, -1);
         pick("bob");
-        Phone.waitFor(() -> max99.dsp.getCurrent() == ScreenManager.getInstance(), 5000);
+        Phone.waitFor(() -> max99.dsp.getCurrent() == sm, 5000);
         CalraRel.out = System.out;
         String profile = "profiles.php?s=" + ChatCanvas.sentinel + "bobann";
         assertTrue(BrowserMidlet.lastUrl.endsWith(profile) || out.toString().contains(profile + " "), out.toString());
-        ScreenManager.getInstance().keyPressed(Phone.RIGHT);
+        sm.keyPressed(Phone.RIGHT);
         menu(5, -1);
         Phone.waitFor(() -> !ChatCanvas.alertList.contains("music"), 5000);
     }
