@@ -104,18 +104,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String accountId = "";
     public static int selectedIndex = 0;
     // Data containers
-    public static Vector contactList2 = new Vector();
+    public static Vector lineSenders = new Vector();
     public static Vector groupList = new Vector();
     public static Vector friendList = new Vector();
     public static Vector blockedList = new Vector();
-    public static Vector groupList2 = new Vector();
+    public static Vector lineColors = new Vector();
     public static Vector blockList = new Vector();
     public static Vector historyList = new Vector();
     public static Vector alertList = new Vector();
     public static Vector archiveList = new Vector();
     public static Vector cacheList = new Vector();
     public static Vector ignoreList = new Vector();
-    public static Vector contactList3 = new Vector();
+    public static Vector chatScrollOffsets = new Vector();
     public static Vector alerts = new Vector();
     public static Vector pendingAlerts = new Vector();
     public static int itemCount = 0;
@@ -617,12 +617,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         blockedList.removeAllElements();
         historyList.removeAllElements();
         archiveList.removeAllElements();
-        contactList2.removeAllElements();
+        lineSenders.removeAllElements();
         groupList.removeAllElements();
         alertList.removeAllElements();
-        groupList2.removeAllElements();
+        lineColors.removeAllElements();
         blockList.removeAllElements();
-        contactList3.removeAllElements();
+        chatScrollOffsets.removeAllElements();
         ignoreList.removeAllElements();
         alerts.removeAllElements();
         cacheList.removeAllElements();
@@ -1720,7 +1720,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
         
         // Draw the main message list
-        drawMessageList((Vector)contactList2.elementAt(selectedIndex), 
+        drawMessageList((Vector)lineSenders.elementAt(selectedIndex), 
                        (Vector)groupList.elementAt(selectedIndex), 
                        checkboxStates[5], graphics);
         
@@ -1920,35 +1920,35 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
     
     /**
-     * Draws the selected chat's lines from parallel vectors. contactList2, groupList, groupList2,
-     * blockList, contactList3 and ignoreList must all hold an entry at selectedIndex.
+     * Draws the selected chat's lines from parallel vectors. lineSenders, groupList, lineColors,
+     * blockList, chatScrollOffsets and ignoreList must all hold an entry at selectedIndex.
      */
     private static void drawMessageList(Vector senders, Vector messages, int timeStampFlag, 
                                Graphics graphics) {
       // Manage message limit
-      int messageCount = ((Vector)contactList2.elementAt(selectedIndex)).size();
+      int messageCount = ((Vector)lineSenders.elementAt(selectedIndex)).size();
       // Once a chat holds 60 or more lines, its oldest 20 lines are removed from every per-chat
       // vector. The sender, text, colour, type and history vectors are read by shared
       // position, so they must shrink together; a named line also takes its message.
       if (messageCount >= 60) {
          for (int i = 0; i < 20; i++) {
             ((Vector)groupList.elementAt(selectedIndex)).removeElementAt(0);
-            ((Vector)groupList2.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineColors.elementAt(selectedIndex)).removeElementAt(0);
             ((Vector)blockList.elementAt(selectedIndex)).removeElementAt(0);
             ((Vector)historyList.elementAt(selectedIndex)).removeElementAt(0);
             
-            if (!((Vector)contactList2.elementAt(selectedIndex)).elementAt(0).toString().equals("-1")) {
+            if (!((Vector)lineSenders.elementAt(selectedIndex)).elementAt(0).toString().equals("-1")) {
                ((Vector)friendList.elementAt(selectedIndex)).removeElementAt(0);
                ((Vector)blockedList.elementAt(selectedIndex)).removeElementAt(0);
             }
-            ((Vector)contactList2.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineSenders.elementAt(selectedIndex)).removeElementAt(0);
          }
       }
       
       try {
          // Prepare data structures
          Vector historyItems = (Vector)blockList.elementAt(selectedIndex);
-         Vector userTypes = (Vector)groupList2.elementAt(selectedIndex);
+         Vector userTypes = (Vector)lineColors.elementAt(selectedIndex);
          int startIndex = 0;
          
          int count = messages.size();
@@ -1956,7 +1956,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          
          // Scroll handling
          if (count > contactCount
-                         && Integer.parseInt("" + contactList3.elementAt(selectedIndex)) == 0) {
+                         && Integer.parseInt("" + chatScrollOffsets.elementAt(selectedIndex)) == 0) {
             // Only when the offset is zero is the view pinned to the newest lines. Then only the
             // last contactCount lines are drawn, e.g. 25 lines with contactCount 20 start at index
             // 5.
@@ -1978,9 +1978,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          
          // Store calculated position for future reference
          ignoreList.setElementAt(contentHeight + "", selectedIndex);
-         // contactList3 holds the chat's scroll offset, added after the base position is stored in
+         // chatScrollOffsets holds the chat's scroll offset, added after the base position is stored in
          // ignoreList. So ignoreList always keeps the unscrolled position.
-         contentHeight += Integer.parseInt("" + contactList3.elementAt(selectedIndex));
+         contentHeight += Integer.parseInt("" + chatScrollOffsets.elementAt(selectedIndex));
          
          // Draw each message
          int lineIndex = 0;
@@ -2292,10 +2292,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
       } else if(screenState == 7 && confirmState == 1) {
          this.handleKeyInput(keyCode);
-      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString()) >= 2 * lineHeight) {
-         int offset = Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString());
+      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) >= 2 * lineHeight) {
+         int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset - 2 * lineHeight;
-         contactList3.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
+         chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
          ((Canvas)this).repaint();
       } else if(screenState == 21) {
          // The symbol grid steps by charStep. The guard keeps the cursor at or below charTableMax;
@@ -2354,10 +2354,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
       } else if(screenState == 7 && confirmState == 1) {
          this.handleKeyInput(keyCode);
-      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(ignoreList.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString()) < 40) {
-         int offset = Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString());
+      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(ignoreList.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) < 40) {
+         int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset + 2 * lineHeight;
-         contactList3.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
+         chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
          ((Canvas)this).repaint();
       } else if(screenState == 21) {
          if(cursorPositions[screenState] > charStep - 1) {
@@ -2784,7 +2784,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    // Sends the typed (mode 0) or buffered (mode 1) message to the selected conversation.
    public static void sendMessage(int mode) {
       // Sending resets the conversation's scroll offset to the bottom.
-      contactList3.setElementAt("0", selectedIndex);
+      chatScrollOffsets.setElementAt("0", selectedIndex);
       String message = "";
       if(mode == 1) {
          message = chatBuffer.trim();
@@ -3010,9 +3010,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 } else {
                     if ( screenState == 18
                             || screenState == 31 ) {
-                        // Goes back to the contact screen 7 only when contactList2 has entries. An
+                        // Goes back to the contact screen 7 only when lineSenders has entries. An
                         // empty list lands on screen 6 instead.
-                        if ( contactList2.size() > 0 ) {
+                        if ( lineSenders.size() > 0 ) {
                             screenState = 7;
                         } else {
                             screenState = 6;
@@ -3538,18 +3538,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         buttonStates = new int[] { 0, 0, 0, 0 };
         accountId = "";
         selectedIndex = 0;
-        contactList2 = new Vector<>();
+        lineSenders = new Vector<>();
         groupList = new Vector<>();
         friendList = new Vector<>();
         blockedList = new Vector<>();
-        groupList2 = new Vector<>();
+        lineColors = new Vector<>();
         blockList = new Vector<>();
         historyList = new Vector<>();
         alertList = new Vector<>();
         archiveList = new Vector<>();
         cacheList = new Vector<>();
         ignoreList = new Vector<>();
-        contactList3 = new Vector<>();
+        chatScrollOffsets = new Vector<>();
         alerts = new Vector<>();
         pendingAlerts = new Vector<>();
         itemCount = 0;
@@ -3900,18 +3900,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         buttonStates=null;
         accountId=null;
         selectedIndex=0;
-        contactList2=null;
+        lineSenders=null;
         groupList=null;
         friendList=null;
         blockedList=null;
-        groupList2=null;
+        lineColors=null;
         blockList=null;
         historyList=null;
         alertList=null;
         archiveList=null;
         cacheList=null;
         ignoreList=null;
-        contactList3=null;
+        chatScrollOffsets=null;
         alerts=null;
         pendingAlerts=null;
         itemCount=0;

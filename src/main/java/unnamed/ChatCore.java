@@ -177,14 +177,14 @@ public final class ChatCore
             ChatCanvas.heartbeatCount--;
         }
         ChatCanvas.ignoreList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.contactList3.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatScrollOffsets.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.alerts.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.archiveList.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.alertList.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.historyList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.groupList2.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.lineColors.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.blockList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.contactList2.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.lineSenders.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.groupList.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.friendList.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.blockedList.removeElementAt(ChatCanvas.selectedIndex);
@@ -329,15 +329,15 @@ public final class ChatCore
             Vector history = new Vector();
             ChatCanvas.friendList.addElement(friends);
             ChatCanvas.blockedList.addElement(blocked);
-            ChatCanvas.contactList2.addElement(contacts);
+            ChatCanvas.lineSenders.addElement(contacts);
             ChatCanvas.groupList.addElement(groups);
-            ChatCanvas.groupList2.addElement(groupNames);
+            ChatCanvas.lineColors.addElement(groupNames);
             ChatCanvas.blockList.addElement(blocks);
             ChatCanvas.historyList.addElement(history);
             ChatCanvas.alertList.addElement(name);
             ChatCanvas.cacheList.addElement("0");
             ChatCanvas.ignoreList.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
-            ChatCanvas.contactList3.addElement("0");
+            ChatCanvas.chatScrollOffsets.addElement("0");
             ChatCanvas.alerts.addElement("0");
             existingIndex = ChatCanvas.alertList.size() - 1;
         }
@@ -351,18 +351,18 @@ public final class ChatCore
         for(int i = 0; i < 20; i++)
         {
             ((Vector)ChatCanvas.groupList.elementAt(index)).removeElementAt(0);
-            if(!((Vector)ChatCanvas.contactList2.elementAt(index)).elementAt(0).toString().equals("-1"))
+            if(!((Vector)ChatCanvas.lineSenders.elementAt(index)).elementAt(0).toString().equals("-1"))
             {
                 ((Vector)ChatCanvas.friendList.elementAt(index)).removeElementAt(0);
                 ((Vector)ChatCanvas.blockedList.elementAt(index)).removeElementAt(0);
             }
-            ((Vector)ChatCanvas.contactList2.elementAt(index)).removeElementAt(0);
-            ((Vector)ChatCanvas.groupList2.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineSenders.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineColors.elementAt(index)).removeElementAt(0);
             ((Vector)ChatCanvas.blockList.elementAt(index)).removeElementAt(0);
             ((Vector)ChatCanvas.historyList.elementAt(index)).removeElementAt(0);
         }
 
-        ChatCanvas.contactList3.setElementAt("0", index);
+        ChatCanvas.chatScrollOffsets.setElementAt("0", index);
         System.gc();
     }
 
@@ -386,24 +386,24 @@ public final class ChatCore
         {
             if(i == 0)
             {
-                ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement(author);
+                ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).addElement(author);
                 ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(timestamp);
             } else
             {
-                ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement("-1");
+                ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).addElement("-1");
                 ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement("-1");
             }
             ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
-            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(muted);
+            ((Vector)ChatCanvas.lineColors.elementAt(chatIndex)).addElement(muted);
             ((Vector)ChatCanvas.historyList.elementAt(chatIndex)).addElement("0");
         }
 
-        int historySize = ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).size();
+        int historySize = ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).size();
         if(historySize >= 60 && (ChatCanvas.selectedIndex != chatIndex || ChatCanvas.screenState != 7))
             clearChatHistory(chatIndex);
         if(ChatCanvas.checkboxStates[2] == 1 && playSound == 1)
             AlertType.INFO.playSound(max99.dsp);
-        ChatCanvas.contactList3.setElementAt("0", chatIndex);
+        ChatCanvas.chatScrollOffsets.setElementAt("0", chatIndex);
         if(ChatCanvas.selectedIndex != chatIndex)
             ChatCanvas.cacheList.setElementAt("1", chatIndex);
         if(chatIndex == ChatCanvas.selectedIndex && ChatCanvas.inputMode == 0)

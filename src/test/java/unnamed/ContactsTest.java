@@ -275,7 +275,7 @@ class ContactsTest {
             int at = ChatCanvas.alertList.indexOf(c);
             assertEquals(c + 20, ((java.util.Vector) ChatCanvas.groupList.elementAt(at)).firstElement());
             assertEquals(c + 20, ((java.util.Vector) ChatCanvas.blockedList.elementAt(at)).firstElement());
-            assertEquals(40, ((java.util.Vector) ChatCanvas.contactList2.elementAt(at)).size());
+            assertEquals(40, ((java.util.Vector) ChatCanvas.lineSenders.elementAt(at)).size());
         }
         // a blank message goes out empty and the chat comes back
         press(Phone.FIRE);
