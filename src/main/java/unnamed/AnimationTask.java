@@ -19,7 +19,7 @@ public final class AnimationTask extends TimerTask
 		this.frame = 0;
 		this.images = new Image[50];
 		// Keeps the icon set current at construction, so frame 1 can restore it after frame 0
-		// swaps in iconSetB.
+		// swaps in altEmoticonImages.
 		this.images = ChatCanvas.emoticonImages;
 	}
 
@@ -31,8 +31,8 @@ public final class AnimationTask extends TimerTask
 			ChatCanvas.buttonEnabled[1] = 1;
 			ChatCanvas.buttonEnabled[2] = 0;
 			ChatCanvas.buttonEnabled[3] = 1;
-			// iconSetB is used only if its fifth entry is loaded.
-			if (ChatCanvas.checkboxStates[8] == 1 && ChatCanvas.iconSetB[4] != null) ChatCanvas.emoticonImages = ChatCanvas.iconSetB;
+			// altEmoticonImages is used only if its fifth entry is loaded.
+			if (ChatCanvas.checkboxStates[8] == 1 && ChatCanvas.altEmoticonImages[4] != null) ChatCanvas.emoticonImages = ChatCanvas.altEmoticonImages;
 		}
 		else if (this.frame == 1) {
 			ChatCanvas.buttonEnabled[0] = 1;

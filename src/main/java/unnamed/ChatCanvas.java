@@ -140,16 +140,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     {
         ""
     };
-    public static String[] labelsB = 
+    public static String[] submenuLabels = 
     {
         ""
     };
-    public static String[] labelsC = 
+    public static String[] submenuSpecs = 
     {
         ""
     };
-    public static int cursorX2 = 0;
-    public static int cursorY2 = 0;
+    public static int submenuOpen = 0;
+    public static int activeHasSubmenu = 0;
     public static String[] emoteCodes = 
     {
         ""
@@ -184,11 +184,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     // Font for chat room
     public static Font font;
     public static Font boldFont;
-    public static int fontHeightAdjust = -1;
+    public static int focusedTextBox = -1;
     public static TextBox[] textBoxes = new TextBox[90];
-    public static Command[] commandsA = new Command[90];
-    public static Command[] commandsB = new Command[90];
-    public static String[] specialSenders = new String[90];
+    public static Command[] textBoxOkCommands = new Command[90];
+    public static Command[] textBoxBackCommands = new Command[90];
+    public static String[] fieldValues = new String[90];
     /**
      * Indexed by fontIndex-style lookups. The values are MIDP Font constants: styles PLAIN, BOLD
      * and ITALIC; sizes SMALL, MEDIUM and LARGE; faces SYSTEM, MONOSPACE and PROPORTIONAL.
@@ -246,7 +246,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static int lineHeight = 0;
     public static Image[] icons = new Image[100];
     public static Image[] emoticonImages = new Image[50];
-    public static Image[] iconSetB = new Image[50];
+    public static Image[] altEmoticonImages = new Image[50];
 
     public static RecordStoreHelper connector = new RecordStoreHelper();
     /**
@@ -297,7 +297,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public int keyCode = 0;
     public static int clockSeconds = 0;
     public static String sendText = "";
-    public static Image backgroundImage2;
+    public static Image emoticonSheet;
     /**
      * 1 means keypad digits go into chatBuffer as typed; 0 means multi-tap letters. It starts at
      * 1, '#' toggles it, and the screen 7 confirm toggle forces it to 0. Starts at 1 and is
@@ -386,7 +386,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // Every slot starts as an empty string, so slots not loaded from the store are never null.
         for (int i2 = 0; i2 < 90; i2++)
         {
-            specialSenders[i2] = "";
+            fieldValues[i2] = "";
         }
 
         try
@@ -409,8 +409,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         // Defaults used when the store is not fully initialised; records 9 and 10 overwrite them,
         // and resetSession writes the same values there.
-        specialSenders[7] = host;
-        specialSenders[8] = "20999";
+        fieldValues[7] = host;
+        fieldValues[8] = "20999";
 
         // a fully initialised settings store holds 45 records
         connector.open();
@@ -421,56 +421,56 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 // Records are read by position: record n must hold the value resetSession writes
                 // as its n-th addRecord call. Changing the order on either side silently shifts
                 // every later setting.
-                specialSenders[5] = connector.readRecord(1);
+                fieldValues[5] = connector.readRecord(1);
                 checkboxStates[0] = Integer.parseInt(connector.readRecord(3));
                 checkboxStates[1] = Integer.parseInt(connector.readRecord(4));
                 if (checkboxStates[0] == 1)
                 {
                     // Record 2 is loaded only when checkboxStates[0] is 1; otherwise
-                    // specialSenders[6] stays at the empty string set above.
-                    specialSenders[6] = connector.readRecord(2);
+                    // fieldValues[6] stays at the empty string set above.
+                    fieldValues[6] = connector.readRecord(2);
                 }
                 checkboxStates[2] = Integer.parseInt(connector.readRecord(5));
                 checkboxStates[3] = Integer.parseInt(connector.readRecord(6));
                 checkboxStates[4] = Integer.parseInt(connector.readRecord(7));
                 checkboxStates[5] = Integer.parseInt(connector.readRecord(8));
-                specialSenders[7] = connector.readRecord(9);
-                specialSenders[8] = connector.readRecord(10);
+                fieldValues[7] = connector.readRecord(9);
+                fieldValues[8] = connector.readRecord(10);
                 selectionState[0] = Integer.parseInt(connector.readRecord(11));
                 selectionState[1] = Integer.parseInt(connector.readRecord(12));
                 selectionState[2] = Integer.parseInt(connector.readRecord(13));
                 selectionState[3] = Integer.parseInt(connector.readRecord(14));
-                specialSenders[26] = connector.readRecord(15);
-                specialSenders[27] = connector.readRecord(16);
+                fieldValues[26] = connector.readRecord(15);
+                fieldValues[27] = connector.readRecord(16);
                 checkboxStates[6] = Integer.parseInt(connector.readRecord(17));
                 selectionState[4] = Integer.parseInt(connector.readRecord(18));
-                specialSenders[30] = connector.readRecord(19);
-                specialSenders[31] = connector.readRecord(20);
-                specialSenders[32] = connector.readRecord(21);
-                specialSenders[33] = connector.readRecord(22);
-                specialSenders[34] = connector.readRecord(23);
-                specialSenders[35] = connector.readRecord(24);
-                specialSenders[36] = connector.readRecord(25);
-                specialSenders[37] = connector.readRecord(26);
-                specialSenders[38] = connector.readRecord(27);
-                specialSenders[39] = connector.readRecord(28);
+                fieldValues[30] = connector.readRecord(19);
+                fieldValues[31] = connector.readRecord(20);
+                fieldValues[32] = connector.readRecord(21);
+                fieldValues[33] = connector.readRecord(22);
+                fieldValues[34] = connector.readRecord(23);
+                fieldValues[35] = connector.readRecord(24);
+                fieldValues[36] = connector.readRecord(25);
+                fieldValues[37] = connector.readRecord(26);
+                fieldValues[38] = connector.readRecord(27);
+                fieldValues[39] = connector.readRecord(28);
                 checkboxStates[7] = Integer.parseInt(connector.readRecord(29));
                 keyBackCode = connector.readRecord(30);
                 keyEndCode = connector.readRecord(31);
-                specialSenders[46] = "http://";
+                fieldValues[46] = "http://";
                 checkboxStates[8] = Integer.parseInt(connector.readRecord(33));
-                specialSenders[48] = connector.readRecord(34);
-                specialSenders[49] = connector.readRecord(35);
-                specialSenders[50] = connector.readRecord(36);
-                specialSenders[51] = connector.readRecord(37);
-                specialSenders[52] = connector.readRecord(38);
-                specialSenders[53] = connector.readRecord(39);
-                specialSenders[54] = connector.readRecord(40);
-                specialSenders[55] = connector.readRecord(41);
-                specialSenders[56] = connector.readRecord(42);
-                specialSenders[57] = connector.readRecord(43);
+                fieldValues[48] = connector.readRecord(34);
+                fieldValues[49] = connector.readRecord(35);
+                fieldValues[50] = connector.readRecord(36);
+                fieldValues[51] = connector.readRecord(37);
+                fieldValues[52] = connector.readRecord(38);
+                fieldValues[53] = connector.readRecord(39);
+                fieldValues[54] = connector.readRecord(40);
+                fieldValues[55] = connector.readRecord(41);
+                fieldValues[56] = connector.readRecord(42);
+                fieldValues[57] = connector.readRecord(43);
                 checkboxStates[9] = Integer.parseInt(connector.readRecord(44));
-                specialSenders[60] = connector.readRecord(45);
+                fieldValues[60] = connector.readRecord(45);
             }
             catch (Exception e)
             {
@@ -504,8 +504,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         inputBox.addCommand(backCommand);
         // These are copied after the store is read so they carry the stored key codes, or "-6" and
         // "-7" when the store was not loaded.
-        specialSenders[43] = keyBackCode;
-        specialSenders[44] = keyEndCode;
+        fieldValues[43] = keyBackCode;
+        fieldValues[44] = keyEndCode;
 
         // currentUrl takes the baseUrl built by both appends above, so it must stay after them.
         currentUrl = baseUrl;
@@ -555,26 +555,26 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             connector.addRecord("0");
             // Records 19 to 28 already exist at this point (29 have been added), so the quick-text
             // slots can be filled before the rest are written.
-            specialSenders[30] = connector.readRecord(19);
-            specialSenders[31] = connector.readRecord(20);
-            specialSenders[32] = connector.readRecord(21);
-            specialSenders[33] = connector.readRecord(22);
-            specialSenders[34] = connector.readRecord(23);
-            specialSenders[35] = connector.readRecord(24);
-            specialSenders[36] = connector.readRecord(25);
-            specialSenders[37] = connector.readRecord(26);
-            specialSenders[38] = connector.readRecord(27);
-            specialSenders[39] = connector.readRecord(28);
+            fieldValues[30] = connector.readRecord(19);
+            fieldValues[31] = connector.readRecord(20);
+            fieldValues[32] = connector.readRecord(21);
+            fieldValues[33] = connector.readRecord(22);
+            fieldValues[34] = connector.readRecord(23);
+            fieldValues[35] = connector.readRecord(24);
+            fieldValues[36] = connector.readRecord(25);
+            fieldValues[37] = connector.readRecord(26);
+            fieldValues[38] = connector.readRecord(27);
+            fieldValues[39] = connector.readRecord(28);
             // Slots 48 and 49 are set by hand to the same values records 34 and 35 receive below,
             // so memory and store agree without a reread.
-            specialSenders[48] = "0";
-            specialSenders[49] = "You cannot start private chat with me at the moment, you may try later";
+            fieldValues[48] = "0";
+            fieldValues[49] = "You cannot start private chat with me at the moment, you may try later";
             // From here on, 16 more records follow the 29 above, for 29 + 16 = 45 in all. This is
             // the count the constructor and the check above expect.
             connector.addRecord("-6");
             connector.addRecord("-7");
             // Record 32 is never read back; the constructor puts a fixed prefix in
-            // specialSenders[46] instead.
+            // fieldValues[46] instead.
             connector.addRecord("C:/");
             connector.addRecord("1");
             connector.addRecord("0");
@@ -589,7 +589,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             connector.addRecord("");
             connector.addRecord("0");
             connector.addRecord("c:/");
-            specialSenders[60] = "c:/";
+            fieldValues[60] = "c:/";
             activeTab = 0;
         }
         connector.close();
@@ -907,7 +907,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawFooter(2, graphics);
     }
 
-    public static void loadBackgroundImage() {
+    public static void loadEmoticonSheet() {
         // On tab 1 the session is reset and an installing dialog is shown before the image lookup.
         if (activeTab == 1) {
             ChatCore.showDialog("", "Installing..", "Back", "", 1);
@@ -915,13 +915,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         Image image;
         // Until the image is in the store, a download of f.png from baseUrl2 is started and the
-        // method returns. backgroundImage2 stays unset and the icons are not loaded on that pass.
+        // method returns. emoticonSheet stays unset and the icons are not loaded on that pass.
         if ((image = ImageStore.loadImage("MAX99_2", "p12")) == null) {
             FileDownloader image1Downloader = new FileDownloader(baseUrl2 + "f.png", -3);
             image1Downloader.start();
             return;
         }
-        backgroundImage2 = image;
+        emoticonSheet = image;
         ChatCore.loadIcons();
     }
 
@@ -1550,10 +1550,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 }
             }
             fontIndex = id;
-            // labelsC runs parallel to menuItems. Entry i is the ';'-terminated submenu of
+            // submenuSpecs runs parallel to menuItems. Entry i is the ';'-terminated submenu of
             // menuItems[i], or empty for none, so keep both arrays the same length.
             menuItems = new String[]{"Add contact", "Dynamic contents", "Change presence", "Other IM setting", "Settings", "More", "Logout", "Exit"};
-            labelsC = new String[]{"", "My profile;My account;Voice messages;Offline messages;My Gallery;", "Online;Offline;Away;Busy;Don't Disturb;", "", "", "Invite friend;Block list;Close all chats;Private chat;Minimize;Maximize browser;About;", "", ""};
+            submenuSpecs = new String[]{"", "My profile;My account;Voice messages;Offline messages;My Gallery;", "Online;Offline;Away;Busy;Don't Disturb;", "", "", "Invite friend;Block list;Close all chats;Private chat;Minimize;Maximize browser;About;", "", ""};
             title = "Contacts";
             subtitle = "Rooms";
             if (backPressed == 0) {
@@ -1658,7 +1658,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         fontIndex = id;
         menuItems = new String[]{"Room options", "Favourite rooms", "Refresh room list", "More rooms", "More play rooms", "Play room setup"};
-        labelsC = new String[]{"Join;Create;Search;", "", "", "", "", ""};
+        submenuSpecs = new String[]{"Join;Create;Search;", "", "", "", "", ""};
         if (backPressed == 0) {
             if (inputMode == 0) {
                 leftSoftKey = "Menu";
@@ -1760,7 +1760,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                       "Check profile", "More", "Leave room" };
                     String[] labels = { "", "", "", "", "Save chat;Get help;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("p") == 0) {
                     // Private chat menu
@@ -1770,33 +1770,33 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     String[] labels = { "Add;Block;", "", "Capture and send;Send from storage;", 
                                        "", "", "Save chat;Use last message;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("g") == 0) {
                     // Group chat menu
                     String[] items = { "Invite friend", "Check profile", "Private chat", "More", "Close GC" };
                     String[] labels = { "", "", "", "Save chat;Use last message;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("gr") == 0) {
                     // Multi menu
                     String[] items = { "Multikick", "Multi message", "Watch id", "Bring multi", "Multi setup", "Leave multi" };
                     String[] labels = { "", "", "Kick;Private chat;Leave;", "", "", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("nim") == 0 || contactType.compareTo("yah") == 0) {
                     String[] items = { "Delete contact", "More", "Close chat" };
                     String[] labels = { "", "Save chat;Use last message;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("yahr") == 0) {
                     String[] items = { "Help", "Private chat", "Leave" };
                     String[] labels = { "", "", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 }
                 
                 // Set softkey labels for chat view
@@ -1994,7 +1994,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                .compareTo("" + alertList.elementAt(selectedIndex)) == 0) {
                   messageType = 12;
                } else if (("" + senders.elementAt(i))
-                               .compareTo(specialSenders[5]) == 0) {
+                               .compareTo(fieldValues[5]) == 0) {
                   messageType = 3;
                } else {
                   messageType = 4;
@@ -2278,12 +2278,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          ((Canvas)this).repaint();
       } else if(inputMode == 1) {
          menuActive = 1;
-         if(cursorX2 == 1) {
-            // cursorX2 == 1 means the submenu labelsB is open. The index wraps from the last entry
-            // back to 0, and only the menu rectangle is repainted.
-            if(listMode < labelsB.length) {
-               listMode = listMode == labelsB.length - 1?0:listMode + 1;
-               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - labelsB.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, labelsB.length * (lineHeight + 3));
+         if(submenuOpen == 1) {
+            // submenuOpen == 1 means the submenu in submenuLabels is open. The index wraps from the
+            // last entry back to 0, and only the menu rectangle is repainted.
+            if(listMode < submenuLabels.length) {
+               listMode = listMode == submenuLabels.length - 1?0:listMode + 1;
+               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
          } else if(activeFlag < menuItems.length) {
             activeFlag = activeFlag == menuItems.length - 1?0:activeFlag + 1;
@@ -2342,10 +2342,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          ((Canvas)this).repaint();
       } else if(inputMode == 1) {
          menuActive = 1;
-         if(cursorX2 == 1) {
+         if(submenuOpen == 1) {
             if(listMode > -1) {
-               listMode = listMode == 0?labelsB.length - 1:listMode - 1;
-               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - labelsB.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, labelsB.length * (lineHeight + 3));
+               listMode = listMode == 0?submenuLabels.length - 1:listMode - 1;
+               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
          } else if(activeFlag > -1) {
             activeFlag = activeFlag == 0?menuItems.length - 1:activeFlag - 1;
@@ -2407,8 +2407,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       }
 
       if(inputMode == 1) {
-         // Down in a menu moves focus to row cursorY2 and restarts the submenu index at 0.
-         cursorX2 = cursorY2;
+         // Down in a menu opens the focused row's submenu when activeHasSubmenu is 1, and restarts
+         // the submenu index at 0.
+         submenuOpen = activeHasSubmenu;
          listMode = 0;
          ((Canvas)this).repaint();
       } else if(screenState == 7) {
@@ -2465,8 +2466,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       }
 
       if(inputMode == 1) {
-         if(cursorX2 == 1) {
-            cursorX2 = 0;
+         if(submenuOpen == 1) {
+            submenuOpen = 0;
          } else {
             inputMode = 0;
          }
@@ -2537,7 +2538,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             inputMode = 1;
             activeFlag = 0;
             listMode = 0;
-            cursorX2 = 0;
+            submenuOpen = 0;
             ((Canvas)this).repaint();
          } else if(leftSoftKey.compareTo("Select") == 0) {
             ChatCore.handleCommand();
@@ -2577,11 +2578,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    }
 
    /**
-    * Shows specialSenders[30..39] as list screen 20, so specialSenders must hold at least 40
+    * Shows fieldValues[30..39] as list screen 20, so fieldValues must hold at least 40
     * entries.
     */
    public static void showQuickTextMenu() {
-      emoteCodes = new String[]{specialSenders[30], specialSenders[31], specialSenders[32], specialSenders[33], specialSenders[34], specialSenders[35], specialSenders[36], specialSenders[37], specialSenders[38], specialSenders[39]};
+      emoteCodes = new String[]{fieldValues[30], fieldValues[31], fieldValues[32], fieldValues[33], fieldValues[34], fieldValues[35], fieldValues[36], fieldValues[37], fieldValues[38], fieldValues[39]};
       contactName = "Add Quick text";
       emoteName = "47";
       itemY[20] = lineHeight + 12;
@@ -2728,17 +2729,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          ;
       } else {
          // This sentinel commandString marks an open settings text box. Either of its commands
-         // stores the edited text in specialSenders[fontHeightAdjust] and returns to the canvas.
+         // stores the edited text in fieldValues[focusedTextBox] and returns to the canvas.
          if(commandString.compareTo("-1=-1=[textbox]=-1=") == 0) {
-            if(cmd == commandsA[fontHeightAdjust]) {
-               specialSenders[fontHeightAdjust] = textBoxes[fontHeightAdjust].getString();
+            if(cmd == textBoxOkCommands[focusedTextBox]) {
+               fieldValues[focusedTextBox] = textBoxes[focusedTextBox].getString();
                max99.curr = this;
                max99.dsp.setCurrent(this);
                return;
             }
 
-            if(cmd == commandsB[fontHeightAdjust]) {
-               specialSenders[fontHeightAdjust] = textBoxes[fontHeightAdjust].getString();
+            if(cmd == textBoxBackCommands[focusedTextBox]) {
+               fieldValues[focusedTextBox] = textBoxes[focusedTextBox].getString();
                max99.curr = this;
                max99.dsp.setCurrent(this);
                return;
@@ -2812,7 +2813,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          // Messages starting with '/' (47) are sent but not echoed into the local chat.
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 1, 0);
-            ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+            ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
       }
 
@@ -2820,25 +2821,25 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          ChatCore.connection.send(TextCodec.mp(message, recipient));
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 0, 1);
-            ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+            ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
       } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("g") == 0) {
          ChatCore.connection.send(TextCodec.smb(recipient, message));
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 2, 0);
-            ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+            ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
       } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("gr") == 0) {
          // When inputBoxState is 1, the message is wrapped with the account id, sent to the
-         // address in specialSenders[26], and not echoed. The state then returns to 0.
+         // address in fieldValues[26], and not echoed. The state then returns to 0.
          if(inputBoxState == 0) {
             ChatCore.connection.send(TextCodec.gpl(accountId, message));
             if(!message.startsWith("/")) {
                int chatIndex = ChatCore.openChat(recipient, 3, 0);
-               ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+               ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
             }
          } else if(inputBoxState == 1) {
-            ChatCore.connection.send(TextCodec.mp(new StringBuffer().append("mmsg#").append(accountId).append("%").append(message).toString(), specialSenders[26].toLowerCase().trim()));
+            ChatCore.connection.send(TextCodec.mp(new StringBuffer().append("mmsg#").append(accountId).append("%").append(message).toString(), fieldValues[26].toLowerCase().trim()));
             inputBoxState = 0;
             return;
          }
@@ -2846,15 +2847,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          // These types echo every message, including ones starting with '/'.
          ChatCore.connection.send(TextCodec.mf(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 4, 1);
-         ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+         ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
       } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("yah") == 0) {
          ChatCore.connection.send(TextCodec.rcl(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 5, 1);
-         ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+         ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
       } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("yahr") == 0) {
          ChatCore.connection.send(TextCodec.rcd(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 6, 1);
-         ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+         ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
       }
 
    }
@@ -2877,7 +2878,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // If input mode is open, the soft key only closes it and clears the list and cursor state
         // it used.
         if ( inputMode == 1 ) {
-            listMode = inputMode = activeFlag = cursorX2 = 0;
+            listMode = inputMode = activeFlag = submenuOpen = 0;
             repaint();
             return;
         }
@@ -3566,10 +3567,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         listMode = 0;
         inputMode = 0;
         menuItems = new String[] { "" };
-        labelsB = new String[] { "" };
-        labelsC = new String[] { "" };
-        cursorX2 = 0;
-        cursorY2 = 0;
+        submenuLabels = new String[] { "" };
+        submenuSpecs = new String[] { "" };
+        submenuOpen = 0;
+        activeHasSubmenu = 0;
         emoteCodes = new String[] { "" };
         emoteIndices = new int[0];
         contactName = "";
@@ -3585,11 +3586,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 "Excited :$", "Boy :b", "Hearts :+", "Silent :#", "Bomb ;b", "Ashamed :<", "Evil :e", "Victory |v",
                 "trrrr :t", "Mantap |x", "Wakakakakaka |w", "Giant ;d", "innocent :.", "Sleeping Zzzz :z", "Grin |9",
                 "Shshshsh :=" };
-        fontHeightAdjust = -1;
+        focusedTextBox = -1;
         textBoxes = new TextBox[90];
-        commandsA = new Command[90];
-        commandsB = new Command[90];
-        specialSenders = new String[90];
+        textBoxOkCommands = new Command[90];
+        textBoxBackCommands = new Command[90];
+        fieldValues = new String[90];
         // Parallel to the MIDP Font constants: styles PLAIN, BOLD, ITALIC. Sizes below are SMALL
         // (8), MEDIUM (0), LARGE (16). Faces are SYSTEM (0), MONOSPACE (32), PROPORTIONAL (64).
         fontStyles = new int[] { 0, 1, 2 };
@@ -3610,7 +3611,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         lineHeight = 0;
         icons = new Image[100];
         emoticonImages = new Image[50];
-        iconSetB = new Image[50];
+        altEmoticonImages = new Image[50];
         new Vector<>();
         connector = new RecordStoreHelper();
         // Index 7 selects inline chat entry and starts at 0. Until it is set, FIRE on the chat
@@ -3928,10 +3929,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         listMode=0;
         inputMode=0;
         menuItems=null;
-        labelsB=null;
-        labelsC=null;
-        cursorX2=0;
-        cursorY2=0;
+        submenuLabels=null;
+        submenuSpecs=null;
+        submenuOpen=0;
+        activeHasSubmenu=0;
         emoteCodes=null;
         emoteIndices=null;
         contactName=null;
@@ -3946,11 +3947,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         app=null;
         font=null;
         boldFont=null;
-        fontHeightAdjust=0;
+        focusedTextBox=0;
         textBoxes=null;
-        commandsA=null;
-        commandsB=null;
-        specialSenders=null;
+        textBoxOkCommands=null;
+        textBoxBackCommands=null;
+        fieldValues=null;
         screenState=0;
         fontIndex=0;
         commandString=null;
@@ -3961,7 +3962,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         lineHeight=0;
         icons=null;
         emoticonImages=null;
-        iconSetB=null;
+        altEmoticonImages=null;
         connector=null;
         checkboxStates=null;
         primaryUrl=null;
@@ -3991,7 +3992,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         keyEndCode=null;
         clockSeconds=0;
         sendText=null;
-        backgroundImage2=null;
+        emoticonSheet=null;
         confirmState=0;
         chatBuffer=null;
         activeTab=0;
@@ -4114,10 +4115,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 "[" + onlineStatus + "]", font, 0, g);
         g.setColor(colorBlack);
         drawClippedText(x + 9, y + lineHeight, screenWidth / 2 + 5,
-                specialSenders[5], fOnline, 0, g);
+                fieldValues[5], fOnline, 0, g);
         g.setColor(colorWhite);
         drawClippedText(x + 10, y + lineHeight + 1, screenWidth / 2 + 5,
-                specialSenders[5], fOnline, 0, g);
+                fieldValues[5], fOnline, 0, g);
         if (n3 + 1 == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradient(g, colorBorder, accentColor, x, y
@@ -4245,22 +4246,22 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int spare = 0;
         for (int i = 0; i < a; i++) {
             int k = 0;
-            if (labelsC[i].compareTo("") != 0) {
+            if (submenuSpecs[i].compareTo("") != 0) {
                 k = 1;
             }
             h = drawSelectableRow(g, menuItems[i], screenState + "=" + i + "=3=0=", 2, h, i, k, 1);
         }
         for (int i = 0; i < a; i++) {
-            // When cursorX2 is 1 and the active item has ';'-separated sub-labels in labelsC, the
+            // When submenuOpen is 1 and the active item has ';'-separated labels in submenuSpecs, the
             // background is painted over the main list. The submenu is then drawn indented by 15
             // and raised 10 px.
-            if (activeFlag == i && cursorX2 == 1 && labelsC[i].compareTo("") != 0) {
+            if (activeFlag == i && submenuOpen == 1 && submenuSpecs[i].compareTo("") != 0) {
                 drawBackground(g);
-                labelsB = ChatCore.split(labelsC[i], ';');
-                final int b = labelsB.length;
+                submenuLabels = ChatCore.split(submenuSpecs[i], ';');
+                final int b = submenuLabels.length;
                 h = screenHeight - lineHeight - 1 - (b - 1) * (lineHeight + 3) - 10;
                 for (int j = 0; j < b; j++) {
-                    h = drawSelectableRow(g, labelsB[j], screenState + "=" + j + "=4=0=", 15, h, j, 0, 0);
+                    h = drawSelectableRow(g, submenuLabels[j], screenState + "=" + j + "=4=0=", 15, h, j, 0, 0);
                 }
             }
         }
@@ -4272,7 +4273,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * it from activeFlag.
      */
     private static int drawSelectableRow(final Graphics g, final String label,
-                                         final String cmd, final int leftMargin, final int y, final int index, final int hasIcon, final int panelId) {
+                                         final String cmd, final int leftMargin, final int y, final int index, final int hasSubmenu, final int panelId) {
         int active = activeFlag;
         if (panelId == 0) {
             active = listMode;
@@ -4293,7 +4294,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         } else {
             // The highlighted row records whether it has a submenu and publishes its command
             // string.
-            cursorY2 = hasIcon;
+            activeHasSubmenu = hasSubmenu;
             commandString = cmd;
             rowFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
             g.setColor(colorFrame);
@@ -4305,7 +4306,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (screenState != 7) {
             g.setColor(colorWhite);
         }
-        if (hasIcon == 1) {
+        if (hasSubmenu == 1) {
             g.setFont(font);
             // Anchor 24 (TOP|RIGHT) right-aligns the ">" submenu marker.
             g.drawString(">", 2 * leftMargin + screenWidth / 2 + 30 - 4,
@@ -4366,7 +4367,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Creates the TextBox lazily on the first draw, using specialSenders[textboxIndex] as its
+     * Creates the TextBox lazily on the first draw, using fieldValues[textboxIndex] as its
      * initial text and a 420-character limit. The constraints are ANY (0), NUMERIC (2) or PASSWORD
      * (65536), and the commands are OK (type 4) and BACK (type 2).
      */
@@ -4374,37 +4375,37 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             final int commandIndex, final int textboxIndex, final int inputMode, final Graphics g) {
         String display = "";
         if (textBoxes[textboxIndex] == null) {
-            commandsA[textboxIndex] = new Command("Ok", 4, 0);
-            commandsB[textboxIndex] = new Command("Back", 2, 0);
+            textBoxOkCommands[textboxIndex] = new Command("Ok", 4, 0);
+            textBoxBackCommands[textboxIndex] = new Command("Back", 2, 0);
             if (inputMode == 0) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        specialSenders[textboxIndex], 420, 0);
-                display = specialSenders[textboxIndex];
+                        fieldValues[textboxIndex], 420, 0);
+                display = fieldValues[textboxIndex];
             } else if (inputMode == 2) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        specialSenders[textboxIndex], 420, 2);
-                display = specialSenders[textboxIndex];
+                        fieldValues[textboxIndex], 420, 2);
+                display = fieldValues[textboxIndex];
             } else if (inputMode == 1) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        specialSenders[textboxIndex], 420, 65536);
+                        fieldValues[textboxIndex], 420, 65536);
                 // Password fields display one '*' per character instead of the text.
                 String c = "";
-                for (int i = 0; i < specialSenders[textboxIndex].length(); i++) {
+                for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
                     c += "*";
                 }
                 display = c;
             }
-            textBoxes[textboxIndex].addCommand(commandsA[textboxIndex]);
-            textBoxes[textboxIndex].addCommand(commandsB[textboxIndex]);
+            textBoxes[textboxIndex].addCommand(textBoxOkCommands[textboxIndex]);
+            textBoxes[textboxIndex].addCommand(textBoxBackCommands[textboxIndex]);
         } else {
             if (inputMode == 1) {
                 String c = "";
-                for (int i = 0; i < specialSenders[textboxIndex].length(); i++) {
+                for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
                     c += "*";
                 }
                 display = c;
             } else {
-                display = specialSenders[textboxIndex];
+                display = fieldValues[textboxIndex];
             }
         }
         g.setFont(font);
@@ -4421,11 +4422,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.setColor(colorBlack);
         drawClippedText(marginX + 5, y + lineHeight + 17, screenWidth
                 - 2 * marginX - 2, display, font, 0, g);
-        // The focused box records its index in fontHeightAdjust so the matching TextBox can be opened
+        // The focused box records its index in focusedTextBox so the matching TextBox can be opened
         // from commandString.
         if (cursorPositions[screenState] == commandIndex) {
             commandString = "-1=-1=[textbox]=-1=";
-            fontHeightAdjust = textboxIndex;
+            focusedTextBox = textboxIndex;
             g.setColor(accentColor);
             g.drawRect(marginX - 2, y + 15, screenWidth - 2
                     * (marginX - 2) + 1, lineHeight + 6);

@@ -52,45 +52,45 @@ public final class ChatCore
     public static void loadIcons()
     {
         for(int i = 0; i < 7; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, i * 14, 0, 14, 14, 0);
 
         for(int i = 7; i < 14; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 7) * 14, 14, 14, 14, 0);
 
         for(int i = 14; i < 21; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 14) * 14, 28, 14, 14, 0);
 
         for(int i = 21; i < 28; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 21) * 14, 42, 14, 14, 0);
 
         for(int i = 28; i < 35; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, 0);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 28) * 14, 56, 14, 14, 0);
 
         for(int i = 35; i < 42; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, 0);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 35) * 14, 70, 14, 14, 0);
 
         for(int i = 42; i < 49; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, 0);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 42) * 14, 84, 14, 14, 0);
 
         for(int i = 49; i < 56; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, 0);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 49) * 14, 98, 14, 14, 0);
 
         for(int i = 56; i < 63; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, 0);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 56) * 14, 112, 14, 14, 0);
 
         for(int i = 63; i < 70; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, 0);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 63) * 14, 126, 14, 14, 0);
 
         for(int i = 70; i < 77; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, 0);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 70) * 14, 140, 14, 14, 0);
 
-        ChatCanvas.icons[0] = ChatCanvas.iconSetB[40];
-        ChatCanvas.icons[6] = ChatCanvas.iconSetB[41];
-        ChatCanvas.icons[1] = ChatCanvas.iconSetB[35];
-        ChatCanvas.icons[2] = ChatCanvas.iconSetB[36];
-        ChatCanvas.icons[3] = ChatCanvas.iconSetB[37];
-        ChatCanvas.icons[4] = ChatCanvas.iconSetB[38];
-        ChatCanvas.icons[5] = ChatCanvas.iconSetB[39];
+        ChatCanvas.icons[0] = ChatCanvas.altEmoticonImages[40];
+        ChatCanvas.icons[6] = ChatCanvas.altEmoticonImages[41];
+        ChatCanvas.icons[1] = ChatCanvas.altEmoticonImages[35];
+        ChatCanvas.icons[2] = ChatCanvas.altEmoticonImages[36];
+        ChatCanvas.icons[3] = ChatCanvas.altEmoticonImages[37];
+        ChatCanvas.icons[4] = ChatCanvas.altEmoticonImages[38];
+        ChatCanvas.icons[5] = ChatCanvas.altEmoticonImages[39];
     }
 
     public static String formatEntry(String entry)
@@ -111,26 +111,26 @@ public final class ChatCore
     private static String sendLoginCommands()
     {
         String result = "";
-        if(ChatCanvas.specialSenders[56].equals("") || ChatCanvas.specialSenders[57].equals(""))
+        if(ChatCanvas.fieldValues[56].equals("") || ChatCanvas.fieldValues[57].equals(""))
         {
         	result = "";
         }else
         {
             result += "nimbuzz";
-            connection.send(TextCodec.rt(ChatCanvas.specialSenders[56].toLowerCase().trim(), ChatCanvas.specialSenders[57].trim(), "5", "I am on max99 :)"));
+            connection.send(TextCodec.rt(ChatCanvas.fieldValues[56].toLowerCase().trim(), ChatCanvas.fieldValues[57].trim(), "5", "I am on max99 :)"));
         }
         try
         {
             Thread.sleep(500L);
         }
         catch(Exception e) { }
-        if(ChatCanvas.specialSenders[50].equals("") || ChatCanvas.specialSenders[51].equals(""))
+        if(ChatCanvas.fieldValues[50].equals("") || ChatCanvas.fieldValues[51].equals(""))
         {
         	result += "";
         }else
         {
             result += "";
-            connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
+            connection.send(TextCodec.rct(ChatCanvas.fieldValues[50].toLowerCase().trim(), ChatCanvas.fieldValues[51].trim(), "5", "I am on max99 :)"));
         }
         if(result.equals(""))
             result = "None of your IMs is configured";
@@ -286,15 +286,15 @@ public final class ChatCore
             if(chatType == 0)
             {
                 ChatCanvas.heartbeatCount++;
-                if(Integer.parseInt(ChatCanvas.specialSenders[48]) > 0 && ChatCanvas.heartbeatCount > Integer.parseInt(ChatCanvas.specialSenders[48]))
+                if(Integer.parseInt(ChatCanvas.fieldValues[48]) > 0 && ChatCanvas.heartbeatCount > Integer.parseInt(ChatCanvas.fieldValues[48]))
                 {
                     ChatCanvas.heartbeatCount--;
                     if(showAlerts == 1)
                     {
-                        showDialog("Error", "You cannot start more than " + Integer.parseInt(ChatCanvas.specialSenders[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
+                        showDialog("Error", "You cannot start more than " + Integer.parseInt(ChatCanvas.fieldValues[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
                     } else
                     {
-                        connection.send(TextCodec.mp("[Auto reply] " + ChatCanvas.specialSenders[49], name));
+                        connection.send(TextCodec.mp("[Auto reply] " + ChatCanvas.fieldValues[49], name));
                     }
                     return -2;
                 }
@@ -658,13 +658,13 @@ public final class ChatCore
                 ChatCanvas.userName = "";
                 ChatCanvas.password = "";
                 ChatCanvas.contactSpec = "";
-                ChatCanvas.specialSenders[5] = ChatCanvas.specialSenders[5].trim().toLowerCase();
-                ChatCanvas.specialSenders[6] = ChatCanvas.specialSenders[6].trim();
+                ChatCanvas.fieldValues[5] = ChatCanvas.fieldValues[5].trim().toLowerCase();
+                ChatCanvas.fieldValues[6] = ChatCanvas.fieldValues[6].trim();
                 ChatCanvas.cursorPositions[5] = 0;
                 ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[5], 1);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[6], 2);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[5], 1);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[6], 2);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[0], 3);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[1], 4);
                 ChatCanvas.connector.close();
@@ -713,15 +713,15 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(!ChatCanvas.specialSenders[42].trim().startsWith("+"))
+                if(!ChatCanvas.fieldValues[42].trim().startsWith("+"))
                 {
                     showDialog("Error", "Please enter mobile number in international formate for instance +92300000000000", "", "Back", 0);
                     return;
                 }
-                connection.send(TextCodec.s2(ChatCanvas.specialSenders[5].trim().toLowerCase(), ChatCanvas.specialSenders[6].trim(), "-1", ChatCanvas.specialSenders[42].trim()));
+                connection.send(TextCodec.s2(ChatCanvas.fieldValues[5].trim().toLowerCase(), ChatCanvas.fieldValues[6].trim(), "-1", ChatCanvas.fieldValues[42].trim()));
             } else
             if(parts[1].compareTo("1") == 0)
-                connection.send(TextCodec.s2(ChatCanvas.specialSenders[5].trim().toLowerCase(), ChatCanvas.specialSenders[6].trim(), ChatCanvas.specialSenders[47].trim(), ChatCanvas.specialSenders[42].trim()));
+                connection.send(TextCodec.s2(ChatCanvas.fieldValues[5].trim().toLowerCase(), ChatCanvas.fieldValues[6].trim(), ChatCanvas.fieldValues[47].trim(), ChatCanvas.fieldValues[42].trim()));
             else
             if(parts[1].compareTo("2") == 0)
             {
@@ -737,8 +737,8 @@ public final class ChatCore
             if(parts[1].compareTo("0") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[7], 9);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[7], 9);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[8], 10);
                 ChatCanvas.connector.close();
                 showDialog("Info", "IP Saved!", "", "Back", 0);
                 ChatCanvas.screenState = 2;
@@ -753,7 +753,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1);
+                RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.fieldValues[9], 1);
                 request1.start();
             }
         } else
@@ -780,17 +780,17 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request1.start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request2.start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request3.start();
                 } else
                 if(parts[1].compareTo("5") == 0)
@@ -800,12 +800,12 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request5.start();
                 } else
                 if(parts[1].compareTo("7") == 0)
                 {
-                    RequestThread request6 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request6 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request6.start();
                 } else
                 if(parts[1].compareTo("8") == 0)
@@ -816,12 +816,12 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("9") == 0)
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request7 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request7.start();
                 } else
                 if(parts[1].compareTo("10") == 0)
                 {
-                    RequestThread request8 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request8 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request8.start();
                 }
             } else
@@ -872,7 +872,7 @@ public final class ChatCore
                     ChatCanvas.app.exitMIDlet();
                 else
                 {
-                    ChatCanvas.cursorX2 = 1;
+                    ChatCanvas.submenuOpen = 1;
                     ChatCanvas.listMode = 0;
                     max99.canv.repaint();
                 }
@@ -881,27 +881,27 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request1.start();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request2.start();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request3.start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request4.start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request5.start();
                 }
                 ChatCanvas.inputMode = 0;
@@ -1028,11 +1028,11 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("1") == 0)
                 {
-                    ChatCanvas.specialSenders[17] = ChatCanvas.contactNames[0];
-                    ChatCanvas.specialSenders[18] = ChatCanvas.contactNames[1];
-                    ChatCanvas.specialSenders[19] = ChatCanvas.contactNames[2];
-                    ChatCanvas.specialSenders[20] = ChatCanvas.contactNames[3];
-                    ChatCanvas.specialSenders[21] = ChatCanvas.contactNames[4];
+                    ChatCanvas.fieldValues[17] = ChatCanvas.contactNames[0];
+                    ChatCanvas.fieldValues[18] = ChatCanvas.contactNames[1];
+                    ChatCanvas.fieldValues[19] = ChatCanvas.contactNames[2];
+                    ChatCanvas.fieldValues[20] = ChatCanvas.contactNames[3];
+                    ChatCanvas.fieldValues[21] = ChatCanvas.contactNames[4];
                     ChatCanvas.screenState = 11;
                     ChatCanvas.inputMode = 0;
                     max99.canv.repaint();
@@ -1062,7 +1062,7 @@ public final class ChatCore
                     max99.canv.repaint();
                 } else
                 {
-                    ChatCanvas.cursorX2 = 1;
+                    ChatCanvas.submenuOpen = 1;
                     ChatCanvas.listMode = 0;
                     max99.canv.repaint();
                 }
@@ -1097,7 +1097,7 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                        RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                         request1.start();
                         ChatCanvas.inputMode = 0;
                     } else
@@ -1141,7 +1141,7 @@ public final class ChatCore
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.submenuOpen = 1;
                         ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
@@ -1152,7 +1152,7 @@ public final class ChatCore
                     {
                         ChatCanvas.screenState = 13;
                         ChatCanvas.inputMode = 0;
-                        ChatCanvas.specialSenders[10] = ChatCanvas.accountId;
+                        ChatCanvas.fieldValues[10] = ChatCanvas.accountId;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
@@ -1249,7 +1249,7 @@ public final class ChatCore
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.submenuOpen = 1;
                         ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
@@ -1294,7 +1294,7 @@ public final class ChatCore
                 }
                 if(parts[2].compareTo("4") == 0)
                 {
-                    ChatCanvas.cursorX2 = 1;
+                    ChatCanvas.submenuOpen = 1;
                     max99.canv.repaint();
                 }
             } else
@@ -1347,7 +1347,7 @@ public final class ChatCore
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.submenuOpen = 1;
                         ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
@@ -1405,7 +1405,7 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
-                        connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                        connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
@@ -1417,12 +1417,12 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
-                        connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                        connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
                         ChatCanvas.inputMode = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.submenuOpen = 1;
                         ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
@@ -1496,7 +1496,7 @@ public final class ChatCore
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
+                        ChatCanvas.submenuOpen = 1;
                         ChatCanvas.listMode = 0;
                         max99.canv.repaint();
                     }
@@ -1552,8 +1552,8 @@ public final class ChatCore
                 ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[4], 18);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[7], 29);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[8], 33);
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[48], 34);
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[49], 35);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[48], 34);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[49], 35);
                 ChatCanvas.connector.close();
                 showDialog("Info", "Settings saved!", "", "Continue", 0);
                 ChatCanvas.screenState = 5;
@@ -1584,7 +1584,7 @@ public final class ChatCore
         } else
         if(parts[0].compareTo("9") == 0)
         {
-            SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1);
+            SmsSender smsClient = new SmsSender(ChatCanvas.fieldValues[12], ChatCanvas.fieldValues[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1);
             smsClient.start();
         } else
         if(parts[0].compareTo("10") == 0)
@@ -1652,15 +1652,15 @@ public final class ChatCore
         if(parts[0].compareTo("11") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.ud(ChatCanvas.specialSenders[17], ChatCanvas.specialSenders[18], ChatCanvas.specialSenders[19], ChatCanvas.specialSenders[20], ChatCanvas.specialSenders[21]));
+                connection.send(TextCodec.ud(ChatCanvas.fieldValues[17], ChatCanvas.fieldValues[18], ChatCanvas.fieldValues[19], ChatCanvas.fieldValues[20], ChatCanvas.fieldValues[21]));
         } else
         if(parts[0].compareTo("13") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.fg(ChatCanvas.specialSenders[10], ChatCanvas.specialSenders[11], "1", "1"));
-                ChatCanvas.specialSenders[10] = "";
-                ChatCanvas.specialSenders[11] = "";
+                connection.send(TextCodec.fg(ChatCanvas.fieldValues[10], ChatCanvas.fieldValues[11], "1", "1"));
+                ChatCanvas.fieldValues[10] = "";
+                ChatCanvas.fieldValues[11] = "";
                 showDialog("Message", "Your add request is being sent...", "Back", "", 0);
                 ChatCanvas.screenState = 5;
             }
@@ -1669,7 +1669,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                BrowserMidlet browser = new BrowserMidlet(ChatCanvas.specialSenders[46]);
+                BrowserMidlet browser = new BrowserMidlet(ChatCanvas.fieldValues[46]);
                 BrowserMidlet.reloadPending = true;
                 browser.start();
             }
@@ -1678,40 +1678,40 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(indexOfText(ChatCanvas.specialSenders[23], ":") > 0)
-                    connection.send(TextCodec.rcs(ChatCanvas.specialSenders[23], sessionToken));
+                if(indexOfText(ChatCanvas.fieldValues[23], ":") > 0)
+                    connection.send(TextCodec.rcs(ChatCanvas.fieldValues[23], sessionToken));
                 else
-                    connection.send(TextCodec.gp(ChatCanvas.specialSenders[23]));
+                    connection.send(TextCodec.gp(ChatCanvas.fieldValues[23]));
             }
         } else
         if(parts[0].compareTo("16") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.sm(ChatCanvas.specialSenders[24]));
+                connection.send(TextCodec.sm(ChatCanvas.fieldValues[24]));
         } else
         if(parts[0].compareTo("17") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.sp(ChatCanvas.specialSenders[25]));
+                connection.send(TextCodec.sp(ChatCanvas.fieldValues[25]));
         } else
         if(parts[0].compareTo("18") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[26], 15);
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[27], 16);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[26], 15);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[27], 16);
                 ChatCanvas.connector.close();
                 showDialog("Info", "Setup complete!", "", "Continue", 0);
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                if(ChatCanvas.specialSenders[26].equals("") || ChatCanvas.specialSenders[27].equals(""))
+                if(ChatCanvas.fieldValues[26].equals("") || ChatCanvas.fieldValues[27].equals(""))
                 {
                     showDialog("Info", "Empty username or password is not allowed", "", "Continue", 0);
                 } else
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2);
+                    RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.fieldValues[26].toLowerCase().trim() + "&pass=" + ChatCanvas.fieldValues[27].trim() + "&regid=" + ChatCanvas.fieldValues[5].toLowerCase().trim(), 2);
                     request7.start();
                     ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
@@ -1719,7 +1719,7 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                connection.send(TextCodec.mp("", ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                connection.send(TextCodec.mp("", ChatCanvas.fieldValues[26].toLowerCase().trim()));
                 ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
                 showDialog("Info", "Your multi set disconnected", "", "Continue", 0);
             } else
@@ -1730,9 +1730,9 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.sfli(ChatCanvas.specialSenders[28], ChatCanvas.specialSenders[29]));
-                ChatCanvas.specialSenders[28] = "";
-                ChatCanvas.specialSenders[29] = "";
+                connection.send(TextCodec.sfli(ChatCanvas.fieldValues[28], ChatCanvas.fieldValues[29]));
+                ChatCanvas.fieldValues[28] = "";
+                ChatCanvas.fieldValues[29] = "";
             }
         } else
         if(parts[0].compareTo("23") == 0)
@@ -1740,16 +1740,16 @@ public final class ChatCore
             if(parts[1].compareTo("0") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[30], 19);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[31], 20);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[32], 21);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[33], 22);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[34], 23);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[35], 24);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[36], 25);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[37], 26);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[38], 27);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[39], 28);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[30], 19);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[31], 20);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[32], 21);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[33], 22);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[34], 23);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[35], 24);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[36], 25);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[37], 26);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[38], 27);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[39], 28);
                 ChatCanvas.connector.close();
                 ChatCanvas.screenState = 8;
                 showDialog("Info", "QText Setup complete!", "", "Continue", 0);
@@ -1796,14 +1796,14 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(ChatCanvas.specialSenders[43].compareTo("") != 0 && ChatCanvas.specialSenders[44].compareTo("") != 0)
+                if(ChatCanvas.fieldValues[43].compareTo("") != 0 && ChatCanvas.fieldValues[44].compareTo("") != 0)
                 {
                     ChatCanvas.connector.open();
-                    ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[43], 30);
-                    ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[44], 31);
+                    ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[43], 30);
+                    ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[44], 31);
                     ChatCanvas.connector.close();
-                    ChatCanvas.keyBackCode = ChatCanvas.specialSenders[43];
-                    ChatCanvas.keyEndCode = ChatCanvas.specialSenders[44];
+                    ChatCanvas.keyBackCode = ChatCanvas.fieldValues[43];
+                    ChatCanvas.keyEndCode = ChatCanvas.fieldValues[44];
                     ChatCanvas.screenState = 8;
                     showDialog("Message", "Key mapping complete", "Back", "", 0);
                 } else
@@ -1821,7 +1821,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                int tempIndex = openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1);
+                int tempIndex = openChat(ChatCanvas.fieldValues[45].toLowerCase().trim(), 0, 1);
                 selectChat(tempIndex, 1);
             }
         } else
@@ -1842,7 +1842,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
+                connection.send(TextCodec.rct(ChatCanvas.fieldValues[50].toLowerCase().trim(), ChatCanvas.fieldValues[51].trim(), "5", "I am on max99 :)"));
                 ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             } else
@@ -1874,7 +1874,7 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("6") == 0)
             {
-                connection.send(TextCodec.rt(ChatCanvas.specialSenders[56].toLowerCase().trim(), ChatCanvas.specialSenders[57].trim(), "5", "I am on max99 :)"));
+                connection.send(TextCodec.rt(ChatCanvas.fieldValues[56].toLowerCase().trim(), ChatCanvas.fieldValues[57].trim(), "5", "I am on max99 :)"));
                 ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
@@ -1884,14 +1884,14 @@ public final class ChatCore
             if(parts[1].compareTo("8") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[50], 36);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[51], 37);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[52], 38);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[53], 39);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[54], 40);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[55], 41);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[56], 42);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[57], 43);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[50], 36);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[51], 37);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[52], 38);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[53], 39);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[54], 40);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[55], 41);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[56], 42);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[57], 43);
                 ChatCanvas.connector.setRecord(ChatCanvas.checkboxStates[9] + "", 44);
                 ChatCanvas.connector.close();
                 showDialog("Message", "IM details saved", "Back", "", 0);
@@ -1906,7 +1906,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("1") == 0)
             {
-                RequestThread request9 = new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5);
+                RequestThread request9 = new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.fieldValues[58]), 5);
                 request9.start();
             }
         } else
@@ -1914,7 +1914,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.sfll("", ChatCanvas.specialSenders[59]));
+                connection.send(TextCodec.sfll("", ChatCanvas.fieldValues[59]));
                 ChatCanvas.screenState = 5;
                 showDialog("Message", "Please wait...", "Back", "", 1);
             }
@@ -1950,7 +1950,7 @@ public final class ChatCore
             {
                 showDialog("Message", "Please wait...", "Back", "", 1);
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[60], 45);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[60], 45);
                 ChatCanvas.connector.close();
                 showDialog("Message", "Path saved", "Back", "", 0);
             }
@@ -1975,10 +1975,10 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("[textbox]") == 0)
             {
-                ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust].setString(ChatCanvas.specialSenders[ChatCanvas.fontHeightAdjust]);
-                max99.curr = ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust];
-                max99.dsp.setCurrent(ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust]);
-                ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust].setCommandListener(max99.canv);
+                ChatCanvas.textBoxes[ChatCanvas.focusedTextBox].setString(ChatCanvas.fieldValues[ChatCanvas.focusedTextBox]);
+                max99.curr = ChatCanvas.textBoxes[ChatCanvas.focusedTextBox];
+                max99.dsp.setCurrent(ChatCanvas.textBoxes[ChatCanvas.focusedTextBox]);
+                ChatCanvas.textBoxes[ChatCanvas.focusedTextBox].setCommandListener(max99.canv);
             } else
             if(parts[2].compareTo("[list]") == 0)
             {
@@ -1993,7 +1993,7 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("42") == 0)
                 {
-                    RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                    RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request9.start();
                     ChatCanvas.inputMode = 0;
                 } else
@@ -2001,7 +2001,7 @@ public final class ChatCore
                     connection.send(TextCodec.addPlaylist(ChatCanvas.accountId, parts[3]));
                 else
                 if(parts[1].compareTo("44") == 0)
-                    connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                    connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.fieldValues[26].toLowerCase().trim()));
                 else
                 if(parts[1].compareTo("45") == 0)
                     connection.send(TextCodec.smi(parts[3], ChatCanvas.accountId));
@@ -2027,7 +2027,7 @@ public final class ChatCore
                     if(parts[3].compareTo("Send offline message") == 0)
                     {
                         ChatCanvas.screenState = 22;
-                        ChatCanvas.specialSenders[28] = ChatCanvas.contactName;
+                        ChatCanvas.fieldValues[28] = ChatCanvas.contactName;
                     } else
                     if(parts[3].compareTo("Send picture") == 0)
                     {
@@ -2056,7 +2056,7 @@ public final class ChatCore
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1);
+                        RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                         request9.start();
                     }
                 } else
@@ -2293,13 +2293,13 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\012\000\001") == 0)
             {
-                String userPassword = ChatCanvas.specialSenders[6].trim();
+                String userPassword = ChatCanvas.fieldValues[6].trim();
                 String fullPass = extractField(data, 1) + userPassword;
                 ChatCanvas.sentinel = extractField(data, 2);
-                sessionToken = encodeText(userPassword + "max99" + ChatCanvas.specialSenders[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
-                ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.specialSenders[5].trim().toLowerCase());
+                sessionToken = encodeText(userPassword + "max99" + ChatCanvas.fieldValues[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
+                ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.fieldValues[5].trim().toLowerCase());
                 String profile = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
-                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], profile, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
+                connection.send(TextCodec.auth2(ChatCanvas.fieldValues[5], profile, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
             } else
             if(indexOfText(data, "\231\013\000\001") == 0)
             {
@@ -2327,8 +2327,8 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\017\000\001") == 0)
             {
-                String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.specialSenders[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.specialSenders[42].trim()).substring(0, 3);
-                SmsSender smsClient = new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0);
+                String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.fieldValues[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.fieldValues[42].trim()).substring(0, 3);
+                SmsSender smsClient = new SmsSender(ChatCanvas.fieldValues[42].trim(), "Username=" + ChatCanvas.fieldValues[5].trim().toLowerCase() + " password=" + ChatCanvas.fieldValues[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0);
                 smsClient.start();
             } else
             if(indexOfText(data, "\231\146\000\001") == 0)
@@ -2352,7 +2352,7 @@ public final class ChatCore
                 extractField(data, 2);
                 ChatCanvas.infoLine = extractField(data, 3);
                 ChatCanvas.sendText = extractField(data, 4);
-                ChatCanvas.specialSenders[42] = ChatCanvas.infoLine;
+                ChatCanvas.fieldValues[42] = ChatCanvas.infoLine;
             } else
             if(indexOfText(data, "\231\020\000\001") == 0)
             {
@@ -2376,7 +2376,7 @@ public final class ChatCore
                 if(fields.length < 3)
                     return;
                 int chatType = Integer.parseInt(fields[2]);
-                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int tempIndex = openChat(chatName, chatType, 0);
                 appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
@@ -2396,7 +2396,7 @@ public final class ChatCore
                 String fields[] = split(extracted4 + ":", ':');
                 if(fields.length < 2)
                     return;
-                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int tempIndex = openChat(chatName, 2, 0);
                 appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
@@ -2405,7 +2405,7 @@ public final class ChatCore
             {
                 String name = extractField(data, 1);
                 String msg = extractField(data, 2);
-                if(msg.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
+                if(msg.equals(ChatCanvas.fieldValues[5].toLowerCase().trim()))
                 {
                     int tempIndex = openChat(name, 2, 0);
                     selectChat(tempIndex, 1);
@@ -2433,13 +2433,13 @@ public final class ChatCore
                 String fields[] = split(extracted3 + ":", ':');
                 if(fields.length < 3)
                 {
-                    if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                    if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                         return;
                     int tempIndex = openChat(name, 0, 0);
                     appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
                     return;
                 }
-                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int tempIndex = openChat(name, Integer.parseInt(fields[2]), 0);
                 appendMessage(name, msg, fields[0], fields[1], tempIndex, 1);
@@ -2542,7 +2542,7 @@ public final class ChatCore
                     if(!extracted4.equals(""))
                     {
                         ChatCanvas.availableStatus = extracted4;
-                        ChatCanvas.specialSenders[59] = ChatCanvas.availableStatus;
+                        ChatCanvas.fieldValues[59] = ChatCanvas.availableStatus;
                     }
                     max99.canv.repaint();
                 }
@@ -2608,7 +2608,7 @@ public final class ChatCore
                 String msg = TextUtil.urlEncode(extractField(data, 2));
                 String extracted3 = TextUtil.urlEncode(extractField(data, 3));
                 String extracted4 = extractField(data, 4);
-                RequestThread request12 = new RequestThread(extracted4 + "?user=" + name + "&pass=" + msg + "&chal=" + extracted3 + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3);
+                RequestThread request12 = new RequestThread(extracted4 + "?user=" + name + "&pass=" + msg + "&chal=" + extracted3 + "&nick=" + ChatCanvas.fieldValues[5].toLowerCase().trim(), 3);
                 request12.start();
             } else
             if(indexOfText(data, "\231\036\000\012") == 0)

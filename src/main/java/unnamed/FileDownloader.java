@@ -41,7 +41,7 @@ public final class FileDownloader extends Thread{
                 try{
                     Thread.sleep(500);
                 }catch(Exception e){}
-                ChatCanvas.backgroundImage2 = fileImage;
+                ChatCanvas.emoticonSheet = fileImage;
                 ImageStore.saveImage("MAX99_2","p12", fileImage);
                 ChatCore.loadIcons();
                 ChatCanvas.cursorPos = 0;

@@ -27,10 +27,10 @@ public final class PeriodicTask extends TimerTask {
                 }
             }
 
-            // Runs once only, on the second tick, so the background image loads after the first
+            // Runs once only, on the second tick, so the emoticon sheet loads after the first
             // frame.
             if (tickCount == 2) {
-                ChatCanvas.loadBackgroundImage();
+                ChatCanvas.loadEmoticonSheet();
             }
 
             // A lastSendTime of -1 means no pending send; 4000 ms after a send the away text is

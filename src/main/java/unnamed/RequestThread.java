@@ -103,15 +103,15 @@ public final class RequestThread extends Thread
                 }
                 // Runs whether or not the error dialog was shown.
                 ChatCanvas.screenState = 6;
-                ChatCanvas.specialSenders[58] = "";
+                ChatCanvas.fieldValues[58] = "";
                 ((Canvas)max99.canv).repaint();
                 return;
             }
             else if (this.mode == 0) {
                 // Slots 7 and 8 are the host and port that SocketSession joins into its socket
                 // address.
-                ChatCanvas.specialSenders[7] = ChatCore.extractBetween(response, "<ip>", "</ip>");
-                ChatCanvas.specialSenders[8] = ChatCore.extractBetween(response, "<port>", "</port>");
+                ChatCanvas.fieldValues[7] = ChatCore.extractBetween(response, "<ip>", "</ip>");
+                ChatCanvas.fieldValues[8] = ChatCore.extractBetween(response, "<port>", "</port>");
                 ((Canvas)max99.canv).repaint();
                 return;
             }
@@ -119,14 +119,14 @@ public final class RequestThread extends Thread
                 final String s2 = ChatCore.extractBetween(response, "<ip>", "</ip>");
                 final String s3 = ChatCore.extractBetween(response, "<port>", "</port>");
                 // the server handed out the same address again
-                if (s2.compareTo(ChatCanvas.specialSenders[7]) == 0 & s3.compareTo(ChatCanvas.specialSenders[8]) == 0) {
+                if (s2.compareTo(ChatCanvas.fieldValues[7]) == 0 & s3.compareTo(ChatCanvas.fieldValues[8]) == 0) {
                     ChatCore.showDialog("Error", "Unable to connect to server, try again after some time", "Back", "", 0);
                     return;
                 }
                 // Stored before the new session starts, because SocketSession.runSession reads
                 // slots 7 and 8 when it connects.
-                ChatCanvas.specialSenders[7] = s2;
-                ChatCanvas.specialSenders[8] = s3;
+                ChatCanvas.fieldValues[7] = s2;
+                ChatCanvas.fieldValues[8] = s3;
                 ((Canvas)max99.canv).repaint();
                 try {
                     // A new session in mode 1 replaces the old reference and sends the login
@@ -141,8 +141,8 @@ public final class RequestThread extends Thread
                 // Saved under keys 9 and 10, the same keys SocketSession writes for its fallback
                 // address.
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[7], 9);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[7], 9);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[8], 10);
                 ChatCanvas.connector.close();
                 return;
             }

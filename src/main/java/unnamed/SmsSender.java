@@ -45,7 +45,7 @@ public final class SmsSender extends Thread{
                ChatCore.showDialog("info", "Invitation sent!", "", "Continue",0);
             }else{
                String info = "Your authentication sms has been sent to the number '";
-               info = info + ChatCanvas.specialSenders[42] + "', ";
+               info = info + ChatCanvas.fieldValues[42] + "', ";
                info = info + "now enter your authentication code and press 'Authenticate me' button";
                ChatCore.showDialog("info", info, "", "Continue",0);
             }

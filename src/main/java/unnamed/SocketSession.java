@@ -48,7 +48,7 @@ public final class SocketSession extends Thread
 
         try {
             // The address is built from slots 7 and 8 as "host:port".
-            String con = new StringBuffer().append(ChatCanvas.specialSenders[7]).append(":").append(ChatCanvas.specialSenders[8]).toString();
+            String con = new StringBuffer().append(ChatCanvas.fieldValues[7]).append(":").append(ChatCanvas.fieldValues[8]).toString();
             this.socket = (SocketConnection)Connector.open(new StringBuffer().append("socket://").append(con).toString());
             this.output = new BufferedOutputStream(((OutputConnection)this.socket).openOutputStream());
             this.input = ((InputConnection)this.socket).openDataInputStream();
@@ -80,11 +80,11 @@ public final class SocketSession extends Thread
         // Mode 1 sends the tagged login from slot 5 and mode 0 the five fields from slots 0 to 4.
         // Any other mode sends nothing.
         if (this.mode == 1) {
-            this.send(TextCodec.auth(ChatCanvas.specialSenders[5]));
+            this.send(TextCodec.auth(ChatCanvas.fieldValues[5]));
             ChatCore.showDialog("Login", "Logging in...", "", "Back", 1);
         }
         else if (this.mode == 0) {
-            this.send(TextCodec.s(ChatCanvas.specialSenders[0], ChatCanvas.specialSenders[1], ChatCanvas.specialSenders[2], ChatCanvas.specialSenders[3], ChatCanvas.specialSenders[4]));
+            this.send(TextCodec.s(ChatCanvas.fieldValues[0], ChatCanvas.fieldValues[1], ChatCanvas.fieldValues[2], ChatCanvas.fieldValues[3], ChatCanvas.fieldValues[4]));
         }
         final int headerLen = 6;
         int len = 0;

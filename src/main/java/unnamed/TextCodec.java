@@ -297,9 +297,9 @@ public final class TextCodec {
   }
 
   public static String fg(String s, String s1, String s2, String s3) {
-    // The third field is not a parameter. It is ChatCanvas.specialSenders[5], lowercased, trimmed and
+    // The third field is not a parameter. It is ChatCanvas.fieldValues[5], lowercased, trimmed and
     // passed through ChatCore.transformText. The caller's s2 and s3 become fields 4 and 5.
-    String s4 = ChatCore.transformText(ChatCanvas.specialSenders[5].toLowerCase().trim(), 39);
+    String s4 = ChatCore.transformText(ChatCanvas.fieldValues[5].toLowerCase().trim(), 39);
     String as[];
     String s5;
     return s5 = buildPacket(as = new String[] {

@@ -25,13 +25,13 @@ class AccountTest {
         Phone.start();
     }
 
-    /** Focuses text field textbox (an index into specialSenders) from the top of the form and types text. */
+    /** Focuses text field textbox (an index into fieldValues) from the top of the form and types text. */
     static void fill(int textbox, String text) {
         for (int i = 0; i < 10 && ChatCanvas.cursorPositions[ChatCanvas.screenState] > 0; i++) {
             Phone.press(Phone.UP);
         }
         Phone.paint();
-        for (int i = 0; i < 10 && !(ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.fontHeightAdjust == textbox); i++) {
+        for (int i = 0; i < 10 && !(ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.focusedTextBox == textbox); i++) {
             Phone.press(Phone.DOWN);
         }
         Phone.type(text);
@@ -73,9 +73,9 @@ class AccountTest {
         assertEquals("Installing..", ChatCanvas.dialogText);
         assertEquals(14, ChatCanvas.emoticonImages[34].getWidth());
         // A second start: the sheet comes from the store at once, no download thread.
-        ChatCanvas.backgroundImage2 = null;
-        ChatCanvas.loadBackgroundImage();
-        assertNotNull(ChatCanvas.backgroundImage2);
+        ChatCanvas.emoticonSheet = null;
+        ChatCanvas.loadEmoticonSheet();
+        assertNotNull(ChatCanvas.emoticonSheet);
     }
 
     @Test
@@ -112,8 +112,8 @@ class AccountTest {
         dismiss();
         select("2=2=0=0=");
         select("3=1=0=0=");
-        Phone.waitFor(() -> ChatCanvas.specialSenders[8].equals("20999"), 10000);
-        assertEquals(HOST, ChatCanvas.specialSenders[7]);
+        Phone.waitFor(() -> ChatCanvas.fieldValues[8].equals("20999"), 10000);
+        assertEquals(HOST, ChatCanvas.fieldValues[7]);
         Phone.press(Phone.RIGHT);
         assertEquals(2, ChatCanvas.screenState);
     }
@@ -131,7 +131,7 @@ class AccountTest {
         select("-1=-1=[checkbox]=0=");
         select("-1=-1=[checkbox]=1=");
         signIn();
-        assertEquals("carol", ChatCanvas.specialSenders[5]);
+        assertEquals("carol", ChatCanvas.fieldValues[5]);
         Phone.waitFor(() -> ChatCanvas.onlineStatus.equals("Offline"), 5000);
         assertEquals("pw1", record(2));
         assertEquals("1", record(3));
@@ -161,9 +161,9 @@ class AccountTest {
         session.send(17, ChatCanvas.baseUrl2 + "index.html");
         BrowserTest.page("Welcome to the max99 pages.");
         BrowserTest.back();
-        ChatCanvas.backgroundImage2 = null;
+        ChatCanvas.emoticonSheet = null;
         session.send(19);
-        Phone.waitFor(() -> ChatCanvas.backgroundImage2 != null && ChatCanvas.backPressed == 0, 10000);
+        Phone.waitFor(() -> ChatCanvas.emoticonSheet != null && ChatCanvas.backPressed == 0, 10000);
         assertNotNull(ImageStore.loadImage("MAX99_2", "p12"));
     }
 
@@ -175,14 +175,14 @@ class AccountTest {
         assertEquals(2, ChatCanvas.screenState);
         dismiss();
         // the saved address refuses: the fallback chat.host:20999 is used and saved
-        ChatCanvas.specialSenders[8] = "20998";
+        ChatCanvas.fieldValues[8] = "20998";
         signIn();
         assertEquals("20999", record(10));
         ChatServer.users.get("carol").session.close();
         Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.backPressed == 1, 5000);
         dismiss();
         // the fallback refuses too: ip.html gives the address and a new session logs in
-        ChatCanvas.specialSenders[8] = "20998";
+        ChatCanvas.fieldValues[8] = "20998";
         String host = ChatCanvas.host;
         ChatCanvas.host = "127.0.0.55";
         try {
@@ -190,7 +190,7 @@ class AccountTest {
         } finally {
             ChatCanvas.host = host;
         }
-        assertEquals("20999", ChatCanvas.specialSenders[8]);
+        assertEquals("20999", ChatCanvas.fieldValues[8]);
     }
 
     @Test

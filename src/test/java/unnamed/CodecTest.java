@@ -26,15 +26,15 @@ class CodecTest {
     @Test
     void settingsSaveKeepsEveryRecordAndTheNextStartReadsIt() throws Exception {
         Phone.start();
-        ChatCanvas.specialSenders[48] = "3";
+        ChatCanvas.fieldValues[48] = "3";
         ChatCanvas.screenState = 8;
         Phone.paint();
         Phone.focus("8=0=0=0=");
         Phone.press(Phone.FIRE);
         assertEquals("Settings saved!", ChatCanvas.dialogText);
         assertEquals(45, RecordStore.openRecordStore("max99_2.05_beta", true).getNumRecords());
-        ChatCanvas.specialSenders[48] = "0";
+        ChatCanvas.fieldValues[48] = "0";
         new ChatCanvas(null);
-        assertEquals("3", ChatCanvas.specialSenders[48]);
+        assertEquals("3", ChatCanvas.fieldValues[48]);
     }
 }

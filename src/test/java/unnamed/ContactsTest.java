@@ -91,7 +91,7 @@ class ContactsTest {
         }
         Phone.paint(); // the focused item of this screen publishes its command
         for (int i = 0; i < 40 && !(ChatCanvas.commandString.equals(command)
-                && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
+                && (textBox < 0 || ChatCanvas.focusedTextBox == textBox)); i++) {
             press(Phone.DOWN);
         }
         assertEquals(command, ChatCanvas.commandString);
@@ -427,7 +427,7 @@ class ContactsTest {
         dismiss("You cannot start more than 1 chats");
         press(Phone.RIGHT);
         eve.send(TextCodec.mp("hi ann", "ann"));
-        read(eve, 190, "ann", "[Auto reply] " + ChatCanvas.specialSenders[49]);
+        read(eve, 190, "ann", "[Auto reply] " + ChatCanvas.fieldValues[49]);
         assertEquals("[bob]", "" + ChatCanvas.alertList);
         setting("-1=-1=[textbox]=-1=");
         type(48, "0");
@@ -507,13 +507,13 @@ class ContactsTest {
         press(Phone.LEFT_ARROW, Phone.LEFT_ARROW);
         menu(5, 2);
         assertEquals(0, ChatCanvas.alertList.size());
-        ChatCanvas.specialSenders[48] = "1";
+        ChatCanvas.fieldValues[48] = "1";
         chatWith("bob");
         menu(5, 1);
         assertEquals("No text found on the current chat screen", ChatCanvas.dialogText);
         press(Phone.FIRE);
         menu(6, -1);
-        ChatCanvas.specialSenders[48] = "0";
+        ChatCanvas.fieldValues[48] = "0";
         menu(5, 6);
         assertEquals(29, ChatCanvas.screenState);
         go("29=0=0=0=", -1);

@@ -44,7 +44,7 @@ class GatewaysTest {
         }
         Phone.paint(); // the focused item of this screen publishes its command
         for (int i = 0; i < 60 && !(ChatCanvas.commandString.equals(command)
-                && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
+                && (textBox < 0 || ChatCanvas.focusedTextBox == textBox)); i++) {
             Phone.press(Phone.DOWN);
         }
         assertEquals(command, ChatCanvas.commandString);

@@ -54,9 +54,9 @@ class MediaTest {
         Phone.press(Phone.FIRE);
     }
 
-    /** Focuses the text field that edits specialSenders[index] and types text into it. */
+    /** Focuses the text field that edits fieldValues[index] and types text into it. */
     static void typeInto(int index, String text) {
-        seek(() -> ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.fontHeightAdjust == index);
+        seek(() -> ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.focusedTextBox == index);
         Phone.type(text);
     }
 
@@ -104,7 +104,7 @@ class MediaTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 1, 10000);
         Phone.press(Phone.RIGHT); // Back on the "Downloading contacts..." box
         Phone.paint();
-        assertEquals("+923001234567", ChatCanvas.specialSenders[42]);
+        assertEquals("+923001234567", ChatCanvas.fieldValues[42]);
         typeInto(42, "");
         select("1=0=0=0=");
         assertTrue(box("Error").contains("international"));
@@ -347,7 +347,7 @@ class MediaTest {
             }
         }
         // the answer (which shows the room list) comes before the room opens
-        Phone.waitFor(() -> ChatCanvas.specialSenders[58].isEmpty() && ChatCanvas.screenState == 7, 5000);
+        Phone.waitFor(() -> ChatCanvas.fieldValues[58].isEmpty() && ChatCanvas.screenState == 7, 5000);
         assertEquals("vip", Phone.currentChat());
         assertTrue(standin.ChatServer.rooms.get("vip").members.contains("ann"));
     }

@@ -40,9 +40,9 @@ final class Phone {
     /** FIRE on the focused text field, then types text into its TextBox and presses Ok. */
     static void type(String text) {
         press(FIRE);
-        int field = ChatCanvas.fontHeightAdjust;
+        int field = ChatCanvas.focusedTextBox;
         ChatCanvas.textBoxes[field].setString(text);
-        onEventThread(() -> max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]));
+        onEventThread(() -> max99.canv.commandAction(ChatCanvas.textBoxOkCommands[field], ChatCanvas.textBoxes[field]));
         paint();
     }
 

@@ -49,10 +49,10 @@ class RoomsTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 5 && ChatCanvas.favouriteRoomsData.contains("lobby"), 10000);
     }
 
-    /** Focuses the text field that edits specialSenders[index]. */
+    /** Focuses the text field that edits fieldValues[index]. */
     static void field(int index) {
         Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
-        for (int i = 0; i < 10 && ChatCanvas.fontHeightAdjust != index; i++) {
+        for (int i = 0; i < 10 && ChatCanvas.focusedTextBox != index; i++) {
             Phone.press(Phone.DOWN);
         }
         assertEquals("-1=-1=[textbox]=-1=", ChatCanvas.commandString);
@@ -250,9 +250,9 @@ class RoomsTest {
         Phone.waitFor(() -> ChatCanvas.dialogText.contains("updated successfully"), 5000);
         Phone.waitFor(() -> ChatCanvas.favouriteRoomsData.startsWith("[0/30] trivia;"), 5000);
         rooms();
-        ChatCanvas.specialSenders[17] = "";
+        ChatCanvas.fieldValues[17] = "";
         menu(1, -1);
-        assertEquals("trivia", ChatCanvas.specialSenders[17]);
+        assertEquals("trivia", ChatCanvas.fieldValues[17]);
     }
 
     @Test
