@@ -91,8 +91,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String contactSpec = "";
     public static String[] contactNames = new String[20];
     public static int contactCount = 0;
-    public static int contactIndex = 0;
-    public static int counterC = 0;
+    public static int unreadLeftCount = 0;
+    public static int unreadRightCount = 0;
     public static int[] buttonEnabled = 
     {
         0, 0, 0, 0
@@ -261,10 +261,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     // the chat and web server host: the system property chat.host
     public static String host = System.getProperty("chat.host", "203.0.113.56");
     public static String primaryUrl = "http://" + host + "/ip/ip.html";
-    public static String baseUrl2 = "http://" + host + "/max/w/";
+    public static String webBaseUrl = "http://" + host + "/max/w/";
     public static String sentinel = "ggg";
-    public static int[] extraCoords1;
-    public static int[] extraCoords2;
+    public static int[] dimPixels;
+    public static int[] panelPixels;
     public static TextBox inputBox;
     public static Command backCommand;
     public static Command sendCommand;
@@ -303,7 +303,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * 1, '#' toggles it, and the screen 7 confirm toggle forces it to 0. Starts at 1 and is
      * cleared when inline entry begins.
      */
-    private int activeTab2 = 1;
+    private int digitEntry = 1;
     /**
      * When this is 1, the input footer box is drawn over the current form.
      */
@@ -332,10 +332,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String headerText = "";
     public static String footerText = "";
     public boolean chatFlag;
-    public static String acceptText = "";
-    public static String inputBufferAlt = "";
-    public static int countN = 0;
-    public static int connectState = 0;
+    public static String marqueeFullText = "";
+    public static String marqueeText = "";
+    public static int marqueeTicks = 0;
+    public static int marqueeWidth = 0;
     public static String availableStatus = "I'm available";
     public static String onlineStatus = "Online";
     public static String offlineMessage = "0 new offline msg";
@@ -660,15 +660,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 charStep = (screenWidth - 6) / 18 - 1;
 
                 // semi-transparent pixel buffers used for panel backgrounds
-                extraCoords1 = new int[screenWidth * screenHeight];
-                extraCoords2 = new int[screenWidth * screenHeight];
-                for (int i = 0; i < extraCoords1.length; i++) {
+                dimPixels = new int[screenWidth * screenHeight];
+                panelPixels = new int[screenWidth * screenHeight];
+                for (int i = 0; i < dimPixels.length; i++) {
                     // The alpha byte 0x90 (144 of 255) makes the black partly transparent. The
                     // second buffer uses the same alpha with a dark red.
-                    extraCoords1[i] = 0x90000000;
+                    dimPixels[i] = 0x90000000;
                 }
-                for (int i = 0; i < extraCoords2.length; i++) {
-                    extraCoords2[i] = 0x90500000;
+                for (int i = 0; i < panelPixels.length; i++) {
+                    panelPixels[i] = 0x90500000;
                 }
                 initialized = true;
             }
@@ -773,7 +773,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // top-right panel.
             if (!(message = awayText).equals("")) {
                 int width = font.stringWidth(message);
-                drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 5, lineHeight, extraCoords2, graphics);
+                drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 5, lineHeight, panelPixels, graphics);
                 graphics.setColor(colorWhite);
                 graphics.setFont(font);
                 graphics.drawString(message, screenWidth - 2, lineHeight + 8, Graphics.RIGHT | Graphics.TOP);
@@ -914,10 +914,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             resetSession();
         }
         Image image;
-        // Until the image is in the store, a download of f.png from baseUrl2 is started and the
+        // Until the image is in the store, a download of f.png from webBaseUrl is started and the
         // method returns. emoticonSheet stays unset and the icons are not loaded on that pass.
         if ((image = ImageStore.loadImage("MAX99_2", "p12")) == null) {
-            FileDownloader image1Downloader = new FileDownloader(baseUrl2 + "f.png", -3);
+            FileDownloader image1Downloader = new FileDownloader(webBaseUrl + "f.png", -3);
             image1Downloader.start();
             return;
         }
@@ -1841,7 +1841,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // Draw textbox container
             graphics.setColor(colorWhite);
             drawRgbRegion(10, centerY - 25, screenWidth - 20, 50, 
-                                extraCoords2, graphics);
+                                panelPixels, graphics);
             
             graphics.setColor(borderColor);
             graphics.drawRect(10, centerY - 25, screenWidth - 20, 50);
@@ -1874,7 +1874,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - loginFlag, screenWidth - 18, lineHeight + 4, 0, 3);
             graphics.setColor(colorWhite);
             drawRgbRegion(9, screenHeight - lineHeight * 3 - loginFlag + lineHeight + 7, 
-                                screenWidth - 18, loginFlag, extraCoords2, graphics);
+                                screenWidth - 18, loginFlag, panelPixels, graphics);
             int startY = loginFlag;
             loginFlag = wrapText(text, 0, 15, 
                             screenHeight - loginFlag + lineHeight + 7 - lineHeight * 2, 
@@ -1898,7 +1898,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (backgroundImage != null)
             textHeight = backgroundImage.getHeight() + lineHeight;
         graphics.setColor(colorWhite);
-        drawRgbRegion(9, lineHeight + 20, screenWidth - 18, screenHeight - lineHeight - lineHeight - 25, extraCoords2, graphics);
+        drawRgbRegion(9, lineHeight + 20, screenWidth - 18, screenHeight - lineHeight - lineHeight - 25, panelPixels, graphics);
         loginFlag = wrapText(text, 0, 15, 
                         textHeight + lineHeight + 20 + lineHeight + scrollOffset, 
                         1, colorWhite, lineHeight * 2 + 16, screenHeight - lineHeight, font, graphics, 0, 0);
@@ -2043,26 +2043,26 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             cacheList.setElementAt("0", selectedIndex);
 
             // Unread counts of chats before and after the visible tabs
-            contactIndex = 0;
-            counterC = 0;
+            unreadLeftCount = 0;
+            unreadRightCount = 0;
 
             // With itemCount 0 the current chat is the left tab and selectedIndex + 1 is the right
             // tab. Example with 5 chats and selectedIndex 2: chats 0 and 1 feed the left arrow,
             // chat 4 the right arrow, and chat 3 the right tab.
             if (itemCount == 0) {
                 for (int i = 0; i < selectedIndex; i++) {
-                    contactIndex += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadLeftCount += Integer.parseInt(cacheList.elementAt(i) + "");
                 }
 
                 int k = alertList.size();
                 for (int i = selectedIndex + 2; i < k; i++) {
-                    counterC += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadRightCount += Integer.parseInt(cacheList.elementAt(i) + "");
                 }
 
                 // buttonStates[0] and [3] mark unread chats beyond the left and right tabs. [1]
                 // and [2] mark an unread left or right tab, and drawTabs reads them.
-                buttonStates[0] = (contactIndex > 0) ? 1 : 0;
-                buttonStates[3] = (counterC > 0) ? 1 : 0;
+                buttonStates[0] = (unreadLeftCount > 0) ? 1 : 0;
+                buttonStates[3] = (unreadRightCount > 0) ? 1 : 0;
 
                 buttonStates[1] = 0;
 
@@ -2077,16 +2077,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 // With itemCount 1 the current chat is the right tab and selectedIndex - 1 is the
                 // left tab. So the left arrow counts only chats up to selectedIndex - 2.
                 for (int i = 0; i < selectedIndex - 1; i++) {
-                    contactIndex += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadLeftCount += Integer.parseInt(cacheList.elementAt(i) + "");
                 }
 
                 int k = alertList.size();
                 for (int i = selectedIndex + 1; i < k; i++) {
-                    counterC += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadRightCount += Integer.parseInt(cacheList.elementAt(i) + "");
                 }
 
-                buttonStates[0] = (contactIndex > 0) ? 1 : 0;
-                buttonStates[3] = (counterC > 0) ? 1 : 0;
+                buttonStates[0] = (unreadLeftCount > 0) ? 1 : 0;
+                buttonStates[3] = (unreadRightCount > 0) ? 1 : 0;
 
                 buttonStates[2] = 0;
 
@@ -2316,13 +2316,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
 
       } else {
-         // Any cursor move here clears the partly entered text state (acceptText, inputBufferAlt,
-         // countN).
+         // Any cursor move here clears the scrolling text state (marqueeFullText, marqueeText,
+         // marqueeTicks).
          if(cursorPositions[screenState] < fontIndex) {
             ++cursorPositions[screenState];
-            acceptText = "";
-            inputBufferAlt = "";
-            countN = 0;
+            marqueeFullText = "";
+            marqueeText = "";
+            marqueeTicks = 0;
             ((Canvas)this).repaint();
          }
 
@@ -2388,9 +2388,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       } else {
          if(cursorPositions[screenState] > 0) {
             --cursorPositions[screenState];
-            acceptText = "";
-            inputBufferAlt = "";
-            countN = 0;
+            marqueeFullText = "";
+            marqueeText = "";
+            marqueeTicks = 0;
             ((Canvas)this).repaint();
          } else if(cursorPositions[screenState] == 0) {
             // At position 0 the key does not move the cursor; it only resets the list top.
@@ -2935,7 +2935,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             if ( checkboxStates[7] == 1 ) {
                 if ( confirmState == 1 ) {
                     confirmState = 0;
-                    activeTab2 = 0;
+                    digitEntry = 0;
                     chatBuffer = "";
 
                     repaint();
@@ -2943,7 +2943,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 } else {
                     confirmState = 1;
                     chatBuffer = "";
-                    activeTab2 = 0;
+                    digitEntry = 0;
 
                     repaint();
                     return;
@@ -3094,7 +3094,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if ( getKeyName( keyCode ).equals( "1" ) ) {
             // In digit mode the digit is appended directly. Only the input strip is repainted, and
             // the multi-tap counters are not touched.
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "1";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3145,7 +3145,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
         }
         if ( getKeyName( keyCode ).equals( "2" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "2";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3181,7 +3181,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "3" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "3";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3214,7 +3214,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "4" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "4";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3247,7 +3247,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "5" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "5";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3280,7 +3280,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "6" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "6";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3313,7 +3313,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "7" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "7";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3352,7 +3352,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "8" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "8";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3385,7 +3385,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "9" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "9";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3422,7 +3422,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         }
         if ( getKeyName( keyCode ).equals( "0" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "0";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3452,12 +3452,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // "POUND", ignoring case for the words. It swaps between digit and multi-tap mode and
         // updates the aboutText label.
         if ( getKeyName( keyCode ).equals( "#" ) || getKeyName( keyCode ).toUpperCase().equals( "HASH" ) || getKeyName( keyCode ).toUpperCase().equals( "POUND" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 aboutText = "123";
-                activeTab2 = 0;
+                digitEntry = 0;
             } else {
                 aboutText = "abc";
-                activeTab2 = 1;
+                digitEntry = 1;
             }
         }
         // CLEAR is matched by name or by key code -8. It removes the last character, and an empty
@@ -3533,8 +3533,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         contactSpec = "";
         contactNames = new String[20];
         contactCount = 0;
-        contactIndex = 0;
-        counterC = 0;
+        unreadLeftCount = 0;
+        unreadRightCount = 0;
         buttonEnabled = new int[] { 0, 0, 0, 0 };
         buttonStates = new int[] { 0, 0, 0, 0 };
         accountId = "";
@@ -3618,7 +3618,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // screen opens the TextBox.
         checkboxStates = new int[] { 0, 0, 0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         primaryUrl = "http://" + host + "/ip/ip.html";
-        baseUrl2 = "http://" + host + "/max/w/";
+        webBaseUrl = "http://" + host + "/max/w/";
         sentinel = "ggg";
         listStart = 5;
         // Must follow the charTable assignment. With 35 codes the last valid index is 34.
@@ -3639,10 +3639,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         activeTab = 0;
         headerText = "";
         footerText = "";
-        acceptText = "";
-        inputBufferAlt = "";
-        countN = 0;
-        connectState = 0;
+        marqueeFullText = "";
+        marqueeText = "";
+        marqueeTicks = 0;
+        marqueeWidth = 0;
         availableStatus = "I'm available";
         onlineStatus = "Online";
         offlineMessage = "0 new offline msg";
@@ -3743,10 +3743,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     // returned to.
                     listStart = screenState;
                     // The static reloadPending flag is set before start() on each branch. With no
-                    // current URL a fresh request to baseUrl2 is started, otherwise a follow-up
+                    // current URL a fresh request to webBaseUrl is started, otherwise a follow-up
                     // with "-1".
                     if (BrowserMidlet.lastUrl.equals("")) {
-                        BrowserMidlet g1 = new BrowserMidlet(baseUrl2);
+                        BrowserMidlet g1 = new BrowserMidlet(webBaseUrl);
                         BrowserMidlet.reloadPending = true;
                         g1.start();
                     } else {
@@ -3801,7 +3801,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             }
                         } else {
                             confirmState = 1;
-                            activeTab2 = 0;
+                            digitEntry = 0;
                         }
                         ((Canvas) this).repaint();
                         return;
@@ -3895,8 +3895,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         contactSpec=null;
         contactNames=null;
         contactCount=0;
-        contactIndex=0;
-        counterC=0;
+        unreadLeftCount=0;
+        unreadRightCount=0;
         buttonEnabled=null;
         buttonStates=null;
         accountId=null;
@@ -3966,10 +3966,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         connector=null;
         checkboxStates=null;
         primaryUrl=null;
-        baseUrl2=null;
+        webBaseUrl=null;
         sentinel=null;
-        extraCoords1=null;
-        extraCoords2=null;
+        dimPixels=null;
+        panelPixels=null;
         inputBox=null;
         backCommand=null;
         sendCommand=null;
@@ -3998,10 +3998,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         activeTab=0;
         headerText=null;
         footerText=null;
-        acceptText=null;
-        inputBufferAlt=null;
-        countN=0;
-        connectState=0;
+        marqueeFullText=null;
+        marqueeText=null;
+        marqueeTicks=0;
+        marqueeWidth=0;
         availableStatus=null;
         onlineStatus=null;
         offlineMessage=null;
@@ -4050,11 +4050,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         Thread.sleep(70);
                     } catch (Exception ignored) {
                     }
-                    // acceptText and inputBufferAlt take the focused row's secondary text only
-                    // while countN is 0.
-                    if (countN == 0) {
-                        acceptText = secondary;
-                        inputBufferAlt = secondary;
+                    // marqueeFullText and marqueeText take the focused row's secondary text only
+                    // while marqueeTicks is 0.
+                    if (marqueeTicks == 0) {
+                        marqueeFullText = secondary;
+                        marqueeText = secondary;
                     }
                     cursorX[screenState] = y;
                     cursorY[screenState] = y + 2 * (lineHeight + 2);
@@ -4069,9 +4069,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             - 14, primary, f2, 0, g);
                     g.setColor(colorWhite);
                     drawClippedText(x + 7, y + 2 * (lineHeight + 1), screenWidth
-                            - 2 * x - 5, (inputBufferAlt), font, 0, g);
-                    // connectState is derived from the secondary text width plus 17 px.
-                    connectState = 17 + font.stringWidth(acceptText);
+                            - 2 * x - 5, (marqueeText), font, 0, g);
+                    // marqueeWidth is derived from the secondary text width plus 17 px.
+                    marqueeWidth = 17 + font.stringWidth(marqueeFullText);
                     return y + 2 * (lineHeight + 2);
                 }
             } else {
@@ -4284,11 +4284,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             rowFont = font;
             g.setColor(colorBgLight);
             // Screen state 7 clears unselected rows with a flat colour. Other states copy the
-            // background pixels from extraCoords2.
+            // background pixels from panelPixels.
             if (screenState == 7) {
                 g.fillRect(leftMargin, y - (lineHeight + 3), screenWidth / 2 + 30, lineHeight + 3);
             } else {
-                drawRgbRegion(leftMargin, y - (lineHeight + 3), screenWidth / 2 + 30, lineHeight + 3, extraCoords2, g);
+                drawRgbRegion(leftMargin, y - (lineHeight + 3), screenWidth / 2 + 30, lineHeight + 3, panelPixels, g);
             }
             g.setColor(0, 0, 0);
         } else {
@@ -4320,9 +4320,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     private static void drawBackground(final Graphics g) {
-        // Fills everything except the bottom footer strip of lineHeight + 1. extraCoords1 must
+        // Fills everything except the bottom footer strip of lineHeight + 1. dimPixels must
         // hold at least screenWidth * (screenHeight - lineHeight - 1) pixels.
-        g.drawRGB(extraCoords1, 0, screenWidth, 0, 0, screenWidth, screenHeight - lineHeight - 1,
+        g.drawRGB(dimPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight - lineHeight - 1,
                 true);
     }
 

@@ -753,7 +753,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.fieldValues[9], 1);
+                RequestThread request1 = new RequestThread(ChatCanvas.webBaseUrl + "forgot.php?id=" + ChatCanvas.fieldValues[9], 1);
                 request1.start();
             }
         } else
@@ -780,32 +780,32 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request1 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request1.start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request2 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request2.start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request3 = new RequestThread(ChatCanvas.webBaseUrl + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request3.start();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1);
+                    RequestThread request4 = new RequestThread(ChatCanvas.webBaseUrl + "index.html", 1);
                     request4.start();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request5 = new RequestThread(ChatCanvas.webBaseUrl + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request5.start();
                 } else
                 if(parts[1].compareTo("7") == 0)
                 {
-                    RequestThread request6 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request6 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request6.start();
                 } else
                 if(parts[1].compareTo("8") == 0)
@@ -816,12 +816,12 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("9") == 0)
                 {
-                    RequestThread request7 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request7 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request7.start();
                 } else
                 if(parts[1].compareTo("10") == 0)
                 {
-                    RequestThread request8 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request8 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request8.start();
                 }
             } else
@@ -881,27 +881,27 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request1 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request1.start();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    RequestThread request2 = new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request2 = new RequestThread(ChatCanvas.webBaseUrl + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request2.start();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    RequestThread request3 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request3 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request3.start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    RequestThread request4 = new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request4 = new RequestThread(ChatCanvas.webBaseUrl + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request4.start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    RequestThread request5 = new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request5 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request5.start();
                 }
                 ChatCanvas.inputMode = 0;
@@ -1097,7 +1097,7 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        RequestThread request1 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                        RequestThread request1 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                         request1.start();
                         ChatCanvas.inputMode = 0;
                     } else
@@ -1577,7 +1577,7 @@ public final class ChatCore
             if(parts[1].compareTo("4") == 0)
             {
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
+                FileDownloader loader = new FileDownloader(ChatCanvas.webBaseUrl + "f.png", -3);
                 loader.start();
                 showDialog("Info", "Emoticons being updated...", "", "Continue", 1);
             }
@@ -1993,7 +1993,7 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("42") == 0)
                 {
-                    RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                    RequestThread request9 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request9.start();
                     ChatCanvas.inputMode = 0;
                 } else
@@ -2056,7 +2056,7 @@ public final class ChatCore
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        RequestThread request9 = new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                        RequestThread request9 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                         request9.start();
                     }
                 } else
@@ -2348,7 +2348,7 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\016\000\001") == 0)
             {
-                ChatCanvas.baseUrl2 = extractField(data, 1);
+                ChatCanvas.webBaseUrl = extractField(data, 1);
                 extractField(data, 2);
                 ChatCanvas.infoLine = extractField(data, 3);
                 ChatCanvas.sendText = extractField(data, 4);
@@ -2566,7 +2566,7 @@ public final class ChatCore
             {
                 showDialog("info", "Please wait...", "", "Back", 1);
                 ImageStore.deleteImage("MAX99_2");
-                FileDownloader loader = new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3);
+                FileDownloader loader = new FileDownloader(ChatCanvas.webBaseUrl + "f.png", -3);
                 loader.start();
             } else
             if(indexOfText(data, "\231\000\000\012") == 0)

@@ -42,11 +42,11 @@ public final class PeriodicTask extends TimerTask {
 
             // Scroll the text three characters at a time while it does not fit
             if (ChatCanvas.screenState == 5) {
-                if (ChatCanvas.connectState > ChatCanvas.screenWidth - 20) {
+                if (ChatCanvas.marqueeWidth > ChatCanvas.screenWidth - 20) {
                     if (ChatCanvas.inputMode == 0) {
-                        ChatCanvas.countN++;
-                        if (ChatCanvas.countN > 3 && ChatCanvas.inputBufferAlt.length() > 3) {
-                            ChatCanvas.inputBufferAlt = ChatCanvas.inputBufferAlt.substring(3);
+                        ChatCanvas.marqueeTicks++;
+                        if (ChatCanvas.marqueeTicks > 3 && ChatCanvas.marqueeText.length() > 3) {
+                            ChatCanvas.marqueeText = ChatCanvas.marqueeText.substring(3);
                             ((Canvas) max99.canv).repaint();
                         }
                     }
@@ -56,10 +56,10 @@ public final class PeriodicTask extends TimerTask {
             if (ChatCanvas.screenState == 5) {
                 // Once the scrolled text is narrow enough, the full text and the scroll counter
                 // are restored.
-                if (ChatCanvas.font.stringWidth(ChatCanvas.inputBufferAlt) + 17 < ChatCanvas.screenWidth / 2 + 20
+                if (ChatCanvas.font.stringWidth(ChatCanvas.marqueeText) + 17 < ChatCanvas.screenWidth / 2 + 20
                         && ChatCanvas.inputMode == 0) {
-                    ChatCanvas.countN = 0;
-                    ChatCanvas.inputBufferAlt = ChatCanvas.acceptText;
+                    ChatCanvas.marqueeTicks = 0;
+                    ChatCanvas.marqueeText = ChatCanvas.marqueeFullText;
                     ((Canvas) max99.canv).repaint();
                 }
             }

@@ -146,7 +146,7 @@ class AccountTest {
         Phone.waitFor(() -> ChatCanvas.dialogText.equals("The server restarts at noon"), 5000);
         assertEquals("News", ChatCanvas.dialogTitle);
         dismiss();
-        session.send(13, "15", "Picture", "See it", ChatCanvas.baseUrl2 + "f.png");
+        session.send(13, "15", "Picture", "See it", ChatCanvas.webBaseUrl + "f.png");
         Phone.waitFor(() -> ChatCanvas.backgroundImage != null, 5000);
         dismiss();
         int quiet = PeriodicTask.tickCount - 118;
@@ -158,7 +158,7 @@ class AccountTest {
         Phone.paint();
         assertEquals("About", ChatCanvas.title);
         BrowserTest.sm = ScreenManager.getInstance();
-        session.send(17, ChatCanvas.baseUrl2 + "index.html");
+        session.send(17, ChatCanvas.webBaseUrl + "index.html");
         BrowserTest.page("Welcome to the max99 pages.");
         BrowserTest.back();
         ChatCanvas.emoticonSheet = null;

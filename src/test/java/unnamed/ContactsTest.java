@@ -192,7 +192,7 @@ class ContactsTest {
         press('9');
         assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
         go("5=-1=2=cy=", -1);
-        Phone.waitFor(() -> ChatCanvas.inputBufferAlt.length() > 0 && ChatCanvas.inputBufferAlt.length() < LONG.length(), 10000);
+        Phone.waitFor(() -> ChatCanvas.marqueeText.length() > 0 && ChatCanvas.marqueeText.length() < LONG.length(), 10000);
         go("5=-1=1=bob=", -1);
         press(Phone.RIGHT);
         assertEquals(20, ChatCanvas.screenState);
