@@ -43,10 +43,10 @@ public final class AnimationTask extends TimerTask
 		}
 		++this.frame;
 		// Emoticon animation needs the whole screen redrawn, but only on these screen states.
-		if ((ChatCanvas.screenState == 7 || ChatCanvas.screenState == 14 || ChatCanvas.screenState == 21) && ChatCanvas.checkboxStates[8] == 1 && ChatCanvas.inputMode == 0) {
+		if ((ChatCanvas.screenState == 7 || ChatCanvas.screenState == 14 || ChatCanvas.screenState == 21) && ChatCanvas.checkboxStates[8] == 1 && ChatCanvas.menuOpen == 0) {
 			max99.canv.repaint();
 		}
-		else if (ChatCanvas.buttonStates[0] + ChatCanvas.buttonStates[1] + ChatCanvas.buttonStates[2] + ChatCanvas.buttonStates[3] != 0 && ChatCanvas.inputMode == 0) {
+		else if (ChatCanvas.buttonStates[0] + ChatCanvas.buttonStates[1] + ChatCanvas.buttonStates[2] + ChatCanvas.buttonStates[3] != 0 && ChatCanvas.menuOpen == 0) {
 			// Otherwise only the top strip, lineHeight + 8 pixels high, is redrawn for button
 			// blinking.
 			max99.canv.repaint(0, 0, ChatCanvas.screenWidth, ChatCanvas.lineHeight + 8);

@@ -105,19 +105,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static int selectedIndex = 0;
     // Data containers
     public static Vector lineSenders = new Vector();
-    public static Vector groupList = new Vector();
-    public static Vector friendList = new Vector();
-    public static Vector blockedList = new Vector();
+    public static Vector lineTexts = new Vector();
+    public static Vector historySenders = new Vector();
+    public static Vector historyMessages = new Vector();
     public static Vector lineColors = new Vector();
-    public static Vector blockList = new Vector();
+    public static Vector lineSenderColors = new Vector();
     public static Vector historyList = new Vector();
-    public static Vector alertList = new Vector();
-    public static Vector archiveList = new Vector();
-    public static Vector cacheList = new Vector();
-    public static Vector ignoreList = new Vector();
+    public static Vector chatNames = new Vector();
+    public static Vector chatTypes = new Vector();
+    public static Vector unreadFlags = new Vector();
+    public static Vector chatTopPositions = new Vector();
     public static Vector chatScrollOffsets = new Vector();
     public static Vector alerts = new Vector();
-    public static Vector pendingAlerts = new Vector();
+    public static Vector wrappedLines = new Vector();
     public static int itemCount = 0;
     public static int pageMode = 0;
     public static int inputBoxState = 0;
@@ -133,9 +133,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static int scrollOffset = 0;
     public static int loginFlag = 0;
     public static int cursorPos = 0;
-    public static int activeFlag = 0;
-    public static int listMode = 0;
-    public static int inputMode = 0;
+    public static int menuIndex = 0;
+    public static int submenuIndex = 0;
+    public static int menuOpen = 0;
     public static String[] menuItems = 
     {
         ""
@@ -190,7 +190,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static Command[] textBoxBackCommands = new Command[90];
     public static String[] fieldValues = new String[90];
     /**
-     * Indexed by fontIndex-style lookups. The values are MIDP Font constants: styles PLAIN, BOLD
+     * Each is indexed 0 to 2. The values are MIDP Font constants: styles PLAIN, BOLD
      * and ITALIC; sizes SMALL, MEDIUM and LARGE; faces SYSTEM, MONOSPACE and PROPORTIONAL.
      */
     public static int[] fontStyles = 
@@ -214,7 +214,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * Highest focus index on the current screen. Every draw method sets it to the index of its
      * last item.
      */
-    public static int fontIndex = 0;
+    public static int lastFocusIndex = 0;
     public static String commandString = "";
     public static int[] cursorX = 
     {
@@ -603,7 +603,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     /**
      * Resets the selection and counters and empties the listed vectors. contactList, messageList
-     * and pendingAlerts are not cleared here.
+     * and wrappedLines are not cleared here.
      */
     public static void clearLists()
     {
@@ -611,21 +611,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         selectedIndex = 0;
         itemCount = 0;
         pageMode = 0;
-        inputMode = 0;
+        menuOpen = 0;
         heartbeatCount = 0;
-        friendList.removeAllElements();
-        blockedList.removeAllElements();
+        historySenders.removeAllElements();
+        historyMessages.removeAllElements();
         historyList.removeAllElements();
-        archiveList.removeAllElements();
+        chatTypes.removeAllElements();
         lineSenders.removeAllElements();
-        groupList.removeAllElements();
-        alertList.removeAllElements();
+        lineTexts.removeAllElements();
+        chatNames.removeAllElements();
         lineColors.removeAllElements();
-        blockList.removeAllElements();
+        lineSenderColors.removeAllElements();
         chatScrollOffsets.removeAllElements();
-        ignoreList.removeAllElements();
+        chatTopPositions.removeAllElements();
         alerts.removeAllElements();
-        cacheList.removeAllElements();
+        unreadFlags.removeAllElements();
     }
 
     final public void paint(Graphics _g) {
@@ -695,10 +695,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 drawRooms(graphics);
             } else if (screenState == 7) {
                 // When menuActive is set, the state-7 frame draws nothing and just clears the
-                // flag. With an empty alertList the state switches to 5, and the contacts list
+                // flag. With an empty chatNames the state switches to 5, and the contacts list
                 // first appears on the next paint.
                 if (menuActive == 0) {
-                    if (alertList.size() > 0) {
+                    if (chatNames.size() > 0) {
                         drawChatScreen(graphics);
                     } else {
                         screenState = 5;
@@ -759,7 +759,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
             // Overlays are drawn after the form in this order, each over the one before. The
             // message box therefore sits on top of the input bar and footer.
-            if (inputMode == 1) {
+            if (menuOpen == 1) {
                 drawMenuList(graphics);
             }
             if (confirmState == 1) {
@@ -838,7 +838,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawButton(graphics, x, y + 5, "Create account", "0=0=0=0=", 5);
         // Equals the highest item index passed to the draw calls above. Focus can move over items
         // 0 to 5.
-        fontIndex = 5;
+        lastFocusIndex = 5;
         // Labels are set only when no message box is shown, so a box's own soft-key labels stay in
         // place.
         if (backPressed == 0) {
@@ -857,7 +857,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRoundRect(3, lineHeight + 8, screenWidth - 6, screenHeight - 2 * lineHeight - 10, 5, 5);
         y = drawTextBox(x, y, "Enter URL", 0, 46, 0, graphics);
         drawButton(graphics, x, y + 5, "Open URL", "14=0=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -874,7 +874,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRoundRect(3, lineHeight + 8, screenWidth - 6, screenHeight - 2 * lineHeight - 10, 5, 5);
         y = drawTextBox(x, y, "Set new status message", 0, 59, 0, graphics);
         drawButton(graphics, x, y + 5, "Submit", "32=0=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -897,7 +897,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = wrapText("key code = " + keyCode, 0, 5, y + lineHeight, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         y = drawButton(graphics, x, y + 5, "Save", "26=0=0=0=", 2);
         y = drawButton(graphics, x, y + 5, "Back", "26=1=0=0=", 3);
-        fontIndex = 3;
+        lastFocusIndex = 3;
         if (backPressed == 0) {
             // Both soft-key labels are left blank. Save and Back are reached through the buttons
             // below instead.
@@ -942,7 +942,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Sign up", "2=1=0=0=", 5);
         y = drawButton(graphics, x, y, "Settings", "2=2=0=0=", 6);
         y = drawButton(graphics, x, y, "Forgot details", "2=3=0=0=", 7);
-        fontIndex = 7;
+        lastFocusIndex = 7;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Exit";
@@ -961,7 +961,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Port", 1, 8, 2, graphics);
         y = drawButton(graphics, x, y, "Save IP", "3=0=0=0=", 2);
         y = drawButton(graphics, x, y, "Find IP", "3=1=0=0=", 3);
-        fontIndex = 3;
+        lastFocusIndex = 3;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -978,7 +978,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         y = drawTextBox(x, y, "Enter exampleco username", 0, 9, 0, graphics);
         drawButton(graphics, x, y, "Send Details", "4=0=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -995,7 +995,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         y = drawTextBox(x, y, "Enter target", 0, 45, 0, graphics);
         drawButton(graphics, x, y, "Private Chat", "27=0=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1021,7 +1021,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRect(10, y, (screenWidth - 20) / 10 * VoiceRecorder.volumeLevel, 10);
         graphics.drawRect(x - 1, y - 1, screenWidth - 18, 11);
         // The four buttons use items 0 to 3. The volume bar cannot take focus.
-        fontIndex = 3;
+        lastFocusIndex = 3;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1046,7 +1046,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Authenticate Me", "1=1=0=0=", 3);
         y = drawButton(graphics, x, y, "Authenticate Later", "1=2=0=0=", 4);
         y = drawButton(graphics, x, y, "Info", "1=3=0=0=", 5);
-        fontIndex = 5;
+        lastFocusIndex = 5;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "";
@@ -1074,7 +1074,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = wrapText("Platform: " + platform, 0, 5, y, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         y = wrapText("Copyright \u00c2\u00a9 2009 Exampleco team", 0, 5, y, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         drawButton(graphics, x, y, "Close", "29=0=0=0=", 0);
-        fontIndex = 0;
+        lastFocusIndex = 0;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1100,7 +1100,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Remind me later", "10=2=0=0=", 2);
         y = drawButton(graphics, x, y, "Skip all", "10=3=0=0=", 3);
         y = drawButton(graphics, x, y, "Reject all", "10=4=0=0=", 4);
-        fontIndex = 4;
+        lastFocusIndex = 4;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "";
@@ -1118,7 +1118,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter exampleco username", 0, 10, 0, graphics);
         y = drawTextBox(x, y, "Write request message", 1, 11, 0, graphics);
         drawButton(graphics, x, y, "Add to contacts", "13=0=0=0=", 2);
-        fontIndex = 2;
+        lastFocusIndex = 2;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1136,7 +1136,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Send to:", 0, 28, 0, graphics);
         y = drawTextBox(x, y, "Message", 1, 29, 0, graphics);
         drawButton(graphics, x, y, "Send", "22=0=0=0=", 2);
-        fontIndex = 2;
+        lastFocusIndex = 2;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1156,7 +1156,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter Your name", 1, 22, 0, graphics);
         y = drawButton(graphics, x, y, "Invite friend", "9=0=0=0=", 2);
         wrapText(bString, 0, 5, y + lineHeight, 1, 0, 0, screenHeight, font, graphics, 0, 0);
-        fontIndex = 2;
+        lastFocusIndex = 2;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1193,10 +1193,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawMenuItem(x, y + lineHeight, "Edit QText", "8=1=0=0=", 14, graphics);
         y = drawMenuItem(x, y, "Key mapping", "8=2=0=0=", 15, graphics);
         y = drawMenuItem(x, y, "Update emoticons", "8=4=0=0=", 16, graphics);
-        // Save is item 17, which is the value given to fontIndex below.
+        // Save is item 17, which is the value given to lastFocusIndex below.
         y = drawButton(graphics, x, y, "Save", "8=0=0=0=", 17);
 
-        fontIndex = 17;
+        lastFocusIndex = 17;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1260,13 +1260,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Each draw call returns the y just below what it drew, which chains the layout. The
         // fourth argument is the item's focus index, running 0 to 4 here in drawing order.
-        // fontIndex must equal the last index whenever items are added or removed.
+        // lastFocusIndex must equal the last index whenever items are added or removed.
         int ey = drawTextBox(10, itemY[screenState], "Enter Color #1", 0, 13, 0, mgraphics_Graphics);
         ey = drawTextBox(10, ey, "Enter Color #2", 1, 14, 0, mgraphics_Graphics);
         ey = drawTextBox(10, ey, "Enter Color #3", 2, 15, 0, mgraphics_Graphics);
         ey = drawTextBox(10, ey, "Background Color", 3, 16, 0, mgraphics_Graphics);
         drawButton(mgraphics_Graphics, 10, ey, "Invite friend", "btnSignUp>0", 4);
-        fontIndex = 4;
+        lastFocusIndex = 4;
         // Soft key labels are replaced only while backPressed is 0. Otherwise the labels already
         // set stay on screen.
         if (backPressed == 0) {
@@ -1291,7 +1291,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, mgraphics_Graphics);
         drawButton(mgraphics_Graphics, 10, cy, "Join Room", "31=1=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1315,7 +1315,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawTextBox(10, ey, "QText #9", 8, 38, 0, mgraphics_Graphics);
         ey = drawTextBox(10, ey, "QText #10", 9, 39, 0, mgraphics_Graphics);
         drawButton(mgraphics_Graphics, 10, ey, "Save", "23=0=0=0=", 10);
-        fontIndex = 10;
+        lastFocusIndex = 10;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1330,9 +1330,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 23, 0, mgraphics_Graphics);
         ey = drawButton(mgraphics_Graphics, 10, ey, "Join", "15=0=0=0=", 1);
-        // The note is not focusable, so fontIndex stays at the Join button's 1.
+        // The note is not focusable, so lastFocusIndex stays at the Join button's 1.
         wrapText("NOTE: Yahoo rooms can also be joined by writing room name in proper formate, for example Electronics:2  , Pakistan:1, Bali:2 etc", 0, 5, ey + lineHeight, 0, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1347,7 +1347,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 24, 0, mgraphics_Graphics);
         drawButton(mgraphics_Graphics, 10, ey, "Create", "16=0=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1362,7 +1362,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 25, 0, mgraphics_Graphics);
         drawButton(mgraphics_Graphics, 10, ey, "Search", "17=0=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1382,7 +1382,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawButton(mgraphics_Graphics, 10, ey, "View picture", "24=0=" + dndText + "=0=", 0);
         ey = drawButton(mgraphics_Graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
         drawButton(mgraphics_Graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
-        fontIndex = 2;
+        lastFocusIndex = 2;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1401,7 +1401,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // above it.
         ey = drawButton(mgraphics_Graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
         drawButton(mgraphics_Graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
-        fontIndex = 1;
+        lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1422,7 +1422,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawButton(mgraphics_Graphics, 10, ey, "Login multi set", "18=1=0=0=", 3);
         ey = drawButton(mgraphics_Graphics, 10, ey, "Logout multi set", "18=2=0=0=", 4);
         drawButton(mgraphics_Graphics, 10, ey, "Help", "18=3=0=0=", 5);
-        fontIndex = 5;
+        lastFocusIndex = 5;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1436,7 +1436,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         mgraphics_Graphics.setColor(colorWhite);
         mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Focus indices run 0 to 18 across the fields, buttons and checkbox, four per IM account.
-        // The fontIndex of 18 below must track the last index.
+        // The lastFocusIndex of 18 below must track the last index.
         int ey = drawTextBox(10, itemY[screenState], "Yahoo ID", 0, 50, 0, mgraphics_Graphics);
         ey = drawTextBox(10, ey, "Enter Password", 1, 51, 1, mgraphics_Graphics);
         ey = drawButton(mgraphics_Graphics, 10, ey, "Login yahoo", "30=0=0=0=", 2);
@@ -1457,7 +1457,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawCheckBox(10, ey, "Auto login all IMs", "[checkbox]=9", 16, checkboxStates[9], mgraphics_Graphics);
         ey = drawButton(mgraphics_Graphics, 10, ey, "Save", "30=8=0=0=", 17);
         drawButton(mgraphics_Graphics, 10, ey, "Login configured IMs", "30=9=0=0=", 18);
-        fontIndex = 18;
+        lastFocusIndex = 18;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
@@ -1471,7 +1471,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
             int cy = drawMainOptions(mgraphics_Graphics, 5, itemY[screenState], 0);
             // Focus indices in this list start at 3, and each header or entry takes the next one
-            // through ++id. fontIndex therefore ends at the index of the last row drawn, however
+            // through ++id. lastFocusIndex therefore ends at the index of the last row drawn, however
             // many contacts there are.
             int id = 3;
             // The last argument of drawRoomItem equals the featureFlags index tested just after
@@ -1549,7 +1549,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     }
                 }
             }
-            fontIndex = id;
+            lastFocusIndex = id;
             // submenuSpecs runs parallel to menuItems. Entry i is the ';'-terminated submenu of
             // menuItems[i], or empty for none, so keep both arrays the same length.
             menuItems = new String[]{"Add contact", "Dynamic contents", "Change presence", "Other IM setting", "Settings", "More", "Logout", "Exit"};
@@ -1557,7 +1557,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             title = "Contacts";
             subtitle = "Rooms";
             if (backPressed == 0) {
-                if (inputMode == 0) {
+                if (menuOpen == 0) {
                     leftSoftKey = "Menu";
                     // "Options" is offered only while commandString begins with "5=-1=", the
                     // prefix every contact entry's command carries. The Extras commands start "5="
@@ -1656,11 +1656,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             cy = drawIconMenuItem(10, cy, roomNames[19], "", "6=4=2=" + contactNames[19] + "=", ++id, 0, mgraphics_Graphics);
             drawButton(mgraphics_Graphics, 10, cy + 6, "More Play rooms", "6=1=0=0=", ++id);
         }
-        fontIndex = id;
+        lastFocusIndex = id;
         menuItems = new String[]{"Room options", "Favourite rooms", "Refresh room list", "More rooms", "More play rooms", "Play room setup"};
         submenuSpecs = new String[]{"Join;Create;Search;", "", "", "", "", ""};
         if (backPressed == 0) {
-            if (inputMode == 0) {
+            if (menuOpen == 0) {
                 leftSoftKey = "Menu";
                 rightSoftKey = "Refresh";
             } else {
@@ -1693,7 +1693,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawButton(graphics, 10, yPos, "Save", "11=0=0=0=", 5);
         
         // Set soft key labels
-        fontIndex = 5;
+        lastFocusIndex = 5;
         // Soft key labels are only replaced while backPressed is zero.
         if (backPressed == 0) {
             leftSoftKey = "Select";
@@ -1721,38 +1721,38 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         
         // Draw the main message list
         drawMessageList((Vector)lineSenders.elementAt(selectedIndex), 
-                       (Vector)groupList.elementAt(selectedIndex), 
+                       (Vector)lineTexts.elementAt(selectedIndex), 
                        checkboxStates[5], graphics);
         
         // Determine the tab labels based on current position
-        if (selectedIndex == 0 && alertList.size() > 1) {
-            rightLabel = "" + alertList.elementAt(1);
-            leftLabel = "" + alertList.elementAt(0);
-        } else if (selectedIndex == 0 && alertList.size() == 1) {
-            leftLabel = "" + alertList.elementAt(0);
-        } else if (selectedIndex + 1 == alertList.size()) {
+        if (selectedIndex == 0 && chatNames.size() > 1) {
+            rightLabel = "" + chatNames.elementAt(1);
+            leftLabel = "" + chatNames.elementAt(0);
+        } else if (selectedIndex == 0 && chatNames.size() == 1) {
+            leftLabel = "" + chatNames.elementAt(0);
+        } else if (selectedIndex + 1 == chatNames.size()) {
             // Last chat
-            leftLabel = "" + alertList.elementAt(selectedIndex - 1);
-            rightLabel = "" + alertList.elementAt(selectedIndex);
-        } else if (selectedIndex > 0 && selectedIndex + 1 < alertList.size()) {
+            leftLabel = "" + chatNames.elementAt(selectedIndex - 1);
+            rightLabel = "" + chatNames.elementAt(selectedIndex);
+        } else if (selectedIndex > 0 && selectedIndex + 1 < chatNames.size()) {
             // Chats in the middle
             if (itemCount == 0) {
-                leftLabel = "" + alertList.elementAt(selectedIndex);
-                rightLabel = "" + alertList.elementAt(selectedIndex + 1);
+                leftLabel = "" + chatNames.elementAt(selectedIndex);
+                rightLabel = "" + chatNames.elementAt(selectedIndex + 1);
             } else if (itemCount == 1) {
-                leftLabel = "" + alertList.elementAt(selectedIndex - 1);
-                rightLabel = "" + alertList.elementAt(selectedIndex);
+                leftLabel = "" + chatNames.elementAt(selectedIndex - 1);
+                rightLabel = "" + chatNames.elementAt(selectedIndex);
             }
         }
         
         // Set up menu options based on current chat type
         if (backPressed == 0) {
-            if (inputMode == 0) {
+            if (menuOpen == 0) {
                 leftSoftKey = "Menu";
                 rightSoftKey = "Write";
             } else {
                 // Dynamic menu based on chat type
-                String contactType = "" + archiveList.elementAt(selectedIndex);
+                String contactType = "" + chatTypes.elementAt(selectedIndex);
                 
                 if (contactType.compareTo("r") == 0) {
                     // Room chat menu
@@ -1805,7 +1805,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
         }
         
-        accountId = "" + alertList.elementAt(selectedIndex);
+        accountId = "" + chatNames.elementAt(selectedIndex);
         
         // Draw the frame with the tabs matching the active tab
         if (itemCount == 0) {
@@ -1920,10 +1920,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
     
     /**
-     * Draws the selected chat's lines from parallel vectors. lineSenders, groupList, lineColors,
-     * blockList, chatScrollOffsets and ignoreList must all hold an entry at selectedIndex.
+     * Draws the selected chat's lines from parallel vectors. lineSenders, lineTexts, lineColors,
+     * lineSenderColors, chatScrollOffsets and chatTopPositions must all hold an entry at selectedIndex.
      */
-    private static void drawMessageList(Vector senders, Vector messages, int timeStampFlag, 
+    private static void drawMessageList(Vector senders, Vector messages, int showSmileys, 
                                Graphics graphics) {
       // Manage message limit
       int messageCount = ((Vector)lineSenders.elementAt(selectedIndex)).size();
@@ -1932,14 +1932,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       // position, so they must shrink together; a named line also takes its message.
       if (messageCount >= 60) {
          for (int i = 0; i < 20; i++) {
-            ((Vector)groupList.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineTexts.elementAt(selectedIndex)).removeElementAt(0);
             ((Vector)lineColors.elementAt(selectedIndex)).removeElementAt(0);
-            ((Vector)blockList.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineSenderColors.elementAt(selectedIndex)).removeElementAt(0);
             ((Vector)historyList.elementAt(selectedIndex)).removeElementAt(0);
             
             if (!((Vector)lineSenders.elementAt(selectedIndex)).elementAt(0).toString().equals("-1")) {
-               ((Vector)friendList.elementAt(selectedIndex)).removeElementAt(0);
-               ((Vector)blockedList.elementAt(selectedIndex)).removeElementAt(0);
+               ((Vector)historySenders.elementAt(selectedIndex)).removeElementAt(0);
+               ((Vector)historyMessages.elementAt(selectedIndex)).removeElementAt(0);
             }
             ((Vector)lineSenders.elementAt(selectedIndex)).removeElementAt(0);
          }
@@ -1947,8 +1947,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       
       try {
          // Prepare data structures
-         Vector historyItems = (Vector)blockList.elementAt(selectedIndex);
-         Vector userTypes = (Vector)lineColors.elementAt(selectedIndex);
+         Vector senderColors = (Vector)lineSenderColors.elementAt(selectedIndex);
+         Vector textColors = (Vector)lineColors.elementAt(selectedIndex);
          int startIndex = 0;
          
          int count = messages.size();
@@ -1977,35 +1977,35 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
          
          // Store calculated position for future reference
-         ignoreList.setElementAt(contentHeight + "", selectedIndex);
+         chatTopPositions.setElementAt(contentHeight + "", selectedIndex);
          // chatScrollOffsets holds the chat's scroll offset, added after the base position is stored in
-         // ignoreList. So ignoreList always keeps the unscrolled position.
+         // chatTopPositions. So chatTopPositions always keeps the unscrolled position.
          contentHeight += Integer.parseInt("" + chatScrollOffsets.elementAt(selectedIndex));
          
          // Draw each message
          int lineIndex = 0;
          for (int i = startIndex; i < count; i++) {
-            int userType = Integer.parseInt("" + userTypes.elementAt(i));
-            int messageType = Integer.parseInt("" + historyItems.elementAt(i));
+            int textColor = Integer.parseInt("" + textColors.elementAt(i));
+            int senderColor = Integer.parseInt("" + senderColors.elementAt(i));
             
             // Pick the sender color when none is stored
-            if (messageType == -1) {
+            if (senderColor == -1) {
                if (("" + senders.elementAt(i))
-                               .compareTo("" + alertList.elementAt(selectedIndex)) == 0) {
-                  messageType = 12;
+                               .compareTo("" + chatNames.elementAt(selectedIndex)) == 0) {
+                  senderColor = 12;
                } else if (("" + senders.elementAt(i))
                                .compareTo(fieldValues[5]) == 0) {
-                  messageType = 3;
+                  senderColor = 3;
                } else {
-                  messageType = 4;
+                  senderColor = 4;
                }
             }
             
             // Fall back to a default color outside the palette
-            if (userType > colorPalette.length - 1) {
+            if (textColor > colorPalette.length - 1) {
                // Any palette index past the end falls back to 7, so colorPalette needs at least
                // eight entries.
-               userType = 7;
+               textColor = 7;
             }
             
             // Draw sender name
@@ -2016,18 +2016,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                textEnd = drawSmileyText(
                                senderText, 5, 
                                lineIndex * lineHeight + contentHeight,
-                               messageType, graphics);
+                               senderColor, graphics);
             }
             
             // Draw message text
-            if (timeStampFlag == 1) {
+            if (showSmileys == 1) {
                drawSmileyText("" + messages.elementAt(i), textEnd - 2,
                                lineIndex * lineHeight + contentHeight,
-                               userType, graphics);
+                               textColor, graphics);
             } else {
                drawAlignedText("" + messages.elementAt(i), textEnd,
                                lineIndex * lineHeight + contentHeight,
-                               userType, font, 0, graphics);
+                               textColor, font, 0, graphics);
             }
             
             lineIndex++;
@@ -2040,7 +2040,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private static void updateButtonStates() {
         try {
             // Reset unread flag of the current chat
-            cacheList.setElementAt("0", selectedIndex);
+            unreadFlags.setElementAt("0", selectedIndex);
 
             // Unread counts of chats before and after the visible tabs
             unreadLeftCount = 0;
@@ -2051,12 +2051,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // chat 4 the right arrow, and chat 3 the right tab.
             if (itemCount == 0) {
                 for (int i = 0; i < selectedIndex; i++) {
-                    unreadLeftCount += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadLeftCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
-                int k = alertList.size();
+                int k = chatNames.size();
                 for (int i = selectedIndex + 2; i < k; i++) {
-                    unreadRightCount += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadRightCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
                 // buttonStates[0] and [3] mark unread chats beyond the left and right tabs. [1]
@@ -2066,10 +2066,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
                 buttonStates[1] = 0;
 
-                if (selectedIndex < alertList.size() - 1) {
+                if (selectedIndex < chatNames.size() - 1) {
                     // Only the exact string "1" lights the neighbouring tab. The arrow sums parse
                     // every entry as a number.
-                    buttonStates[2] = (cacheList.elementAt(selectedIndex + 1).toString().compareTo("1") == 0) ? 1 : 0;
+                    buttonStates[2] = (unreadFlags.elementAt(selectedIndex + 1).toString().compareTo("1") == 0) ? 1 : 0;
                 } else {
                     buttonStates[2] = 0;
                 }
@@ -2077,12 +2077,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 // With itemCount 1 the current chat is the right tab and selectedIndex - 1 is the
                 // left tab. So the left arrow counts only chats up to selectedIndex - 2.
                 for (int i = 0; i < selectedIndex - 1; i++) {
-                    unreadLeftCount += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadLeftCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
-                int k = alertList.size();
+                int k = chatNames.size();
                 for (int i = selectedIndex + 1; i < k; i++) {
-                    unreadRightCount += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadRightCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
                 buttonStates[0] = (unreadLeftCount > 0) ? 1 : 0;
@@ -2091,7 +2091,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 buttonStates[2] = 0;
 
                 if (selectedIndex > 0) {
-                    buttonStates[1] = (cacheList.elementAt(selectedIndex - 1).toString().compareTo("1") == 0) ? 1 : 0;
+                    buttonStates[1] = (unreadFlags.elementAt(selectedIndex - 1).toString().compareTo("1") == 0) ? 1 : 0;
                 } else {
                     buttonStates[1] = 0;
                 }
@@ -2276,17 +2276,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
 
          ((Canvas)this).repaint();
-      } else if(inputMode == 1) {
+      } else if(menuOpen == 1) {
          menuActive = 1;
          if(submenuOpen == 1) {
             // submenuOpen == 1 means the submenu in submenuLabels is open. The index wraps from the
             // last entry back to 0, and only the menu rectangle is repainted.
-            if(listMode < submenuLabels.length) {
-               listMode = listMode == submenuLabels.length - 1?0:listMode + 1;
+            if(submenuIndex < submenuLabels.length) {
+               submenuIndex = submenuIndex == submenuLabels.length - 1?0:submenuIndex + 1;
                ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
-         } else if(activeFlag < menuItems.length) {
-            activeFlag = activeFlag == menuItems.length - 1?0:activeFlag + 1;
+         } else if(menuIndex < menuItems.length) {
+            menuIndex = menuIndex == menuItems.length - 1?0:menuIndex + 1;
             ((Canvas)this).repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
@@ -2306,10 +2306,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
 
       } else if(screenState == 20) {
-         if(cursorPositions[screenState] < fontIndex) {
+         if(cursorPositions[screenState] < lastFocusIndex) {
             ++cursorPositions[screenState];
             ((Canvas)this).repaint();
-         } else if(cursorPositions[screenState] == fontIndex) {
+         } else if(cursorPositions[screenState] == lastFocusIndex) {
             cursorPositions[screenState] = 0;
             itemY[screenState] = lineHeight + 12;
             ((Canvas)this).repaint();
@@ -2318,7 +2318,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       } else {
          // Any cursor move here clears the scrolling text state (marqueeFullText, marqueeText,
          // marqueeTicks).
-         if(cursorPositions[screenState] < fontIndex) {
+         if(cursorPositions[screenState] < lastFocusIndex) {
             ++cursorPositions[screenState];
             marqueeFullText = "";
             marqueeText = "";
@@ -2340,21 +2340,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
 
          ((Canvas)this).repaint();
-      } else if(inputMode == 1) {
+      } else if(menuOpen == 1) {
          menuActive = 1;
          if(submenuOpen == 1) {
-            if(listMode > -1) {
-               listMode = listMode == 0?submenuLabels.length - 1:listMode - 1;
+            if(submenuIndex > -1) {
+               submenuIndex = submenuIndex == 0?submenuLabels.length - 1:submenuIndex - 1;
                ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
-         } else if(activeFlag > -1) {
-            activeFlag = activeFlag == 0?menuItems.length - 1:activeFlag - 1;
+         } else if(menuIndex > -1) {
+            menuIndex = menuIndex == 0?menuItems.length - 1:menuIndex - 1;
             ((Canvas)this).repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
       } else if(screenState == 7 && confirmState == 1) {
          this.handleKeyInput(keyCode);
-      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(ignoreList.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) < 40) {
+      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(chatTopPositions.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) < 40) {
          int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset + 2 * lineHeight;
          chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
@@ -2375,12 +2375,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
 
             // wrap to the last entry and scroll the list so it stays visible
-            cursorPositions[screenState] = fontIndex;
+            cursorPositions[screenState] = lastFocusIndex;
             // The wrap target is scrolled into view only when the list is taller than the screen
-            // minus three lines. With fontIndex 10, lineHeight 12 and screenHeight 120: 140 > 84,
+            // minus three lines. With lastFocusIndex 10, lineHeight 12 and screenHeight 120: 140 > 84,
             // so itemY = -(140 - 120 + 14) = -34.
-            if(fontIndex * (lineHeight + 2) > screenHeight - 3 * lineHeight) {
-               itemY[screenState] = 0 - (fontIndex * (lineHeight + 2) - screenHeight + lineHeight + 2);
+            if(lastFocusIndex * (lineHeight + 2) > screenHeight - 3 * lineHeight) {
+               itemY[screenState] = 0 - (lastFocusIndex * (lineHeight + 2) - screenHeight + lineHeight + 2);
             }
          }
 
@@ -2406,17 +2406,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          return;
       }
 
-      if(inputMode == 1) {
+      if(menuOpen == 1) {
          // Down in a menu opens the focused row's submenu when activeHasSubmenu is 1, and restarts
          // the submenu index at 0.
          submenuOpen = activeHasSubmenu;
-         listMode = 0;
+         submenuIndex = 0;
          ((Canvas)this).repaint();
       } else if(screenState == 7) {
          if(confirmState == 1) {
             this.handleKeyInput(keyCode);
          } else {
-            if(selectedIndex < alertList.size() - 1) {
+            if(selectedIndex < chatNames.size() - 1) {
                ++selectedIndex;
                // itemCount 1 records that down was pressed in the chat list. The next up clears
                // this flag instead of leaving to screen 6.
@@ -2436,7 +2436,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          } else if(screenState == 6) {
             // Screen 6 leads to the chat list (7) only when there is at least one conversation.
-            if(alertList.size() > 0) {
+            if(chatNames.size() > 0) {
                screenState = 7;
                commandString = "2=2=2=2=";
             }
@@ -2465,11 +2465,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          return;
       }
 
-      if(inputMode == 1) {
+      if(menuOpen == 1) {
          if(submenuOpen == 1) {
             submenuOpen = 0;
          } else {
-            inputMode = 0;
+            menuOpen = 0;
          }
 
          ((Canvas)this).repaint();
@@ -2535,9 +2535,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          ((Canvas)this).repaint();
       } else {
          if(leftSoftKey.compareTo("Menu") == 0) {
-            inputMode = 1;
-            activeFlag = 0;
-            listMode = 0;
+            menuOpen = 1;
+            menuIndex = 0;
+            submenuIndex = 0;
             submenuOpen = 0;
             ((Canvas)this).repaint();
          } else if(leftSoftKey.compareTo("Select") == 0) {
@@ -2805,10 +2805,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          inputBox.setString("");
       }
 
-      String recipient = new StringBuffer().append("").append(alertList.elementAt(selectedIndex)).toString();
-      // archiveList holds the conversation type code, and alertList holds the recipient. Each code
+      String recipient = new StringBuffer().append("").append(chatNames.elementAt(selectedIndex)).toString();
+      // chatTypes holds the conversation type code, and chatNames holds the recipient. Each code
       // sends through its own encoder.
-      if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("r") == 0) {
+      if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("r") == 0) {
          ChatCore.connection.send(TextCodec.gpl(accountId, message));
          // Messages starting with '/' (47) are sent but not echoed into the local chat.
          if(!message.startsWith("/")) {
@@ -2817,19 +2817,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
       }
 
-      if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("p") == 0) {
+      if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("p") == 0) {
          ChatCore.connection.send(TextCodec.mp(message, recipient));
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 0, 1);
             ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("g") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("g") == 0) {
          ChatCore.connection.send(TextCodec.smb(recipient, message));
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 2, 0);
             ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("gr") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("gr") == 0) {
          // When inputBoxState is 1, the message is wrapped with the account id, sent to the
          // address in fieldValues[26], and not echoed. The state then returns to 0.
          if(inputBoxState == 0) {
@@ -2843,16 +2843,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             inputBoxState = 0;
             return;
          }
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("nim") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("nim") == 0) {
          // These types echo every message, including ones starting with '/'.
          ChatCore.connection.send(TextCodec.mf(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 4, 1);
          ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("yah") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("yah") == 0) {
          ChatCore.connection.send(TextCodec.rcl(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 5, 1);
          ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("yahr") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("yahr") == 0) {
          ChatCore.connection.send(TextCodec.rcd(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 6, 1);
          ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
@@ -2877,8 +2877,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         // If input mode is open, the soft key only closes it and clears the list and cursor state
         // it used.
-        if ( inputMode == 1 ) {
-            listMode = inputMode = activeFlag = submenuOpen = 0;
+        if ( menuOpen == 1 ) {
+            submenuIndex = menuOpen = menuIndex = submenuOpen = 0;
             repaint();
             return;
         }
@@ -2931,7 +2931,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // On screen 7 with checkbox 7 set, the soft key toggles confirmState, clears the typed
         // text and switches to multi-tap. Otherwise it opens the TextBox.
         if ( screenState == 7
-                && inputMode == 0 ) {
+                && menuOpen == 0 ) {
             if ( checkboxStates[7] == 1 ) {
                 if ( confirmState == 1 ) {
                     confirmState = 0;
@@ -2957,11 +2957,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             inputBox.setCommandListener( this );
         } else {
             if ( screenState == 6
-                    && inputMode == 0 ) {
+                    && menuOpen == 0 ) {
                 // Screen 6 sends TextCodec.ss2() over the connection and stays on screen
                 // 6.
                 ChatCore.connection.send( TextCodec.ss2() );
-                inputMode = 0;
+                menuOpen = 0;
 
                 repaint();
                 return;
@@ -3540,19 +3540,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         accountId = "";
         selectedIndex = 0;
         lineSenders = new Vector<>();
-        groupList = new Vector<>();
-        friendList = new Vector<>();
-        blockedList = new Vector<>();
+        lineTexts = new Vector<>();
+        historySenders = new Vector<>();
+        historyMessages = new Vector<>();
         lineColors = new Vector<>();
-        blockList = new Vector<>();
+        lineSenderColors = new Vector<>();
         historyList = new Vector<>();
-        alertList = new Vector<>();
-        archiveList = new Vector<>();
-        cacheList = new Vector<>();
-        ignoreList = new Vector<>();
+        chatNames = new Vector<>();
+        chatTypes = new Vector<>();
+        unreadFlags = new Vector<>();
+        chatTopPositions = new Vector<>();
         chatScrollOffsets = new Vector<>();
         alerts = new Vector<>();
-        pendingAlerts = new Vector<>();
+        wrappedLines = new Vector<>();
         itemCount = 0;
         pageMode = 0;
         inputBoxState = 0;
@@ -3563,9 +3563,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         scrollOffset = 0;
         loginFlag = 0;
         cursorPos = 0;
-        activeFlag = 0;
-        listMode = 0;
-        inputMode = 0;
+        menuIndex = 0;
+        submenuIndex = 0;
+        menuOpen = 0;
         menuItems = new String[] { "" };
         submenuLabels = new String[] { "" };
         submenuSpecs = new String[] { "" };
@@ -3597,7 +3597,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         fontSizes = new int[] { 8, 0, 16 };
         fontFaces = new int[] { 0, 32, 64 };
         screenState = 2;
-        fontIndex = 0;
+        lastFocusIndex = 0;
         commandString = "";
         cursorX = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -3704,11 +3704,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 break;
             case 55:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
-                    cursorPositions[screenState] = fontIndex;
-                    // Jumps to the last row, using fontIndex as the last index. The offset keeps
-                    // about seven 18-pixel rows in view, e.g. fontIndex 20 gives itemY = -(20 - 6)
+                    cursorPositions[screenState] = lastFocusIndex;
+                    // Jumps to the last row, using lastFocusIndex as the last index. The offset keeps
+                    // about seven 18-pixel rows in view, e.g. lastFocusIndex 20 gives itemY = -(20 - 6)
                     // * 18 = -252.
-                    itemY[screenState] = 0 - (fontIndex - 6) * 18;
+                    itemY[screenState] = 0 - (lastFocusIndex - 6) * 18;
                     ((Canvas) this).repaint();
                     return;
                 }
@@ -3716,13 +3716,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             case 57:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     // Pages down five rows (5 * 18 = 90 pixels) only while a full page remains.
-                    // With fontIndex 20, cursor 15 moves to 20 and itemY drops by 90. Cursor 16
+                    // With lastFocusIndex 20, cursor 15 moves to 20 and itemY drops by 90. Cursor 16
                     // clamps to 20 and itemY does not change.
-                    if (cursorPositions[screenState] <= fontIndex - 5) {
+                    if (cursorPositions[screenState] <= lastFocusIndex - 5) {
                         cursorPositions[screenState] = cursorPositions[screenState] + 5;
                         itemY[screenState] = itemY[screenState] - 90;
                     } else {
-                        cursorPositions[screenState] = fontIndex;
+                        cursorPositions[screenState] = lastFocusIndex;
                     }
                     ((Canvas) this).repaint();
                     return;
@@ -3789,7 +3789,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         backgroundImage = null;
                     ((Canvas) this).repaint();
                     return;
-                } else if (screenState == 7 && inputMode == 0) {
+                } else if (screenState == 7 && menuOpen == 0) {
                     // With option 7 on, the first FIRE only enters inline entry (confirmState 1).
                     // The next FIRE sends chatBuffer and leaves the mode, but only if the buffer
                     // is non-empty. An empty buffer keeps the mode active.
@@ -3902,19 +3902,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         accountId=null;
         selectedIndex=0;
         lineSenders=null;
-        groupList=null;
-        friendList=null;
-        blockedList=null;
+        lineTexts=null;
+        historySenders=null;
+        historyMessages=null;
         lineColors=null;
-        blockList=null;
+        lineSenderColors=null;
         historyList=null;
-        alertList=null;
-        archiveList=null;
-        cacheList=null;
-        ignoreList=null;
+        chatNames=null;
+        chatTypes=null;
+        unreadFlags=null;
+        chatTopPositions=null;
         chatScrollOffsets=null;
         alerts=null;
-        pendingAlerts=null;
+        wrappedLines=null;
         itemCount=0;
         pageMode=0;
         inputBoxState=0;
@@ -3925,9 +3925,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         scrollOffset=0;
         loginFlag=0;
         cursorPos=0;
-        activeFlag=0;
-        listMode=0;
-        inputMode=0;
+        menuIndex=0;
+        submenuIndex=0;
+        menuOpen=0;
         menuItems=null;
         submenuLabels=null;
         submenuSpecs=null;
@@ -3953,7 +3953,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         textBoxBackCommands=null;
         fieldValues=null;
         screenState=0;
-        fontIndex=0;
+        lastFocusIndex=0;
         commandString=null;
         cursorX=null;
         cursorY=null;
@@ -4255,7 +4255,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // When submenuOpen is 1 and the active item has ';'-separated labels in submenuSpecs, the
             // background is painted over the main list. The submenu is then drawn indented by 15
             // and raised 10 px.
-            if (activeFlag == i && submenuOpen == 1 && submenuSpecs[i].compareTo("") != 0) {
+            if (menuIndex == i && submenuOpen == 1 && submenuSpecs[i].compareTo("") != 0) {
                 drawBackground(g);
                 submenuLabels = ChatCore.split(submenuSpecs[i], ';');
                 final int b = submenuLabels.length;
@@ -4269,14 +4269,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     /**
      * Draws one list row in the band between y - (lineHeight + 3) and y, and returns the next
-     * row's y. A panelId of 0 takes the highlight index from listMode; any other value takes
-     * it from activeFlag.
+     * row's y. A panelId of 0 takes the highlight index from submenuIndex; any other value takes
+     * it from menuIndex.
      */
     private static int drawSelectableRow(final Graphics g, final String label,
                                          final String cmd, final int leftMargin, final int y, final int index, final int hasSubmenu, final int panelId) {
-        int active = activeFlag;
+        int active = menuIndex;
         if (panelId == 0) {
-            active = listMode;
+            active = submenuIndex;
         }
 
         Font rowFont;
@@ -4355,8 +4355,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                 + emoteCodes[i] + "=", ++k, 13, g);
             }
         }
-        // fontIndex holds the last row index, and stays -1 for an empty list.
-        fontIndex = k;
+        // lastFocusIndex holds the last row index, and stays -1 for an empty list.
+        lastFocusIndex = k;
 
         // Soft-key labels are set only while backPressed is 0.
         if (backPressed == 0) {
@@ -4372,20 +4372,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * (65536), and the commands are OK (type 4) and BACK (type 2).
      */
     private int drawTextBox(final int marginX, final int y, final String prompt,
-                            final int commandIndex, final int textboxIndex, final int inputMode, final Graphics g) {
+                            final int commandIndex, final int textboxIndex, final int textType, final Graphics g) {
         String display = "";
         if (textBoxes[textboxIndex] == null) {
             textBoxOkCommands[textboxIndex] = new Command("Ok", 4, 0);
             textBoxBackCommands[textboxIndex] = new Command("Back", 2, 0);
-            if (inputMode == 0) {
+            if (textType == 0) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
                         fieldValues[textboxIndex], 420, 0);
                 display = fieldValues[textboxIndex];
-            } else if (inputMode == 2) {
+            } else if (textType == 2) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
                         fieldValues[textboxIndex], 420, 2);
                 display = fieldValues[textboxIndex];
-            } else if (inputMode == 1) {
+            } else if (textType == 1) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
                         fieldValues[textboxIndex], 420, 65536);
                 // Password fields display one '*' per character instead of the text.
@@ -4398,7 +4398,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             textBoxes[textboxIndex].addCommand(textBoxOkCommands[textboxIndex]);
             textBoxes[textboxIndex].addCommand(textBoxBackCommands[textboxIndex]);
         } else {
-            if (inputMode == 1) {
+            if (textType == 1) {
                 String c = "";
                 for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
                     c += "*";
@@ -4502,21 +4502,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawFooter(2, g);
     }
 
-    // Word-wraps text to the screen width; when z is 1 the lines are collected instead of drawn.
-    public final int wrapText(final String text, int x, final int h, int y, final int color,
-                              final int color2, final int fg, final int s, final Font font, final Graphics g,
-                              final int z, final int cursorPosition) {
-        // The lines are collected here when z is 1 and stored in pendingAlerts once wrapping ends.
-        Vector vector = new Vector();
+    // Word-wraps text to the screen width; when collect is 1 the lines are kept instead of drawn.
+    public final int wrapText(final String text, int x, final int margin, int y, final int smileys,
+                              final int color, final int minY, final int maxY, final Font font, final Graphics g,
+                              final int collect, final int cursorPosition) {
+        // With collect 1 the lines are gathered here and stored in wrappedLines once wrapping ends.
+        Vector lines = new Vector();
         String line = "";
-        if (z != 1) {
+        if (collect != 1) {
             g.setFont(font);
         }
         final int startY = y;
         int unusedCount = 0;
         final int length = text.length();
         final String padded = text + "   ";
-        final int maxWidth = screenWidth - 2 * h - 6;
+        final int maxWidth = screenWidth - 2 * margin - 6;
         for (int i = 0; i < length; ++i) {
             int indent;
             if (y == startY) {
@@ -4551,16 +4551,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 }
                 final int tailLength = line.substring(breakIndex).length();
                 final String substring = line.substring(0, breakIndex);
-                // Only lines whose y lies within [fg, s] are drawn or collected, but y still
+                // Only lines whose y lies within [minY, maxY] are drawn or collected, but y still
                 // advances for lines outside that range, so positions stay the same as if
                 // everything were shown.
-                if (y >= fg && y <= s) {
-                    if (z == 1) {
-                        vector.addElement(substring);
-                    } else if (color == 1) {
-                        drawSmileyText(substring, h + indent, y, color2, g);
+                if (y >= minY && y <= maxY) {
+                    if (collect == 1) {
+                        lines.addElement(substring);
+                    } else if (smileys == 1) {
+                        drawSmileyText(substring, margin + indent, y, color, g);
                     } else {
-                        drawAlignedText(substring, h + indent, y, color2, font, 0, g);
+                        drawAlignedText(substring, margin + indent, y, color, font, 0, g);
                     }
                 }
                 // The text after the break carries over to the next line. trim() drops the space
@@ -4571,13 +4571,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 line += padded.charAt(i);
                 // The last line is emitted only on the final character, and only when it falls
                 // inside the visible range.
-                if (i == length - 1 && y >= fg && y <= s) {
-                    if (z == 1) {
-                        vector.addElement(line);
-                    } else if (color == 1) {
-                        drawSmileyText(line, h + indent, y, color2, g);
+                if (i == length - 1 && y >= minY && y <= maxY) {
+                    if (collect == 1) {
+                        lines.addElement(line);
+                    } else if (smileys == 1) {
+                        drawSmileyText(line, margin + indent, y, color, g);
                     } else {
-                        drawAlignedText(line, h + indent, y, color2, font, 0, g);
+                        drawAlignedText(line, margin + indent, y, color, font, 0, g);
                     }
                 }
             }
@@ -4590,8 +4590,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             cursorY[screenState] = y + font.getHeight();
             updateScroll(cursorX[screenState], cursorY[screenState]);
         }
-        if (z == 1) {
-            pendingAlerts = vector;
+        if (collect == 1) {
+            wrappedLines = lines;
         }
         return y + font.getHeight();
     }

@@ -171,42 +171,42 @@ public final class ChatCore
 
     private static void removeCurrentChat()
     {
-        String currentChatId = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
+        String currentChatId = ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex).toString();
         if(currentChatId.equals("p"))
         {
             ChatCanvas.heartbeatCount--;
         }
-        ChatCanvas.ignoreList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatTopPositions.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.chatScrollOffsets.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.alerts.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.archiveList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.alertList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatTypes.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatNames.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.historyList.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.lineColors.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.blockList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.lineSenderColors.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.lineSenders.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.groupList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.friendList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.blockedList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.cacheList.removeElementAt(ChatCanvas.selectedIndex);
-        if(ChatCanvas.alertList.size() == 0)
+        ChatCanvas.lineTexts.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.historySenders.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.historyMessages.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.unreadFlags.removeElementAt(ChatCanvas.selectedIndex);
+        if(ChatCanvas.chatNames.size() == 0)
         {
             ChatCanvas.selectedIndex = 0;
             ChatCanvas.screenState = 5;
             ChatCanvas.itemCount = 0;
             ChatCanvas.pageMode = 0;
         } else
-        if(ChatCanvas.alertList.size() == 1)
+        if(ChatCanvas.chatNames.size() == 1)
         {
             ChatCanvas.selectedIndex = 0;
             ChatCanvas.itemCount = 0;
             ChatCanvas.pageMode = 0;
         } else
-        if(ChatCanvas.selectedIndex == ChatCanvas.alertList.size())
+        if(ChatCanvas.selectedIndex == ChatCanvas.chatNames.size())
         {
             ChatCanvas.selectedIndex--;
         } else
-        if(ChatCanvas.alertList.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.itemCount == 0)
+        if(ChatCanvas.chatNames.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.itemCount == 0)
         {
             ChatCanvas.selectedIndex--;
         }
@@ -216,12 +216,12 @@ public final class ChatCore
     {
         if(index == -2)
             return;
-        if(ChatCanvas.alertList.size() == 0)
+        if(ChatCanvas.chatNames.size() == 0)
         {
             ChatCanvas.itemCount = 0;
             ChatCanvas.pageMode = 0;
         } else
-        if(ChatCanvas.alertList.size() > 0)
+        if(ChatCanvas.chatNames.size() > 0)
         {
             if(index == 0)
             {
@@ -231,9 +231,9 @@ public final class ChatCore
             if(index == -1)
             {
                 ChatCanvas.itemCount = 1;
-                if(ChatCanvas.alertList.size() == 1)
+                if(ChatCanvas.chatNames.size() == 1)
                     ChatCanvas.itemCount = 0;
-                ChatCanvas.selectedIndex = ChatCanvas.alertList.size() - 1;
+                ChatCanvas.selectedIndex = ChatCanvas.chatNames.size() - 1;
             } else
             {
                 ChatCanvas.itemCount = 1;
@@ -252,21 +252,21 @@ public final class ChatCore
         for(int i = 0; i < list.size(); i++)
         {
             String entry = "" + list.elementAt(i);
-            if(type == 1 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("r") == 0)
+            if(type == 1 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("r") == 0)
                 return i;
-            if(type == 0 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("p") == 0)
+            if(type == 0 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("p") == 0)
                 return i;
-            if(type == 2 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("g") == 0)
+            if(type == 2 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("g") == 0)
                 return i;
-            if(type == 3 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("gr") == 0)
+            if(type == 3 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("gr") == 0)
                 return i;
-            if(type == 4 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("nim") == 0)
+            if(type == 4 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("nim") == 0)
                 return i;
-            if(type == 5 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("yah") == 0)
+            if(type == 5 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("yah") == 0)
                 return i;
-            if(type == 6 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("yahr") == 0)
+            if(type == 6 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("yahr") == 0)
             {
-                ChatCanvas.alertList.setElementAt(name, i);
+                ChatCanvas.chatNames.setElementAt(name, i);
                 return i;
             }
         }
@@ -276,12 +276,12 @@ public final class ChatCore
 
     public static int openChat(String name, int chatType, int showAlerts)
     {
-        int existingIndex = findChatIndex(name, ChatCanvas.alertList, chatType);
+        int existingIndex = findChatIndex(name, ChatCanvas.chatNames, chatType);
         if(existingIndex == -1)
         {
             if(chatType == 1)
             {
-                ChatCanvas.archiveList.addElement("r");
+                ChatCanvas.chatTypes.addElement("r");
             } else
             if(chatType == 0)
             {
@@ -298,27 +298,27 @@ public final class ChatCore
                     }
                     return -2;
                 }
-                ChatCanvas.archiveList.addElement("p");
+                ChatCanvas.chatTypes.addElement("p");
             } else
             if(chatType == 2)
             {
-                ChatCanvas.archiveList.addElement("g");
+                ChatCanvas.chatTypes.addElement("g");
             } else
             if(chatType == 3)
             {
-                ChatCanvas.archiveList.addElement("gr");
+                ChatCanvas.chatTypes.addElement("gr");
             } else
             if(chatType == 4)
             {
-                ChatCanvas.archiveList.addElement("nim");
+                ChatCanvas.chatTypes.addElement("nim");
             } else
             if(chatType == 5)
             {
-                ChatCanvas.archiveList.addElement("yah");
+                ChatCanvas.chatTypes.addElement("yah");
             } else
             if(chatType == 6)
             {
-                ChatCanvas.archiveList.addElement("yahr");
+                ChatCanvas.chatTypes.addElement("yahr");
             }
             Vector friends = new Vector();
             Vector blocked = new Vector();
@@ -327,21 +327,21 @@ public final class ChatCore
             Vector groupNames = new Vector();
             Vector blocks = new Vector();
             Vector history = new Vector();
-            ChatCanvas.friendList.addElement(friends);
-            ChatCanvas.blockedList.addElement(blocked);
+            ChatCanvas.historySenders.addElement(friends);
+            ChatCanvas.historyMessages.addElement(blocked);
             ChatCanvas.lineSenders.addElement(contacts);
-            ChatCanvas.groupList.addElement(groups);
+            ChatCanvas.lineTexts.addElement(groups);
             ChatCanvas.lineColors.addElement(groupNames);
-            ChatCanvas.blockList.addElement(blocks);
+            ChatCanvas.lineSenderColors.addElement(blocks);
             ChatCanvas.historyList.addElement(history);
-            ChatCanvas.alertList.addElement(name);
-            ChatCanvas.cacheList.addElement("0");
-            ChatCanvas.ignoreList.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
+            ChatCanvas.chatNames.addElement(name);
+            ChatCanvas.unreadFlags.addElement("0");
+            ChatCanvas.chatTopPositions.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
             ChatCanvas.chatScrollOffsets.addElement("0");
             ChatCanvas.alerts.addElement("0");
-            existingIndex = ChatCanvas.alertList.size() - 1;
+            existingIndex = ChatCanvas.chatNames.size() - 1;
         }
-        if(ChatCanvas.alertList.size() > 1)
+        if(ChatCanvas.chatNames.size() > 1)
             ChatCanvas.pageMode = 1;
         return existingIndex;
     }
@@ -350,15 +350,15 @@ public final class ChatCore
     {
         for(int i = 0; i < 20; i++)
         {
-            ((Vector)ChatCanvas.groupList.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineTexts.elementAt(index)).removeElementAt(0);
             if(!((Vector)ChatCanvas.lineSenders.elementAt(index)).elementAt(0).toString().equals("-1"))
             {
-                ((Vector)ChatCanvas.friendList.elementAt(index)).removeElementAt(0);
-                ((Vector)ChatCanvas.blockedList.elementAt(index)).removeElementAt(0);
+                ((Vector)ChatCanvas.historySenders.elementAt(index)).removeElementAt(0);
+                ((Vector)ChatCanvas.historyMessages.elementAt(index)).removeElementAt(0);
             }
             ((Vector)ChatCanvas.lineSenders.elementAt(index)).removeElementAt(0);
             ((Vector)ChatCanvas.lineColors.elementAt(index)).removeElementAt(0);
-            ((Vector)ChatCanvas.blockList.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineSenderColors.elementAt(index)).removeElementAt(0);
             ((Vector)ChatCanvas.historyList.elementAt(index)).removeElementAt(0);
         }
 
@@ -378,22 +378,22 @@ public final class ChatCore
             utf8Message = message;
         }
         max99.canv.wrapText(utf8Message, 7 + ChatCanvas.font.stringWidth(author), 5, 40, 1, 0, 0, 1000, ChatCanvas.font, null, 1, 0);
-        Vector targets = ChatCanvas.pendingAlerts;
+        Vector targets = ChatCanvas.wrappedLines;
         int targetCount = targets.size();
-        ((Vector)ChatCanvas.friendList.elementAt(chatIndex)).addElement(author);
-        ((Vector)ChatCanvas.blockedList.elementAt(chatIndex)).addElement(utf8Message);
+        ((Vector)ChatCanvas.historySenders.elementAt(chatIndex)).addElement(author);
+        ((Vector)ChatCanvas.historyMessages.elementAt(chatIndex)).addElement(utf8Message);
         for(int i = 0; i < targetCount; i++)
         {
             if(i == 0)
             {
                 ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).addElement(author);
-                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(timestamp);
+                ((Vector)ChatCanvas.lineSenderColors.elementAt(chatIndex)).addElement(timestamp);
             } else
             {
                 ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).addElement("-1");
-                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement("-1");
+                ((Vector)ChatCanvas.lineSenderColors.elementAt(chatIndex)).addElement("-1");
             }
-            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
+            ((Vector)ChatCanvas.lineTexts.elementAt(chatIndex)).addElement(targets.elementAt(i).toString());
             ((Vector)ChatCanvas.lineColors.elementAt(chatIndex)).addElement(muted);
             ((Vector)ChatCanvas.historyList.elementAt(chatIndex)).addElement("0");
         }
@@ -405,11 +405,11 @@ public final class ChatCore
             AlertType.INFO.playSound(max99.dsp);
         ChatCanvas.chatScrollOffsets.setElementAt("0", chatIndex);
         if(ChatCanvas.selectedIndex != chatIndex)
-            ChatCanvas.cacheList.setElementAt("1", chatIndex);
-        if(chatIndex == ChatCanvas.selectedIndex && ChatCanvas.inputMode == 0)
+            ChatCanvas.unreadFlags.setElementAt("1", chatIndex);
+        if(chatIndex == ChatCanvas.selectedIndex && ChatCanvas.menuOpen == 0)
             max99.canv.repaint();
         else
-        if(ChatCanvas.inputMode == 0)
+        if(ChatCanvas.menuOpen == 0)
             max99.canv.repaint(0, 0, ChatCanvas.screenWidth, ChatCanvas.lineHeight + 8);
     }
 
@@ -452,7 +452,7 @@ public final class ChatCore
                 if(extractedPresence.equals("5"))
                     ChatCanvas.awayText = accountId + " is not available";
                 int chatIndex = -1;
-                chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
+                chatIndex = findChatIndex(accountId, ChatCanvas.chatNames, 0);
                 if(chatIndex != -1)
                 {
                     if(extractedPresence.equals("1"))
@@ -847,24 +847,24 @@ public final class ChatCore
                 if(parts[1].compareTo("0") == 0)
                 {
                     ChatCanvas.screenState = 13;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 8;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 30;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     connection.closed = 1;
                     connection.send(TextCodec.isms());
                 } else
@@ -873,11 +873,11 @@ public final class ChatCore
                 else
                 {
                     ChatCanvas.submenuOpen = 1;
-                    ChatCanvas.listMode = 0;
+                    ChatCanvas.submenuIndex = 0;
                     max99.canv.repaint();
                 }
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 1)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 1)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
@@ -904,27 +904,27 @@ public final class ChatCore
                     RequestThread request5 = new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request5.start();
                 }
-                ChatCanvas.inputMode = 0;
+                ChatCanvas.menuOpen = 0;
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 2)
             {
                 int goTo = Integer.parseInt(parts[1]);
                 connection.send(TextCodec.sfll(goTo + 1 + "", ""));
-                ChatCanvas.inputMode = 0;
+                ChatCanvas.menuOpen = 0;
                 max99.canv.repaint();
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 5)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 5)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 9;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
                     connection.send(TextCodec.iss());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
@@ -934,20 +934,20 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 27;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                     max99.dsp.setCurrent(null);
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
                     ChatCanvas.listStart = ChatCanvas.screenState;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                     BrowserMidlet browser = new BrowserMidlet("-1");
                     BrowserMidlet.reloadPending = false;
@@ -955,7 +955,7 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 29;
                     max99.canv.repaint();
                 }
@@ -1034,64 +1034,64 @@ public final class ChatCore
                     ChatCanvas.fieldValues[20] = ChatCanvas.contactNames[3];
                     ChatCanvas.fieldValues[21] = ChatCanvas.contactNames[4];
                     ChatCanvas.screenState = 11;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
                     connection.send(TextCodec.ss2());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
                     connection.send(TextCodec.ss());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
                     connection.send(TextCodec.ps());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
                     ChatCanvas.screenState = 18;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 {
                     ChatCanvas.submenuOpen = 1;
-                    ChatCanvas.listMode = 0;
+                    ChatCanvas.submenuIndex = 0;
                     max99.canv.repaint();
                 }
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 0)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 0)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
                     ChatCanvas.screenState = 15;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
                     ChatCanvas.screenState = 16;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
                     ChatCanvas.screenState = 17;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 }
             }
         } else
         if(parts[0].compareTo("7") == 0)
         {
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("p") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("p") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
@@ -1099,7 +1099,7 @@ public final class ChatCore
                     {
                         RequestThread request1 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                         request1.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
@@ -1107,7 +1107,7 @@ public final class ChatCore
                         VoiceRecorder recorder = new VoiceRecorder(ChatCanvas.accountId);
                         Thread recorderThread = new Thread(recorder);
                         recorderThread.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
@@ -1120,7 +1120,7 @@ public final class ChatCore
 
                             ChatCanvas.emoteCodes = menuOptions;
                             ChatCanvas.contactName = "Create group";
-                            ChatCanvas.inputMode = 0;
+                            ChatCanvas.menuOpen = 0;
                             ChatCanvas.emoteName = "45";
                             ChatCanvas.listStart = ChatCanvas.screenState;
                             ChatCanvas.cursorPositions[20] = 0;
@@ -1128,8 +1128,8 @@ public final class ChatCore
                             max99.canv.repaint();
                         } else
                         {
-                            ChatCanvas.inputMode = 0;
-                            ChatCanvas.listMode = 0;
+                            ChatCanvas.menuOpen = 0;
+                            ChatCanvas.submenuIndex = 0;
                             ChatCanvas.screenState = 7;
                             showDialog("Error", "You can't create group chat, None of your contacts is online", "", "Continue", 0);
                         }
@@ -1137,39 +1137,39 @@ public final class ChatCore
                     if(parts[1].compareTo("6") == 0)
                     {
                         removeCurrentChat();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
                         ChatCanvas.submenuOpen = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 0)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         ChatCanvas.screenState = 13;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         ChatCanvas.fieldValues[10] = ChatCanvas.accountId;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.sv(ChatCanvas.accountId, "0"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 2)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         fileSender = null;
                         fileSender = new CameraThread();
                         fileSender.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
@@ -1177,32 +1177,32 @@ public final class ChatCore
                         FileBrowser.imageMode = 1;
                         FileBrowser browser = new FileBrowser(new byte[3], "/", 2, 3, "-1");
                         browser.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     }
                 }
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 5)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 5)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1213,44 +1213,44 @@ public final class ChatCore
                     }
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("r") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("r") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "43"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
                         connection.send(TextCodec.gt(ChatCanvas.accountId));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
                         ChatCanvas.submenuOpen = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
@@ -1258,25 +1258,25 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int extended = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String fullHistory = "";
                         for(int i = 0; i < extended; i++)
-                            fullHistory = fullHistory + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
+                            fullHistory = fullHistory + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
 
                         String time = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(fullHistory.getBytes(), "/", 2, 4, time + ".txt");
                         browser.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int extended = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int extended = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(extended > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(extended - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(extended - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1287,7 +1287,7 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                         connection.send(TextCodec.ispc2());
                     }
@@ -1298,7 +1298,7 @@ public final class ChatCore
                     max99.canv.repaint();
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("g") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("g") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
@@ -1308,8 +1308,8 @@ public final class ChatCore
                         String menuOptions[] = new String[extended];
                         if(extended <= 0)
                         {
-                            ChatCanvas.inputMode = 0;
-                            ChatCanvas.listMode = 0;
+                            ChatCanvas.menuOpen = 0;
+                            ChatCanvas.submenuIndex = 0;
                             ChatCanvas.screenState = 7;
                             showDialog("Error", "You can't invite this time, None of your contacts is online", "", "Continue", 0);
                         } else
@@ -1319,7 +1319,7 @@ public final class ChatCore
 
                             ChatCanvas.emoteCodes = menuOptions;
                             ChatCanvas.contactName = "Invite friend";
-                            ChatCanvas.inputMode = 0;
+                            ChatCanvas.menuOpen = 0;
                             ChatCanvas.emoteName = "49";
                             ChatCanvas.listStart = ChatCanvas.screenState;
                             ChatCanvas.cursorPositions[20] = 0;
@@ -1330,51 +1330,51 @@ public final class ChatCore
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
                         connection.send(TextCodec.smg(ChatCanvas.accountId));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
                         ChatCanvas.submenuOpen = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 3)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 3)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1385,20 +1385,20 @@ public final class ChatCore
                     }
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("gr") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("gr") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "44"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         ChatCanvas.inputBoxState = 1;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.curr = ChatCanvas.inputBox;
                         max99.dsp.setCurrent(ChatCanvas.inputBox);
                         ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1406,24 +1406,24 @@ public final class ChatCore
                     if(parts[1].compareTo("3") == 0)
                     {
                         connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
                         ChatCanvas.screenState = 18;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
                         connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
                         ChatCanvas.submenuOpen = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
@@ -1432,31 +1432,31 @@ public final class ChatCore
                     if(parts[1].compareTo("0") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
                         connection.send(TextCodec.gt(ChatCanvas.accountId));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("nim") != 0 && ("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("yah") != 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("nim") != 0 && ("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("yah") != 0)
             {
-                if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("yahr") == 0 && parts[2].compareTo("3") == 0)
+                if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("yahr") == 0 && parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         showDialog("Help", "For a list of supported yahoo room commands write .help in room", "", "Continue", 0);
                     } else
                     if(parts[1].compareTo("1") == 0)
@@ -1468,14 +1468,14 @@ public final class ChatCore
                         ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                         ChatCanvas.cursorPositions[20] = 0;
                         ChatCanvas.screenState = 20;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Info", "Leaving room..", "", "Continue", 1);
                         connection.send(TextCodec.rcc(ChatCanvas.accountId, ""));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
                 }
@@ -1485,45 +1485,45 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                         connection.send(TextCodec.pv(ChatCanvas.accountId));
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         removeCurrentChat();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
                         ChatCanvas.submenuOpen = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 1)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 1)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = formatEntry((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         FileBrowser browser = new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt");
                         browser.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1713,14 +1713,14 @@ public final class ChatCore
                 {
                     RequestThread request7 = new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.fieldValues[26].toLowerCase().trim() + "&pass=" + ChatCanvas.fieldValues[27].trim() + "&regid=" + ChatCanvas.fieldValues[5].toLowerCase().trim(), 2);
                     request7.start();
-                    ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
+                    ChatCanvas.screenState = ChatCanvas.chatNames.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
                 }
             } else
             if(parts[1].compareTo("2") == 0)
             {
                 connection.send(TextCodec.mp("", ChatCanvas.fieldValues[26].toLowerCase().trim()));
-                ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
+                ChatCanvas.screenState = ChatCanvas.chatNames.size() <= 0 ? 6 : 7;
                 showDialog("Info", "Your multi set disconnected", "", "Continue", 0);
             } else
             if(parts[1].compareTo("3") == 0)
@@ -1995,7 +1995,7 @@ public final class ChatCore
                 {
                     RequestThread request9 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                     request9.start();
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
                     connection.send(TextCodec.addPlaylist(ChatCanvas.accountId, parts[3]));
@@ -2413,7 +2413,7 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\150\000\001") == 0)
             {
-                ChatCanvas.selectedIndex = ChatCanvas.alertList.indexOf(extractField(data, 1));
+                ChatCanvas.selectedIndex = ChatCanvas.chatNames.indexOf(extractField(data, 1));
                 removeCurrentChat();
                 ChatCanvas.backPressed = 0;
                 max99.canv.repaint();
@@ -2473,7 +2473,7 @@ public final class ChatCore
                 if(chatType == 51)
                     ChatCanvas.contactName = "Unblock user";
                 ChatCanvas.listStart = ChatCanvas.screenState;
-                ChatCanvas.inputMode = 0;
+                ChatCanvas.menuOpen = 0;
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;

@@ -43,7 +43,7 @@ public final class PeriodicTask extends TimerTask {
             // Scroll the text three characters at a time while it does not fit
             if (ChatCanvas.screenState == 5) {
                 if (ChatCanvas.marqueeWidth > ChatCanvas.screenWidth - 20) {
-                    if (ChatCanvas.inputMode == 0) {
+                    if (ChatCanvas.menuOpen == 0) {
                         ChatCanvas.marqueeTicks++;
                         if (ChatCanvas.marqueeTicks > 3 && ChatCanvas.marqueeText.length() > 3) {
                             ChatCanvas.marqueeText = ChatCanvas.marqueeText.substring(3);
@@ -57,7 +57,7 @@ public final class PeriodicTask extends TimerTask {
                 // Once the scrolled text is narrow enough, the full text and the scroll counter
                 // are restored.
                 if (ChatCanvas.font.stringWidth(ChatCanvas.marqueeText) + 17 < ChatCanvas.screenWidth / 2 + 20
-                        && ChatCanvas.inputMode == 0) {
+                        && ChatCanvas.menuOpen == 0) {
                     ChatCanvas.marqueeTicks = 0;
                     ChatCanvas.marqueeText = ChatCanvas.marqueeFullText;
                     ((Canvas) max99.canv).repaint();

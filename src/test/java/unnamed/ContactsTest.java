@@ -69,7 +69,7 @@ class ContactsTest {
             press(Phone.FIRE);
         }
         Phone.onEventThread(() -> {
-            ChatCanvas.inputMode = 0;
+            ChatCanvas.menuOpen = 0;
             ChatCanvas.confirmState = 0;
             ChatCanvas.screenState = 5;
             max99.curr = max99.canv;
@@ -121,7 +121,7 @@ class ContactsTest {
     static List<String> rows() {
         List<String> rows = new ArrayList<>();
         press('1');
-        for (int i = 0; i <= ChatCanvas.fontIndex; i++, press(Phone.DOWN)) {
+        for (int i = 0; i <= ChatCanvas.lastFocusIndex; i++, press(Phone.DOWN)) {
             rows.add(ChatCanvas.commandString);
         }
         return rows;
@@ -136,7 +136,7 @@ class ContactsTest {
         go("5=-1=1=" + name + "=", -1);
         press(Phone.FIRE);
         assertEquals(7, ChatCanvas.screenState);
-        assertEquals(name, ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals(name, ChatCanvas.chatNames.elementAt(ChatCanvas.selectedIndex));
     }
 
     /** Reads until a packet with this command whose first fields are these (null: any). */
@@ -160,7 +160,7 @@ class ContactsTest {
     }
 
     static String lastLine() {
-        java.util.Vector log = (java.util.Vector) ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex);
+        java.util.Vector log = (java.util.Vector) ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex);
         return log.isEmpty() ? "" : (String) log.lastElement();
     }
 
@@ -186,11 +186,11 @@ class ContactsTest {
         setting("-1=-1=[checkbox]=4=");
         press(Phone.RIGHT);
         press('7');
-        assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
+        assertEquals(ChatCanvas.lastFocusIndex, ChatCanvas.cursorPositions[5]);
         press('3');
-        assertEquals(ChatCanvas.fontIndex - 5, ChatCanvas.cursorPositions[5]);
+        assertEquals(ChatCanvas.lastFocusIndex - 5, ChatCanvas.cursorPositions[5]);
         press('9');
-        assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
+        assertEquals(ChatCanvas.lastFocusIndex, ChatCanvas.cursorPositions[5]);
         go("5=-1=2=cy=", -1);
         Phone.waitFor(() -> ChatCanvas.marqueeText.length() > 0 && ChatCanvas.marqueeText.length() < LONG.length(), 10000);
         go("5=-1=1=bob=", -1);
@@ -198,7 +198,7 @@ class ContactsTest {
         assertEquals(20, ChatCanvas.screenState);
         assertEquals("46", ChatCanvas.emoteName);
         pick("Chat");
-        assertEquals("bob", ChatCanvas.alertList.lastElement());
+        assertEquals("bob", ChatCanvas.chatNames.lastElement());
         menu(6, -1);
     }
 
@@ -252,29 +252,29 @@ class ContactsTest {
         bob.send(TextCodec.mp("hello ann", "ann"));
         Phone.waitFor(() -> lastLine().equals("hello ann"), 5000);
         eve.send(TextCodec.mp("it's eve", "ann"));
-        Phone.waitFor(() -> ChatCanvas.alertList.contains("eve"), 5000);
+        Phone.waitFor(() -> ChatCanvas.chatNames.contains("eve"), 5000);
         Phone.paint();
         assertEquals(1, ChatCanvas.buttonStates[2]);
         press(Phone.RIGHT_ARROW);
         assertEquals("eve", ChatCanvas.accountId);
         assertEquals("it's eve", lastLine());
-        assertEquals("0", ChatCanvas.cacheList.lastElement());
+        assertEquals("0", ChatCanvas.unreadFlags.lastElement());
         menu(5, 1);
         assertEquals("it's eve", ChatCanvas.inputBox.getString());
         command(ChatCanvas.backCommand);
         // at 60 lines a chat keeps its newest 40: bob's, not shown, as each line comes; eve's when drawn
         for (Peer p : new Peer[] {bob, eve}) {
             String c = p == bob ? "bob" : "eve";
-            for (int i = ((java.util.Vector) ChatCanvas.groupList.elementAt(ChatCanvas.alertList.indexOf(c))).size(); i < 60; i++) {
+            for (int i = ((java.util.Vector) ChatCanvas.lineTexts.elementAt(ChatCanvas.chatNames.indexOf(c))).size(); i < 60; i++) {
                 p.send(TextCodec.mp(c + i, "ann"));
             }
             Phone.waitFor(() -> Phone.chatLog(c).contains(c + 59), 5000);
         }
         Phone.paint();
         for (String c : new String[] {"bob", "eve"}) {
-            int at = ChatCanvas.alertList.indexOf(c);
-            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.groupList.elementAt(at)).firstElement());
-            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.blockedList.elementAt(at)).firstElement());
+            int at = ChatCanvas.chatNames.indexOf(c);
+            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.lineTexts.elementAt(at)).firstElement());
+            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.historyMessages.elementAt(at)).firstElement());
             assertEquals(40, ((java.util.Vector) ChatCanvas.lineSenders.elementAt(at)).size());
         }
         // a blank message goes out empty and the chat comes back
@@ -285,7 +285,7 @@ class ContactsTest {
         read(eve, 190, "ann", "");
         menu(6, -1);
         menu(6, -1);
-        assertEquals(0, ChatCanvas.alertList.size());
+        assertEquals(0, ChatCanvas.chatNames.size());
     }
 
     @Test
@@ -428,7 +428,7 @@ class ContactsTest {
         press(Phone.RIGHT);
         eve.send(TextCodec.mp("hi ann", "ann"));
         read(eve, 190, "ann", "[Auto reply] " + ChatCanvas.fieldValues[49]);
-        assertEquals("[bob]", "" + ChatCanvas.alertList);
+        assertEquals("[bob]", "" + ChatCanvas.chatNames);
         setting("-1=-1=[textbox]=-1=");
         type(48, "0");
         press(Phone.RIGHT);
@@ -506,7 +506,7 @@ class ContactsTest {
         Phone.waitFor(() -> lastLine().equals("bye"), 5000);
         press(Phone.LEFT_ARROW, Phone.LEFT_ARROW);
         menu(5, 2);
-        assertEquals(0, ChatCanvas.alertList.size());
+        assertEquals(0, ChatCanvas.chatNames.size());
         ChatCanvas.fieldValues[48] = "1";
         chatWith("bob");
         menu(5, 1);

@@ -103,7 +103,7 @@ class GatewaysTest {
     static List<String> rows() {
         List<String> rows = new ArrayList<>();
         Phone.press('1');
-        for (int i = 0; i <= ChatCanvas.fontIndex; i++, Phone.press(Phone.DOWN)) {
+        for (int i = 0; i <= ChatCanvas.lastFocusIndex; i++, Phone.press(Phone.DOWN)) {
             rows.add(ChatCanvas.commandString);
         }
         return rows;
@@ -125,7 +125,7 @@ class GatewaysTest {
 
     static void waitForChat(String name, String type) throws Exception {
         Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(Phone.currentChat()), 5000);
-        assertEquals(type, ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals(type, ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
     }
 
     /** bob logs into network two: rct, the challenge URL, rcp. */
@@ -241,7 +241,7 @@ class GatewaysTest {
         Phone.press(Phone.RIGHT_ARROW);
         assertEquals("lounge:1", Phone.currentChat());
         menu(2);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("lounge:1"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("lounge:1"), 5000);
         while (Peer.field(bob.readUntil(36, 10), 1).contains("anny")) {
             // the users before ann left
         }

@@ -298,8 +298,8 @@ class MediaTest {
     void chatIsSavedInTheFolderChosen() throws Exception {
         Files.createDirectories(ROOT.resolve("c/chats"));
         bob.send(TextCodec.mp("hello ann", "ann"));
-        Phone.waitFor(() -> ChatCanvas.alertList.contains("bob")
-            && ((java.util.Vector) ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf("bob"))).contains("hello ann"), 5000);
+        Phone.waitFor(() -> ChatCanvas.chatNames.contains("bob")
+            && ((java.util.Vector) ChatCanvas.historyMessages.elementAt(ChatCanvas.chatNames.indexOf("bob"))).contains("hello ann"), 5000);
         chatWithBob();
         menu(5, 0);
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
@@ -343,7 +343,7 @@ class MediaTest {
             select("31=1=0=0=");
             if (typo.length() > 0) {
                 assertEquals("Wrong code, please try again", box("Error"));
-                assertFalse(ChatCanvas.alertList.contains("vip"));
+                assertFalse(ChatCanvas.chatNames.contains("vip"));
             }
         }
         // the answer (which shows the room list) comes before the room opens

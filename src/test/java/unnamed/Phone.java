@@ -58,12 +58,12 @@ final class Phone {
 
     /** The name of the chat on screen. */
     static String currentChat() {
-        return "" + ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex);
+        return "" + ChatCanvas.chatNames.elementAt(ChatCanvas.selectedIndex);
     }
 
     /** The messages of the chat with this name. */
     static String chatLog(String name) {
-        return "" + ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf(name));
+        return "" + ChatCanvas.historyMessages.elementAt(ChatCanvas.chatNames.indexOf(name));
     }
 
     /** Writes text in the current chat and sends it. */

@@ -151,7 +151,7 @@ class RoomsTest {
     @Test
     void joinTalkCreateAndSearch() throws Exception {
         join("lobby");
-        assertEquals("r", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals("r", ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
         bob.send(TextCodec.gp("lobby"));
         bob.send(TextCodec.gpl("lobby", "hello ann"));
         Phone.waitFor(() -> Phone.chatLog("lobby").contains("hello ann"), 5000);
@@ -225,7 +225,7 @@ class RoomsTest {
         assertTrue(BrowserMidlet.lastUrl.endsWith(profile) || out.toString().contains(profile + " "), out.toString());
         ScreenManager.getInstance().keyPressed(Phone.RIGHT);
         menu(5, -1);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("music"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("music"), 5000);
     }
 
     @Test
@@ -234,7 +234,7 @@ class RoomsTest {
         join("movies");
         bob.send(TextCodec.gp("friends"));
         bob.send(TextCodec.su("friends", "ann"));
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("friends"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("friends"), 5000);
         assertEquals("movies", Phone.currentChat());
     }
 
@@ -267,7 +267,7 @@ class RoomsTest {
         pick("bob");
         String group = Peer.field(bob.readUntil(240, 1, "bob"), 1);
         waitForChat(group);
-        assertEquals("g", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals("g", ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
         menu(0, -1);
         pick("carol");
         carol.readUntil(240, 1, group);
@@ -277,7 +277,7 @@ class RoomsTest {
         bob.readUntil(243, 1, "welcome carol");
         carol.readUntil(243, 1, "welcome carol");
         menu(4, -1);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains(group), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains(group), 5000);
     }
 
     @Test
@@ -303,7 +303,7 @@ class RoomsTest {
         bob.send(TextCodec.gp("quiz"));
         bob.readUntil(103, 1, "quiz");
         join("quiz");
-        assertEquals("gr", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals("gr", ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
         Phone.waitFor(() -> standin.ChatServer.multiSets.containsKey("max1"), 5000);
         menu(3, -1);
         menu(0, -1);
@@ -326,7 +326,7 @@ class RoomsTest {
             return !Peer.field(bob.readUntil(106, 1), 2).contains("max1");
         }, 5000);
         menu(2, 2);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("quiz"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("quiz"), 5000);
 
         rooms();
         menu(5, -1);
