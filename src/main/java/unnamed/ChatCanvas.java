@@ -2264,10 +2264,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
    /**
-    * Right key: scrolls the log, steps an open menu, nudges the selected chat, or moves the list
+    * Down key: scrolls the log, steps an open menu, nudges the selected chat, or moves the list
     * or grid cursor, depending on which mode is active.
     */
-   private void moveRight(int keyCode) {
+   private void moveDown(int keyCode) {
       if(backPressed == 1) {
          // Scrolling moves scrollOffset toward negative values. It steps past zero only while
          // loginFlag (the content height) exceeds screenHeight - lineHeight + 1.
@@ -2330,9 +2330,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    }
 
    /**
-    * Left key: mirror of moveRight, with offsets and cursors moving the other way.
+    * Up key: mirror of moveDown, with offsets and cursors moving the other way.
     */
-   private void moveLeft(int keyCode) {
+   private void moveUp(int keyCode) {
       if(backPressed == 1) {
          // Scrolling back stops once the offset returns to 0.
          if(scrollOffset < 0) {
@@ -2401,13 +2401,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       }
    }
 
-   private void moveDown(int keyCode) {
+   private void moveRight(int keyCode) {
       if(backPressed == 1) {
          return;
       }
 
       if(menuOpen == 1) {
-         // Down in a menu opens the focused row's submenu when activeHasSubmenu is 1, and restarts
+         // Right in a menu opens the focused row's submenu when activeHasSubmenu is 1, and restarts
          // the submenu index at 0.
          submenuOpen = activeHasSubmenu;
          submenuIndex = 0;
@@ -2418,7 +2418,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          } else {
             if(selectedIndex < chatNames.size() - 1) {
                ++selectedIndex;
-               // itemCount 1 records that down was pressed in the chat list. The next up clears
+               // itemCount 1 records that right was pressed in the chat list. The next left clears
                // this flag instead of leaving to screen 6.
                if(itemCount == 0) {
                   itemCount = 1;
@@ -2460,7 +2460,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
    }
 
-   private void moveUp(int keyCode) {
+   private void moveLeft(int keyCode) {
       if(backPressed == 1) {
          return;
       }
@@ -2477,8 +2477,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          if(confirmState == 1) {
             this.handleKeyInput(keyCode);
          } else {
-            // Up at index 0 with itemCount 0 returns to screen 6. Otherwise the selection moves up
-            // one, stopping at 0.
+            // Left at index 0 with itemCount 0 returns to screen 6. Otherwise the selection moves
+            // back one, stopping at 0.
             if(itemCount == 1) {
                itemCount = 0;
             } else if(selectedIndex == 0) {
@@ -3758,23 +3758,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 break;
         }
 
-        // Game actions are the MIDP Canvas constants, and they are routed as written: UP (1) calls
-        // moveLeft, LEFT (2) calls moveUp, RIGHT (5) calls moveDown and DOWN (6) calls moveRight.
-        // Check this mapping before renaming or reordering the move methods.
+        // Each game action goes to the move method of the same direction.
         switch (gameAction) {
-            case 1:
-                moveLeft(arg0);
-                return;
-            case 2:
+            case Canvas.UP:
                 moveUp(arg0);
                 return;
-            case 5:
-                moveDown(arg0);
+            case Canvas.LEFT:
+                moveLeft(arg0);
                 return;
-            case 6:
+            case Canvas.RIGHT:
                 moveRight(arg0);
                 return;
-            case 8:
+            case Canvas.DOWN:
+                moveDown(arg0);
+                return;
+            case Canvas.FIRE:
                 // In inline entry mode the key whose name is "5" reports FIRE on many keypads. It
                 // is sent to handleKeyInput first so it types instead of selecting.
                 if (confirmState == 1 && checkboxStates[7] == 1
@@ -3831,8 +3829,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     return;
                 }
             default:
-                // Only reached for keys whose game action is none of 1, 2, 5, 6 or 8. In inline
-                // entry mode every such key is treated as text input.
+                // Only reached for keys whose game action is none of UP, LEFT, RIGHT, DOWN or
+                // FIRE. In inline entry mode every such key is treated as text input.
                 if (confirmState == 1 && checkboxStates[7] == 1) {
                     handleKeyInput(arg0);
                     return;
