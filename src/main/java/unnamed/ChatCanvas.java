@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
 import calrarel.misc.PublicKeys;
@@ -195,15 +196,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      */
     public static int[] fontStyles = 
     {
-        0, 1, 2
+        Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC
     };
     public static int[] fontSizes = 
     {
-        8, 0, 16
+        Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE
     };
     public static int[] fontFaces = 
     {
-        0, 32, 64
+        Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL
     };
     /**
      * Selects which form paint draws. Each value from 0 to 33 except 28 maps to one draw method in
@@ -489,14 +490,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         connector.close();
 
-        // Up to 300 characters; constraint 0 is TextField.ANY.
-        inputBox = new TextBox("Enter text to send", "", 300, 0);
-        // Type 2 is Command.BACK and type 4 is Command.SCREEN. Send has priority 1, so it is
-        // listed ahead of the two insert commands.
-        backCommand = new Command("Back", 2, 0);
-        addCommand = new Command("Add emoticon", 4, 2);
-        cmdMenu = new Command("Add QText", 4, 3);
-        sendCommand = new Command("Send", 4, 1);
+        // Up to 300 characters.
+        inputBox = new TextBox("Enter text to send", "", 300, TextField.ANY);
+        // Send has priority 1, so it is listed ahead of the two insert commands.
+        backCommand = new Command("Back", Command.BACK, 0);
+        addCommand = new Command("Add emoticon", Command.OK, 2);
+        cmdMenu = new Command("Add QText", Command.OK, 3);
+        sendCommand = new Command("Send", Command.OK, 1);
 
         inputBox.addCommand(sendCommand);
         inputBox.addCommand(addCommand);
@@ -1284,9 +1284,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState];
         if (captchaImage != null) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT, that is 16 + 4. With no image, the input
+            // The image hangs from its top-left corner. With no image, the input
             // field starts at itemY[screenState].
-            mgraphics_Graphics.drawImage(captchaImage, 5, ey, 20);
+            mgraphics_Graphics.drawImage(captchaImage, 5, ey, Graphics.TOP | Graphics.LEFT);
             ey += captchaImage.getHeight();
         }
         int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, mgraphics_Graphics);
@@ -1883,9 +1883,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // The caption is drawn twice, black and then white one pixel up and right, to give it
             // a shadow.
             graphics.setColor(colorBlack);
-            graphics.drawString(caption, 15, screenHeight - lineHeight * 3 - startY, 20);
+            graphics.drawString(caption, 15, screenHeight - lineHeight * 3 - startY, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(colorWhite);
-            graphics.drawString(caption, 16, screenHeight - lineHeight * 3 - startY - 1, 20);
+            graphics.drawString(caption, 16, screenHeight - lineHeight * 3 - startY - 1, Graphics.TOP | Graphics.LEFT);
             // Resets colour and font for whatever paints after this box.
             graphics.setColor(0, 0, 0);
             graphics.setFont(font);
@@ -1903,18 +1903,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         textHeight + lineHeight + 20 + lineHeight + scrollOffset, 
                         1, colorWhite, lineHeight * 2 + 16, screenHeight - lineHeight, font, graphics, 0, 0);
         graphics.setColor(colorBlack);
-        graphics.drawString(caption, 15, 13, 20);
+        graphics.drawString(caption, 15, 13, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(colorWhite);
-        graphics.drawString(caption, 16, 12, 20);
+        graphics.drawString(caption, 16, 12, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 0, 0);
         graphics.setFont(font);
         
         if (backgroundImage != null)
         {
             int j4 = screenWidth / 2;
-            // Anchor 17 is TOP|HCENTER, so the image is centred on screenWidth / 2.
+            // Anchored at TOP|HCENTER, so the image is centred on screenWidth / 2.
             graphics.drawImage(backgroundImage, j4,
-                            lineHeight * 2 + 16 + scrollOffset, 17);
+                            lineHeight * 2 + 16 + scrollOffset, Graphics.TOP | Graphics.HCENTER);
             backgroundImage.getHeight();
         }
     }
@@ -2103,7 +2103,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     
     /**
      * Paints the header strip, the soft key bar, the tabs and the content frame. Soft key labels
-     * use anchors 20 (TOP|LEFT) and 24 (TOP|RIGHT).
+     * use anchors TOP|LEFT and TOP|RIGHT.
      */
     private static void drawFooter(int tabMode, Graphics graphics) {
         // Header background and soft key bar
@@ -2122,8 +2122,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         
         // Soft key labels
         graphics.setColor(colorWhite);
-        graphics.drawString(leftSoftKey, 5, screenHeight - (lineHeight + 1), 20);
-        graphics.drawString(rightSoftKey, screenWidth - 5, screenHeight - (lineHeight + 1), 24);
+        graphics.drawString(leftSoftKey, 5, screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(rightSoftKey, screenWidth - 5, screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.RIGHT);
     }
     
     private static void drawTabs(int tabMode, Graphics graphics) {
@@ -2152,12 +2152,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             graphics.setColor(colorBlack);
             drawClippedText(tabWidth + 10, lineHeight + 4, tabWidth - 4, subtitle, font, 1, graphics);
             if (buttonStates[0] == 1 && buttonEnabled[0] == 1) {
-                // Anchor 6 is VCENTER|LEFT. icons[12] marks unread chats to the left and icons[14]
+                // Anchored at VCENTER|LEFT. icons[12] marks unread chats to the left and icons[14]
                 // unread chats to the right, at x 231 for a 240 wide screen.
-                graphics.drawImage(icons[12], 1, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[12], 1, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
             if (buttonStates[3] == 1 && buttonEnabled[3] == 1) {
-                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
         } else if (tabMode == 1) {
             // Right tab active
@@ -2178,10 +2178,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             graphics.setColor(colorWhite);
             drawClippedText(tabWidth + 10, lineHeight + 4, tabWidth - 4, subtitle, boldFont, 1, graphics);
             if (buttonStates[0] == 1 && buttonEnabled[0] == 1) {
-                graphics.drawImage(icons[12], 2, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[12], 2, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
             if (buttonStates[3] == 1 && buttonEnabled[3] == 1) {
-                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
         } else if (tabMode == 2) {
             // Single tab
@@ -2275,7 +2275,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             scrollOffset -= lineHeight;
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       } else if(menuOpen == 1) {
          menuActive = 1;
          if(submenuOpen == 1) {
@@ -2283,11 +2283,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // last entry back to 0, and only the menu rectangle is repainted.
             if(submenuIndex < submenuLabels.length) {
                submenuIndex = submenuIndex == submenuLabels.length - 1?0:submenuIndex + 1;
-               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
+               repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
          } else if(menuIndex < menuItems.length) {
             menuIndex = menuIndex == menuItems.length - 1?0:menuIndex + 1;
-            ((Canvas)this).repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
+            repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
       } else if(screenState == 7 && confirmState == 1) {
@@ -2296,23 +2296,23 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset - 2 * lineHeight;
          chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
-         ((Canvas)this).repaint();
+         repaint();
       } else if(screenState == 21) {
          // The symbol grid steps by charStep. The guard keeps the cursor at or below charTableMax;
          // with charTableMax 20 and charStep 5, position 15 may step to 20, but 16 may not.
          if(cursorPositions[screenState] < charTableMax - charStep + 1) {
             cursorPositions[screenState] = cursorPositions[screenState] + charStep;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else if(screenState == 20) {
          if(cursorPositions[screenState] < lastFocusIndex) {
             ++cursorPositions[screenState];
-            ((Canvas)this).repaint();
+            repaint();
          } else if(cursorPositions[screenState] == lastFocusIndex) {
             cursorPositions[screenState] = 0;
             itemY[screenState] = lineHeight + 12;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else {
@@ -2323,7 +2323,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             marqueeFullText = "";
             marqueeText = "";
             marqueeTicks = 0;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       }
@@ -2339,17 +2339,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             scrollOffset += lineHeight;
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       } else if(menuOpen == 1) {
          menuActive = 1;
          if(submenuOpen == 1) {
             if(submenuIndex > -1) {
                submenuIndex = submenuIndex == 0?submenuLabels.length - 1:submenuIndex - 1;
-               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
+               repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
          } else if(menuIndex > -1) {
             menuIndex = menuIndex == 0?menuItems.length - 1:menuIndex - 1;
-            ((Canvas)this).repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
+            repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
       } else if(screenState == 7 && confirmState == 1) {
@@ -2358,11 +2358,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset + 2 * lineHeight;
          chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
-         ((Canvas)this).repaint();
+         repaint();
       } else if(screenState == 21) {
          if(cursorPositions[screenState] > charStep - 1) {
             cursorPositions[screenState] = cursorPositions[screenState] - charStep;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else if(screenState == 20) {
@@ -2384,18 +2384,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       } else {
          if(cursorPositions[screenState] > 0) {
             --cursorPositions[screenState];
             marqueeFullText = "";
             marqueeText = "";
             marqueeTicks = 0;
-            ((Canvas)this).repaint();
+            repaint();
          } else if(cursorPositions[screenState] == 0) {
             // At position 0 the key does not move the cursor; it only resets the list top.
             itemY[screenState] = lineHeight + 12;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       }
@@ -2411,7 +2411,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          // the submenu index at 0.
          submenuOpen = activeHasSubmenu;
          submenuIndex = 0;
-         ((Canvas)this).repaint();
+         repaint();
       } else if(screenState == 7) {
          if(confirmState == 1) {
             this.handleKeyInput(keyCode);
@@ -2425,7 +2425,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                }
             }
 
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else {
@@ -2455,7 +2455,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       }
 
    }
@@ -2472,7 +2472,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             menuOpen = 0;
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       } else if(screenState == 7) {
          if(confirmState == 1) {
             this.handleKeyInput(keyCode);
@@ -2489,7 +2489,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                --selectedIndex;
             }
 
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else {
@@ -2512,7 +2512,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       }
 
    }
@@ -2532,14 +2532,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          backPressed = 0;
          cursorPos = 0;
-         ((Canvas)this).repaint();
+         repaint();
       } else {
          if(leftSoftKey.compareTo("Menu") == 0) {
             menuOpen = 1;
             menuIndex = 0;
             submenuIndex = 0;
             submenuOpen = 0;
-            ((Canvas)this).repaint();
+            repaint();
          } else if(leftSoftKey.compareTo("Select") == 0) {
             ChatCore.handleCommand();
          }
@@ -2554,7 +2554,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             cursorPositions[20] = 0;
             listStart = screenState;
             screenState = 20;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
          if(screenState == 19) {
@@ -2569,9 +2569,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             inputBox.setString(new StringBuffer().append(currentText).append(charTable[cursorPositions[screenState]]).toString());
             max99.curr = inputBox;
             max99.dsp.setCurrent(inputBox);
-            ((Displayable)inputBox).setCommandListener(this);
+            inputBox.setCommandListener(this);
          } else if(screenState == 26) {
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       }
@@ -2706,20 +2706,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          updateScroll(cursorX[screenState], cursorY[screenState]);
          g.setFont(boldFont);
          g.setColor(colorWhite);
-         // Anchor 36 is BOTTOM | LEFT, so yPos is the text bottom. This is why the highlight
+         // The anchor is BOTTOM | LEFT, so yPos is the text bottom. This is why the highlight
          // starts one font height above it.
-         g.drawString(text, xPos, yPos, 36);
+         g.drawString(text, xPos, yPos, Graphics.BOTTOM | Graphics.LEFT);
       } else {
          g.setFont(font);
          g.setColor(colorPalette[4]);
-         g.drawString(text, xPos, yPos, 36);
+         g.drawString(text, xPos, yPos, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       return yPos + lineHeight + 2;
    }
 
    private static int drawIcon(int x, int y, int iconIndex, Graphics g) {
-      g.drawImage(emoticonImages[iconIndex], x, y, 36);
+      g.drawImage(emoticonImages[iconIndex], x, y, Graphics.BOTTOM | Graphics.LEFT);
       return x + 16;
    }
 
@@ -2763,14 +2763,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             screenState = 21;
             max99.curr = this;
             max99.dsp.setCurrent(this);
-            ((Displayable)this).setCommandListener(this);
-            ((Canvas)this).repaint();
+            setCommandListener(this);
+            repaint();
          } else if(cmd == cmdMenu) {
             showQuickTextMenu();
             max99.curr = this;
             max99.dsp.setCurrent(this);
-            ((Displayable)this).setCommandListener(this);
-            ((Canvas)this).repaint();
+            setCommandListener(this);
+            repaint();
          } else if(cmd == CameraThread.cmdBack) {
             ChatCore.fileSender.player.close();
             max99.curr = this;
@@ -3591,11 +3591,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         textBoxOkCommands = new Command[90];
         textBoxBackCommands = new Command[90];
         fieldValues = new String[90];
-        // Parallel to the MIDP Font constants: styles PLAIN, BOLD, ITALIC. Sizes below are SMALL
-        // (8), MEDIUM (0), LARGE (16). Faces are SYSTEM (0), MONOSPACE (32), PROPORTIONAL (64).
-        fontStyles = new int[] { 0, 1, 2 };
-        fontSizes = new int[] { 8, 0, 16 };
-        fontFaces = new int[] { 0, 32, 64 };
+        // The same MIDP Font styles, sizes and faces as in the declarations.
+        fontStyles = new int[] { Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC };
+        fontSizes = new int[] { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
+        fontFaces = new int[] { Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL };
         screenState = 2;
         lastFocusIndex = 0;
         commandString = "";
@@ -3650,40 +3649,39 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Soft keys are checked first. Then digits (ASCII codes: 49 '1', 51 '3', 55 '7', 57 '9', 42
-     * '*', 35 '#') act on the list screens. Any key those do not consume is then handled by its
-     * game action.
+     * Soft keys are checked first. Then the keys '1', '3', '7', '9', '*' and '#' act on the list
+     * screens. Any key those do not consume is then handled by its game action.
      */
-    public void __keyPressed(int arg0) {
-        keyCode = arg0;
+    public void __keyPressed(int key) {
+        keyCode = key;
         if (screenState == 26)
-            ((Canvas) this).repaint();
-        int gameAction = ((Canvas) this).getGameAction(arg0);
+            repaint();
+        int gameAction = getGameAction(key);
 
         // Soft-key codes are kept as strings and parsed on every press. They must stay parseable
         // integers. After staticSuperCleaningRoutine they are null and parseInt throws, so no key
         // may be handled until the static setup runs again.
-        if (arg0 == Integer.parseInt(keyBackCode)) {
+        if (key == Integer.parseInt(keyBackCode)) {
             handleCommand();
             return;
         }
-        if (arg0 == Integer.parseInt(keyEndCode)) {
+        if (key == Integer.parseInt(keyEndCode)) {
             handleSoftKey();
             return;
         }
 
-        switch (arg0) {
+        switch (key) {
             // '1' jumps to the first row on the scrollable list screens (5, 6, 14, 20). The top
             // offset is 12 pixels plus lineHeight.
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     cursorPositions[screenState] = 0;
                     itemY[screenState] = 12 + lineHeight;
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     // Pages up five rows and 90 pixels. If the cursor lands exactly on 0, or was
                     // below 5, itemY resets to the top offset instead, e.g. 12 -> 7 adds 90, 5 ->
@@ -3698,22 +3696,22 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         cursorPositions[screenState] = 0;
                         itemY[screenState] = 12 + lineHeight;
                     }
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     cursorPositions[screenState] = lastFocusIndex;
                     // Jumps to the last row, using lastFocusIndex as the last index. The offset keeps
                     // about seven 18-pixel rows in view, e.g. lastFocusIndex 20 gives itemY = -(20 - 6)
                     // * 18 = -252.
                     itemY[screenState] = 0 - (lastFocusIndex - 6) * 18;
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     // Pages down five rows (5 * 18 = 90 pixels) only while a full page remains.
                     // With lastFocusIndex 20, cursor 15 moves to 20 and itemY drops by 90. Cursor 16
@@ -3724,20 +3722,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     } else {
                         cursorPositions[screenState] = lastFocusIndex;
                     }
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
             // Unlike the digit keys above, '*' and '#' do not return, so the game-action switch
             // below still runs for the same key.
-            case 42:
+            case Canvas.KEY_STAR:
                 if (screenState == 5 || screenState == 6 || screenState == 7) {
                     listStart = screenState;
                     screenState = 33;
-                    ((Canvas) this).repaint();
+                    repaint();
                 }
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 if (screenState == 5 || screenState == 6 || screenState == 7) {
                     // listStart records the screen (5, 6 or 7) that was left, so it can be
                     // returned to.
@@ -3761,23 +3759,23 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // Each game action goes to the move method of the same direction.
         switch (gameAction) {
             case Canvas.UP:
-                moveUp(arg0);
+                moveUp(key);
                 return;
             case Canvas.LEFT:
-                moveLeft(arg0);
+                moveLeft(key);
                 return;
             case Canvas.RIGHT:
-                moveRight(arg0);
+                moveRight(key);
                 return;
             case Canvas.DOWN:
-                moveDown(arg0);
+                moveDown(key);
                 return;
             case Canvas.FIRE:
                 // In inline entry mode the key whose name is "5" reports FIRE on many keypads. It
                 // is sent to handleKeyInput first so it types instead of selecting.
                 if (confirmState == 1 && checkboxStates[7] == 1
-                        && ((Canvas) this).getKeyName(arg0).compareTo("5") == 0) {
-                    handleKeyInput(arg0);
+                        && getKeyName(key).compareTo("5") == 0) {
+                    handleKeyInput(key);
                     return;
                 } else if (backPressed == 1) {
                     backPressed = 0;
@@ -3785,7 +3783,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     scrollOffset = 0;
                     if (backgroundImage != null)
                         backgroundImage = null;
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 } else if (screenState == 7 && menuOpen == 0) {
                     // With option 7 on, the first FIRE only enters inline entry (confirmState 1).
@@ -3801,7 +3799,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             confirmState = 1;
                             digitEntry = 0;
                         }
-                        ((Canvas) this).repaint();
+                        repaint();
                         return;
                     }
                     // max99.curr is set together with the display switch, and the listener is
@@ -3809,20 +3807,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     // canvas's commandAction.
                     max99.curr = inputBox;
                     max99.dsp.setCurrent(inputBox);
-                    ((Displayable) inputBox).setCommandListener(this);
+                    inputBox.setCommandListener(this);
                     return;
                 } else if (screenState == 21) {
                     if (checkboxStates[7] == 1 && confirmState == 1) {
                         chatBuffer = chatBuffer + charTable[cursorPositions[screenState]];
                         screenState = 7;
-                        ((Canvas) this).repaint();
+                        repaint();
                         return;
                     }
                     String text = inputBox.getString();
                     inputBox.setString(text + charTable[cursorPositions[screenState]]);
                     max99.curr = inputBox;
                     max99.dsp.setCurrent(inputBox);
-                    ((Displayable) inputBox).setCommandListener(this);
+                    inputBox.setCommandListener(this);
                     return;
                 } else {
                     ChatCore.handleCommand();
@@ -3832,7 +3830,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 // Only reached for keys whose game action is none of UP, LEFT, RIGHT, DOWN or
                 // FIRE. In inline entry mode every such key is treated as text input.
                 if (confirmState == 1 && checkboxStates[7] == 1) {
-                    handleKeyInput(arg0);
+                    handleKeyInput(key);
                     return;
                 }
         }
@@ -3841,15 +3839,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     /**
      * A held key repeats the full press logic, so holding '3' or '9' keeps paging.
      */
-    public void __keyRepeated(int arg0) {
-        __keyPressed(arg0);
+    public void __keyRepeated(int key) {
+        __keyPressed(key);
     }
 
     public void keyReleased(int keyCode) {
         CalraRel.globalKeyReleased(this, keyCode);
     }
 
-    public void __keyReleased(int arg0) {
+    public void __keyReleased(int key) {
     }
 
     /**
@@ -4083,7 +4081,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             screenWidth - 2 * x - 30 - w, (secondary), font, 0, g);
                 }
             }
-            g.drawImage(icons[iconIndex], x + 3, y + 2, 20);
+            g.drawImage(icons[iconIndex], x + 3, y + 2, Graphics.TOP | Graphics.LEFT);
             return y + lineHeight + 2;
         }
         return y + lineHeight + 2;
@@ -4163,7 +4161,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 g.drawRect(x - 2, y - 2, font.stringWidth(text) + 16, lineHeight + 10);
             }
             g.setColor(colorBlack);
-            g.drawString(text, x + 6, y + 3, 20);
+            g.drawString(text, x + 6, y + 3, Graphics.TOP | Graphics.LEFT);
             return y + lineHeight + 12;
         }
         return y + lineHeight + 12;
@@ -4184,12 +4182,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                              final String commandName, final int index, final int checkboxIndex, final Graphics g) {
         g.setFont(font);
         g.setColor(colorBlack);
-        g.drawString(label, startX + 23, startY, 20);
+        g.drawString(label, startX + 23, startY, Graphics.TOP | Graphics.LEFT);
         if (checkboxIndex == 1) {
             g.setColor(accentColor);
             g.drawRect(startX, startY, 16, 16);
             g.drawRect(startX + 1, startY + 1, 14, 14);
-            g.drawImage(iconTwo, startX + 2, startY + 2, 20);
+            g.drawImage(iconTwo, startX + 2, startY + 2, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(accentColor);
             g.drawRect(startX, startY, 16, 16);
@@ -4213,13 +4211,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                               final int index, final int state, final int a2, final int a3, final Graphics g) {
         g.setFont(font);
         g.setColor(colorBlack);
-        g.drawString(text, x + 23, y, 20);
+        g.drawString(text, x + 23, y, Graphics.TOP | Graphics.LEFT);
         // selectionState[state] decides the filled or empty radio icon. When focused, state, a2
         // and a3 are carried in the command string.
         if (selectionState[state] == 1) {
-            g.drawImage(iconO2, x, y, 20);
+            g.drawImage(iconO2, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(iconO1, x, y, 20);
+            g.drawImage(iconO1, x, y, Graphics.TOP | Graphics.LEFT);
         }
         if (cursorPositions[screenState] == index) {
             commandString = "[radio]=" + state + "=" + a2 + "=" + a3 + "=";
@@ -4306,9 +4304,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         if (hasSubmenu == 1) {
             g.setFont(font);
-            // Anchor 24 (TOP|RIGHT) right-aligns the ">" submenu marker.
+            // The anchor TOP|RIGHT right-aligns the ">" submenu marker.
             g.drawString(">", 2 * leftMargin + screenWidth / 2 + 30 - 4,
-                    y - (lineHeight + 3), 24);
+                    y - (lineHeight + 3), Graphics.TOP | Graphics.RIGHT);
         }
         g.setFont(rowFont);
         drawClippedText(leftMargin + 5, y - 3, screenWidth / 2 + 30,
@@ -4366,26 +4364,26 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     /**
      * Creates the TextBox lazily on the first draw, using fieldValues[textboxIndex] as its
-     * initial text and a 420-character limit. The constraints are ANY (0), NUMERIC (2) or PASSWORD
-     * (65536), and the commands are OK (type 4) and BACK (type 2).
+     * initial text and a 420-character limit. The constraints are ANY, NUMERIC or PASSWORD, and
+     * the commands are OK and BACK.
      */
     private int drawTextBox(final int marginX, final int y, final String prompt,
                             final int commandIndex, final int textboxIndex, final int textType, final Graphics g) {
         String display = "";
         if (textBoxes[textboxIndex] == null) {
-            textBoxOkCommands[textboxIndex] = new Command("Ok", 4, 0);
-            textBoxBackCommands[textboxIndex] = new Command("Back", 2, 0);
+            textBoxOkCommands[textboxIndex] = new Command("Ok", Command.OK, 0);
+            textBoxBackCommands[textboxIndex] = new Command("Back", Command.BACK, 0);
             if (textType == 0) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        fieldValues[textboxIndex], 420, 0);
+                        fieldValues[textboxIndex], 420, TextField.ANY);
                 display = fieldValues[textboxIndex];
             } else if (textType == 2) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        fieldValues[textboxIndex], 420, 2);
+                        fieldValues[textboxIndex], 420, TextField.NUMERIC);
                 display = fieldValues[textboxIndex];
             } else if (textType == 1) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        fieldValues[textboxIndex], 420, 65536);
+                        fieldValues[textboxIndex], 420, TextField.PASSWORD);
                 // Password fields display one '*' per character instead of the text.
                 String c = "";
                 for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
@@ -4459,11 +4457,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // The alignment codes are 0 for bottom-left at (x, y), 2 for top-left, and 1 for centred
         // across maxWidth. Any other value draws nothing.
         if (alignment == 0) {
-            g.drawString(s, x, y, 36);
+            g.drawString(s, x, y, Graphics.BOTTOM | Graphics.LEFT);
         } else if (alignment == 2) {
-            g.drawString(s, x, y, 20);
+            g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (alignment == 1) {
-            g.drawString(s, x + maxWidth / 2, y, 33);
+            g.drawString(s, x + maxWidth / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -4488,8 +4486,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (iconOffline != null) {
             final int x = screenWidth / 2;
-            // Anchor 17 (TOP|HCENTER) centres the image horizontally.
-            g.drawImage(iconOffline, x, 35, 17);
+            // The anchor TOP|HCENTER centres the image horizontally.
+            g.drawImage(iconOffline, x, 35, Graphics.TOP | Graphics.HCENTER);
         }
         wrapText("Are you sure, you want to send picture ?", 0, 15,
                 screenHeight - 2 * lineHeight, 0, 0, 0, screenHeight, font, g, 0, 0);
@@ -4605,13 +4603,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             g.setColor(colorPalette[color]);
         }
         if (alignment == 0) {
-            g.drawString(text, x, y, 36);
+            g.drawString(text, x, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (alignment == 1) {
-            g.drawString(text, screenWidth / 2, y, 33);
+            g.drawString(text, screenWidth / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (alignment == 2) {
-            g.drawString(text, screenWidth - 5, y, 40);
+            g.drawString(text, screenWidth - 5, y, Graphics.BOTTOM | Graphics.RIGHT);
         }
         // Returns the x just past the drawn text plus 1 px, so calls can be chained along one
         // line.
