@@ -55,21 +55,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String rightSoftKey = "";
     public static String title = "";
     public static String subtitle = "";
-    public static String[] max99ExtraContacts = new String[10];
-    public static String[] max99Contacts = new String[10];
-    public static String[] menuActions = new String[10];
-    public static String[] menuIcons = new String[10];
-    public static String[] itemNames = new String[10];
-    public static String[] itemValues = new String[10];
+    public static String[] max99Offline = new String[10];
+    public static String[] max99Online = new String[10];
+    public static String[] nimbuzzOffline = new String[10];
+    public static String[] nimbuzzOnline = new String[10];
+    public static String[] yahooOffline = new String[10];
+    public static String[] yahooOnline = new String[10];
     public static String baseUrl = ChatCore.encodeText(new StringBuffer().append(ChatCore.encodeText("max99")).append(ChatCore.encodeText("Are you sure you want to logout?")).toString());
     public static String currentUrl = "";
     public static String infoLine = "";
     /**
      * Semicolon-terminated "name%n" entries.
      */
-    public static String fieldSpec = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
-    public static String userName = "";
-    public static String password = "";
+    public static String max99ListData = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
+    public static String nimbuzzListData = "";
+    public static String yahooListData = "";
     public static int[] featureFlags = 
     {
         0, 0, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1
@@ -628,7 +628,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         unreadFlags.removeAllElements();
     }
 
-    final public void paint(Graphics _g) {
+    final public void paint(Graphics g) {
         try {
             // This setup runs on the first paint only. The font comes from entry 0 of fontFaces,
             // fontStyles and fontSizes, so those arrays must be set before the canvas is first
@@ -783,7 +783,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
             // Only this call reaches the screen. Any exception thrown earlier in the frame is
             // swallowed by the catch below, and the display keeps its previous frame.
-            _g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
         } catch (Exception e) {
         }
     }
@@ -1253,19 +1253,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawFooter(2, graphics);
     }
 
-    private void drawThemeEditor(Graphics mgraphics_Graphics) {
+    private void drawThemeEditor(Graphics graphics) {
         title = "Edit theme";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Each draw call returns the y just below what it drew, which chains the layout. The
         // fourth argument is the item's focus index, running 0 to 4 here in drawing order.
         // lastFocusIndex must equal the last index whenever items are added or removed.
-        int ey = drawTextBox(10, itemY[screenState], "Enter Color #1", 0, 13, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Enter Color #2", 1, 14, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Enter Color #3", 2, 15, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Background Color", 3, 16, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Invite friend", "btnSignUp>0", 4);
+        int ey = drawTextBox(10, itemY[screenState], "Enter Color #1", 0, 13, 0, graphics);
+        ey = drawTextBox(10, ey, "Enter Color #2", 1, 14, 0, graphics);
+        ey = drawTextBox(10, ey, "Enter Color #3", 2, 15, 0, graphics);
+        ey = drawTextBox(10, ey, "Background Color", 3, 16, 0, graphics);
+        drawButton(graphics, 10, ey, "Invite friend", "btnSignUp>0", 4);
         lastFocusIndex = 4;
         // Soft key labels are replaced only while backPressed is 0. Otherwise the labels already
         // set stay on screen.
@@ -1273,203 +1273,203 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawCaptcha(Graphics mgraphics_Graphics) {
+    private void drawCaptcha(Graphics graphics) {
         title = "Captcha";
         subtitle = "";
         // White is set directly here rather than taken from colorWhite.
-        mgraphics_Graphics.setColor(255, 255, 255);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState];
         if (captchaImage != null) {
             // The image hangs from its top-left corner. With no image, the input
             // field starts at itemY[screenState].
-            mgraphics_Graphics.drawImage(captchaImage, 5, ey, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(captchaImage, 5, ey, Graphics.TOP | Graphics.LEFT);
             ey += captchaImage.getHeight();
         }
-        int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, cy, "Join Room", "31=1=0=0=", 1);
+        int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, graphics);
+        drawButton(graphics, 10, cy, "Join Room", "31=1=0=0=", 1);
         lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawQTextEditor(Graphics mgraphics_Graphics) {
+    private void drawQTextEditor(Graphics graphics) {
         title = "QText";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "QText #1", 0, 30, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #2", 1, 31, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #3", 2, 32, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #4", 3, 33, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #5", 4, 34, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #6", 5, 35, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #7", 6, 36, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #8", 7, 37, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #9", 8, 38, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #10", 9, 39, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Save", "23=0=0=0=", 10);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "QText #1", 0, 30, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #2", 1, 31, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #3", 2, 32, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #4", 3, 33, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #5", 4, 34, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #6", 5, 35, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #7", 6, 36, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #8", 7, 37, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #9", 8, 38, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #10", 9, 39, 0, graphics);
+        drawButton(graphics, 10, ey, "Save", "23=0=0=0=", 10);
         lastFocusIndex = 10;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawJoinRoom(Graphics mgraphics_Graphics) {
+    private void drawJoinRoom(Graphics graphics) {
         title = "Join Room";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 23, 0, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Join", "15=0=0=0=", 1);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 23, 0, graphics);
+        ey = drawButton(graphics, 10, ey, "Join", "15=0=0=0=", 1);
         // The note is not focusable, so lastFocusIndex stays at the Join button's 1.
-        wrapText("NOTE: Yahoo rooms can also be joined by writing room name in proper formate, for example Electronics:2  , Pakistan:1, Bali:2 etc", 0, 5, ey + lineHeight, 0, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
+        wrapText("NOTE: Yahoo rooms can also be joined by writing room name in proper formate, for example Electronics:2  , Pakistan:1, Bali:2 etc", 0, 5, ey + lineHeight, 0, 0, 0, screenHeight, font, graphics, 0, 0);
         lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawCreateRoom(Graphics mgraphics_Graphics) {
+    private void drawCreateRoom(Graphics graphics) {
         title = "Create Room";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 24, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Create", "16=0=0=0=", 1);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 24, 0, graphics);
+        drawButton(graphics, 10, ey, "Create", "16=0=0=0=", 1);
         lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawSearchRoom(Graphics mgraphics_Graphics) {
+    private void drawSearchRoom(Graphics graphics) {
         title = "Search Room";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 25, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Search", "17=0=0=0=", 1);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 25, 0, graphics);
+        drawButton(graphics, 10, ey, "Search", "17=0=0=0=", 1);
         lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawViewPicture(Graphics mgraphics_Graphics) {
+    private void drawViewPicture(Graphics graphics) {
         title = "View picture";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState] + lineHeight;
-        ey = wrapText(busyText, 0, 5, ey, 1, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
+        ey = wrapText(busyText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         // dndText fills the third field of both commands, while busyText is the text shown above
         // them.
-        ey = drawButton(mgraphics_Graphics, 10, ey, "View picture", "24=0=" + dndText + "=0=", 0);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
-        drawButton(mgraphics_Graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
+        ey = drawButton(graphics, 10, ey, "View picture", "24=0=" + dndText + "=0=", 0);
+        ey = drawButton(graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
+        drawButton(graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
         lastFocusIndex = 2;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawVoiceMessage(Graphics mgraphics_Graphics) {
+    private void drawVoiceMessage(Graphics graphics) {
         title = "Voice message";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState] + lineHeight;
-        ey = wrapText(dcText, 0, 5, ey, 1, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
+        ey = wrapText(dcText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         // returnText fills the third field of the play command, while dcText is the text shown
         // above it.
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
-        drawButton(mgraphics_Graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
+        ey = drawButton(graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
+        drawButton(graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
         lastFocusIndex = 1;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawSetup(Graphics mgraphics_Graphics) {
+    private void drawSetup(Graphics graphics) {
         title = "Setup";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Enter first ID", 0, 26, 0, mgraphics_Graphics);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Enter first ID", 0, 26, 0, graphics);
         // Password fields pass 1 as the last argument, and plain fields pass 0. No two fields
         // drawn by this class share a fifth argument.
-        ey = drawTextBox(10, ey, "Enter Password of multi set", 1, 27, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Save set", "18=0=0=0=", 2);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login multi set", "18=1=0=0=", 3);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout multi set", "18=2=0=0=", 4);
-        drawButton(mgraphics_Graphics, 10, ey, "Help", "18=3=0=0=", 5);
+        ey = drawTextBox(10, ey, "Enter Password of multi set", 1, 27, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Save set", "18=0=0=0=", 2);
+        ey = drawButton(graphics, 10, ey, "Login multi set", "18=1=0=0=", 3);
+        ey = drawButton(graphics, 10, ey, "Logout multi set", "18=2=0=0=", 4);
+        drawButton(graphics, 10, ey, "Help", "18=3=0=0=", 5);
         lastFocusIndex = 5;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawAccountSetup(Graphics mgraphics_Graphics) {
+    private void drawAccountSetup(Graphics graphics) {
         title = "Setup";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Focus indices run 0 to 18 across the fields, buttons and checkbox, four per IM account.
         // The lastFocusIndex of 18 below must track the last index.
-        int ey = drawTextBox(10, itemY[screenState], "Yahoo ID", 0, 50, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Enter Password", 1, 51, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login yahoo", "30=0=0=0=", 2);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout yahoo", "30=1=0=0=", 3);
-        ey = drawTextBox(10, ey, "MSN ID", 4, 52, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Password", 5, 53, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login MSN", "30=2=0=0=", 6);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout MSN", "30=3=0=0=", 7);
-        ey = drawTextBox(10, ey, "Gtalk ID", 8, 54, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Password", 9, 55, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login GTalk", "30=4=0=0=", 10);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout Gtalk", "30=5=0=0=", 11);
-        ey = drawTextBox(10, ey, "Nimbuzz ID", 12, 56, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Password", 13, 57, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login nimbuzz", "30=6=0=0=", 14);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout nimbuzz", "30=7=0=0=", 15);
+        int ey = drawTextBox(10, itemY[screenState], "Yahoo ID", 0, 50, 0, graphics);
+        ey = drawTextBox(10, ey, "Enter Password", 1, 51, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login yahoo", "30=0=0=0=", 2);
+        ey = drawButton(graphics, 10, ey, "Logout yahoo", "30=1=0=0=", 3);
+        ey = drawTextBox(10, ey, "MSN ID", 4, 52, 0, graphics);
+        ey = drawTextBox(10, ey, "Password", 5, 53, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login MSN", "30=2=0=0=", 6);
+        ey = drawButton(graphics, 10, ey, "Logout MSN", "30=3=0=0=", 7);
+        ey = drawTextBox(10, ey, "Gtalk ID", 8, 54, 0, graphics);
+        ey = drawTextBox(10, ey, "Password", 9, 55, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login GTalk", "30=4=0=0=", 10);
+        ey = drawButton(graphics, 10, ey, "Logout Gtalk", "30=5=0=0=", 11);
+        ey = drawTextBox(10, ey, "Nimbuzz ID", 12, 56, 0, graphics);
+        ey = drawTextBox(10, ey, "Password", 13, 57, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login nimbuzz", "30=6=0=0=", 14);
+        ey = drawButton(graphics, 10, ey, "Logout nimbuzz", "30=7=0=0=", 15);
         // The 9 in "[checkbox]=9" matches the checkboxStates index whose value is drawn.
-        ey = drawCheckBox(10, ey, "Auto login all IMs", "[checkbox]=9", 16, checkboxStates[9], mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Save", "30=8=0=0=", 17);
-        drawButton(mgraphics_Graphics, 10, ey, "Login configured IMs", "30=9=0=0=", 18);
+        ey = drawCheckBox(10, ey, "Auto login all IMs", "[checkbox]=9", 16, checkboxStates[9], graphics);
+        ey = drawButton(graphics, 10, ey, "Save", "30=8=0=0=", 17);
+        drawButton(graphics, 10, ey, "Login configured IMs", "30=9=0=0=", 18);
         lastFocusIndex = 18;
         if (backPressed == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawContacts(Graphics mgraphics_Graphics) {
+    private void drawContacts(Graphics graphics) {
         try {
-            mgraphics_Graphics.setColor(colorWhite);
-            mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-            int cy = drawMainOptions(mgraphics_Graphics, 5, itemY[screenState], 0);
+            graphics.setColor(colorWhite);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            int cy = drawMainOptions(graphics, 5, itemY[screenState], 0);
             // Focus indices in this list start at 3, and each header or entry takes the next one
             // through ++id. lastFocusIndex therefore ends at the index of the last row drawn, however
             // many contacts there are.
@@ -1477,21 +1477,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // The last argument of drawRoomItem equals the featureFlags index tested just after
             // it: 1, 2, 6 and 7 here, and 3, 8, 4 and 5 on the rooms list. Change each pair
             // together.
-            cy = drawRoomItem(5, cy, "Extras", id, 1, mgraphics_Graphics);
+            cy = drawRoomItem(5, cy, "Extras", id, 1, graphics);
             if (featureFlags[1] == 1) {
-                cy = drawIconMenuItem(10, cy, "max99 browser", "", "5=5=0=0=", ++id, 16, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "Audio player", "", "5=8=0=0=", ++id, 17, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "My Profile", "", "5=3=0=0=", ++id, 10, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "My account", "", "5=4=0=0=", ++id, 11, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "Offline Messages", "", "5=6=0=0=", ++id, 7, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "bots", "", "5=9=0=0=", ++id, 21, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "Multi Kicking", "", "5=10=0=0=", ++id, 22, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "My max", "", "5=7=0=0=", ++id, 15, mgraphics_Graphics);
+                cy = drawIconMenuItem(10, cy, "max99 browser", "", "5=5=0=0=", ++id, 16, graphics);
+                cy = drawIconMenuItem(10, cy, "Audio player", "", "5=8=0=0=", ++id, 17, graphics);
+                cy = drawIconMenuItem(10, cy, "My Profile", "", "5=3=0=0=", ++id, 10, graphics);
+                cy = drawIconMenuItem(10, cy, "My account", "", "5=4=0=0=", ++id, 11, graphics);
+                cy = drawIconMenuItem(10, cy, "Offline Messages", "", "5=6=0=0=", ++id, 7, graphics);
+                cy = drawIconMenuItem(10, cy, "bots", "", "5=9=0=0=", ++id, 21, graphics);
+                cy = drawIconMenuItem(10, cy, "Multi Kicking", "", "5=10=0=0=", ++id, 22, graphics);
+                cy = drawIconMenuItem(10, cy, "My max", "", "5=7=0=0=", ++id, 15, graphics);
             }
-            cy = drawRoomItem(5, cy, "max99 contacts", ++id, 2, mgraphics_Graphics);
+            cy = drawRoomItem(5, cy, "max99 contacts", ++id, 2, graphics);
             if (featureFlags[2] == 1) {
-                int m99names_len = max99Contacts.length;
-                int m99prop_len = max99ExtraContacts.length;
+                int m99names_len = max99Online.length;
+                int m99prop_len = max99Offline.length;
                 // While checkboxStates[4] is non-zero, only the section headers are drawn. The
                 // second array of each section also needs checkboxStates[3] to be 0.
                 if (checkboxStates[4] == 0) {
@@ -1500,51 +1500,51 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         // Fewer than three parts or a non-numeric icon throws. The catch below
                         // then ends the paint, leaving the rest of the list, the footer and the
                         // soft keys of this frame unset.
-                        String[] str_spl2 = ChatCore.split(max99Contacts[i18], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl2[0], str_spl2[1], "5=-1=1=" + str_spl2[0] + "=", ++id, Integer.parseInt(str_spl2[2]), mgraphics_Graphics);
+                        String[] str_spl2 = ChatCore.split(max99Online[i18], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, str_spl2[0], str_spl2[1], "5=-1=1=" + str_spl2[0] + "=", ++id, Integer.parseInt(str_spl2[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
                         for (int i18 = 0; i18 < m99prop_len; i18++) {
-                            String[] str_spl = ChatCore.split(max99ExtraContacts[i18], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl[0], str_spl[1], "5=-1=2=" + str_spl[0] + "=", ++id, Integer.parseInt(str_spl[2]), mgraphics_Graphics);
+                            String[] str_spl = ChatCore.split(max99Offline[i18], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, str_spl[0], str_spl[1], "5=-1=2=" + str_spl[0] + "=", ++id, Integer.parseInt(str_spl[2]), graphics);
                         }
                     }
                 }
             }
-            cy = drawRoomItem(5, cy, "Nimbuzz contacts", ++id, 6, mgraphics_Graphics);
-            // Nimbuzz entries are listed only when userName is non-empty. Yahoo entries are listed
-            // only when password is non-empty.
-            if (featureFlags[6] == 1 && !userName.equals("")) {
-                int nmprop_len = menuIcons.length;
-                int nmnames_len = menuActions.length;
+            cy = drawRoomItem(5, cy, "Nimbuzz contacts", ++id, 6, graphics);
+            // Nimbuzz entries are listed only when nimbuzzListData is non-empty. Yahoo entries are listed
+            // only when yahooListData is non-empty.
+            if (featureFlags[6] == 1 && !nimbuzzListData.equals("")) {
+                int nmprop_len = nimbuzzOnline.length;
+                int nmnames_len = nimbuzzOffline.length;
                 if (checkboxStates[4] == 0) {
                     for (int i21 = 0; i21 < nmprop_len; i21++) {
-                        String[] str_spl3 = ChatCore.split(menuIcons[i21], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl3[0], str_spl3[1], "5=-1=6=" + str_spl3[0] + "=", ++id, Integer.parseInt(str_spl3[2]), mgraphics_Graphics);
+                        String[] str_spl3 = ChatCore.split(nimbuzzOnline[i21], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, str_spl3[0], str_spl3[1], "5=-1=6=" + str_spl3[0] + "=", ++id, Integer.parseInt(str_spl3[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
                         // These entries only need a name and a text part, because the icon is
                         // fixed at 2.
                         for (int i21 = 0; i21 < nmnames_len; i21++) {
-                            String[] str_spl4 = ChatCore.split(menuActions[i21], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl4[0], str_spl4[1], "5=-1=7=" + str_spl4[0] + "=", ++id, 2, mgraphics_Graphics);
+                            String[] str_spl4 = ChatCore.split(nimbuzzOffline[i21], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, str_spl4[0], str_spl4[1], "5=-1=7=" + str_spl4[0] + "=", ++id, 2, graphics);
                         }
                     }
                 }
             }
-            cy = drawRoomItem(5, cy, "Yahoo contacts", ++id, 7, mgraphics_Graphics);
-            if (featureFlags[7] == 1 && !password.equals("")) {
-                int yhprop_len = itemValues.length;
-                int yhnames_len = itemNames.length;
+            cy = drawRoomItem(5, cy, "Yahoo contacts", ++id, 7, graphics);
+            if (featureFlags[7] == 1 && !yahooListData.equals("")) {
+                int yhprop_len = yahooOnline.length;
+                int yhnames_len = yahooOffline.length;
                 if (checkboxStates[4] == 0) {
                     for (int i24 = 0; i24 < yhprop_len; i24++) {
-                        String[] str_spl5 = ChatCore.split(itemValues[i24], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl5[0], str_spl5[1], "5=-1=8=" + str_spl5[0] + "=", ++id, Integer.parseInt(str_spl5[2]), mgraphics_Graphics);
+                        String[] str_spl5 = ChatCore.split(yahooOnline[i24], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, str_spl5[0], str_spl5[1], "5=-1=8=" + str_spl5[0] + "=", ++id, Integer.parseInt(str_spl5[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
                         for (int i24 = 0; i24 < yhnames_len; i24++) {
-                            String[] str_spl6 = ChatCore.split(itemNames[i24], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl6[0], str_spl6[1], "5=-1=9=" + str_spl6[0] + "=", ++id, 2, mgraphics_Graphics);
+                            String[] str_spl6 = ChatCore.split(yahooOffline[i24], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, str_spl6[0], str_spl6[1], "5=-1=9=" + str_spl6[0] + "=", ++id, 2, graphics);
                         }
                     }
                 }
@@ -1572,13 +1572,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     rightSoftKey = "Back";
                 }
             }
-            drawFooter(0, mgraphics_Graphics);
+            drawFooter(0, graphics);
         } catch (Exception e) {
             // malformed contact data stops drawing of the list
         }
     }
 
-    private void drawRooms(Graphics mgraphics_Graphics) {
+    private void drawRooms(Graphics graphics) {
         // Clears buttonStates 0 to 3 on every repaint of this screen.
         buttonStates[0] = 0;
         buttonStates[1] = 0;
@@ -1600,61 +1600,61 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // is 1.
             roomLabels = ChatCore.split(contactSpec, ';');
         }
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int id = 0;
         // The header takes index 0, so the first favourite room gets 1.
-        int cy = drawRoomItem(5, itemY[screenState], "Favourite rooms", 0, 3, mgraphics_Graphics);
+        int cy = drawRoomItem(5, itemY[screenState], "Favourite rooms", 0, 3, graphics);
         if (featureFlags[3] == 1) {
             // All favourite rooms send "6=0=1=" with the stripped name. The Chat and Play room
             // lists instead number their second field 0 to 9 and 0 to 4. Every row shows the full
             // entry, ']' prefix included.
-            cy = drawIconMenuItem(10, cy, roomNames[0], "", "6=0=1=" + contactNames[0] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[1], "", "6=0=1=" + contactNames[1] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[2], "", "6=0=1=" + contactNames[2] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[3], "", "6=0=1=" + contactNames[3] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[4], "", "6=0=1=" + contactNames[4] + "=", ++id, 0, mgraphics_Graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[0], "", "6=0=1=" + contactNames[0] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[1], "", "6=0=1=" + contactNames[1] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[2], "", "6=0=1=" + contactNames[2] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[3], "", "6=0=1=" + contactNames[3] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[4], "", "6=0=1=" + contactNames[4] + "=", ++id, 0, graphics);
         }
         if (!contactSpec.equals("")) {
-            cy = drawRoomItem(5, cy, "Yahoo Chat rooms", ++id, 8, mgraphics_Graphics);
+            cy = drawRoomItem(5, cy, "Yahoo Chat rooms", ++id, 8, graphics);
             if (featureFlags[8] == 1) {
                 // Yahoo room names go into the command as they are, with nothing stripped.
-                cy = drawIconMenuItem(10, cy, roomLabels[0], "", "6=0=5=" + roomLabels[0] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[1], "", "6=0=5=" + roomLabels[1] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[2], "", "6=0=5=" + roomLabels[2] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[3], "", "6=0=5=" + roomLabels[3] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[4], "", "6=0=5=" + roomLabels[4] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[5], "", "6=0=5=" + roomLabels[5] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[6], "", "6=0=5=" + roomLabels[6] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[7], "", "6=0=5=" + roomLabels[7] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[8], "", "6=0=5=" + roomLabels[8] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[9], "", "6=0=5=" + roomLabels[9] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawButton(mgraphics_Graphics, 10, cy, "Join room manually", "6=0=6=0=", ++id);
+                cy = drawIconMenuItem(10, cy, roomLabels[0], "", "6=0=5=" + roomLabels[0] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[1], "", "6=0=5=" + roomLabels[1] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[2], "", "6=0=5=" + roomLabels[2] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[3], "", "6=0=5=" + roomLabels[3] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[4], "", "6=0=5=" + roomLabels[4] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[5], "", "6=0=5=" + roomLabels[5] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[6], "", "6=0=5=" + roomLabels[6] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[7], "", "6=0=5=" + roomLabels[7] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[8], "", "6=0=5=" + roomLabels[8] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[9], "", "6=0=5=" + roomLabels[9] + "=", ++id, 0, graphics);
+                cy = drawButton(graphics, 10, cy, "Join room manually", "6=0=6=0=", ++id);
             }
         }
-        cy = drawRoomItem(5, cy, "Chat rooms", ++id, 4, mgraphics_Graphics);
+        cy = drawRoomItem(5, cy, "Chat rooms", ++id, 4, graphics);
         if (featureFlags[4] == 1) {
-            cy = drawIconMenuItem(10, cy, roomNames[5], "", "6=0=1=" + contactNames[5] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[6], "", "6=1=1=" + contactNames[6] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[7], "", "6=2=1=" + contactNames[7] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[8], "", "6=3=1=" + contactNames[8] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[9], "", "6=4=1=" + contactNames[9] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[10], "", "6=5=1=" + contactNames[10] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[11], "", "6=6=1=" + contactNames[11] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[12], "", "6=7=1=" + contactNames[12] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[13], "", "6=8=1=" + contactNames[13] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[14], "", "6=9=1=" + contactNames[14] + "=", ++id, 0, mgraphics_Graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[5], "", "6=0=1=" + contactNames[5] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[6], "", "6=1=1=" + contactNames[6] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[7], "", "6=2=1=" + contactNames[7] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[8], "", "6=3=1=" + contactNames[8] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[9], "", "6=4=1=" + contactNames[9] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[10], "", "6=5=1=" + contactNames[10] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[11], "", "6=6=1=" + contactNames[11] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[12], "", "6=7=1=" + contactNames[12] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[13], "", "6=8=1=" + contactNames[13] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[14], "", "6=9=1=" + contactNames[14] + "=", ++id, 0, graphics);
             // Adds 6 pixels of space above the button.
-            cy = drawButton(mgraphics_Graphics, 10, cy + 6, "More rooms", "6=0=0=0=", ++id);
+            cy = drawButton(graphics, 10, cy + 6, "More rooms", "6=0=0=0=", ++id);
         }
-        cy = drawRoomItem(5, cy, "Play rooms", ++id, 5, mgraphics_Graphics);
+        cy = drawRoomItem(5, cy, "Play rooms", ++id, 5, graphics);
         if (featureFlags[5] == 1) {
-            cy = drawIconMenuItem(10, cy, roomNames[15], "", "6=0=2=" + contactNames[15] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[16], "", "6=1=2=" + contactNames[16] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[17], "", "6=2=2=" + contactNames[17] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[18], "", "6=3=2=" + contactNames[18] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[19], "", "6=4=2=" + contactNames[19] + "=", ++id, 0, mgraphics_Graphics);
-            drawButton(mgraphics_Graphics, 10, cy + 6, "More Play rooms", "6=1=0=0=", ++id);
+            cy = drawIconMenuItem(10, cy, roomNames[15], "", "6=0=2=" + contactNames[15] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[16], "", "6=1=2=" + contactNames[16] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[17], "", "6=2=2=" + contactNames[17] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[18], "", "6=3=2=" + contactNames[18] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[19], "", "6=4=2=" + contactNames[19] + "=", ++id, 0, graphics);
+            drawButton(graphics, 10, cy + 6, "More Play rooms", "6=1=0=0=", ++id);
         }
         lastFocusIndex = id;
         menuItems = new String[]{"Room options", "Favourite rooms", "Refresh room list", "More rooms", "More play rooms", "Play room setup"};
@@ -1670,7 +1670,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         title = "Contacts";
         subtitle = "Rooms";
-        drawFooter(1, mgraphics_Graphics);
+        drawFooter(1, graphics);
     }
 
     private void drawRoomList(Graphics graphics) {
@@ -3512,19 +3512,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         rightSoftKey = "";
         title = "";
         subtitle = "";
-        max99ExtraContacts = new String[10];
-        max99Contacts = new String[10];
-        menuActions = new String[10];
-        menuIcons = new String[10];
-        itemNames = new String[10];
-        itemValues = new String[10];
+        max99Offline = new String[10];
+        max99Online = new String[10];
+        nimbuzzOffline = new String[10];
+        nimbuzzOnline = new String[10];
+        yahooOffline = new String[10];
+        yahooOnline = new String[10];
         baseUrl = ChatCore.encodeText(new StringBuffer().append(ChatCore.encodeText("max99"))
                 .append(ChatCore.encodeText("Are you sure you want to logout?")).toString());
         currentUrl = "";
         infoLine = "";
-        fieldSpec = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
-        userName = "";
-        password = "";
+        max99ListData = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
+        nimbuzzListData = "";
+        yahooListData = "";
         featureFlags = new int[] { 0, 0, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1 };
         contactList = new Vector<>();
         messageList = new Vector<>();
@@ -3869,18 +3869,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         rightSoftKey=null;
         title=null;
         subtitle=null;
-        max99ExtraContacts=null;
-        max99Contacts=null;
-        menuActions=null;
-        menuIcons=null;
-        itemNames=null;
-        itemValues=null;
+        max99Offline=null;
+        max99Online=null;
+        nimbuzzOffline=null;
+        nimbuzzOnline=null;
+        yahooOffline=null;
+        yahooOnline=null;
         baseUrl=null;
         currentUrl=null;
         infoLine=null;
-        fieldSpec=null;
-        userName=null;
-        password=null;
+        max99ListData=null;
+        nimbuzzListData=null;
+        yahooListData=null;
         featureFlags=null;
         contactList=null;
         messageList=null;

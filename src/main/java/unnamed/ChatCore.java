@@ -521,21 +521,21 @@ public final class ChatCore
 
             if(listType == 1)
             {
-                ChatCanvas.fieldSpec = currentList;
-                ChatCanvas.max99Contacts = sortStrings(piece1Array);
-                ChatCanvas.max99ExtraContacts = sortStrings(piece2Array);
+                ChatCanvas.max99ListData = currentList;
+                ChatCanvas.max99Online = sortStrings(piece1Array);
+                ChatCanvas.max99Offline = sortStrings(piece2Array);
             } else
             if(listType == 2)
             {
-                ChatCanvas.userName = currentList;
-                ChatCanvas.menuIcons = sortStrings(piece1Array);
-                ChatCanvas.menuActions = sortStrings(piece2Array);
+                ChatCanvas.nimbuzzListData = currentList;
+                ChatCanvas.nimbuzzOnline = sortStrings(piece1Array);
+                ChatCanvas.nimbuzzOffline = sortStrings(piece2Array);
             } else
             if(listType == 3)
             {
-                ChatCanvas.password = currentList;
-                ChatCanvas.itemValues = sortStrings(piece1Array);
-                ChatCanvas.itemNames = sortStrings(piece2Array);
+                ChatCanvas.yahooListData = currentList;
+                ChatCanvas.yahooOnline = sortStrings(piece1Array);
+                ChatCanvas.yahooOffline = sortStrings(piece2Array);
             }
             max99.canv.repaint();
         }
@@ -655,8 +655,8 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                ChatCanvas.userName = "";
-                ChatCanvas.password = "";
+                ChatCanvas.nimbuzzListData = "";
+                ChatCanvas.yahooListData = "";
                 ChatCanvas.contactSpec = "";
                 ChatCanvas.fieldValues[5] = ChatCanvas.fieldValues[5].trim().toLowerCase();
                 ChatCanvas.fieldValues[6] = ChatCanvas.fieldValues[6].trim();
@@ -1111,12 +1111,12 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
-                        int extended = ChatCanvas.max99Contacts.length;
+                        int extended = ChatCanvas.max99Online.length;
                         String menuOptions[] = new String[extended];
                         if(extended > 0)
                         {
                             for(int i = 0; i < extended; i++)
-                                menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
+                                menuOptions[i] = split(ChatCanvas.max99Online[i], (char)209)[0];
 
                             ChatCanvas.emoteCodes = menuOptions;
                             ChatCanvas.contactName = "Create group";
@@ -1304,7 +1304,7 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int extended = ChatCanvas.max99Contacts.length;
+                        int extended = ChatCanvas.max99Online.length;
                         String menuOptions[] = new String[extended];
                         if(extended <= 0)
                         {
@@ -1315,7 +1315,7 @@ public final class ChatCore
                         } else
                         {
                             for(int i = 0; i < extended; i++)
-                                menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
+                                menuOptions[i] = split(ChatCanvas.max99Online[i], (char)209)[0];
 
                             ChatCanvas.emoteCodes = menuOptions;
                             ChatCanvas.contactName = "Invite friend";
@@ -2317,8 +2317,8 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\063\000\001") == 0)
             {
-                ChatCanvas.fieldSpec = extractField(data, 1);
-                parseContactList(ChatCanvas.fieldSpec, 1);
+                ChatCanvas.max99ListData = extractField(data, 1);
+                parseContactList(ChatCanvas.max99ListData, 1);
                 connection.send(TextCodec.ss2());
                 if(ChatCanvas.checkboxStates[9] == 1)
                     sendLoginCommands();
@@ -2534,7 +2534,7 @@ public final class ChatCore
                 String extracted4 = extractField(data, 4);
                 if(!extracted3.equals("-1"))
                 {
-                    handlePresence(ChatCanvas.fieldSpec, name, msg, extracted4, Integer.parseInt(extracted3), 1);
+                    handlePresence(ChatCanvas.max99ListData, name, msg, extracted4, Integer.parseInt(extracted3), 1);
                 } else
                 {
                     if(!msg.equals(""))
@@ -2571,9 +2571,9 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\000\000\012") == 0)
             {
-                ChatCanvas.userName = extractField(data, 1);
+                ChatCanvas.nimbuzzListData = extractField(data, 1);
                 int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.userName, userType_tmp);
+                parseContactList(ChatCanvas.nimbuzzListData, userType_tmp);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\003\000\012") == 0)
@@ -2582,8 +2582,8 @@ public final class ChatCore
                 String status = extractField(data, 2);
                 String extracted3 = extractField(data, 3);
                 String extracted4 = extractField(data, 4);
-                if(!ChatCanvas.userName.equals(""))
-                    handlePresence(ChatCanvas.userName, name, status, extracted4, Integer.parseInt(extracted3), 2);
+                if(!ChatCanvas.nimbuzzListData.equals(""))
+                    handlePresence(ChatCanvas.nimbuzzListData, name, status, extracted4, Integer.parseInt(extracted3), 2);
             } else
             if(indexOfText(data, "\231\002\000\012") == 0)
             {
@@ -2591,10 +2591,10 @@ public final class ChatCore
                 ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
                 String name = extractField(data, 1);
                 if(name.equals("nimbuzz"))
-                    ChatCanvas.userName = "";
+                    ChatCanvas.nimbuzzListData = "";
                 if(name.equals(""))
                 {
-                    ChatCanvas.password = "";
+                    ChatCanvas.yahooListData = "";
                     ChatCanvas.contactSpec = "";
                     ChatCanvas.cursorPositions[6] = 0;
                     ChatCanvas.itemY[6] = ChatCanvas.lineHeight + 12;
@@ -2613,9 +2613,9 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\036\000\012") == 0)
             {
-                ChatCanvas.password = extractField(data, 1);
+                ChatCanvas.yahooListData = extractField(data, 1);
                 int userType_tmp = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.password, userType_tmp);
+                parseContactList(ChatCanvas.yahooListData, userType_tmp);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\040\000\012") == 0)
@@ -2624,8 +2624,8 @@ public final class ChatCore
                 String msg = extractField(data, 2);
                 String extracted3 = extractField(data, 3);
                 String extracted4 = extractField(data, 4);
-                if(!ChatCanvas.password.equals(""))
-                    handlePresence(ChatCanvas.password, name, msg, extracted4, Integer.parseInt(extracted3), 3);
+                if(!ChatCanvas.yahooListData.equals(""))
+                    handlePresence(ChatCanvas.yahooListData, name, msg, extracted4, Integer.parseInt(extracted3), 3);
             } else
             if(indexOfText(data, "\231\024\000\001") == 0)
             {

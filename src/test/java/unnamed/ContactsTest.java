@@ -312,7 +312,7 @@ class ContactsTest {
     }
 
     static boolean listed(String name) {
-        return java.util.Arrays.toString(ChatCanvas.max99Contacts).contains(name + "\u00d1");
+        return java.util.Arrays.toString(ChatCanvas.max99Online).contains(name + "\u00d1");
     }
 
     /** An add request from this user (logged in as a new peer, unless given). */
@@ -368,7 +368,7 @@ class ContactsTest {
         go("5=-1=2=lee=", -1);
         press(Phone.RIGHT);
         pick("Delete contact");
-        Phone.waitFor(() -> !java.util.Arrays.toString(ChatCanvas.max99ExtraContacts).contains("lee"), 5000);
+        Phone.waitFor(() -> !java.util.Arrays.toString(ChatCanvas.max99Offline).contains("lee"), 5000);
         chatWith("kim");
         menu(0, 1);
         dismiss("kim has been blocked");

@@ -161,17 +161,17 @@ class GatewaysTest {
         }
         store.close();
         Phone.press(Phone.FIRE);
-        ChatCanvas.userName = ChatCanvas.password = "";
+        ChatCanvas.nimbuzzListData = ChatCanvas.yahooListData = "";
         select("30=9=0=0=");
         assertEquals("nimbuzz login command(s) have been sent successfully", ChatCanvas.dialogText);
-        Phone.waitFor(() -> ChatCanvas.userName.startsWith("ann1") && ChatCanvas.password.startsWith("ann2"), 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.startsWith("ann1") && ChatCanvas.yahooListData.startsWith("ann2"), 5000);
 
         screen(5);
         menu(6);
         Phone.waitFor(() -> ChatCanvas.screenState == 2, 5000);
         screen(2);
         signIn();
-        Phone.waitFor(() -> ChatCanvas.userName.startsWith("ann1") && ChatCanvas.password.startsWith("ann2"), 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.startsWith("ann1") && ChatCanvas.yahooListData.startsWith("ann2"), 5000);
     }
 
     @Test
@@ -182,7 +182,7 @@ class GatewaysTest {
         field(56, "annn");
         field(57, "pn");
         select("30=6=0=0=");
-        Phone.waitFor(() -> ChatCanvas.userName.startsWith("annn") && ChatCanvas.menuIcons.length == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.startsWith("annn") && ChatCanvas.nimbuzzOnline.length == 1, 5000);
         screen(5);
         fire("5=-1=6=bobn=");
         waitForChat("bobn", "nim");
@@ -198,12 +198,12 @@ class GatewaysTest {
         screen(5);
         fire("5=-1=7=bobn=");
         fire("=[list]=Delete Nimbuzz contact=");
-        Phone.waitFor(() -> !ChatCanvas.userName.contains("bobn"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.nimbuzzListData.contains("bobn"), 5000);
 
         bob.send(TextCodec.rt("bobn2", "pb", "5", "hey"));
-        Phone.waitFor(() -> ChatCanvas.menuIcons.length == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzOnline.length == 1, 5000);
         setup("30=7=0=0=");
-        Phone.waitFor(() -> ChatCanvas.userName.equals(""), 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.equals(""), 5000);
         screen(5);
         assertFalse(rows().contains("5=-1=6=bobn2="));
     }
@@ -216,7 +216,7 @@ class GatewaysTest {
         field(50, "anny");
         field(51, "py");
         select("30=0=0=0=");
-        Phone.waitFor(() -> ChatCanvas.password.contains("boby") && !ChatCanvas.contactSpec.equals(""), 5000);
+        Phone.waitFor(() -> ChatCanvas.yahooListData.contains("boby") && !ChatCanvas.contactSpec.equals(""), 5000);
         screen(5);
         fire("5=-1=8=boby=");
         waitForChat("boby", "yah");
@@ -248,14 +248,14 @@ class GatewaysTest {
 
         bob.send(TextCodec.rci());
         assertEquals("", Peer.field(bob.readUntil(2, 10), 1));
-        Phone.waitFor(() -> ChatCanvas.itemNames.length == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.yahooOffline.length == 1, 5000);
         screen(5);
         row("5=-1=9=boby=");
         Phone.press(Phone.RIGHT);
         fire("=[list]=Delete Yahoo contact=");
-        Phone.waitFor(() -> !ChatCanvas.password.contains("boby"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.yahooListData.contains("boby"), 5000);
 
         setup("30=1=0=0=");
-        Phone.waitFor(() -> ChatCanvas.password.equals("") && ChatCanvas.contactSpec.equals(""), 5000);
+        Phone.waitFor(() -> ChatCanvas.yahooListData.equals("") && ChatCanvas.contactSpec.equals(""), 5000);
     }
 }
