@@ -385,18 +385,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         itemY[21] = 0;
         this.app = app;
         // Every slot starts as an empty string, so slots not loaded from the store are never null.
-        for (int i2 = 0; i2 < 90; i2++)
+        for (int i = 0; i < 90; i++)
         {
-            fieldValues[i2] = "";
+            fieldValues[i] = "";
         }
 
         try
         {
             // Loads p7.png to p22.png into icons[7..22]. The first failure skips all remaining
             // images, which stay null, and only prints a message.
-            for (int i2 = 7; i2 < 23; i2++)
+            for (int i = 7; i < 23; i++)
             {
-                icons[i2] = CalraRel.createImage(new StringBuffer().append("/icons/p").append(i2).append(".png").toString(), "az");
+                icons[i] = CalraRel.createImage(new StringBuffer().append("/icons/p").append(i).append(".png").toString(), "az");
             }
             iconMx = CalraRel.createImage("/icons/mx.png", "az");
             iconTwo = CalraRel.createImage("/icons/2.png", "az");
@@ -1490,61 +1490,61 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
             cy = drawRoomItem(5, cy, "max99 contacts", ++id, 2, graphics);
             if (featureFlags[2] == 1) {
-                int m99names_len = max99Online.length;
-                int m99prop_len = max99Offline.length;
+                int onlineCount = max99Online.length;
+                int offlineCount = max99Offline.length;
                 // While checkboxStates[4] is non-zero, only the section headers are drawn. The
                 // second array of each section also needs checkboxStates[3] to be 0.
                 if (checkboxStates[4] == 0) {
-                    for (int i18 = 0; i18 < m99names_len; i18++) {
+                    for (int i = 0; i < onlineCount; i++) {
                         // Each entry splits on 'Ñ' into name, text and an icon number at [2].
                         // Fewer than three parts or a non-numeric icon throws. The catch below
                         // then ends the paint, leaving the rest of the list, the footer and the
                         // soft keys of this frame unset.
-                        String[] str_spl2 = ChatCore.split(max99Online[i18], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl2[0], str_spl2[1], "5=-1=1=" + str_spl2[0] + "=", ++id, Integer.parseInt(str_spl2[2]), graphics);
+                        String[] parts = ChatCore.split(max99Online[i], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=1=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
-                        for (int i18 = 0; i18 < m99prop_len; i18++) {
-                            String[] str_spl = ChatCore.split(max99Offline[i18], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl[0], str_spl[1], "5=-1=2=" + str_spl[0] + "=", ++id, Integer.parseInt(str_spl[2]), graphics);
+                        for (int i = 0; i < offlineCount; i++) {
+                            String[] parts = ChatCore.split(max99Offline[i], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=2=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                         }
                     }
                 }
             }
             cy = drawRoomItem(5, cy, "Nimbuzz contacts", ++id, 6, graphics);
-            // Nimbuzz entries are listed only when nimbuzzListData is non-empty. Yahoo entries are listed
-            // only when yahooListData is non-empty.
+            // Nimbuzz entries are listed only when nimbuzzListData is non-empty. Yahoo entries are
+            // listed only when yahooListData is non-empty.
             if (featureFlags[6] == 1 && !nimbuzzListData.equals("")) {
-                int nmprop_len = nimbuzzOnline.length;
-                int nmnames_len = nimbuzzOffline.length;
+                int onlineCount = nimbuzzOnline.length;
+                int offlineCount = nimbuzzOffline.length;
                 if (checkboxStates[4] == 0) {
-                    for (int i21 = 0; i21 < nmprop_len; i21++) {
-                        String[] str_spl3 = ChatCore.split(nimbuzzOnline[i21], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl3[0], str_spl3[1], "5=-1=6=" + str_spl3[0] + "=", ++id, Integer.parseInt(str_spl3[2]), graphics);
+                    for (int i = 0; i < onlineCount; i++) {
+                        String[] parts = ChatCore.split(nimbuzzOnline[i], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=6=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
                         // These entries only need a name and a text part, because the icon is
                         // fixed at 2.
-                        for (int i21 = 0; i21 < nmnames_len; i21++) {
-                            String[] str_spl4 = ChatCore.split(nimbuzzOffline[i21], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl4[0], str_spl4[1], "5=-1=7=" + str_spl4[0] + "=", ++id, 2, graphics);
+                        for (int i = 0; i < offlineCount; i++) {
+                            String[] parts = ChatCore.split(nimbuzzOffline[i], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=7=" + parts[0] + "=", ++id, 2, graphics);
                         }
                     }
                 }
             }
             cy = drawRoomItem(5, cy, "Yahoo contacts", ++id, 7, graphics);
             if (featureFlags[7] == 1 && !yahooListData.equals("")) {
-                int yhprop_len = yahooOnline.length;
-                int yhnames_len = yahooOffline.length;
+                int onlineCount = yahooOnline.length;
+                int offlineCount = yahooOffline.length;
                 if (checkboxStates[4] == 0) {
-                    for (int i24 = 0; i24 < yhprop_len; i24++) {
-                        String[] str_spl5 = ChatCore.split(yahooOnline[i24], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl5[0], str_spl5[1], "5=-1=8=" + str_spl5[0] + "=", ++id, Integer.parseInt(str_spl5[2]), graphics);
+                    for (int i = 0; i < onlineCount; i++) {
+                        String[] parts = ChatCore.split(yahooOnline[i], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=8=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
-                        for (int i24 = 0; i24 < yhnames_len; i24++) {
-                            String[] str_spl6 = ChatCore.split(yahooOffline[i24], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl6[0], str_spl6[1], "5=-1=9=" + str_spl6[0] + "=", ++id, 2, graphics);
+                        for (int i = 0; i < offlineCount; i++) {
+                            String[] parts = ChatCore.split(yahooOffline[i], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=9=" + parts[0] + "=", ++id, 2, graphics);
                         }
                     }
                 }
@@ -1911,9 +1911,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         
         if (backgroundImage != null)
         {
-            int j4 = screenWidth / 2;
             // Anchored at TOP|HCENTER, so the image is centred on screenWidth / 2.
-            graphics.drawImage(backgroundImage, j4,
+            graphics.drawImage(backgroundImage, screenWidth / 2,
                             lineHeight * 2 + 16 + scrollOffset, Graphics.TOP | Graphics.HCENTER);
             backgroundImage.getHeight();
         }
@@ -3744,13 +3743,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     // current URL a fresh request to webBaseUrl is started, otherwise a follow-up
                     // with "-1".
                     if (BrowserMidlet.lastUrl.equals("")) {
-                        BrowserMidlet g1 = new BrowserMidlet(webBaseUrl);
+                        BrowserMidlet browser = new BrowserMidlet(webBaseUrl);
                         BrowserMidlet.reloadPending = true;
-                        g1.start();
+                        browser.start();
                     } else {
-                        BrowserMidlet g1 = new BrowserMidlet("-1");
+                        BrowserMidlet browser = new BrowserMidlet("-1");
                         BrowserMidlet.reloadPending = false;
-                        g1.start();
+                        browser.start();
                     }
                 }
                 break;
@@ -4026,8 +4025,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
             if (cursorPositions[screenState] == index) {
                 commandString = command;
-                final Font f2 = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
-                g.setFont(f2);
+                final Font focusFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
+                g.setFont(focusFont);
                 cursorX[screenState] = y;
                 cursorY[screenState] = y + lineHeight + 2;
                 updateScroll(cursorX[screenState], cursorY[screenState]);
@@ -4040,7 +4039,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             x + 20, y, screenWidth - x - 28, lineHeight + 2, 0);
                     g.setColor(colorWhite);
                     drawClippedText(x + 27, y + lineHeight + 1, screenWidth - x
-                            - 34, primary, f2, 0, g);
+                            - 34, primary, focusFont, 0, g);
                 } else {
                     try {
                         Thread.sleep(70);
@@ -4059,10 +4058,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             x, y, screenWidth - x - 8, 2 * (lineHeight + 2), 0);
                     g.setColor(colorBlack);
                     drawClippedText(x + 8, y + lineHeight + 2, screenWidth - x
-                            - 34, primary, f2, 0, g);
+                            - 34, primary, focusFont, 0, g);
                     g.setColor(colorWhite);
                     drawClippedText(x + 7, y + lineHeight + 1, screenWidth - x
-                            - 14, primary, f2, 0, g);
+                            - 14, primary, focusFont, 0, g);
                     g.setColor(colorWhite);
                     drawClippedText(x + 7, y + 2 * (lineHeight + 1), screenWidth
                             - 2 * x - 5, (marqueeText), font, 0, g);
@@ -4089,9 +4088,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     /**
      * Draws the fixed three-row status panel. Its highlight follows cursorPositions[5] relative to
-     * n3, and each row publishes "5=<row>=0=0=". Returns the y below the panel.
+     * firstIndex, and each row publishes "5=<row>=0=0=". Returns the y below the panel.
      */
-    private static int drawMainOptions(final Graphics g, final int x, final int y, final int n3) {
+    private static int drawMainOptions(final Graphics g, final int x, final int y, final int firstIndex) {
         // An empty status falls back to a default text.
         if (availableStatus.equals("")) {
             availableStatus = "I'm at max99";
@@ -4100,7 +4099,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         GradientDrawer.drawGradientInset(g, colorBorder, 0x202020, x, y,
                 screenWidth - x - 7, 3 * (lineHeight + 2), 0, 3);
         g.setFont(font);
-        if (n3 == cursorPositions[5]) {
+        if (firstIndex == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradientInset(g, colorBorder, accentColor,
                     x, y, screenWidth - x - 7, lineHeight + 4, 0, 3);
@@ -4115,7 +4114,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.setColor(colorWhite);
         drawClippedText(x + 10, y + lineHeight + 1, screenWidth / 2 + 5,
                 fieldValues[5], fOnline, 0, g);
-        if (n3 + 1 == cursorPositions[5]) {
+        if (firstIndex + 1 == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradient(g, colorBorder, accentColor, x, y
                     + 2 * (lineHeight) - lineHeight, screenWidth - x - 7,
@@ -4125,7 +4124,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.setColor(colorWhite);
         drawClippedText(x + 10, y + 2 * (lineHeight) + 2, screenWidth - 2 * x - 13,
                 availableStatus, font, 0, g);
-        if (n3 + 2 == cursorPositions[5]) {
+        if (firstIndex + 2 == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradient(g, colorBorder, accentColor, x, y
                     + 2 * (lineHeight), screenWidth - x - 7, lineHeight + 4, 1);
@@ -4208,19 +4207,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     private int drawRadioItem(final int x, final int y, final String text,
-                              final int index, final int state, final int a2, final int a3, final Graphics g) {
+                              final int index, final int state, final int groupFirst, final int groupLast, final Graphics g) {
         g.setFont(font);
         g.setColor(colorBlack);
         g.drawString(text, x + 23, y, Graphics.TOP | Graphics.LEFT);
-        // selectionState[state] decides the filled or empty radio icon. When focused, state, a2
-        // and a3 are carried in the command string.
+        // selectionState[state] decides the filled or empty radio icon. When focused, state,
+        // groupFirst and groupLast are carried in the command string.
         if (selectionState[state] == 1) {
             g.drawImage(iconO2, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             g.drawImage(iconO1, x, y, Graphics.TOP | Graphics.LEFT);
         }
         if (cursorPositions[screenState] == index) {
-            commandString = "[radio]=" + state + "=" + a2 + "=" + a3 + "=";
+            commandString = "[radio]=" + state + "=" + groupFirst + "=" + groupLast + "=";
             cursorX[screenState] = y;
             cursorY[screenState] = y + 23;
             updateScroll(cursorX[screenState], cursorY[screenState]);
@@ -4233,31 +4232,31 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     private void drawMenuList(final Graphics g) {
         drawBackground(g);
-        final int a = menuItems.length;
-        int h = 0;
+        final int rowCount = menuItems.length;
+        int y = 0;
         // Rows are drawn upwards from their y, so the first y is chosen to put the last row flush
-        // above the footer. For example, with screenHeight 320, lineHeight 15 and 4 items, h
+        // above the footer. For example, with screenHeight 320, lineHeight 15 and 4 items, y
         // starts at 250 and the rows end at 250, 268, 286 and 304.
-        h = screenHeight - lineHeight - 1 - (a - 1) * (lineHeight + 3);
+        y = screenHeight - lineHeight - 1 - (rowCount - 1) * (lineHeight + 3);
         int spare = 0;
-        for (int i = 0; i < a; i++) {
-            int k = 0;
+        for (int i = 0; i < rowCount; i++) {
+            int hasSubmenu = 0;
             if (submenuSpecs[i].compareTo("") != 0) {
-                k = 1;
+                hasSubmenu = 1;
             }
-            h = drawSelectableRow(g, menuItems[i], screenState + "=" + i + "=3=0=", 2, h, i, k, 1);
+            y = drawSelectableRow(g, menuItems[i], screenState + "=" + i + "=3=0=", 2, y, i, hasSubmenu, 1);
         }
-        for (int i = 0; i < a; i++) {
+        for (int i = 0; i < rowCount; i++) {
             // When submenuOpen is 1 and the active item has ';'-separated labels in submenuSpecs, the
             // background is painted over the main list. The submenu is then drawn indented by 15
             // and raised 10 px.
             if (menuIndex == i && submenuOpen == 1 && submenuSpecs[i].compareTo("") != 0) {
                 drawBackground(g);
                 submenuLabels = ChatCore.split(submenuSpecs[i], ';');
-                final int b = submenuLabels.length;
-                h = screenHeight - lineHeight - 1 - (b - 1) * (lineHeight + 3) - 10;
-                for (int j = 0; j < b; j++) {
-                    h = drawSelectableRow(g, submenuLabels[j], screenState + "=" + j + "=4=0=", 15, h, j, 0, 0);
+                final int submenuCount = submenuLabels.length;
+                y = screenHeight - lineHeight - 1 - (submenuCount - 1) * (lineHeight + 3) - 10;
+                for (int j = 0; j < submenuCount; j++) {
+                    y = drawSelectableRow(g, submenuLabels[j], screenState + "=" + j + "=4=0=", 15, y, j, 0, 0);
                 }
             }
         }
@@ -4332,27 +4331,27 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.fillRect(0, 0, screenWidth, screenHeight);
         drawBackground(g);
         int y = itemY[screenState];
-        int k = -1;
-        final int a = emoteCodes.length;
-        final int b = emoteIndices.length;
-        for (int i = 0; i < a; i++) {
+        int index = -1;
+        final int rowCount = emoteCodes.length;
+        final int iconCount = emoteIndices.length;
+        for (int i = 0; i < rowCount; i++) {
             // Per-row icons from emoteIndices are used only when it matches emoteCodes in length.
             // Otherwise every row uses icon 13.
-            if (emoteIndices != null && b == a) {
-                final String s = emoteCodes[i];
-                final String z = "-1=" + emoteName + "=[list]=" + emoteCodes[i] + "=";
-                k++;
+            if (emoteIndices != null && iconCount == rowCount) {
+                final String label = emoteCodes[i];
+                final String command = "-1=" + emoteName + "=[list]=" + emoteCodes[i] + "=";
+                index++;
                 y = drawIconMenuItem(10, y,
-                        s, "", z, k,
+                        label, "", command, index,
                         emoteIndices[i], g);
             } else {
                 y = drawIconMenuItem(10, y,
                         emoteCodes[i], "", "-1=" + emoteName + "=[list]="
-                                + emoteCodes[i] + "=", ++k, 13, g);
+                                + emoteCodes[i] + "=", ++index, 13, g);
             }
         }
         // lastFocusIndex holds the last row index, and stays -1 for an empty list.
-        lastFocusIndex = k;
+        lastFocusIndex = index;
 
         // Soft-key labels are set only while backPressed is 0.
         if (backPressed == 0) {
