@@ -68,7 +68,7 @@ public final class CameraThread extends Thread
             // null asks for the default snapshot encoding. The raw bytes are kept in lastSnapshot.
             CameraThread.lastSnapshot = snapshot = this.videoControl.getSnapshot(null);
             final Image img = Image.createImage(snapshot, 0, snapshot.length);
-            ChatCanvas.iconOffline = img;
+            ChatCanvas.pendingPicture = img;
             ChatCanvas.screenState = 19;
             // The player is closed on both success and failure, so the camera is released either
             // way.

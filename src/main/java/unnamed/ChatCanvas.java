@@ -119,20 +119,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static Vector chatScrollOffsets = new Vector();
     public static Vector alerts = new Vector();
     public static Vector wrappedLines = new Vector();
-    public static int itemCount = 0;
-    public static int pageMode = 0;
+    public static int rightTabActive = 0;
+    public static int twoTabs = 0;
     public static int inputBoxState = 0;
-    public static int heartbeatCount = 0;
+    public static int privateChatCount = 0;
     public static String dialogTitle = "";
     public static String dialogText = "";
     /**
      * When this is 1, paint draws the message box over everything else, and the forms leave the
      * soft-key labels unchanged.
      */
-    public static int backPressed = 0;
+    public static int dialogShown = 0;
     // Scrolling
     public static int scrollOffset = 0;
-    public static int loginFlag = 0;
+    public static int dialogTextHeight = 0;
     public static int cursorPos = 0;
     public static int menuIndex = 0;
     public static int submenuIndex = 0;
@@ -159,7 +159,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String contactName = "";
     public static String emoteName = "";
     public static Image backgroundImage = null;
-    public static Image iconOffline = null;
+    public static Image pendingPicture = null;
     public static Image captchaImage = null;
     /**
      * Parallel to emoticonNames: entry i there ends with the code at index i here. Both hold 35
@@ -217,14 +217,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      */
     public static int lastFocusIndex = 0;
     public static String commandString = "";
-    public static int[] cursorX = 
+    public static int[] focusTops = 
     {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0
     };
-    public static int[] cursorY = 
+    public static int[] focusBottoms = 
     {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
@@ -286,7 +286,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String dndText = "";
     public static String dcText = "";
     public static String returnText = "";
-    public static int menuActive = 0;
+    public static int menuRepaintOnly = 0;
     /**
      * Stored as strings because they round-trip through records 30 and 31.
      */
@@ -308,7 +308,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     /**
      * When this is 1, the input footer box is drawn over the current form.
      */
-    public static int confirmState = 0;
+    public static int inlineEntry = 0;
     public static String chatBuffer = "";
     /**
      * Key name of the previous press, compared at the start of handleKeyInput to spot a change of
@@ -329,7 +329,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      */
     private int[] idleCounts = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     public Image background;
-    public static int activeTab = 0;
+    public static int settingsMissing = 0;
     public static String headerText = "";
     public static String footerText = "";
     public boolean chatFlag;
@@ -478,7 +478,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 // A failed read or a non-numeric record stops loading at that point. Fields read
                 // before it keep their stored values, later ones keep their defaults, and the
                 // message is kept in dialogText.
-                backPressed = 1;
+                dialogShown = 1;
                 dialogText = e.getMessage();
             }
         }
@@ -486,7 +486,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         {
             // A store without exactly 45 records leaves every default in place. resetSession sets
             // this back to 0 once it has written the defaults.
-            activeTab = 1;
+            settingsMissing = 1;
         }
         connector.close();
 
@@ -590,13 +590,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             connector.addRecord("0");
             connector.addRecord("c:/");
             fieldValues[60] = "c:/";
-            activeTab = 0;
+            settingsMissing = 0;
         }
         connector.close();
 
         // These run whether or not the store was rewritten, so every call resets the cursor and
         // requests a repaint.
-        backPressed = 0;
+        dialogShown = 0;
         cursorPos = 0;
         max99.canv.repaint();
     }
@@ -609,10 +609,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     {
         accountId = "";
         selectedIndex = 0;
-        itemCount = 0;
-        pageMode = 0;
+        rightTabActive = 0;
+        twoTabs = 0;
         menuOpen = 0;
-        heartbeatCount = 0;
+        privateChatCount = 0;
         historySenders.removeAllElements();
         historyMessages.removeAllElements();
         historyList.removeAllElements();
@@ -694,17 +694,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             } else if (screenState == 6) {
                 drawRooms(graphics);
             } else if (screenState == 7) {
-                // When menuActive is set, the state-7 frame draws nothing and just clears the
+                // When menuRepaintOnly is set, the state-7 frame draws nothing and just clears the
                 // flag. With an empty chatNames the state switches to 5, and the contacts list
                 // first appears on the next paint.
-                if (menuActive == 0) {
+                if (menuRepaintOnly == 0) {
                     if (chatNames.size() > 0) {
                         drawChatScreen(graphics);
                     } else {
                         screenState = 5;
                     }
                 } else {
-                    menuActive = 0;
+                    menuRepaintOnly = 0;
                 }
             } else if (screenState == 8) {
                 drawSettingsForm(graphics);
@@ -762,10 +762,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             if (menuOpen == 1) {
                 drawMenuList(graphics);
             }
-            if (confirmState == 1) {
+            if (inlineEntry == 1) {
                 drawFooter(graphics);
             }
-            if (backPressed == 1) {
+            if (dialogShown == 1) {
                 drawMessageBox(cursorPos, dialogTitle, dialogText, graphics);
             }
             String message;
@@ -806,7 +806,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         // Soft-key labels change only when no message box is up, so the dialog's own labels are
         // kept.
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Options";
             rightSoftKey = "Back";
             graphics.setColor(colorBlack);
@@ -841,7 +841,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         lastFocusIndex = 5;
         // Labels are set only when no message box is shown, so a box's own soft-key labels stay in
         // place.
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -858,7 +858,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter URL", 0, 46, 0, graphics);
         drawButton(graphics, x, y + 5, "Open URL", "14=0=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -875,7 +875,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Set new status message", 0, 59, 0, graphics);
         drawButton(graphics, x, y + 5, "Submit", "32=0=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -898,7 +898,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y + 5, "Save", "26=0=0=0=", 2);
         y = drawButton(graphics, x, y + 5, "Back", "26=1=0=0=", 3);
         lastFocusIndex = 3;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             // Both soft-key labels are left blank. Save and Back are reached through the buttons
             // below instead.
             leftSoftKey = "";
@@ -908,8 +908,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     public static void loadEmoticonSheet() {
-        // On tab 1 the session is reset and an installing dialog is shown before the image lookup.
-        if (activeTab == 1) {
+        // With settingsMissing 1 the session is reset and an installing dialog is shown before the
+        // image lookup.
+        if (settingsMissing == 1) {
             ChatCore.showDialog("", "Installing..", "Back", "", 1);
             resetSession();
         }
@@ -943,7 +944,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Settings", "2=2=0=0=", 6);
         y = drawButton(graphics, x, y, "Forgot details", "2=3=0=0=", 7);
         lastFocusIndex = 7;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Exit";
         }
@@ -962,7 +963,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Save IP", "3=0=0=0=", 2);
         y = drawButton(graphics, x, y, "Find IP", "3=1=0=0=", 3);
         lastFocusIndex = 3;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -979,7 +980,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter exampleco username", 0, 9, 0, graphics);
         drawButton(graphics, x, y, "Send Details", "4=0=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -996,7 +997,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter target", 0, 45, 0, graphics);
         drawButton(graphics, x, y, "Private Chat", "27=0=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1022,7 +1023,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.drawRect(x - 1, y - 1, screenWidth - 18, 11);
         // The four buttons use items 0 to 3. The volume bar cannot take focus.
         lastFocusIndex = 3;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1047,7 +1048,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Authenticate Later", "1=2=0=0=", 4);
         y = drawButton(graphics, x, y, "Info", "1=3=0=0=", 5);
         lastFocusIndex = 5;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "";
         }
@@ -1075,7 +1076,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = wrapText("Copyright \u00c2\u00a9 2009 Exampleco team", 0, 5, y, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         drawButton(graphics, x, y, "Close", "29=0=0=0=", 0);
         lastFocusIndex = 0;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1101,7 +1102,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Skip all", "10=3=0=0=", 3);
         y = drawButton(graphics, x, y, "Reject all", "10=4=0=0=", 4);
         lastFocusIndex = 4;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "";
         }
@@ -1119,7 +1120,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Write request message", 1, 11, 0, graphics);
         drawButton(graphics, x, y, "Add to contacts", "13=0=0=0=", 2);
         lastFocusIndex = 2;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1137,7 +1138,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Message", 1, 29, 0, graphics);
         drawButton(graphics, x, y, "Send", "22=0=0=0=", 2);
         lastFocusIndex = 2;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1157,7 +1158,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Invite friend", "9=0=0=0=", 2);
         wrapText(bString, 0, 5, y + lineHeight, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         lastFocusIndex = 2;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1197,7 +1198,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Save", "8=0=0=0=", 17);
 
         lastFocusIndex = 17;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1238,15 +1239,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             if (i == cursorPositions[screenState]) {
                 graphics.setColor(colorBlack);
                 graphics.drawString(emoticonNames[i], 10, screenHeight - lineHeight * 2 - 12, Graphics.LEFT | Graphics.TOP);
-                cursorX[screenState] = yim - 16;
-                cursorY[screenState] = yim + 2;
-                updateScroll(cursorX[screenState], cursorY[screenState]);
+                focusTops[screenState] = yim - 16;
+                focusBottoms[screenState] = yim + 2;
+                updateScroll(focusTops[screenState], focusBottoms[screenState]);
                 graphics.setColor(0xff0000);
                 graphics.fillRect(xim - 2, yim - 16, 18, 18);
             }
             graphics.drawImage(emoticonImages[i], xim, yim, Graphics.LEFT | Graphics.BOTTOM);
         }
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Insert";
             rightSoftKey = "Back";
         }
@@ -1267,9 +1268,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawTextBox(10, ey, "Background Color", 3, 16, 0, graphics);
         drawButton(graphics, 10, ey, "Invite friend", "btnSignUp>0", 4);
         lastFocusIndex = 4;
-        // Soft key labels are replaced only while backPressed is 0. Otherwise the labels already
+        // Soft key labels are replaced only while dialogShown is 0. Otherwise the labels already
         // set stay on screen.
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1292,7 +1293,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, graphics);
         drawButton(graphics, 10, cy, "Join Room", "31=1=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1316,7 +1317,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawTextBox(10, ey, "QText #10", 9, 39, 0, graphics);
         drawButton(graphics, 10, ey, "Save", "23=0=0=0=", 10);
         lastFocusIndex = 10;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1333,7 +1334,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // The note is not focusable, so lastFocusIndex stays at the Join button's 1.
         wrapText("NOTE: Yahoo rooms can also be joined by writing room name in proper formate, for example Electronics:2  , Pakistan:1, Bali:2 etc", 0, 5, ey + lineHeight, 0, 0, 0, screenHeight, font, graphics, 0, 0);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1348,7 +1349,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 24, 0, graphics);
         drawButton(graphics, 10, ey, "Create", "16=0=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1363,7 +1364,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 25, 0, graphics);
         drawButton(graphics, 10, ey, "Search", "17=0=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1383,7 +1384,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawButton(graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
         drawButton(graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
         lastFocusIndex = 2;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1402,7 +1403,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawButton(graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
         drawButton(graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
         lastFocusIndex = 1;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1423,7 +1424,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawButton(graphics, 10, ey, "Logout multi set", "18=2=0=0=", 4);
         drawButton(graphics, 10, ey, "Help", "18=3=0=0=", 5);
         lastFocusIndex = 5;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1458,7 +1459,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         ey = drawButton(graphics, 10, ey, "Save", "30=8=0=0=", 17);
         drawButton(graphics, 10, ey, "Login configured IMs", "30=9=0=0=", 18);
         lastFocusIndex = 18;
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1556,7 +1557,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             submenuSpecs = new String[]{"", "My profile;My account;Voice messages;Offline messages;My Gallery;", "Online;Offline;Away;Busy;Don't Disturb;", "", "", "Invite friend;Block list;Close all chats;Private chat;Minimize;Maximize browser;About;", "", ""};
             title = "Contacts";
             subtitle = "Rooms";
-            if (backPressed == 0) {
+            if (dialogShown == 0) {
                 if (menuOpen == 0) {
                     leftSoftKey = "Menu";
                     // "Options" is offered only while commandString begins with "5=-1=", the
@@ -1659,7 +1660,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         lastFocusIndex = id;
         menuItems = new String[]{"Room options", "Favourite rooms", "Refresh room list", "More rooms", "More play rooms", "Play room setup"};
         submenuSpecs = new String[]{"Join;Create;Search;", "", "", "", "", ""};
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             if (menuOpen == 0) {
                 leftSoftKey = "Menu";
                 rightSoftKey = "Refresh";
@@ -1694,8 +1695,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         
         // Set soft key labels
         lastFocusIndex = 5;
-        // Soft key labels are only replaced while backPressed is zero.
-        if (backPressed == 0) {
+        // Soft key labels are only replaced while dialogShown is zero.
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1736,17 +1737,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             rightLabel = "" + chatNames.elementAt(selectedIndex);
         } else if (selectedIndex > 0 && selectedIndex + 1 < chatNames.size()) {
             // Chats in the middle
-            if (itemCount == 0) {
+            if (rightTabActive == 0) {
                 leftLabel = "" + chatNames.elementAt(selectedIndex);
                 rightLabel = "" + chatNames.elementAt(selectedIndex + 1);
-            } else if (itemCount == 1) {
+            } else if (rightTabActive == 1) {
                 leftLabel = "" + chatNames.elementAt(selectedIndex - 1);
                 rightLabel = "" + chatNames.elementAt(selectedIndex);
             }
         }
         
         // Set up menu options based on current chat type
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             if (menuOpen == 0) {
                 leftSoftKey = "Menu";
                 rightSoftKey = "Write";
@@ -1808,19 +1809,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         accountId = "" + chatNames.elementAt(selectedIndex);
         
         // Draw the frame with the tabs matching the active tab
-        if (itemCount == 0) {
-            if (pageMode == 0) {
+        if (rightTabActive == 0) {
+            if (twoTabs == 0) {
                 // Single tab
                 title = leftLabel;
                 subtitle = "";
                 drawFooter(2, graphics);
-            } else if (pageMode == 1) {
+            } else if (twoTabs == 1) {
                 // Left tab active
                 title = leftLabel;
                 subtitle = rightLabel;
                 drawFooter(0, graphics);
             }
-        } else if (itemCount == 1) {
+        } else if (rightTabActive == 1) {
             // Right tab active
             title = leftLabel;
             subtitle = rightLabel;
@@ -1865,19 +1866,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int textHeight = 0;
         
         // Measure the text height
-        loginFlag = wrapText(text, 0, 15, 0, 1, 1, 
+        dialogTextHeight = wrapText(text, 0, 15, 0, 1, 1, 
                         lineHeight * 2 + 16, screenHeight - 25, font, graphics, 1, 0);
         
         // Short text without image is drawn at the bottom of the screen
-        if (loginFlag < screenHeight - lineHeight * 5 && backgroundImage == null)
+        if (dialogTextHeight < screenHeight - lineHeight * 5 && backgroundImage == null)
         {
-            GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - loginFlag, screenWidth - 18, lineHeight + 4, 0, 3);
+            GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - dialogTextHeight, screenWidth - 18, lineHeight + 4, 0, 3);
             graphics.setColor(colorWhite);
-            drawRgbRegion(9, screenHeight - lineHeight * 3 - loginFlag + lineHeight + 7, 
-                                screenWidth - 18, loginFlag, panelPixels, graphics);
-            int startY = loginFlag;
-            loginFlag = wrapText(text, 0, 15, 
-                            screenHeight - loginFlag + lineHeight + 7 - lineHeight * 2, 
+            drawRgbRegion(9, screenHeight - lineHeight * 3 - dialogTextHeight + lineHeight + 7, 
+                                screenWidth - 18, dialogTextHeight, panelPixels, graphics);
+            int startY = dialogTextHeight;
+            dialogTextHeight = wrapText(text, 0, 15, 
+                            screenHeight - dialogTextHeight + lineHeight + 7 - lineHeight * 2, 
                             1, colorWhite, lineHeight * 2 + 16, screenHeight, font, graphics, 0, 0);
             
             // The caption is drawn twice, black and then white one pixel up and right, to give it
@@ -1899,7 +1900,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             textHeight = backgroundImage.getHeight() + lineHeight;
         graphics.setColor(colorWhite);
         drawRgbRegion(9, lineHeight + 20, screenWidth - 18, screenHeight - lineHeight - lineHeight - 25, panelPixels, graphics);
-        loginFlag = wrapText(text, 0, 15, 
+        dialogTextHeight = wrapText(text, 0, 15, 
                         textHeight + lineHeight + 20 + lineHeight + scrollOffset, 
                         1, colorWhite, lineHeight * 2 + 16, screenHeight - lineHeight, font, graphics, 0, 0);
         graphics.setColor(colorBlack);
@@ -2045,10 +2046,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             unreadLeftCount = 0;
             unreadRightCount = 0;
 
-            // With itemCount 0 the current chat is the left tab and selectedIndex + 1 is the right
-            // tab. Example with 5 chats and selectedIndex 2: chats 0 and 1 feed the left arrow,
-            // chat 4 the right arrow, and chat 3 the right tab.
-            if (itemCount == 0) {
+            // With rightTabActive 0 the current chat is the left tab and selectedIndex + 1 is the
+            // right tab. Example with 5 chats and selectedIndex 2: chats 0 and 1 feed the left
+            // arrow, chat 4 the right arrow, and chat 3 the right tab.
+            if (rightTabActive == 0) {
                 for (int i = 0; i < selectedIndex; i++) {
                     unreadLeftCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
@@ -2072,8 +2073,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 } else {
                     buttonStates[2] = 0;
                 }
-            } else if (itemCount == 1) {
-                // With itemCount 1 the current chat is the right tab and selectedIndex - 1 is the
+            } else if (rightTabActive == 1) {
+                // With rightTabActive 1 the current chat is the right tab and selectedIndex - 1 is the
                 // left tab. So the left arrow counts only chats up to selectedIndex - 2.
                 for (int i = 0; i < selectedIndex - 1; i++) {
                     unreadLeftCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
@@ -2219,9 +2220,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             commandString = "-1=-1=[group]=" + groupId + "=";
             Font boldFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
             graphics.setFont(boldFont);
-            cursorX[screenState] = y;
-            cursorY[screenState] = y + lineHeight + 6;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = y;
+            focusBottoms[screenState] = y + lineHeight + 6;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
             
             // Draw selection border
             graphics.setColor(borderColor);
@@ -2267,16 +2268,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     * or grid cursor, depending on which mode is active.
     */
    private void moveDown(int keyCode) {
-      if(backPressed == 1) {
+      if(dialogShown == 1) {
          // Scrolling moves scrollOffset toward negative values. It steps past zero only while
-         // loginFlag (the content height) exceeds screenHeight - lineHeight + 1.
-         if(scrollOffset > 0 || loginFlag > screenHeight - lineHeight + 1) {
+         // dialogTextHeight (the content height) exceeds screenHeight - lineHeight + 1.
+         if(scrollOffset > 0 || dialogTextHeight > screenHeight - lineHeight + 1) {
             scrollOffset -= lineHeight;
          }
 
          repaint();
       } else if(menuOpen == 1) {
-         menuActive = 1;
+         menuRepaintOnly = 1;
          if(submenuOpen == 1) {
             // submenuOpen == 1 means the submenu in submenuLabels is open. The index wraps from the
             // last entry back to 0, and only the menu rectangle is repainted.
@@ -2289,7 +2290,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
-      } else if(screenState == 7 && confirmState == 1) {
+      } else if(screenState == 7 && inlineEntry == 1) {
          this.handleKeyInput(keyCode);
       } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) >= 2 * lineHeight) {
          int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
@@ -2332,7 +2333,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     * Up key: mirror of moveDown, with offsets and cursors moving the other way.
     */
    private void moveUp(int keyCode) {
-      if(backPressed == 1) {
+      if(dialogShown == 1) {
          // Scrolling back stops once the offset returns to 0.
          if(scrollOffset < 0) {
             scrollOffset += lineHeight;
@@ -2340,7 +2341,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          repaint();
       } else if(menuOpen == 1) {
-         menuActive = 1;
+         menuRepaintOnly = 1;
          if(submenuOpen == 1) {
             if(submenuIndex > -1) {
                submenuIndex = submenuIndex == 0?submenuLabels.length - 1:submenuIndex - 1;
@@ -2351,7 +2352,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
-      } else if(screenState == 7 && confirmState == 1) {
+      } else if(screenState == 7 && inlineEntry == 1) {
          this.handleKeyInput(keyCode);
       } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(chatTopPositions.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) < 40) {
          int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
@@ -2401,7 +2402,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    }
 
    private void moveRight(int keyCode) {
-      if(backPressed == 1) {
+      if(dialogShown == 1) {
          return;
       }
 
@@ -2412,15 +2413,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          submenuIndex = 0;
          repaint();
       } else if(screenState == 7) {
-         if(confirmState == 1) {
+         if(inlineEntry == 1) {
             this.handleKeyInput(keyCode);
          } else {
             if(selectedIndex < chatNames.size() - 1) {
                ++selectedIndex;
-               // itemCount 1 records that right was pressed in the chat list. The next left clears
-               // this flag instead of leaving to screen 6.
-               if(itemCount == 0) {
-                  itemCount = 1;
+               // rightTabActive 1 records that right was pressed in the chat list. The next left
+               // clears this flag instead of leaving to screen 6.
+               if(rightTabActive == 0) {
+                  rightTabActive = 1;
                }
             }
 
@@ -2460,7 +2461,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    }
 
    private void moveLeft(int keyCode) {
-      if(backPressed == 1) {
+      if(dialogShown == 1) {
          return;
       }
 
@@ -2473,13 +2474,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          repaint();
       } else if(screenState == 7) {
-         if(confirmState == 1) {
+         if(inlineEntry == 1) {
             this.handleKeyInput(keyCode);
          } else {
-            // Left at index 0 with itemCount 0 returns to screen 6. Otherwise the selection moves
-            // back one, stopping at 0.
-            if(itemCount == 1) {
-               itemCount = 0;
+            // Left at index 0 with rightTabActive 0 returns to screen 6. Otherwise the selection
+            // moves back one, stopping at 0.
+            if(rightTabActive == 1) {
+               rightTabActive = 0;
             } else if(selectedIndex == 0) {
                screenState = 6;
             }
@@ -2523,13 +2524,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     */
    private void handleCommand() {
       scrollOffset = 0;
-      if(backPressed == 1) {
+      if(dialogShown == 1) {
          scrollOffset = 0;
          if(backgroundImage != null) {
             backgroundImage = null;
          }
 
-         backPressed = 0;
+         dialogShown = 0;
          cursorPos = 0;
          repaint();
       } else {
@@ -2545,7 +2546,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          // From a chat in confirm mode this opens the write-message menu as list screen 20.
          // listStart remembers the screen to return to.
-         if(screenState == 7 && confirmState == 1) {
+         if(screenState == 7 && inlineEntry == 1) {
             emoteCodes = new String[]{"Send", "Add emoticon", "Add QText", "Insert symbol"};
             emoteName = "50";
             contactName = "Write message menu";
@@ -2700,9 +2701,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          commandString = command;
          g.setColor(borderColor);
          g.fillRect(xPos - 2, yPos - boldFont.getHeight(), boldFont.stringWidth(text) + 4, lineHeight + 2);
-         cursorX[screenState] = yPos;
-         cursorY[screenState] = yPos + lineHeight + 2;
-         updateScroll(cursorX[screenState], cursorY[screenState]);
+         focusTops[screenState] = yPos;
+         focusBottoms[screenState] = yPos + lineHeight + 2;
+         updateScroll(focusTops[screenState], focusBottoms[screenState]);
          g.setFont(boldFont);
          g.setColor(colorWhite);
          // The anchor is BOTTOM | LEFT, so yPos is the text bottom. This is why the highlight
@@ -2865,8 +2866,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         scrollOffset = 0;
         // A pending back press takes precedence over every screen: it drops the background image,
         // rewinds the cursor and ends here.
-        if ( backPressed == 1 ) {
-            backPressed = 0;
+        if ( dialogShown == 1 ) {
+            dialogShown = 0;
             scrollOffset = cursorPos = 0;
             if ( backgroundImage != null ) {
                 backgroundImage = null;
@@ -2927,20 +2928,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             repaint();
             return;
         }
-        // On screen 7 with checkbox 7 set, the soft key toggles confirmState, clears the typed
+        // On screen 7 with checkbox 7 set, the soft key toggles inlineEntry, clears the typed
         // text and switches to multi-tap. Otherwise it opens the TextBox.
         if ( screenState == 7
                 && menuOpen == 0 ) {
             if ( checkboxStates[7] == 1 ) {
-                if ( confirmState == 1 ) {
-                    confirmState = 0;
+                if ( inlineEntry == 1 ) {
+                    inlineEntry = 0;
                     digitEntry = 0;
                     chatBuffer = "";
 
                     repaint();
                     return;
                 } else {
-                    confirmState = 1;
+                    inlineEntry = 1;
                     chatBuffer = "";
                     digitEntry = 0;
 
@@ -3033,10 +3034,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     }
                     if ( screenState == 20 ) {
                         // With emoteName "47", screen 20 behaves like screen 21: it returns to
-                        // screen 7 when confirmState is 1 and reopens the TextBox otherwise. Other
+                        // screen 7 when inlineEntry is 1 and reopens the TextBox otherwise. Other
                         // menus clear emoteIndices and return to listStart.
                         if ( emoteName.compareTo( "47" ) == 0 ) {
-                            if ( confirmState == 1 ) {
+                            if ( inlineEntry == 1 ) {
                                 screenState = 7;
                                 repaint();
                                 return;
@@ -3053,7 +3054,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         return;
                     }
                     if ( screenState == 21 ) {
-                        if ( confirmState == 1 ) {
+                        if ( inlineEntry == 1 ) {
                             screenState = 7;
                             repaint();
                             return;
@@ -3552,15 +3553,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         chatScrollOffsets = new Vector<>();
         alerts = new Vector<>();
         wrappedLines = new Vector<>();
-        itemCount = 0;
-        pageMode = 0;
+        rightTabActive = 0;
+        twoTabs = 0;
         inputBoxState = 0;
-        heartbeatCount = 0;
+        privateChatCount = 0;
         dialogTitle = "";
         dialogText = "";
-        backPressed = 0;
+        dialogShown = 0;
         scrollOffset = 0;
-        loginFlag = 0;
+        dialogTextHeight = 0;
         cursorPos = 0;
         menuIndex = 0;
         submenuIndex = 0;
@@ -3597,9 +3598,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         screenState = 2;
         lastFocusIndex = 0;
         commandString = "";
-        cursorX = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        focusTops = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        cursorY = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        focusBottoms = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0 };
         itemY = new int[50];
         // Indexed by screenState, so every screen number used here (up to 33) must stay below the
@@ -3627,14 +3628,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         dndText = "";
         dcText = "";
         returnText = "";
-        menuActive = 0;
+        menuRepaintOnly = 0;
         keyBackCode = "-6";
         keyEndCode = "-7";
         clockSeconds = 0;
         sendText = "";
-        confirmState = 0;
+        inlineEntry = 0;
         chatBuffer = "";
-        activeTab = 0;
+        settingsMissing = 0;
         headerText = "";
         footerText = "";
         marqueeFullText = "";
@@ -3772,12 +3773,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             case Canvas.FIRE:
                 // In inline entry mode the key whose name is "5" reports FIRE on many keypads. It
                 // is sent to handleKeyInput first so it types instead of selecting.
-                if (confirmState == 1 && checkboxStates[7] == 1
+                if (inlineEntry == 1 && checkboxStates[7] == 1
                         && getKeyName(key).compareTo("5") == 0) {
                     handleKeyInput(key);
                     return;
-                } else if (backPressed == 1) {
-                    backPressed = 0;
+                } else if (dialogShown == 1) {
+                    dialogShown = 0;
                     cursorPos = 0;
                     scrollOffset = 0;
                     if (backgroundImage != null)
@@ -3785,17 +3786,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     repaint();
                     return;
                 } else if (screenState == 7 && menuOpen == 0) {
-                    // With option 7 on, the first FIRE only enters inline entry (confirmState 1).
+                    // With option 7 on, the first FIRE only enters inline entry (inlineEntry 1).
                     // The next FIRE sends chatBuffer and leaves the mode, but only if the buffer
                     // is non-empty. An empty buffer keeps the mode active.
                     if (checkboxStates[7] == 1) {
-                        if (confirmState == 1) {
+                        if (inlineEntry == 1) {
                             if (chatBuffer.compareTo("") != 0) {
                                 sendMessage(1);
-                                confirmState = 0;
+                                inlineEntry = 0;
                             }
                         } else {
-                            confirmState = 1;
+                            inlineEntry = 1;
                             digitEntry = 0;
                         }
                         repaint();
@@ -3809,7 +3810,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     inputBox.setCommandListener(this);
                     return;
                 } else if (screenState == 21) {
-                    if (checkboxStates[7] == 1 && confirmState == 1) {
+                    if (checkboxStates[7] == 1 && inlineEntry == 1) {
                         chatBuffer = chatBuffer + charTable[cursorPositions[screenState]];
                         screenState = 7;
                         repaint();
@@ -3828,7 +3829,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             default:
                 // Only reached for keys whose game action is none of UP, LEFT, RIGHT, DOWN or
                 // FIRE. In inline entry mode every such key is treated as text input.
-                if (confirmState == 1 && checkboxStates[7] == 1) {
+                if (inlineEntry == 1 && checkboxStates[7] == 1) {
                     handleKeyInput(key);
                     return;
                 }
@@ -3910,15 +3911,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         chatScrollOffsets=null;
         alerts=null;
         wrappedLines=null;
-        itemCount=0;
-        pageMode=0;
+        rightTabActive=0;
+        twoTabs=0;
         inputBoxState=0;
-        heartbeatCount=0;
+        privateChatCount=0;
         dialogTitle=null;
         dialogText=null;
-        backPressed=0;
+        dialogShown=0;
         scrollOffset=0;
-        loginFlag=0;
+        dialogTextHeight=0;
         cursorPos=0;
         menuIndex=0;
         submenuIndex=0;
@@ -3933,7 +3934,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         contactName=null;
         emoteName=null;
         backgroundImage=null;
-        iconOffline=null;
+        pendingPicture=null;
         captchaImage=null;
         charTable=null;
         emoticonNames=null;
@@ -3950,8 +3951,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         screenState=0;
         lastFocusIndex=0;
         commandString=null;
-        cursorX=null;
-        cursorY=null;
+        focusTops=null;
+        focusBottoms=null;
         itemY=null;
         cursorPositions=null;
         lineHeight=0;
@@ -3982,15 +3983,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         dndText=null;
         dcText=null;
         returnText=null;
-        menuActive=0;
+        menuRepaintOnly=0;
         keyBackCode=null;
         keyEndCode=null;
         clockSeconds=0;
         sendText=null;
         emoticonSheet=null;
-        confirmState=0;
+        inlineEntry=0;
         chatBuffer=null;
-        activeTab=0;
+        settingsMissing=0;
         headerText=null;
         footerText=null;
         marqueeFullText=null;
@@ -4027,9 +4028,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 commandString = command;
                 final Font focusFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
                 g.setFont(focusFont);
-                cursorX[screenState] = y;
-                cursorY[screenState] = y + lineHeight + 2;
-                updateScroll(cursorX[screenState], cursorY[screenState]);
+                focusTops[screenState] = y;
+                focusBottoms[screenState] = y + lineHeight + 2;
+                updateScroll(focusTops[screenState], focusBottoms[screenState]);
                 g.setColor(colorWhite);
                 g.setColor(colorFrame);
                 // A focused row with secondary text grows to two lines and shows that text beneath
@@ -4051,9 +4052,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         marqueeFullText = secondary;
                         marqueeText = secondary;
                     }
-                    cursorX[screenState] = y;
-                    cursorY[screenState] = y + 2 * (lineHeight + 2);
-                    updateScroll(cursorX[screenState], cursorY[screenState]);
+                    focusTops[screenState] = y;
+                    focusBottoms[screenState] = y + 2 * (lineHeight + 2);
+                    updateScroll(focusTops[screenState], focusBottoms[screenState]);
                     GradientDrawer.drawGradient(g, accentColor, borderColor,
                             x, y, screenWidth - x - 8, 2 * (lineHeight + 2), 0);
                     g.setColor(colorBlack);
@@ -4150,9 +4151,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     x, y, font.stringWidth(text) + 12, lineHeight + 6, 0);
             if (cursorPositions[screenState] == index) {
                 commandString = command;
-                cursorX[screenState] = y;
-                cursorY[screenState] = y + lineHeight + 12;
-                updateScroll(cursorX[screenState], cursorY[screenState]);
+                focusTops[screenState] = y;
+                focusBottoms[screenState] = y + lineHeight + 12;
+                updateScroll(focusTops[screenState], focusBottoms[screenState]);
                 g.setColor(accentColor);
                 g.drawRect(x, y, font.stringWidth(text) + 12, lineHeight + 6);
                 g.setColor(borderColor);
@@ -4195,9 +4196,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (cursorPositions[screenState] == index) {
             commandString = (new StringBuilder()).append("-1=-1=").append(commandName)
                     .append("=").toString();
-            cursorX[screenState] = startY;
-            cursorY[screenState] = startY + 23;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = startY;
+            focusBottoms[screenState] = startY + 23;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
             g.setColor(accentColor);
             g.drawRect(startX - 1, startY - 1, 18, 18);
             g.setColor(borderColor);
@@ -4220,9 +4221,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         if (cursorPositions[screenState] == index) {
             commandString = "[radio]=" + state + "=" + groupFirst + "=" + groupLast + "=";
-            cursorX[screenState] = y;
-            cursorY[screenState] = y + 23;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = y;
+            focusBottoms[screenState] = y + 23;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
             g.setColor(borderColor);
             g.drawRect(x - 2, y - 2, 18, 18);
             g.drawRect(x - 3, y - 3, 20, 20);
@@ -4353,8 +4354,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // lastFocusIndex holds the last row index, and stays -1 for an empty list.
         lastFocusIndex = index;
 
-        // Soft-key labels are set only while backPressed is 0.
-        if (backPressed == 0) {
+        // Soft-key labels are set only while dialogShown is 0.
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -4428,9 +4429,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             g.setColor(borderColor);
             g.drawRect(marginX - 3, y + 14, screenWidth - 2
                     * (marginX - 3) + 1, lineHeight + 8);
-            cursorX[screenState] = y;
-            cursorY[screenState] = y + 42;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = y;
+            focusBottoms[screenState] = y + 42;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
         }
         // Each text field takes lineHeight + 28 px, while its focus region spans y to y + 42.
         return y + lineHeight + 28;
@@ -4439,43 +4440,42 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private static void drawClippedText(final int x, final int y, final int maxWidth,
                                         final String text, final Font font, final int alignment, final Graphics g) {
         g.setFont(font);
-        String s = "";
+        String clipped = "";
         for (int i = 0, k = text.length(); i < k; i++) {
-            if (font.stringWidth(s) < maxWidth) {
-                s += text.charAt(i);
+            if (font.stringWidth(clipped) < maxWidth) {
+                clipped += text.charAt(i);
             }
         }
-        // Characters are added while the width is still under maxWidth, so s can overrun by one
+        // Characters are added while the width is still under maxWidth, so clipped can overrun by one
         // glyph. When the text ends within 10 px of the limit, its last two characters become
         // ".."; a text of fewer than two characters is drawn as it is.
-        if (s.length() > 1 && font.stringWidth(s) >= maxWidth - 10) {
-            final String x1 = s.substring(0, s.length() - 2);
-            s = x1 + "..";
+        if (clipped.length() > 1 && font.stringWidth(clipped) >= maxWidth - 10) {
+            clipped = clipped.substring(0, clipped.length() - 2) + "..";
         }
 
         // The alignment codes are 0 for bottom-left at (x, y), 2 for top-left, and 1 for centred
         // across maxWidth. Any other value draws nothing.
         if (alignment == 0) {
-            g.drawString(s, x, y, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(clipped, x, y, Graphics.BOTTOM | Graphics.LEFT);
         } else if (alignment == 2) {
-            g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(clipped, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (alignment == 1) {
-            g.drawString(s, x + maxWidth / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(clipped, x + maxWidth / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
     /**
-     * Takes the focused item's top edge as x and its bottom edge as y, and shifts this screen's
+     * Takes the focused item's top and bottom edges, and shifts this screen's
      * scroll offset until the item fits between the top margin and the footer strip. For example,
      * with screenHeight 320 and lineHeight 15, an item ending at 330 moves itemY up by 26. Each
      * shift calls repaint(), so the offset settles over the following paints.
      */
-    private void updateScroll(final int x, final int y) {
-        if (y > screenHeight - (lineHeight + 1)) {
-            itemY[screenState] = (itemY[screenState] - (y - screenHeight + (lineHeight + 1)));
+    private void updateScroll(final int top, final int bottom) {
+        if (bottom > screenHeight - (lineHeight + 1)) {
+            itemY[screenState] = (itemY[screenState] - (bottom - screenHeight + (lineHeight + 1)));
             repaint();
-        } else if (x < (lineHeight + 12)) {
-            itemY[screenState] = (itemY[screenState] + (lineHeight + 12) - x);
+        } else if (top < (lineHeight + 12)) {
+            itemY[screenState] = (itemY[screenState] + (lineHeight + 12) - top);
             repaint();
         }
     }
@@ -4483,14 +4483,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private void drawPictureConfirm(final Graphics g) {
         g.setColor(colorWhite);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        if (iconOffline != null) {
-            final int x = screenWidth / 2;
+        if (pendingPicture != null) {
             // The anchor TOP|HCENTER centres the image horizontally.
-            g.drawImage(iconOffline, x, 35, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(pendingPicture, screenWidth / 2, 35, Graphics.TOP | Graphics.HCENTER);
         }
         wrapText("Are you sure, you want to send picture ?", 0, 15,
                 screenHeight - 2 * lineHeight, 0, 0, 0, screenHeight, font, g, 0, 0);
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Yes";
             rightSoftKey = "No";
         }
@@ -4581,9 +4580,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (cursorPosition == cursorPositions[screenState] && cursorPosition != 0) {
             g.setColor(colorBgLight);
             g.drawRect(3, startY - lineHeight, screenWidth - 6, y + font.getHeight() - startY);
-            cursorX[screenState] = startY;
-            cursorY[screenState] = y + font.getHeight();
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = startY;
+            focusBottoms[screenState] = y + font.getHeight();
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
         }
         if (collect == 1) {
             wrappedLines = lines;

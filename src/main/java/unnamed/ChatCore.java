@@ -141,7 +141,7 @@ public final class ChatCore
 
     public static void showDialog(String title, String text, String cmd1, String cmd2, int cursor)
     {
-        ChatCanvas.backPressed = 1;
+        ChatCanvas.dialogShown = 1;
         ChatCanvas.dialogTitle = title;
         ChatCanvas.dialogText = text;
         ChatCanvas.leftSoftKey = cmd1;
@@ -174,7 +174,7 @@ public final class ChatCore
         String currentChatId = ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex).toString();
         if(currentChatId.equals("p"))
         {
-            ChatCanvas.heartbeatCount--;
+            ChatCanvas.privateChatCount--;
         }
         ChatCanvas.chatTopPositions.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.chatScrollOffsets.removeElementAt(ChatCanvas.selectedIndex);
@@ -193,20 +193,20 @@ public final class ChatCore
         {
             ChatCanvas.selectedIndex = 0;
             ChatCanvas.screenState = 5;
-            ChatCanvas.itemCount = 0;
-            ChatCanvas.pageMode = 0;
+            ChatCanvas.rightTabActive = 0;
+            ChatCanvas.twoTabs = 0;
         } else
         if(ChatCanvas.chatNames.size() == 1)
         {
             ChatCanvas.selectedIndex = 0;
-            ChatCanvas.itemCount = 0;
-            ChatCanvas.pageMode = 0;
+            ChatCanvas.rightTabActive = 0;
+            ChatCanvas.twoTabs = 0;
         } else
         if(ChatCanvas.selectedIndex == ChatCanvas.chatNames.size())
         {
             ChatCanvas.selectedIndex--;
         } else
-        if(ChatCanvas.chatNames.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.itemCount == 0)
+        if(ChatCanvas.chatNames.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.rightTabActive == 0)
         {
             ChatCanvas.selectedIndex--;
         }
@@ -218,25 +218,25 @@ public final class ChatCore
             return;
         if(ChatCanvas.chatNames.size() == 0)
         {
-            ChatCanvas.itemCount = 0;
-            ChatCanvas.pageMode = 0;
+            ChatCanvas.rightTabActive = 0;
+            ChatCanvas.twoTabs = 0;
         } else
         if(ChatCanvas.chatNames.size() > 0)
         {
             if(index == 0)
             {
-                ChatCanvas.itemCount = 0;
+                ChatCanvas.rightTabActive = 0;
                 ChatCanvas.selectedIndex = 0;
             } else
             if(index == -1)
             {
-                ChatCanvas.itemCount = 1;
+                ChatCanvas.rightTabActive = 1;
                 if(ChatCanvas.chatNames.size() == 1)
-                    ChatCanvas.itemCount = 0;
+                    ChatCanvas.rightTabActive = 0;
                 ChatCanvas.selectedIndex = ChatCanvas.chatNames.size() - 1;
             } else
             {
-                ChatCanvas.itemCount = 1;
+                ChatCanvas.rightTabActive = 1;
                 ChatCanvas.selectedIndex = index;
             }
         }
@@ -285,10 +285,10 @@ public final class ChatCore
             } else
             if(chatType == 0)
             {
-                ChatCanvas.heartbeatCount++;
-                if(Integer.parseInt(ChatCanvas.fieldValues[48]) > 0 && ChatCanvas.heartbeatCount > Integer.parseInt(ChatCanvas.fieldValues[48]))
+                ChatCanvas.privateChatCount++;
+                if(Integer.parseInt(ChatCanvas.fieldValues[48]) > 0 && ChatCanvas.privateChatCount > Integer.parseInt(ChatCanvas.fieldValues[48]))
                 {
-                    ChatCanvas.heartbeatCount--;
+                    ChatCanvas.privateChatCount--;
                     if(showAlerts == 1)
                     {
                         showDialog("Error", "You cannot start more than " + Integer.parseInt(ChatCanvas.fieldValues[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
@@ -342,7 +342,7 @@ public final class ChatCore
             existingIndex = ChatCanvas.chatNames.size() - 1;
         }
         if(ChatCanvas.chatNames.size() > 1)
-            ChatCanvas.pageMode = 1;
+            ChatCanvas.twoTabs = 1;
         return existingIndex;
     }
 
@@ -2062,7 +2062,7 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("47") == 0)
                 {
-                    if(ChatCanvas.confirmState == 1 && ChatCanvas.checkboxStates[7] == 1)
+                    if(ChatCanvas.inlineEntry == 1 && ChatCanvas.checkboxStates[7] == 1)
                     {
                         ChatCanvas.chatBuffer = ChatCanvas.chatBuffer + parts[3];
                         ChatCanvas.screenState = 7;
@@ -2091,7 +2091,7 @@ public final class ChatCore
                         if(ChatCanvas.chatBuffer.compareTo("") != 0)
                         {
                             ChatCanvas.sendMessage(1);
-                            ChatCanvas.confirmState = 0;
+                            ChatCanvas.inlineEntry = 0;
                         }
                     } else
                     if(parts[3].compareTo("Add emoticon") == 0)
@@ -2106,7 +2106,7 @@ public final class ChatCore
                     } else
                     if(parts[3].compareTo("Insert symbol") == 0)
                     {
-                        ChatCanvas.confirmState = 0;
+                        ChatCanvas.inlineEntry = 0;
                         ChatCanvas.inputBox.setString(ChatCanvas.chatBuffer);
                         max99.curr = ChatCanvas.inputBox;
                         max99.dsp.setCurrent(ChatCanvas.inputBox);
@@ -2415,7 +2415,7 @@ public final class ChatCore
             {
                 ChatCanvas.selectedIndex = ChatCanvas.chatNames.indexOf(extractField(data, 1));
                 removeCurrentChat();
-                ChatCanvas.backPressed = 0;
+                ChatCanvas.dialogShown = 0;
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\062\000\001") == 0)

@@ -113,7 +113,7 @@ public final class FileBrowser extends Thread {
         if (imageMode == 1) {
             // The picture goes where Take picture puts its snapshot, for the send screen 19.
             CameraThread.lastSnapshot = bytes;
-            ChatCanvas.iconOffline = Image.createImage(bytes, 0, bytes.length);
+            ChatCanvas.pendingPicture = Image.createImage(bytes, 0, bytes.length);
             ChatCanvas.screenState = 19;
         } else {
             if (current != null) {

@@ -45,12 +45,12 @@ public final class FileDownloader extends Thread{
                 ImageStore.saveImage("MAX99_2","p12", fileImage);
                 ChatCore.loadIcons();
                 ChatCanvas.cursorPos = 0;
-                ChatCanvas.backPressed = 0;
+                ChatCanvas.dialogShown = 0;
                 max99.canv.repaint();
             }else if (action == -5){
                 ChatCanvas.captchaImage = fileImage;
                 ChatCanvas.screenState = 31;
-                ChatCanvas.backPressed = 0;
+                ChatCanvas.dialogShown = 0;
                 max99.canv.repaint();
             }else if (action == -4){
                 ChatCanvas.backgroundImage = fileImage;

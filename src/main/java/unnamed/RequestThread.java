@@ -85,7 +85,7 @@ public final class RequestThread extends Thread
                 // Needs at least four '*'-separated fields with "valid" first. With fewer fields,
                 // the indexing below throws and ends in the generic error dialog.
                 if (!(res2 = ChatCore.split(response, '*'))[0].equals("valid")) {
-                    ChatCanvas.backPressed = 0;
+                    ChatCanvas.dialogShown = 0;
                     ChatCanvas.cursorPos = 0;
                     ((Canvas)max99.canv).repaint();
                     return;

@@ -49,7 +49,7 @@ class AccountTest {
 
     static void dismiss() {
         Phone.press(Phone.RIGHT);
-        assertEquals(0, ChatCanvas.backPressed);
+        assertEquals(0, ChatCanvas.dialogShown);
     }
 
     static String record(int id) throws Exception {
@@ -69,7 +69,7 @@ class AccountTest {
         Image sheet = ImageStore.loadImage("MAX99_2", "p12");
         assertEquals(98, sheet.getWidth());
         assertEquals(154, sheet.getHeight());
-        Phone.waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.backPressed == 0, 5000);
+        Phone.waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.dialogShown == 0, 5000);
         assertEquals("Installing..", ChatCanvas.dialogText);
         assertEquals(14, ChatCanvas.emoticonImages[34].getWidth());
         // A second start: the sheet comes from the store at once, no download thread.
@@ -163,7 +163,7 @@ class AccountTest {
         BrowserTest.back();
         ChatCanvas.emoticonSheet = null;
         session.send(19);
-        Phone.waitFor(() -> ChatCanvas.emoticonSheet != null && ChatCanvas.backPressed == 0, 10000);
+        Phone.waitFor(() -> ChatCanvas.emoticonSheet != null && ChatCanvas.dialogShown == 0, 10000);
         assertNotNull(ImageStore.loadImage("MAX99_2", "p12"));
     }
 
@@ -179,7 +179,7 @@ class AccountTest {
         signIn();
         assertEquals("20999", record(10));
         ChatServer.users.get("carol").session.close();
-        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.backPressed == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.dialogShown == 1, 5000);
         dismiss();
         // the fallback refuses too: ip.html gives the address and a new session logs in
         ChatCanvas.fieldValues[8] = "20998";

@@ -25,7 +25,7 @@ class BrowserTest {
         sm = ScreenManager.getInstance();
         Phone.waitFor(() -> RecordStore.openRecordStore("max99_2.05_beta", true).getNumRecords() == 45, 10000);
         // the emoticon sheet installs at start, behind a dialog
-        Phone.waitFor(() -> ChatCanvas.emoticonSheet != null && ChatCanvas.backPressed == 0, 10000);
+        Phone.waitFor(() -> ChatCanvas.emoticonSheet != null && ChatCanvas.dialogShown == 0, 10000);
         bob = new Peer();
         for (String name : new String[] {"ann", "bob"}) {
             bob.send(TextCodec.s(name, "pw", "+1", name + "@example.com", ""));

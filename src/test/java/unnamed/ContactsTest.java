@@ -65,12 +65,12 @@ class ContactsTest {
     /** Each test starts on the Contacts screen, first row, no box or menu up. */
     @BeforeEach
     void contacts() throws Exception {
-        if (ChatCanvas.backPressed == 1) {
+        if (ChatCanvas.dialogShown == 1) {
             press(Phone.FIRE);
         }
         Phone.onEventThread(() -> {
             ChatCanvas.menuOpen = 0;
-            ChatCanvas.confirmState = 0;
+            ChatCanvas.inlineEntry = 0;
             ChatCanvas.screenState = 5;
             max99.curr = max99.canv;
         });
@@ -307,7 +307,7 @@ class ContactsTest {
 
     /** Waits for the server's notice with this text, and closes it. */
     static void dismiss(String text) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.backPressed == 1 && ChatCanvas.dialogText.contains(text), 5000);
+        Phone.waitFor(() -> ChatCanvas.dialogShown == 1 && ChatCanvas.dialogText.contains(text), 5000);
         press(Phone.FIRE);
     }
 
@@ -395,7 +395,7 @@ class ContactsTest {
         press(Phone.RIGHT);
         chatWith("bob");
         press(Phone.FIRE);
-        assertEquals(1, ChatCanvas.confirmState);
+        assertEquals(1, ChatCanvas.inlineEntry);
         press('6', '6', '6', '5', '5', '5', -8, '5', '5');
         assertEquals("ok", ChatCanvas.chatBuffer);
         press(Phone.FIRE);
@@ -487,7 +487,7 @@ class ContactsTest {
         dismiss("Key mapping complete");
         go("8=4=0=0=", -1);
         press(Phone.FIRE);
-        Phone.waitFor(() -> ChatCanvas.backPressed == 0, 5000);
+        Phone.waitFor(() -> ChatCanvas.dialogShown == 0, 5000);
         assertEquals(1, RecordStore.openRecordStore("MAX99_2", false).getNumRecords());
         press(Phone.RIGHT);
         chatWith("bob");

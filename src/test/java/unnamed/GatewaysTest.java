@@ -24,7 +24,7 @@ class GatewaysTest {
             bob.readUntil(13, 1);
         }
         bob.login("bob", "pw");
-        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.backPressed == 0, 20000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.dialogShown == 0, 20000);
         go("-1=-1=[textbox]=-1=", 5);
         Phone.type("ann");
         go("-1=-1=[textbox]=-1=", 6);
@@ -57,9 +57,9 @@ class GatewaysTest {
 
     /** Closes any box and goes to the Contacts screen (5) or the Rooms screen (6). */
     static void screen(int target) {
-        for (int i = 0; i < 20 && (ChatCanvas.screenState != target || ChatCanvas.backPressed == 1); i++) {
+        for (int i = 0; i < 20 && (ChatCanvas.screenState != target || ChatCanvas.dialogShown == 1); i++) {
             int s = ChatCanvas.screenState;
-            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : s == 7 || s == 6 && target == 5 ? Phone.LEFT_ARROW
+            Phone.press(ChatCanvas.dialogShown == 1 ? Phone.FIRE : s == 7 || s == 6 && target == 5 ? Phone.LEFT_ARROW
                     : s == 5 ? Phone.RIGHT_ARROW : Phone.RIGHT);
         }
         assertEquals(target, ChatCanvas.screenState);

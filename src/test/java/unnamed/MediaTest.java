@@ -81,7 +81,7 @@ class MediaTest {
 
     /** Waits for the message box titled title, returns its text and closes it. */
     static String box(String title) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.backPressed == 1 && title.equals(ChatCanvas.dialogTitle), 10000);
+        Phone.waitFor(() -> ChatCanvas.dialogShown == 1 && title.equals(ChatCanvas.dialogTitle), 10000);
         String text = ChatCanvas.dialogText;
         Phone.press(Phone.LEFT);
         return text;
@@ -135,7 +135,7 @@ class MediaTest {
     static void toContacts() {
         for (int i = 0; i < 8 && ChatCanvas.screenState != 5; i++) {
             Phone.paint();
-            boolean tabs = (ChatCanvas.screenState == 6 || ChatCanvas.screenState == 7) && ChatCanvas.backPressed == 0;
+            boolean tabs = (ChatCanvas.screenState == 6 || ChatCanvas.screenState == 7) && ChatCanvas.dialogShown == 0;
             Phone.press(tabs ? Phone.LEFT_ARROW : Phone.RIGHT);
         }
         assertEquals(5, ChatCanvas.screenState);
@@ -178,7 +178,7 @@ class MediaTest {
             Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
             select("-1=53=[list]=pic.png=");
             Phone.waitFor(() -> ChatCanvas.screenState == 19, 5000);
-            assertEquals(98, ChatCanvas.iconOffline.getWidth());
+            assertEquals(98, ChatCanvas.pendingPicture.getWidth());
             Phone.paint();
             Phone.press(i == 0 ? Phone.RIGHT : Phone.LEFT);
             assertEquals(7, ChatCanvas.screenState);
@@ -337,7 +337,7 @@ class MediaTest {
             String asked = ChatCanvas.headerText;
             seek(() -> ChatCanvas.commandString.matches("6=\\d=1=vip="));
             Phone.press(Phone.FIRE);
-            Phone.waitFor(() -> ChatCanvas.screenState == 31 && !ChatCanvas.headerText.equals(asked) && ChatCanvas.backPressed == 0, 5000);
+            Phone.waitFor(() -> ChatCanvas.screenState == 31 && !ChatCanvas.headerText.equals(asked) && ChatCanvas.dialogShown == 0, 5000);
             assertEquals(100, ChatCanvas.captchaImage.getWidth());
             typeInto(58, typo + standin.WebServer.captchas.get(ChatCanvas.headerText)[2]);
             select("31=1=0=0=");

@@ -23,7 +23,7 @@ final class Phone {
         emulator.start();
         waitFor(() -> max99.dsp != null && max99.canv != null && max99.canv.isShown(), 20000);
         // the first run ends when the emoticon sheet from the web stand-in is cut and its box is gone
-        waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.backPressed == 0, 20000);
+        waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.dialogShown == 0, 20000);
     }
 
     /** A press and its release, then a frame, so the focused item publishes its command. */

@@ -39,7 +39,7 @@ class RoomsTest {
             ann.send(TextCodec.ss2());
             ann.readUntil(102, 1);
         }
-        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.backPressed == 0, 20000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.dialogShown == 0, 20000);
         field(5);
         Phone.type("ann");
         field(6);
@@ -91,9 +91,9 @@ class RoomsTest {
 
     /** Back to the room list (screen 6), closing any box on the way. */
     static void rooms() {
-        for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.backPressed == 1); i++) {
+        for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.dialogShown == 1); i++) {
             int s = ChatCanvas.screenState;
-            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : s == 5 ? Phone.RIGHT_ARROW : s == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
+            Phone.press(ChatCanvas.dialogShown == 1 ? Phone.FIRE : s == 5 ? Phone.RIGHT_ARROW : s == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
         }
         assertEquals(6, ChatCanvas.screenState);
     }
