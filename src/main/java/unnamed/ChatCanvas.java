@@ -165,7 +165,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * Parallel to emoticonNames: entry i there ends with the code at index i here. Both hold 35
      * entries, and the same index must be used in both.
      */
-    public static String[] charTable = 
+    public static String[] emoticonCodes = 
     {
         ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", 
         ":>", "&/", ":x", ":*", "b)", ";)", ":@", ":g", "c(", ":$",
@@ -273,9 +273,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static Command cmdMenu;
     public static int listStart = 5;
     /**
-     * Highest valid index into charTable: 35 entries give 34.
+     * Highest valid index into emoticonCodes: 35 entries give 34.
      */
-    public static int charTableMax = charTable.length - 1;
+    public static int emoticonCodeMax = emoticonCodes.length - 1;
     public static Timer connectTimer;
     public static AnimationTask connectTask;
     public static Timer clockTimer;
@@ -314,20 +314,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * Key name of the previous press, compared at the start of handleKeyInput to spot a change of
      * key.
      */
-    public String composeBuffer = "";
+    public String lastKeyName = "";
     /**
      * Time of the last accepted press for each digit key, indexed by the digit. The 900 ms
      * multi-tap window is measured from this.
      * <p>
-     * idleStamps has 20 slots and idleCounts 22. resetBuffers replaces both with 20-slot arrays,
-     * so indexes 20 and 21 of idleCounts only exist until the first reset.
+     * tapTimes has 20 slots and tapCounts 22. resetBuffers replaces both with 20-slot arrays,
+     * so indexes 20 and 21 of tapCounts only exist until the first reset.
      */
-    private long[] idleStamps = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+    private long[] tapTimes = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     /**
      * Tap count per digit key within the current multi-tap run, indexed by the digit. A count of 1
      * starts a new character.
      */
-    private int[] idleCounts = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+    private int[] tapCounts = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     public Image background;
     public static int settingsMissing = 0;
     public static String headerText = "";
@@ -342,9 +342,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String offlineMessage = "0 new offline msg";
     public static String emptyStatus = "";
     public Image iconMx;
-    public Image iconTwo;
-    public Image iconO1;
-    public Image iconO2;
+    public Image checkIcon;
+    public Image radioOffIcon;
+    public Image radioOnIcon;
     public int charStep = 0;
     public boolean initialized;
 
@@ -399,9 +399,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 icons[i] = CalraRel.createImage(new StringBuffer().append("/icons/p").append(i).append(".png").toString(), "az");
             }
             iconMx = CalraRel.createImage("/icons/mx.png", "az");
-            iconTwo = CalraRel.createImage("/icons/2.png", "az");
-            iconO2 = CalraRel.createImage("/icons/o2.png", "az");
-            iconO1 = CalraRel.createImage("/icons/o1.png", "az");
+            checkIcon = CalraRel.createImage("/icons/2.png", "az");
+            radioOnIcon = CalraRel.createImage("/icons/o2.png", "az");
+            radioOffIcon = CalraRel.createImage("/icons/o1.png", "az");
         }
         catch (Exception e)
         {
@@ -918,8 +918,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // Until the image is in the store, a download of f.png from webBaseUrl is started and the
         // method returns. emoticonSheet stays unset and the icons are not loaded on that pass.
         if ((image = ImageStore.loadImage("MAX99_2", "p12")) == null) {
-            FileDownloader image1Downloader = new FileDownloader(webBaseUrl + "f.png", -3);
-            image1Downloader.start();
+            FileDownloader sheetDownloader = new FileDownloader(webBaseUrl + "f.png", -3);
+            sheetDownloader.start();
             return;
         }
         emoticonSheet = image;
@@ -1222,11 +1222,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int xim = columns;
         int yim = itemY[screenState] + lineHeight * 2 + 12;
 
-        // The loop bound is inclusive, so emoticonNames and emoticonImages need charTableMax + 1
+        // The loop bound is inclusive, so emoticonNames and emoticonImages need emoticonCodeMax + 1
         // entries. Because i % charStep is 0 at i = 0, the first row also starts with a step,
         // which puts the first images at yim + 18. Images are anchored at their bottom edge on
         // yim.
-        for (int i = 0, size = charTableMax; i <= size; i++) {
+        for (int i = 0, size = emoticonCodeMax; i <= size; i++) {
             if (i % charStep == 0) {
                 xim = columns;
                 yim += 18;
@@ -2298,9 +2298,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
          repaint();
       } else if(screenState == 21) {
-         // The symbol grid steps by charStep. The guard keeps the cursor at or below charTableMax;
-         // with charTableMax 20 and charStep 5, position 15 may step to 20, but 16 may not.
-         if(cursorPositions[screenState] < charTableMax - charStep + 1) {
+         // The symbol grid steps by charStep. The guard keeps the cursor at or below emoticonCodeMax;
+         // with emoticonCodeMax 20 and charStep 5, position 15 may step to 20, but 16 may not.
+         if(cursorPositions[screenState] < emoticonCodeMax - charStep + 1) {
             cursorPositions[screenState] = cursorPositions[screenState] + charStep;
             repaint();
          }
@@ -2430,7 +2430,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
       } else {
          if(screenState == 21) {
-            if(cursorPositions[screenState] < charTableMax) {
+            if(cursorPositions[screenState] < emoticonCodeMax) {
                ++cursorPositions[screenState];
             }
 
@@ -2562,11 +2562,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             ChatCore.connection.send(TextCodec.rssAdd(accountId, "1", ""));
          }
 
-         // In the symbol grid the selected charTable entry is appended to the input text, and the
+         // In the symbol grid the selected emoticonCodes entry is appended to the input text, and the
          // text box is shown again.
          if(screenState == 21) {
             String currentText = inputBox.getString();
-            inputBox.setString(new StringBuffer().append(currentText).append(charTable[cursorPositions[screenState]]).toString());
+            inputBox.setString(new StringBuffer().append(currentText).append(emoticonCodes[cursorPositions[screenState]]).toString());
             max99.curr = inputBox;
             max99.dsp.setCurrent(inputBox);
             inputBox.setCommandListener(this);
@@ -2609,10 +2609,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          boolean matched = false;
 
-         // Pairs are lowercased before comparison, so charTable entries 0..charTableMax must be
+         // Pairs are lowercased before comparison, so emoticonCodes entries 0..emoticonCodeMax must be
          // lowercase to match.
-         for(int code = 0; code <= charTableMax; ++code) {
-            if(pair.toLowerCase().compareTo(charTable[code]) == 0) {
+         for(int code = 0; code <= emoticonCodeMax; ++code) {
+            if(pair.toLowerCase().compareTo(emoticonCodes[code]) == 0) {
                // Text gathered so far is flushed before the icon so the output keeps its order.
                // Skipping pos consumes the second character of the code.
                int textEnd = drawAlignedText(pending, drawX, y, maxWidth, font, 0, g);
@@ -3086,11 +3086,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private void handleKeyInput( int keyCode ) {
         // Pressing a different key than last time calls resetBuffers before the new key name is
         // recorded.
-        if ( composeBuffer.compareTo( getKeyName( keyCode ) ) != 0 ) {
+        if ( lastKeyName.compareTo( getKeyName( keyCode ) ) != 0 ) {
             resetBuffers();
         }
-        composeBuffer = getKeyName( keyCode );
-        (new StringBuffer()).append( composeBuffer ).append( " " ).append( keyCode ).toString();
+        lastKeyName = getKeyName( keyCode );
+        (new StringBuffer()).append( lastKeyName ).append( " " ).append( keyCode ).toString();
         if ( getKeyName( keyCode ).equals( "1" ) ) {
             // In digit mode the digit is appended directly. Only the input strip is repainted, and
             // the multi-tap counters are not touched.
@@ -3102,46 +3102,46 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // A press within 900 ms of the previous accepted press on this key continues the
             // cycle. Otherwise the count restarts at 1, and the stamp is renewed on every press.
             // Key 1 cycles through nine characters: . - ? _ / ' ( ) 1.
-            if ( System.currentTimeMillis() - idleStamps[1] < 900L ) {
-                idleCounts[1]++;
+            if ( System.currentTimeMillis() - tapTimes[1] < 900L ) {
+                tapCounts[1]++;
             } else {
-                idleCounts[1] = 1;
+                tapCounts[1] = 1;
             }
             // A count of 1 appends a new character. Any later count replaces the last character of
             // chatBuffer, so that character must still be the one from the earlier press. For
             // example, 10 quick presses give count 10, 10 % 9 == 1, so "." replaces the "1".
-            if ( idleCounts[1] % 9 == 1 ) {
-                if ( idleCounts[1] == 1 ) {
+            if ( tapCounts[1] % 9 == 1 ) {
+                if ( tapCounts[1] == 1 ) {
                     chatBuffer += ".";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 )
                                  + ".";
                 }
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 2 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "-";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 3 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "?";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 4 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 4 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "_";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 5 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 5 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "/";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 6 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 6 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "'";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 7 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 7 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "(";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 8 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 8 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + ")";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 0 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "1";
-                idleStamps[1] = System.currentTimeMillis();
+                tapTimes[1] = System.currentTimeMillis();
             }
         }
         if ( getKeyName( keyCode ).equals( "2" ) ) {
@@ -3150,33 +3150,33 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[2] < 900L ) {
-                idleCounts[2]++;
+            if ( System.currentTimeMillis() - tapTimes[2] < 900L ) {
+                tapCounts[2]++;
             } else {
-                idleCounts[2] = 1;
+                tapCounts[2] = 1;
             }
             // Keys 2 to 6 and 8 cycle through four characters, the three letters and then the
             // digit. For example, five quick presses of 2 go a, b, c, 2, a, and the fifth replaces
             // the "2" rather than appending.
-            if ( idleCounts[2] % 4 == 1 ) {
-                if ( idleCounts[2] == 1 ) {
+            if ( tapCounts[2] % 4 == 1 ) {
+                if ( tapCounts[2] == 1 ) {
                     chatBuffer += "a";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "a";
                 }
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
-            if ( idleCounts[2] % 4 == 2 ) {
+            if ( tapCounts[2] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "b";
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
-            if ( idleCounts[2] % 4 == 3 ) {
+            if ( tapCounts[2] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "c";
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
-            if ( idleCounts[2] % 4 == 0 ) {
+            if ( tapCounts[2] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "2";
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
 
         }
@@ -3186,30 +3186,30 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[3] < 900L ) {
-                idleCounts[3]++;
+            if ( System.currentTimeMillis() - tapTimes[3] < 900L ) {
+                tapCounts[3]++;
             } else {
-                idleCounts[3] = 1;
+                tapCounts[3] = 1;
             }
-            if ( idleCounts[3] % 4 == 1 ) {
-                if ( idleCounts[3] == 1 ) {
+            if ( tapCounts[3] % 4 == 1 ) {
+                if ( tapCounts[3] == 1 ) {
                     chatBuffer += "d";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "d";
                 }
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
-            if ( idleCounts[3] % 4 == 2 ) {
+            if ( tapCounts[3] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "e";
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
-            if ( idleCounts[3] % 4 == 3 ) {
+            if ( tapCounts[3] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "f";
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
-            if ( idleCounts[3] % 4 == 0 ) {
+            if ( tapCounts[3] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "3";
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
 
         }
@@ -3219,30 +3219,30 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[4] < 900L ) {
-                idleCounts[4]++;
+            if ( System.currentTimeMillis() - tapTimes[4] < 900L ) {
+                tapCounts[4]++;
             } else {
-                idleCounts[4] = 1;
+                tapCounts[4] = 1;
             }
-            if ( idleCounts[4] % 4 == 1 ) {
-                if ( idleCounts[4] == 1 ) {
+            if ( tapCounts[4] % 4 == 1 ) {
+                if ( tapCounts[4] == 1 ) {
                     chatBuffer += "g";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "g";
                 }
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
-            if ( idleCounts[4] % 4 == 2 ) {
+            if ( tapCounts[4] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "h";
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
-            if ( idleCounts[4] % 4 == 3 ) {
+            if ( tapCounts[4] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "i";
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
-            if ( idleCounts[4] % 4 == 0 ) {
+            if ( tapCounts[4] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "4";
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
 
         }
@@ -3252,30 +3252,30 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[5] < 900L ) {
-                idleCounts[5]++;
+            if ( System.currentTimeMillis() - tapTimes[5] < 900L ) {
+                tapCounts[5]++;
             } else {
-                idleCounts[5] = 1;
+                tapCounts[5] = 1;
             }
-            if ( idleCounts[5] % 4 == 1 ) {
-                if ( idleCounts[5] == 1 ) {
+            if ( tapCounts[5] % 4 == 1 ) {
+                if ( tapCounts[5] == 1 ) {
                     chatBuffer += "j";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "j";
                 }
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
-            if ( idleCounts[5] % 4 == 2 ) {
+            if ( tapCounts[5] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "k";
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
-            if ( idleCounts[5] % 4 == 3 ) {
+            if ( tapCounts[5] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "l";
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
-            if ( idleCounts[5] % 4 == 0 ) {
+            if ( tapCounts[5] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "5";
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
 
         }
@@ -3285,30 +3285,30 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[6] < 900L ) {
-                idleCounts[6]++;
+            if ( System.currentTimeMillis() - tapTimes[6] < 900L ) {
+                tapCounts[6]++;
             } else {
-                idleCounts[6] = 1;
+                tapCounts[6] = 1;
             }
-            if ( idleCounts[6] % 4 == 1 ) {
-                if ( idleCounts[6] == 1 ) {
+            if ( tapCounts[6] % 4 == 1 ) {
+                if ( tapCounts[6] == 1 ) {
                     chatBuffer += "m";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "m";
                 }
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
-            if ( idleCounts[6] % 4 == 2 ) {
+            if ( tapCounts[6] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "n";
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
-            if ( idleCounts[6] % 4 == 3 ) {
+            if ( tapCounts[6] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "o";
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
-            if ( idleCounts[6] % 4 == 0 ) {
+            if ( tapCounts[6] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "6";
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
 
         }
@@ -3318,36 +3318,36 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[7] < 900L ) {
-                idleCounts[7]++;
+            if ( System.currentTimeMillis() - tapTimes[7] < 900L ) {
+                tapCounts[7]++;
             } else {
-                idleCounts[7] = 1;
+                tapCounts[7] = 1;
             }
             // Keys 7 and 9 cycle through five characters, four letters and then the digit, so the
             // test uses % 5.
-            if ( idleCounts[7] % 5 == 1 ) {
-                if ( idleCounts[7] == 1 ) {
+            if ( tapCounts[7] % 5 == 1 ) {
+                if ( tapCounts[7] == 1 ) {
                     chatBuffer += "p";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "p";
                 }
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 2 ) {
+            if ( tapCounts[7] % 5 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "q";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 3 ) {
+            if ( tapCounts[7] % 5 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "r";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 4 ) {
+            if ( tapCounts[7] % 5 == 4 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "s";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 0 ) {
+            if ( tapCounts[7] % 5 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "7";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
 
         }
@@ -3357,30 +3357,30 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[8] < 900L ) {
-                idleCounts[8]++;
+            if ( System.currentTimeMillis() - tapTimes[8] < 900L ) {
+                tapCounts[8]++;
             } else {
-                idleCounts[8] = 1;
+                tapCounts[8] = 1;
             }
-            if ( idleCounts[8] % 4 == 1 ) {
-                if ( idleCounts[8] == 1 ) {
+            if ( tapCounts[8] % 4 == 1 ) {
+                if ( tapCounts[8] == 1 ) {
                     chatBuffer += "t";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "t";
                 }
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
-            if ( idleCounts[8] % 4 == 2 ) {
+            if ( tapCounts[8] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "u";
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
-            if ( idleCounts[8] % 4 == 3 ) {
+            if ( tapCounts[8] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "v";
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
-            if ( idleCounts[8] % 4 == 0 ) {
+            if ( tapCounts[8] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "8";
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
 
         }
@@ -3390,34 +3390,34 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[9] < 900L ) {
-                idleCounts[9]++;
+            if ( System.currentTimeMillis() - tapTimes[9] < 900L ) {
+                tapCounts[9]++;
             } else {
-                idleCounts[9] = 1;
+                tapCounts[9] = 1;
             }
-            if ( idleCounts[9] % 5 == 1 ) {
-                if ( idleCounts[9] == 1 ) {
+            if ( tapCounts[9] % 5 == 1 ) {
+                if ( tapCounts[9] == 1 ) {
                     chatBuffer += "w";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "w";
                 }
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 2 ) {
+            if ( tapCounts[9] % 5 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "x";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 3 ) {
+            if ( tapCounts[9] % 5 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "y";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 4 ) {
+            if ( tapCounts[9] % 5 == 4 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "z";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 0 ) {
+            if ( tapCounts[9] % 5 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "9";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
 
         }
@@ -3427,24 +3427,24 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[0] < 900L ) {
-                idleCounts[0]++;
+            if ( System.currentTimeMillis() - tapTimes[0] < 900L ) {
+                tapCounts[0]++;
             } else {
-                idleCounts[0] = 1;
+                tapCounts[0] = 1;
             }
             // Key 0 alternates between a space and "0". Odd counts give the space, and only count
             // 1 appends.
-            if ( idleCounts[0] % 2 == 1 ) {
-                if ( idleCounts[0] == 1 ) {
+            if ( tapCounts[0] % 2 == 1 ) {
+                if ( tapCounts[0] == 1 ) {
                     chatBuffer += " ";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + " ";
                 }
-                idleStamps[0] = System.currentTimeMillis();
+                tapTimes[0] = System.currentTimeMillis();
             }
-            if ( idleCounts[0] % 2 == 0 ) {
+            if ( tapCounts[0] % 2 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "0";
-                idleStamps[0] = System.currentTimeMillis();
+                tapTimes[0] = System.currentTimeMillis();
             }
 
         }
@@ -3477,8 +3477,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * Clears the idle timing and count buffers.
      */
     private void resetBuffers() {
-        idleStamps = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        idleCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        tapTimes = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        tapCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     }
 
     public void keyRepeated(int keyCode) {
@@ -3577,7 +3577,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         emoteName = "";
         // Kept in the same order as emoticonNames. Each name ends with the code at the same index,
         // so inserting or removing one entry means changing both arrays.
-        charTable = new String[] { ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", ":>", "&/", ":x",
+        emoticonCodes = new String[] { ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", ":>", "&/", ":x",
                 ":*", "b)", ";)", ":@", ":g", "c(", ":$", ":b", ":+", ":#", ";b", ":<", ":e", "|v", ":t", "|x", "|w",
                 ";d", ":.", ":z", "|9", ":=" };
         emoticonNames = new String[] { "Laughing :d", "Sad :(", "Annoy :,", "Devil :&", "Disgust :s",
@@ -3620,8 +3620,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         webBaseUrl = "http://" + host + "/max/w/";
         sentinel = "ggg";
         listStart = 5;
-        // Must follow the charTable assignment. With 35 codes the last valid index is 34.
-        charTableMax = charTable.length - 1;
+        // Must follow the emoticonCodes assignment. With 35 codes the last valid index is 34.
+        emoticonCodeMax = emoticonCodes.length - 1;
         aboutText = "";
         awayText = "";
         busyText = "";
@@ -3811,13 +3811,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     return;
                 } else if (screenState == 21) {
                     if (checkboxStates[7] == 1 && inlineEntry == 1) {
-                        chatBuffer = chatBuffer + charTable[cursorPositions[screenState]];
+                        chatBuffer = chatBuffer + emoticonCodes[cursorPositions[screenState]];
                         screenState = 7;
                         repaint();
                         return;
                     }
                     String text = inputBox.getString();
-                    inputBox.setString(text + charTable[cursorPositions[screenState]]);
+                    inputBox.setString(text + emoticonCodes[cursorPositions[screenState]]);
                     max99.curr = inputBox;
                     max99.dsp.setCurrent(inputBox);
                     inputBox.setCommandListener(this);
@@ -3936,7 +3936,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         backgroundImage=null;
         pendingPicture=null;
         captchaImage=null;
-        charTable=null;
+        emoticonCodes=null;
         emoticonNames=null;
         screenHeight=0;
         screenWidth=0;
@@ -3972,7 +3972,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         addCommand=null;
         cmdMenu=null;
         listStart=0;
-        charTableMax=0;
+        emoticonCodeMax=0;
         connectTimer=null;
         connectTask=null;
         clockTimer=null;
@@ -4175,19 +4175,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * A checkboxIndex of 1 draws the box as checked with iconTwo. A focused box publishes
+     * A checked value of 1 draws the box as checked with checkIcon. A focused box publishes
      * "-1=-1=<commandName>=". Each row is 23 px tall.
      */
     private int drawCheckBox(final int startX, final int startY, final String label,
-                             final String commandName, final int index, final int checkboxIndex, final Graphics g) {
+                             final String commandName, final int index, final int checked, final Graphics g) {
         g.setFont(font);
         g.setColor(colorBlack);
         g.drawString(label, startX + 23, startY, Graphics.TOP | Graphics.LEFT);
-        if (checkboxIndex == 1) {
+        if (checked == 1) {
             g.setColor(accentColor);
             g.drawRect(startX, startY, 16, 16);
             g.drawRect(startX + 1, startY + 1, 14, 14);
-            g.drawImage(iconTwo, startX + 2, startY + 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(checkIcon, startX + 2, startY + 2, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(accentColor);
             g.drawRect(startX, startY, 16, 16);
@@ -4215,9 +4215,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // selectionState[state] decides the filled or empty radio icon. When focused, state,
         // groupFirst and groupLast are carried in the command string.
         if (selectionState[state] == 1) {
-            g.drawImage(iconO2, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(radioOnIcon, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(iconO1, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(radioOffIcon, x, y, Graphics.TOP | Graphics.LEFT);
         }
         if (cursorPositions[screenState] == index) {
             commandString = "[radio]=" + state + "=" + groupFirst + "=" + groupLast + "=";
@@ -4385,21 +4385,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 textBoxes[textboxIndex] = new TextBox(prompt,
                         fieldValues[textboxIndex], 420, TextField.PASSWORD);
                 // Password fields display one '*' per character instead of the text.
-                String c = "";
+                String stars = "";
                 for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
-                    c += "*";
+                    stars += "*";
                 }
-                display = c;
+                display = stars;
             }
             textBoxes[textboxIndex].addCommand(textBoxOkCommands[textboxIndex]);
             textBoxes[textboxIndex].addCommand(textBoxBackCommands[textboxIndex]);
         } else {
             if (textType == 1) {
-                String c = "";
+                String stars = "";
                 for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
-                    c += "*";
+                    stars += "*";
                 }
-                display = c;
+                display = stars;
             } else {
                 display = fieldValues[textboxIndex];
             }
