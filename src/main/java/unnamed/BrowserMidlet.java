@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The built-in browser. start() loads the URL when reloadPending is set, and otherwise shows the
- * page last shown (the URL "-1"); Back returns to the chat canvas on the screen in listStart.
+ * page last shown (the URL "-1"); Back returns to the chat canvas on the screen in returnScreen.
  */
 public final class BrowserMidlet extends Thread implements CommandHandler {
     public static boolean reloadPending;
@@ -42,7 +42,7 @@ public final class BrowserMidlet extends Thread implements CommandHandler {
 
     /** Back. */
     public void commandSelected(MenuCommand command, Component source) {
-        ChatCanvas.screenState = ChatCanvas.listStart;
+        ChatCanvas.screenState = ChatCanvas.returnScreen;
         max99.dsp.setCurrent(max99.canv);
         max99.canv.repaint();
     }

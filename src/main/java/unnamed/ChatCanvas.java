@@ -151,13 +151,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     };
     public static int submenuOpen = 0;
     public static int activeHasSubmenu = 0;
-    public static String[] emoteCodes = 
+    public static String[] listItems = 
     {
         ""
     };
-    public static int[] emoteIndices = new int[0];
-    public static String contactName = "";
-    public static String emoteName = "";
+    public static int[] listIcons = new int[0];
+    public static String listTitle = "";
+    public static String listId = "";
     public static Image backgroundImage = null;
     public static Image pendingPicture = null;
     public static Image captchaImage = null;
@@ -271,7 +271,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static Command sendCommand;
     public static Command addCommand;
     public static Command cmdMenu;
-    public static int listStart = 5;
+    public static int returnScreen = 5;
     /**
      * Highest valid index into emoticonCodes: 35 entries give 34.
      */
@@ -731,7 +731,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             } else if (screenState == 19) {
                 drawPictureConfirm(graphics);
             } else if (screenState == 20) {
-                drawContactList(graphics);
+                drawItemList(graphics);
             } else if (screenState == 21) {
                 drawEmoticonForm(graphics);
             } else if (screenState == 22) {
@@ -2545,14 +2545,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
 
          // From a chat in confirm mode this opens the write-message menu as list screen 20.
-         // listStart remembers the screen to return to.
+         // returnScreen remembers the screen to return to.
          if(screenState == 7 && inlineEntry == 1) {
-            emoteCodes = new String[]{"Send", "Add emoticon", "Add QText", "Insert symbol"};
-            emoteName = "50";
-            contactName = "Write message menu";
+            listItems = new String[]{"Send", "Add emoticon", "Add QText", "Insert symbol"};
+            listId = "50";
+            listTitle = "Write message menu";
             itemY[20] = lineHeight + 12;
             cursorPositions[20] = 0;
-            listStart = screenState;
+            returnScreen = screenState;
             screenState = 20;
             repaint();
          }
@@ -2582,12 +2582,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     * entries.
     */
    public static void showQuickTextMenu() {
-      emoteCodes = new String[]{fieldValues[30], fieldValues[31], fieldValues[32], fieldValues[33], fieldValues[34], fieldValues[35], fieldValues[36], fieldValues[37], fieldValues[38], fieldValues[39]};
-      contactName = "Add Quick text";
-      emoteName = "47";
+      listItems = new String[]{fieldValues[30], fieldValues[31], fieldValues[32], fieldValues[33], fieldValues[34], fieldValues[35], fieldValues[36], fieldValues[37], fieldValues[38], fieldValues[39]};
+      listTitle = "Add Quick text";
+      listId = "47";
       itemY[20] = lineHeight + 12;
       cursorPositions[20] = 0;
-      listStart = screenState;
+      returnScreen = screenState;
       screenState = 20;
    }
 
@@ -2883,47 +2883,47 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             return;
         }
         // commandString must split on '=' into at least four fields. Field 2 picks the menu, and
-        // field 3 is the contact name. Any other value in field 2 leaves emoteCodes and emoteName
+        // field 3 is the contact name. Any other value in field 2 leaves listItems and listId
         // as they were.
         if ( rightSoftKey.compareTo( "Options" ) == 0 ) {
             String arraysSplitActiveItems[] = ChatCore.split( commandString, '=' );
             if ( arraysSplitActiveItems[2].compareTo( "1" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Chat", "Send offline message", "Send picture", "Send voice message", "Delete contact", "Check profile"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "2" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Delete contact", "Send offline message", "Check profile"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "6" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Nimbuzz Chat"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "7" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Delete Nimbuzz contact"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "8" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Yahoo Chat"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "9" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Delete Yahoo contact"
                                           };
-                emoteName = "46";
+                listId = "46";
             }
-            contactName = arraysSplitActiveItems[3];
-            // Slot 20 of itemY and cursorPositions belongs to screen 20. listStart keeps the
+            listTitle = arraysSplitActiveItems[3];
+            // Slot 20 of itemY and cursorPositions belongs to screen 20. returnScreen keeps the
             // screen to go back to, which screen 20 restores on the next soft key.
             itemY[20] = lineHeight + 12;
             cursorPositions[20] = 0;
-            listStart = screenState;
+            returnScreen = screenState;
             screenState = 20;
             repaint();
             return;
@@ -2996,9 +2996,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     repaint();
                     return;
                 } else if ( screenState == 33 ) {
-                    // Screen 33 returns to whichever screen was saved in listStart when it was
+                    // Screen 33 returns to whichever screen was saved in returnScreen when it was
                     // opened.
-                    screenState = listStart;
+                    screenState = returnScreen;
                     repaint();
                     return;
                 } else if ( screenState == 14 ) {
@@ -3033,10 +3033,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         return;
                     }
                     if ( screenState == 20 ) {
-                        // With emoteName "47", screen 20 behaves like screen 21: it returns to
+                        // With listId "47", screen 20 behaves like screen 21: it returns to
                         // screen 7 when inlineEntry is 1 and reopens the TextBox otherwise. Other
-                        // menus clear emoteIndices and return to listStart.
-                        if ( emoteName.compareTo( "47" ) == 0 ) {
+                        // menus clear listIcons and return to returnScreen.
+                        if ( listId.compareTo( "47" ) == 0 ) {
                             if ( inlineEntry == 1 ) {
                                 screenState = 7;
                                 repaint();
@@ -3048,8 +3048,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                 return;
                             }
                         }
-                        emoteIndices = new int[ 0];
-                        screenState = listStart;
+                        listIcons = new int[ 0];
+                        screenState = returnScreen;
                         repaint();
                         return;
                     }
@@ -3571,10 +3571,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         submenuSpecs = new String[] { "" };
         submenuOpen = 0;
         activeHasSubmenu = 0;
-        emoteCodes = new String[] { "" };
-        emoteIndices = new int[0];
-        contactName = "";
-        emoteName = "";
+        listItems = new String[] { "" };
+        listIcons = new int[0];
+        listTitle = "";
+        listId = "";
         // Kept in the same order as emoticonNames. Each name ends with the code at the same index,
         // so inserting or removing one entry means changing both arrays.
         emoticonCodes = new String[] { ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", ":>", "&/", ":x",
@@ -3619,7 +3619,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         primaryUrl = "http://" + host + "/ip/ip.html";
         webBaseUrl = "http://" + host + "/max/w/";
         sentinel = "ggg";
-        listStart = 5;
+        returnScreen = 5;
         // Must follow the emoticonCodes assignment. With 35 codes the last valid index is 34.
         emoticonCodeMax = emoticonCodes.length - 1;
         aboutText = "";
@@ -3730,16 +3730,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // below still runs for the same key.
             case Canvas.KEY_STAR:
                 if (screenState == 5 || screenState == 6 || screenState == 7) {
-                    listStart = screenState;
+                    returnScreen = screenState;
                     screenState = 33;
                     repaint();
                 }
                 break;
             case Canvas.KEY_POUND:
                 if (screenState == 5 || screenState == 6 || screenState == 7) {
-                    // listStart records the screen (5, 6 or 7) that was left, so it can be
+                    // returnScreen records the screen (5, 6 or 7) that was left, so it can be
                     // returned to.
-                    listStart = screenState;
+                    returnScreen = screenState;
                     // The static reloadPending flag is set before start() on each branch. With no
                     // current URL a fresh request to webBaseUrl is started, otherwise a follow-up
                     // with "-1".
@@ -3929,10 +3929,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         submenuSpecs=null;
         submenuOpen=0;
         activeHasSubmenu=0;
-        emoteCodes=null;
-        emoteIndices=null;
-        contactName=null;
-        emoteName=null;
+        listItems=null;
+        listIcons=null;
+        listTitle=null;
+        listId=null;
         backgroundImage=null;
         pendingPicture=null;
         captchaImage=null;
@@ -3971,7 +3971,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         sendCommand=null;
         addCommand=null;
         cmdMenu=null;
-        listStart=0;
+        returnScreen=0;
         emoticonCodeMax=0;
         connectTimer=null;
         connectTask=null;
@@ -4323,32 +4323,32 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Lists emoteCodes as icon rows, starting at this screen's scroll offset.
+     * Lists listItems as icon rows, starting at this screen's scroll offset.
      */
-    private void drawContactList(final Graphics g) {
-        title = contactName;
+    private void drawItemList(final Graphics g) {
+        title = listTitle;
         subtitle = "";
         g.setColor(colorWhite);
         g.fillRect(0, 0, screenWidth, screenHeight);
         drawBackground(g);
         int y = itemY[screenState];
         int index = -1;
-        final int rowCount = emoteCodes.length;
-        final int iconCount = emoteIndices.length;
+        final int rowCount = listItems.length;
+        final int iconCount = listIcons.length;
         for (int i = 0; i < rowCount; i++) {
-            // Per-row icons from emoteIndices are used only when it matches emoteCodes in length.
+            // Per-row icons from listIcons are used only when it matches listItems in length.
             // Otherwise every row uses icon 13.
-            if (emoteIndices != null && iconCount == rowCount) {
-                final String label = emoteCodes[i];
-                final String command = "-1=" + emoteName + "=[list]=" + emoteCodes[i] + "=";
+            if (listIcons != null && iconCount == rowCount) {
+                final String label = listItems[i];
+                final String command = "-1=" + listId + "=[list]=" + listItems[i] + "=";
                 index++;
                 y = drawIconMenuItem(10, y,
                         label, "", command, index,
-                        emoteIndices[i], g);
+                        listIcons[i], g);
             } else {
                 y = drawIconMenuItem(10, y,
-                        emoteCodes[i], "", "-1=" + emoteName + "=[list]="
-                                + emoteCodes[i] + "=", ++index, 13, g);
+                        listItems[i], "", "-1=" + listId + "=[list]="
+                                + listItems[i] + "=", ++index, 13, g);
             }
         }
         // lastFocusIndex holds the last row index, and stays -1 for an empty list.

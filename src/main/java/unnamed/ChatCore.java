@@ -763,11 +763,11 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    ChatCanvas.emoteCodes = (new String[] {
+                    ChatCanvas.listItems = (new String[] {
                         "Online", "Offline", "Away", "Busy", "Don't Disturb"
                     });
-                    ChatCanvas.contactName = "Change presence";
-                    ChatCanvas.emoteName = "52";
+                    ChatCanvas.listTitle = "Change presence";
+                    ChatCanvas.listId = "52";
                     ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                     ChatCanvas.cursorPositions[20] = 0;
                     ChatCanvas.screenState = 20;
@@ -811,7 +811,7 @@ public final class ChatCore
                 if(parts[1].compareTo("8") == 0)
                 {
                     ChatCanvas.screenState = 33;
-                    ChatCanvas.listStart = 5;
+                    ChatCanvas.returnScreen = 5;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("9") == 0)
@@ -832,11 +832,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("2") == 0)
             {
-                ChatCanvas.emoteCodes = (new String[] {
+                ChatCanvas.listItems = (new String[] {
                     "Send offline message", "Delete contact", "Check profile"
                 });
-                ChatCanvas.contactName = parts[3];
-                ChatCanvas.emoteName = "46";
+                ChatCanvas.listTitle = parts[3];
+                ChatCanvas.listId = "46";
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
@@ -946,7 +946,7 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    ChatCanvas.listStart = ChatCanvas.screenState;
+                    ChatCanvas.returnScreen = ChatCanvas.screenState;
                     ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                     BrowserMidlet browser = new BrowserMidlet("-1");
@@ -972,11 +972,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("7") == 0)
             {
-                ChatCanvas.emoteCodes = (new String[] {
+                ChatCanvas.listItems = (new String[] {
                     "Delete Nimbuzz contact"
                 });
-                ChatCanvas.contactName = parts[3];
-                ChatCanvas.emoteName = "46";
+                ChatCanvas.listTitle = parts[3];
+                ChatCanvas.listId = "46";
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
@@ -989,11 +989,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("9") == 0)
             {
-                ChatCanvas.emoteCodes = (new String[] {
+                ChatCanvas.listItems = (new String[] {
                     "Delete Yahoo contact"
                 });
-                ChatCanvas.contactName = parts[3];
-                ChatCanvas.emoteName = "46";
+                ChatCanvas.listTitle = parts[3];
+                ChatCanvas.listId = "46";
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
@@ -1118,11 +1118,11 @@ public final class ChatCore
                             for(int i = 0; i < extended; i++)
                                 menuOptions[i] = split(ChatCanvas.max99Online[i], (char)209)[0];
 
-                            ChatCanvas.emoteCodes = menuOptions;
-                            ChatCanvas.contactName = "Create group";
+                            ChatCanvas.listItems = menuOptions;
+                            ChatCanvas.listTitle = "Create group";
                             ChatCanvas.menuOpen = 0;
-                            ChatCanvas.emoteName = "45";
-                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.listId = "45";
+                            ChatCanvas.returnScreen = ChatCanvas.screenState;
                             ChatCanvas.cursorPositions[20] = 0;
                             ChatCanvas.screenState = 20;
                             max99.canv.repaint();
@@ -1317,11 +1317,11 @@ public final class ChatCore
                             for(int i = 0; i < extended; i++)
                                 menuOptions[i] = split(ChatCanvas.max99Online[i], (char)209)[0];
 
-                            ChatCanvas.emoteCodes = menuOptions;
-                            ChatCanvas.contactName = "Invite friend";
+                            ChatCanvas.listItems = menuOptions;
+                            ChatCanvas.listTitle = "Invite friend";
                             ChatCanvas.menuOpen = 0;
-                            ChatCanvas.emoteName = "49";
-                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.listId = "49";
+                            ChatCanvas.returnScreen = ChatCanvas.screenState;
                             ChatCanvas.cursorPositions[20] = 0;
                             ChatCanvas.screenState = 20;
                             max99.canv.repaint();
@@ -1461,10 +1461,10 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.emoteCodes = split(ChatCanvas.emptyStatus, ',');
-                        ChatCanvas.listStart = ChatCanvas.screenState;
-                        ChatCanvas.contactName = "Select User";
-                        ChatCanvas.emoteName = "55";
+                        ChatCanvas.listItems = split(ChatCanvas.emptyStatus, ',');
+                        ChatCanvas.returnScreen = ChatCanvas.screenState;
+                        ChatCanvas.listTitle = "Select User";
+                        ChatCanvas.listId = "55";
                         ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                         ChatCanvas.cursorPositions[20] = 0;
                         ChatCanvas.screenState = 20;
@@ -2011,23 +2011,23 @@ public final class ChatCore
                     ChatCanvas.screenState = 5;
                     if(parts[3].compareTo("Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 0, 1);
+                        int tempIndex = openChat(ChatCanvas.listTitle, 0, 1);
                         selectChat(tempIndex, 1);
                     } else
                     if(parts[3].compareTo("Nimbuzz Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 4, 1);
+                        int tempIndex = openChat(ChatCanvas.listTitle, 4, 1);
                         selectChat(tempIndex, 1);
                     } else
                     if(parts[3].compareTo("Yahoo Chat") == 0)
                     {
-                        int tempIndex = openChat(ChatCanvas.contactName, 5, 1);
+                        int tempIndex = openChat(ChatCanvas.listTitle, 5, 1);
                         selectChat(tempIndex, 1);
                     } else
                     if(parts[3].compareTo("Send offline message") == 0)
                     {
                         ChatCanvas.screenState = 22;
-                        ChatCanvas.fieldValues[28] = ChatCanvas.contactName;
+                        ChatCanvas.fieldValues[28] = ChatCanvas.listTitle;
                     } else
                     if(parts[3].compareTo("Send picture") == 0)
                     {
@@ -2046,17 +2046,17 @@ public final class ChatCore
                         ChatCanvas.screenState = 5;
                     } else      
                     if(parts[3].compareTo("Delete contact") == 0)
-                        connection.send(TextCodec.pv(ChatCanvas.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.listTitle));
                     else
                     if(parts[3].compareTo("Delete Nimbuzz contact") == 0)
-                        connection.send(TextCodec.pv(ChatCanvas.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.listTitle));
                     else
                     if(parts[3].compareTo("Delete Yahoo contact") == 0)
-                        connection.send(TextCodec.pv(ChatCanvas.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.listTitle));
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        RequestThread request9 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
+                        RequestThread request9 = new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.listTitle.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1);
                         request9.start();
                     }
                 } else
@@ -2138,16 +2138,16 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("53") == 0)
                 {
-                    ChatCanvas.emoteIndices = new int[0];
+                    ChatCanvas.listIcons = new int[0];
                     if(parts[3].equals(".."))
                     {
-                        if(ChatCanvas.contactName.equals(""))
+                        if(ChatCanvas.listTitle.equals(""))
                         {
                             FileBrowser browser_main = new FileBrowser(new byte[3], "/", 2, 3, "-1");
                             browser_main.start();
                             return;
                         }
-                        String loc = ChatCanvas.contactName;
+                        String loc = ChatCanvas.listTitle;
                         // parent directory: last '/' before the trailing one
                         int pos = loc.lastIndexOf('/', loc.length() - 2);
                         String tmp_loc = "";
@@ -2165,17 +2165,17 @@ public final class ChatCore
                             String menu[] = (new String[] {
                                 "Open directory", "Use this directory"
                             });
-                            ChatCanvas.emoteCodes = menu;
-                            ChatCanvas.listStart = ChatCanvas.screenState;
-                            ChatCanvas.contactName += parts[3];
-                            ChatCanvas.emoteName = "54";
+                            ChatCanvas.listItems = menu;
+                            ChatCanvas.returnScreen = ChatCanvas.screenState;
+                            ChatCanvas.listTitle += parts[3];
+                            ChatCanvas.listId = "54";
                             ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                             ChatCanvas.cursorPositions[20] = 0;
                             ChatCanvas.screenState = 20;
                             max99.canv.repaint();
                         } else
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1");
+                            FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.listTitle + parts[3], 2, 3, "-1");
                             browser_main.start();
                         }
                     } else
@@ -2183,7 +2183,7 @@ public final class ChatCore
                     {
                         try
                         {
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
+                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.listTitle + parts[3], 0, 0, "-1");
                             browser_main.start();
                         }
                         catch(Exception io)
@@ -2196,7 +2196,7 @@ public final class ChatCore
                         try
                         {
                             FileBrowser.imageMode = 0;
-                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1");
+                            FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.listTitle + parts[3], 0, 0, "-1");
                             browser_main.start();
                         }
                         catch(Exception io)
@@ -2210,13 +2210,13 @@ public final class ChatCore
                 {
                     if(parts[3].equals("Use this directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.filter);
+                        FileBrowser browser_main = new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.listTitle, 1, 0, FileBrowser.filter);
                         browser_main.start();
                         FileBrowser.mode = 0;
                     } else
                     if(parts[3].equals("Open directory"))
                     {
-                        FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1");
+                        FileBrowser browser_main = new FileBrowser(new byte[3], ChatCanvas.listTitle, 2, 4, "-1");
                         browser_main.start();
                     }
                 } else
@@ -2449,35 +2449,35 @@ public final class ChatCore
                 String text = extractField(data, 2);
                 extractField(data, 1);
                 String code = extractField(data, 3);
-                ChatCanvas.emoteName = code;
+                ChatCanvas.listId = code;
                 int chatType = Integer.parseInt(code);
                 String items[] = split(text, ',');
                 if(chatType == 41)
-                    ChatCanvas.contactName = "Private chat";
+                    ChatCanvas.listTitle = "Private chat";
                 else
                 if(chatType == 40)
-                    ChatCanvas.contactName = "Kick user";
+                    ChatCanvas.listTitle = "Kick user";
                 else
                 if(chatType == 42)
-                    ChatCanvas.contactName = "Check profile";
+                    ChatCanvas.listTitle = "Check profile";
                 else
                 if(chatType == 43)
-                    ChatCanvas.contactName = "Mute user";
+                    ChatCanvas.listTitle = "Mute user";
                 else
                 if(chatType == 44)
-                    ChatCanvas.contactName = "Kick user";
+                    ChatCanvas.listTitle = "Kick user";
                 else
                 if(chatType == 48)
-                    ChatCanvas.contactName = "Join Room";
+                    ChatCanvas.listTitle = "Join Room";
                 else
                 if(chatType == 51)
-                    ChatCanvas.contactName = "Unblock user";
-                ChatCanvas.listStart = ChatCanvas.screenState;
+                    ChatCanvas.listTitle = "Unblock user";
+                ChatCanvas.returnScreen = ChatCanvas.screenState;
                 ChatCanvas.menuOpen = 0;
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
-                ChatCanvas.emoteCodes = items;
+                ChatCanvas.listItems = items;
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\037\000\001") == 0)

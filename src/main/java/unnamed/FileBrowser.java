@@ -93,10 +93,10 @@ public final class FileBrowser extends Thread {
         }
         String[] names = new String[rows.size()];
         rows.copyInto(names);
-        ChatCanvas.emoteCodes = names;
-        ChatCanvas.emoteIndices = new int[0];
-        ChatCanvas.emoteName = "53";
-        ChatCanvas.contactName = folder;
+        ChatCanvas.listItems = names;
+        ChatCanvas.listIcons = new int[0];
+        ChatCanvas.listId = "53";
+        ChatCanvas.listTitle = folder;
         ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
         ChatCanvas.cursorPositions[20] = 0;
         ChatCanvas.screenState = 20;

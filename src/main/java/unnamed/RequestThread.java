@@ -31,7 +31,7 @@ public final class RequestThread extends Thread
     public final void run() {
         // Mode 1 opens no connection here and hands the URL to the browser.
         if (this.mode == 1) {
-            ChatCanvas.listStart = ChatCanvas.screenState;
+            ChatCanvas.returnScreen = ChatCanvas.screenState;
             final BrowserMidlet browser = new BrowserMidlet(this.url);
             BrowserMidlet.reloadPending = true;
             browser.load();

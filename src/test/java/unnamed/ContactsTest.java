@@ -128,7 +128,7 @@ class ContactsTest {
     }
 
     static void pick(String item) {
-        go("-1=" + ChatCanvas.emoteName + "=[list]=" + item + "=", -1);
+        go("-1=" + ChatCanvas.listId + "=[list]=" + item + "=", -1);
         press(Phone.FIRE);
     }
 
@@ -196,7 +196,7 @@ class ContactsTest {
         go("5=-1=1=bob=", -1);
         press(Phone.RIGHT);
         assertEquals(20, ChatCanvas.screenState);
-        assertEquals("46", ChatCanvas.emoteName);
+        assertEquals("46", ChatCanvas.listId);
         pick("Chat");
         assertEquals("bob", ChatCanvas.chatNames.lastElement());
         menu(6, -1);
@@ -244,7 +244,7 @@ class ContactsTest {
         press(Phone.FIRE);
         assertEquals("hi bob:d", ChatCanvas.inputBox.getString());
         command(ChatCanvas.cmdMenu);
-        assertEquals("47", ChatCanvas.emoteName);
+        assertEquals("47", ChatCanvas.listId);
         pick(" I'm driving");
         assertEquals("hi bob:d I'm driving", ChatCanvas.inputBox.getString());
         command(ChatCanvas.sendCommand);
@@ -376,7 +376,7 @@ class ContactsTest {
         menu(6, -1);
         menu(5, 1);
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
-        assertEquals("51", ChatCanvas.emoteName);
+        assertEquals("51", ChatCanvas.listId);
         pick("kim");
         dismiss("kim has been unblocked");
     }
@@ -401,7 +401,7 @@ class ContactsTest {
         press(Phone.FIRE);
         read(bob, 190, "ann", "ok");
         press(Phone.FIRE, Phone.LEFT);
-        assertEquals("50", ChatCanvas.emoteName);
+        assertEquals("50", ChatCanvas.listId);
         pick("Add emoticon");
         press(Phone.FIRE);
         assertEquals(":d", ChatCanvas.chatBuffer);
@@ -493,7 +493,7 @@ class ContactsTest {
         chatWith("bob");
         press(Phone.FIRE);
         command(ChatCanvas.cmdMenu);
-        assertEquals("On my way", ChatCanvas.emoteCodes[0]);
+        assertEquals("On my way", ChatCanvas.listItems[0]);
         press(Phone.RIGHT);
         command(ChatCanvas.backCommand);
         menu(6, -1);

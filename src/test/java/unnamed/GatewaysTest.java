@@ -235,7 +235,7 @@ class GatewaysTest {
         Phone.say("hi room");
         assertEquals("4:0:6", Peer.field(bob.readUntil(107, 1, "hi room"), 4));
         menu(1);
-        assertEquals("Select User", ChatCanvas.contactName);
+        assertEquals("Select User", ChatCanvas.listTitle);
         fire("=[list]=boby=");
         waitForChat("boby", "yah");
         Phone.press(Phone.RIGHT_ARROW);

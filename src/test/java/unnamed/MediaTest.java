@@ -175,7 +175,7 @@ class MediaTest {
             menu(2, 1);
             Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
             select("-1=53=[list]=c/=");
-            Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
+            Phone.waitFor(() -> "c/".equals(ChatCanvas.listTitle), 5000);
             select("-1=53=[list]=pic.png=");
             Phone.waitFor(() -> ChatCanvas.screenState == 19, 5000);
             assertEquals(98, ChatCanvas.pendingPicture.getWidth());
@@ -222,9 +222,9 @@ class MediaTest {
         select("24=1=" + url + "=0=");
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
         box("Message");
-        assertArrayEquals(new String[] {"..", "c/", "e/"}, ChatCanvas.emoteCodes);
+        assertArrayEquals(new String[] {"..", "c/", "e/"}, ChatCanvas.listItems);
         select("-1=53=[list]=c/=");
-        assertArrayEquals(new String[] {"Open directory", "Use this directory"}, ChatCanvas.emoteCodes);
+        assertArrayEquals(new String[] {"Open directory", "Use this directory"}, ChatCanvas.listItems);
         select("-1=54=[list]=Use this directory=");
         String name = box("info").substring("File saved as ".length());
         assertTrue(name.endsWith(".png"));
@@ -269,7 +269,7 @@ class MediaTest {
         select("33=0=0=0=");
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
         select("-1=53=[list]=c/=");
-        Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
+        Phone.waitFor(() -> "c/".equals(ChatCanvas.listTitle), 5000);
         select("-1=53=[list]=voice.wav=");
         Phone.waitFor(() -> FileBrowser.current != null && FileBrowser.current.player != null
             && FileBrowser.current.player.getState() == javax.microedition.media.Player.STARTED, 5000);
@@ -305,7 +305,7 @@ class MediaTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
         select("-1=53=[list]=c/=");
         select("-1=54=[list]=Open directory=");
-        Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName) && "53".equals(ChatCanvas.emoteName), 5000);
+        Phone.waitFor(() -> "c/".equals(ChatCanvas.listTitle) && "53".equals(ChatCanvas.listId), 5000);
         select("-1=53=[list]=chats/=");
         select("-1=54=[list]=Use this directory=");
         String name = box("info").substring("File saved as ".length());

@@ -84,7 +84,7 @@ class RoomsTest {
 
     /** FIRE on the entry of the user list (screen 20) once it shows. */
     static void pick(String item) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains(item), 5000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.listItems).contains(item), 5000);
         row("=[list]=" + item + "=");
         Phone.press(Phone.FIRE);
     }
@@ -183,7 +183,7 @@ class RoomsTest {
         Phone.focus("17=0=0=0=");
         Phone.press(Phone.FIRE);
         pick("[0/30] newroom");
-        assertEquals("48", ChatCanvas.emoteName);
+        assertEquals("48", ChatCanvas.listId);
         waitForChat("newroom");
     }
 
@@ -194,7 +194,7 @@ class RoomsTest {
         bob.readUntil(103, 1, "music");
         menu(0, -1);
         pick("bob");
-        assertEquals("Kick user", ChatCanvas.contactName);
+        assertEquals("Kick user", ChatCanvas.listTitle);
         bob.readUntil(104, 1, "music");
 
         bob.send(TextCodec.gp("music"));
@@ -307,8 +307,8 @@ class RoomsTest {
         Phone.waitFor(() -> standin.ChatServer.multiSets.containsKey("max1"), 5000);
         menu(3, -1);
         menu(0, -1);
-        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains("max1"), 5000);
-        assertEquals("44", ChatCanvas.emoteName);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.listItems).contains("max1"), 5000);
+        assertEquals("44", ChatCanvas.listId);
         pick("bob");
         bob.readUntil(104, 1, "quiz");
         bob.send(TextCodec.gp("quiz"));
