@@ -66,7 +66,7 @@ public final class CameraThread extends Thread
             byte[] snapshot;
             // null asks for the default snapshot encoding. The raw bytes are kept in lastSnapshot.
             CameraThread.lastSnapshot = snapshot = this.videoControl.getSnapshot(null);
-            ChatCanvas.iconOffline = Image.createImage(snapshot, 0, snapshot.length);
+            ChatCanvas.pendingPicture = Image.createImage(snapshot, 0, snapshot.length);
             ChatCanvas.screenState = 19;
             // The player is closed on both success and failure, so the camera is released either
             // way.

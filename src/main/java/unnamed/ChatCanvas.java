@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
 import calrarel.misc.PublicKeys;
@@ -54,21 +55,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String rightSoftKey = "";
     public static String title = "";
     public static String subtitle = "";
-    public static String[] max99ExtraContacts = new String[10];
-    public static String[] max99Contacts = new String[10];
-    public static String[] menuActions = new String[10];
-    public static String[] menuIcons = new String[10];
-    public static String[] itemNames = new String[10];
-    public static String[] itemValues = new String[10];
+    public static String[] max99Offline = new String[10];
+    public static String[] max99Online = new String[10];
+    public static String[] nimbuzzOffline = new String[10];
+    public static String[] nimbuzzOnline = new String[10];
+    public static String[] yahooOffline = new String[10];
+    public static String[] yahooOnline = new String[10];
     public static String baseUrl = ChatCore.encodeText(new StringBuffer().append(ChatCore.encodeText("max99")).append(ChatCore.encodeText("Are you sure you want to logout?")).toString());
     public static String currentUrl = "";
     public static String infoLine = "";
     /**
      * Semicolon-terminated "name%n" entries.
      */
-    public static String fieldSpec = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
-    public static String userName = "";
-    public static String password = "";
+    public static String max99ListData = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
+    public static String nimbuzzListData = "";
+    public static String yahooListData = "";
     public static int[] featureFlags = 
     {
         0, 0, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1
@@ -91,8 +92,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String contactSpec = "";
     public static String[] contactNames = new String[20];
     public static int contactCount = 0;
-    public static int contactIndex = 0;
-    public static int counterC = 0;
+    public static int unreadLeftCount = 0;
+    public static int unreadRightCount = 0;
     public static int[] buttonEnabled = 
     {
         0, 0, 0, 0
@@ -104,67 +105,67 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String accountId = "";
     public static int selectedIndex = 0;
     // Data containers
-    public static Vector contactList2 = new Vector();
-    public static Vector groupList = new Vector();
-    public static Vector friendList = new Vector();
-    public static Vector blockedList = new Vector();
-    public static Vector groupList2 = new Vector();
-    public static Vector blockList = new Vector();
+    public static Vector lineSenders = new Vector();
+    public static Vector lineTexts = new Vector();
+    public static Vector historySenders = new Vector();
+    public static Vector historyMessages = new Vector();
+    public static Vector lineColors = new Vector();
+    public static Vector lineSenderColors = new Vector();
     public static Vector historyList = new Vector();
-    public static Vector alertList = new Vector();
-    public static Vector archiveList = new Vector();
-    public static Vector cacheList = new Vector();
-    public static Vector ignoreList = new Vector();
-    public static Vector contactList3 = new Vector();
+    public static Vector chatNames = new Vector();
+    public static Vector chatTypes = new Vector();
+    public static Vector unreadFlags = new Vector();
+    public static Vector chatTopPositions = new Vector();
+    public static Vector chatScrollOffsets = new Vector();
     public static Vector alerts = new Vector();
-    public static Vector pendingAlerts = new Vector();
-    public static int itemCount = 0;
-    public static int pageMode = 0;
+    public static Vector wrappedLines = new Vector();
+    public static int rightTabActive = 0;
+    public static int twoTabs = 0;
     public static int inputBoxState = 0;
-    public static int heartbeatCount = 0;
+    public static int privateChatCount = 0;
     public static String dialogTitle = "";
     public static String dialogText = "";
     /**
      * When this is 1, paint draws the message box over everything else, and the forms leave the
      * soft-key labels unchanged.
      */
-    public static int backPressed = 0;
+    public static int dialogShown = 0;
     // Scrolling
     public static int scrollOffset = 0;
-    public static int loginFlag = 0;
+    public static int dialogTextHeight = 0;
     public static int cursorPos = 0;
-    public static int activeFlag = 0;
-    public static int listMode = 0;
-    public static int inputMode = 0;
+    public static int menuIndex = 0;
+    public static int submenuIndex = 0;
+    public static int menuOpen = 0;
     public static String[] menuItems = 
     {
         ""
     };
-    public static String[] labelsB = 
+    public static String[] submenuLabels = 
     {
         ""
     };
-    public static String[] labelsC = 
+    public static String[] submenuSpecs = 
     {
         ""
     };
-    public static int cursorX2 = 0;
-    public static int cursorY2 = 0;
-    public static String[] emoteCodes = 
+    public static int submenuOpen = 0;
+    public static int activeHasSubmenu = 0;
+    public static String[] listItems = 
     {
         ""
     };
-    public static int[] emoteIndices = new int[0];
-    public static String contactName = "";
-    public static String emoteName = "";
+    public static int[] listIcons = new int[0];
+    public static String listTitle = "";
+    public static String listId = "";
     public static Image backgroundImage = null;
-    public static Image iconOffline = null;
+    public static Image pendingPicture = null;
     public static Image captchaImage = null;
     /**
      * Parallel to emoticonNames: entry i there ends with the code at index i here. Both hold 35
      * entries, and the same index must be used in both.
      */
-    public static String[] charTable = 
+    public static String[] emoticonCodes = 
     {
         ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", 
         ":>", "&/", ":x", ":*", "b)", ";)", ":@", ":g", "c(", ":$",
@@ -184,26 +185,26 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     // Font for chat room
     public static Font font;
     public static Font boldFont;
-    public static int fontHeightAdjust = -1;
+    public static int focusedTextBox = -1;
     public static TextBox[] textBoxes = new TextBox[90];
-    public static Command[] commandsA = new Command[90];
-    public static Command[] commandsB = new Command[90];
-    public static String[] specialSenders = new String[90];
+    public static Command[] textBoxOkCommands = new Command[90];
+    public static Command[] textBoxBackCommands = new Command[90];
+    public static String[] fieldValues = new String[90];
     /**
-     * Indexed by fontIndex-style lookups. The values are MIDP Font constants: styles PLAIN, BOLD
+     * Each is indexed 0 to 2. The values are MIDP Font constants: styles PLAIN, BOLD
      * and ITALIC; sizes SMALL, MEDIUM and LARGE; faces SYSTEM, MONOSPACE and PROPORTIONAL.
      */
     public static int[] fontStyles = 
     {
-        0, 1, 2
+        Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC
     };
     public static int[] fontSizes = 
     {
-        8, 0, 16
+        Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE
     };
     public static int[] fontFaces = 
     {
-        0, 32, 64
+        Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL
     };
     /**
      * Selects which form paint draws. Each value from 0 to 33 except 28 maps to one draw method in
@@ -214,16 +215,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * Highest focus index on the current screen. Every draw method sets it to the index of its
      * last item.
      */
-    public static int fontIndex = 0;
+    public static int lastFocusIndex = 0;
     public static String commandString = "";
-    public static int[] cursorX = 
+    public static int[] focusTops = 
     {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0
     };
-    public static int[] cursorY = 
+    public static int[] focusBottoms = 
     {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
@@ -246,7 +247,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static int lineHeight = 0;
     public static Image[] icons = new Image[100];
     public static Image[] emoticonImages = new Image[50];
-    public static Image[] iconSetB = new Image[50];
+    public static Image[] altEmoticonImages = new Image[50];
 
     public static RecordStoreHelper connector = new RecordStoreHelper();
     /**
@@ -261,20 +262,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     // the chat and web server host: the system property chat.host
     public static String host = System.getProperty("chat.host", "203.0.113.56");
     public static String primaryUrl = "http://" + host + "/ip/ip.html";
-    public static String baseUrl2 = "http://" + host + "/max/w/";
+    public static String webBaseUrl = "http://" + host + "/max/w/";
     public static String sentinel = "ggg";
-    public static int[] extraCoords1;
-    public static int[] extraCoords2;
+    public static int[] dimPixels;
+    public static int[] panelPixels;
     public static TextBox inputBox;
     public static Command backCommand;
     public static Command sendCommand;
     public static Command addCommand;
     public static Command cmdMenu;
-    public static int listStart = 5;
+    public static int returnScreen = 5;
     /**
-     * Highest valid index into charTable: 35 entries give 34.
+     * Highest valid index into emoticonCodes: 35 entries give 34.
      */
-    public static int charTableMax = charTable.length - 1;
+    public static int emoticonCodeMax = emoticonCodes.length - 1;
     public static Timer connectTimer;
     public static AnimationTask connectTask;
     public static Timer clockTimer;
@@ -285,7 +286,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static String dndText = "";
     public static String dcText = "";
     public static String returnText = "";
-    public static int menuActive = 0;
+    public static int menuRepaintOnly = 0;
     /**
      * Stored as strings because they round-trip through records 30 and 31.
      */
@@ -297,53 +298,53 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public int keyCode = 0;
     public static int clockSeconds = 0;
     public static String sendText = "";
-    public static Image backgroundImage2;
+    public static Image emoticonSheet;
     /**
      * 1 means keypad digits go into chatBuffer as typed; 0 means multi-tap letters. It starts at
      * 1, '#' toggles it, and the screen 7 confirm toggle forces it to 0. Starts at 1 and is
      * cleared when inline entry begins.
      */
-    private int activeTab2 = 1;
+    private int digitEntry = 1;
     /**
      * When this is 1, the input footer box is drawn over the current form.
      */
-    public static int confirmState = 0;
+    public static int inlineEntry = 0;
     public static String chatBuffer = "";
     /**
      * Key name of the previous press, compared at the start of handleKeyInput to spot a change of
      * key.
      */
-    public String composeBuffer = "";
+    public String lastKeyName = "";
     /**
      * Time of the last accepted press for each digit key, indexed by the digit. The 900 ms
      * multi-tap window is measured from this.
      * <p>
-     * idleStamps has 20 slots and idleCounts 22. resetBuffers replaces both with 20-slot arrays,
-     * so indexes 20 and 21 of idleCounts only exist until the first reset.
+     * tapTimes has 20 slots and tapCounts 22. resetBuffers replaces both with 20-slot arrays,
+     * so indexes 20 and 21 of tapCounts only exist until the first reset.
      */
-    private long[] idleStamps = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+    private long[] tapTimes = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     /**
      * Tap count per digit key within the current multi-tap run, indexed by the digit. A count of 1
      * starts a new character.
      */
-    private int[] idleCounts = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+    private int[] tapCounts = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     public Image background;
-    public static int activeTab = 0;
+    public static int settingsMissing = 0;
     public static String headerText = "";
     public static String footerText = "";
     public boolean chatFlag;
-    public static String acceptText = "";
-    public static String inputBufferAlt = "";
-    public static int countN = 0;
-    public static int connectState = 0;
+    public static String marqueeFullText = "";
+    public static String marqueeText = "";
+    public static int marqueeTicks = 0;
+    public static int marqueeWidth = 0;
     public static String availableStatus = "I'm available";
     public static String onlineStatus = "Online";
     public static String offlineMessage = "0 new offline msg";
     public static String emptyStatus = "";
     public Image iconMx;
-    public Image iconTwo;
-    public Image iconO1;
-    public Image iconO2;
+    public Image checkIcon;
+    public Image radioOffIcon;
+    public Image radioOnIcon;
     public int charStep = 0;
     public boolean initialized;
 
@@ -384,23 +385,23 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         itemY[21] = 0;
         this.app = app;
         // Every slot starts as an empty string, so slots not loaded from the store are never null.
-        for (int i2 = 0; i2 < 90; i2++)
+        for (int i = 0; i < 90; i++)
         {
-            specialSenders[i2] = "";
+            fieldValues[i] = "";
         }
 
         try
         {
             // Loads p7.png to p22.png into icons[7..22]. The first failure skips all remaining
             // images, which stay null, and only prints a message.
-            for (int i2 = 7; i2 < 23; i2++)
+            for (int i = 7; i < 23; i++)
             {
-                icons[i2] = CalraRel.createImage(new StringBuffer().append("/icons/p").append(i2).append(".png").toString(), "az");
+                icons[i] = CalraRel.createImage(new StringBuffer().append("/icons/p").append(i).append(".png").toString(), "az");
             }
             iconMx = CalraRel.createImage("/icons/mx.png", "az");
-            iconTwo = CalraRel.createImage("/icons/2.png", "az");
-            iconO2 = CalraRel.createImage("/icons/o2.png", "az");
-            iconO1 = CalraRel.createImage("/icons/o1.png", "az");
+            checkIcon = CalraRel.createImage("/icons/2.png", "az");
+            radioOnIcon = CalraRel.createImage("/icons/o2.png", "az");
+            radioOffIcon = CalraRel.createImage("/icons/o1.png", "az");
         }
         catch (Exception e)
         {
@@ -409,8 +410,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
         // Defaults used when the store is not fully initialised; records 9 and 10 overwrite them,
         // and resetSession writes the same values there.
-        specialSenders[7] = host;
-        specialSenders[8] = "20999";
+        fieldValues[7] = host;
+        fieldValues[8] = "20999";
 
         // a fully initialised settings store holds 45 records
         connector.open();
@@ -421,63 +422,63 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 // Records are read by position: record n must hold the value resetSession writes
                 // as its n-th addRecord call. Changing the order on either side silently shifts
                 // every later setting.
-                specialSenders[5] = connector.readRecord(1);
+                fieldValues[5] = connector.readRecord(1);
                 checkboxStates[0] = Integer.parseInt(connector.readRecord(3));
                 checkboxStates[1] = Integer.parseInt(connector.readRecord(4));
                 if (checkboxStates[0] == 1)
                 {
                     // Record 2 is loaded only when checkboxStates[0] is 1; otherwise
-                    // specialSenders[6] stays at the empty string set above.
-                    specialSenders[6] = connector.readRecord(2);
+                    // fieldValues[6] stays at the empty string set above.
+                    fieldValues[6] = connector.readRecord(2);
                 }
                 checkboxStates[2] = Integer.parseInt(connector.readRecord(5));
                 checkboxStates[3] = Integer.parseInt(connector.readRecord(6));
                 checkboxStates[4] = Integer.parseInt(connector.readRecord(7));
                 checkboxStates[5] = Integer.parseInt(connector.readRecord(8));
-                specialSenders[7] = connector.readRecord(9);
-                specialSenders[8] = connector.readRecord(10);
+                fieldValues[7] = connector.readRecord(9);
+                fieldValues[8] = connector.readRecord(10);
                 selectionState[0] = Integer.parseInt(connector.readRecord(11));
                 selectionState[1] = Integer.parseInt(connector.readRecord(12));
                 selectionState[2] = Integer.parseInt(connector.readRecord(13));
                 selectionState[3] = Integer.parseInt(connector.readRecord(14));
-                specialSenders[26] = connector.readRecord(15);
-                specialSenders[27] = connector.readRecord(16);
+                fieldValues[26] = connector.readRecord(15);
+                fieldValues[27] = connector.readRecord(16);
                 checkboxStates[6] = Integer.parseInt(connector.readRecord(17));
                 selectionState[4] = Integer.parseInt(connector.readRecord(18));
-                specialSenders[30] = connector.readRecord(19);
-                specialSenders[31] = connector.readRecord(20);
-                specialSenders[32] = connector.readRecord(21);
-                specialSenders[33] = connector.readRecord(22);
-                specialSenders[34] = connector.readRecord(23);
-                specialSenders[35] = connector.readRecord(24);
-                specialSenders[36] = connector.readRecord(25);
-                specialSenders[37] = connector.readRecord(26);
-                specialSenders[38] = connector.readRecord(27);
-                specialSenders[39] = connector.readRecord(28);
+                fieldValues[30] = connector.readRecord(19);
+                fieldValues[31] = connector.readRecord(20);
+                fieldValues[32] = connector.readRecord(21);
+                fieldValues[33] = connector.readRecord(22);
+                fieldValues[34] = connector.readRecord(23);
+                fieldValues[35] = connector.readRecord(24);
+                fieldValues[36] = connector.readRecord(25);
+                fieldValues[37] = connector.readRecord(26);
+                fieldValues[38] = connector.readRecord(27);
+                fieldValues[39] = connector.readRecord(28);
                 checkboxStates[7] = Integer.parseInt(connector.readRecord(29));
                 keyBackCode = connector.readRecord(30);
                 keyEndCode = connector.readRecord(31);
-                specialSenders[46] = "http://";
+                fieldValues[46] = "http://";
                 checkboxStates[8] = Integer.parseInt(connector.readRecord(33));
-                specialSenders[48] = connector.readRecord(34);
-                specialSenders[49] = connector.readRecord(35);
-                specialSenders[50] = connector.readRecord(36);
-                specialSenders[51] = connector.readRecord(37);
-                specialSenders[52] = connector.readRecord(38);
-                specialSenders[53] = connector.readRecord(39);
-                specialSenders[54] = connector.readRecord(40);
-                specialSenders[55] = connector.readRecord(41);
-                specialSenders[56] = connector.readRecord(42);
-                specialSenders[57] = connector.readRecord(43);
+                fieldValues[48] = connector.readRecord(34);
+                fieldValues[49] = connector.readRecord(35);
+                fieldValues[50] = connector.readRecord(36);
+                fieldValues[51] = connector.readRecord(37);
+                fieldValues[52] = connector.readRecord(38);
+                fieldValues[53] = connector.readRecord(39);
+                fieldValues[54] = connector.readRecord(40);
+                fieldValues[55] = connector.readRecord(41);
+                fieldValues[56] = connector.readRecord(42);
+                fieldValues[57] = connector.readRecord(43);
                 checkboxStates[9] = Integer.parseInt(connector.readRecord(44));
-                specialSenders[60] = connector.readRecord(45);
+                fieldValues[60] = connector.readRecord(45);
             }
             catch (Exception e)
             {
                 // A failed read or a non-numeric record stops loading at that point. Fields read
                 // before it keep their stored values, later ones keep their defaults, and the
                 // message is kept in dialogText.
-                backPressed = 1;
+                dialogShown = 1;
                 dialogText = e.getMessage();
             }
         }
@@ -485,18 +486,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         {
             // A store without exactly 45 records leaves every default in place. resetSession sets
             // this back to 0 once it has written the defaults.
-            activeTab = 1;
+            settingsMissing = 1;
         }
         connector.close();
 
-        // Up to 300 characters; constraint 0 is TextField.ANY.
-        inputBox = new TextBox("Enter text to send", "", 300, 0);
-        // Type 2 is Command.BACK and type 4 is Command.SCREEN. Send has priority 1, so it is
-        // listed ahead of the two insert commands.
-        backCommand = new Command("Back", 2, 0);
-        addCommand = new Command("Add emoticon", 4, 2);
-        cmdMenu = new Command("Add QText", 4, 3);
-        sendCommand = new Command("Send", 4, 1);
+        // Up to 300 characters.
+        inputBox = new TextBox("Enter text to send", "", 300, TextField.ANY);
+        // Send has priority 1, so it is listed ahead of the two insert commands.
+        backCommand = new Command("Back", Command.BACK, 0);
+        addCommand = new Command("Add emoticon", Command.OK, 2);
+        cmdMenu = new Command("Add QText", Command.OK, 3);
+        sendCommand = new Command("Send", Command.OK, 1);
 
         inputBox.addCommand(sendCommand);
         inputBox.addCommand(addCommand);
@@ -504,8 +504,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         inputBox.addCommand(backCommand);
         // These are copied after the store is read so they carry the stored key codes, or "-6" and
         // "-7" when the store was not loaded.
-        specialSenders[43] = keyBackCode;
-        specialSenders[44] = keyEndCode;
+        fieldValues[43] = keyBackCode;
+        fieldValues[44] = keyEndCode;
 
         // currentUrl takes the baseUrl built by both appends above, so it must stay after them.
         currentUrl = baseUrl;
@@ -555,26 +555,26 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             connector.addRecord("0");
             // Records 19 to 28 already exist at this point (29 have been added), so the quick-text
             // slots can be filled before the rest are written.
-            specialSenders[30] = connector.readRecord(19);
-            specialSenders[31] = connector.readRecord(20);
-            specialSenders[32] = connector.readRecord(21);
-            specialSenders[33] = connector.readRecord(22);
-            specialSenders[34] = connector.readRecord(23);
-            specialSenders[35] = connector.readRecord(24);
-            specialSenders[36] = connector.readRecord(25);
-            specialSenders[37] = connector.readRecord(26);
-            specialSenders[38] = connector.readRecord(27);
-            specialSenders[39] = connector.readRecord(28);
+            fieldValues[30] = connector.readRecord(19);
+            fieldValues[31] = connector.readRecord(20);
+            fieldValues[32] = connector.readRecord(21);
+            fieldValues[33] = connector.readRecord(22);
+            fieldValues[34] = connector.readRecord(23);
+            fieldValues[35] = connector.readRecord(24);
+            fieldValues[36] = connector.readRecord(25);
+            fieldValues[37] = connector.readRecord(26);
+            fieldValues[38] = connector.readRecord(27);
+            fieldValues[39] = connector.readRecord(28);
             // Slots 48 and 49 are set by hand to the same values records 34 and 35 receive below,
             // so memory and store agree without a reread.
-            specialSenders[48] = "0";
-            specialSenders[49] = "You cannot start private chat with me at the moment, you may try later";
+            fieldValues[48] = "0";
+            fieldValues[49] = "You cannot start private chat with me at the moment, you may try later";
             // From here on, 16 more records follow the 29 above, for 29 + 16 = 45 in all. This is
             // the count the constructor and the check above expect.
             connector.addRecord("-6");
             connector.addRecord("-7");
             // Record 32 is never read back; the constructor puts a fixed prefix in
-            // specialSenders[46] instead.
+            // fieldValues[46] instead.
             connector.addRecord("C:/");
             connector.addRecord("1");
             connector.addRecord("0");
@@ -589,46 +589,46 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             connector.addRecord("");
             connector.addRecord("0");
             connector.addRecord("c:/");
-            specialSenders[60] = "c:/";
-            activeTab = 0;
+            fieldValues[60] = "c:/";
+            settingsMissing = 0;
         }
         connector.close();
 
         // These run whether or not the store was rewritten, so every call resets the cursor and
         // requests a repaint.
-        backPressed = 0;
+        dialogShown = 0;
         cursorPos = 0;
         max99.canv.repaint();
     }
 
     /**
      * Resets the selection and counters and empties the listed vectors. contactList, messageList
-     * and pendingAlerts are not cleared here.
+     * and wrappedLines are not cleared here.
      */
     public static void clearLists()
     {
         accountId = "";
         selectedIndex = 0;
-        itemCount = 0;
-        pageMode = 0;
-        inputMode = 0;
-        heartbeatCount = 0;
-        friendList.removeAllElements();
-        blockedList.removeAllElements();
+        rightTabActive = 0;
+        twoTabs = 0;
+        menuOpen = 0;
+        privateChatCount = 0;
+        historySenders.removeAllElements();
+        historyMessages.removeAllElements();
         historyList.removeAllElements();
-        archiveList.removeAllElements();
-        contactList2.removeAllElements();
-        groupList.removeAllElements();
-        alertList.removeAllElements();
-        groupList2.removeAllElements();
-        blockList.removeAllElements();
-        contactList3.removeAllElements();
-        ignoreList.removeAllElements();
+        chatTypes.removeAllElements();
+        lineSenders.removeAllElements();
+        lineTexts.removeAllElements();
+        chatNames.removeAllElements();
+        lineColors.removeAllElements();
+        lineSenderColors.removeAllElements();
+        chatScrollOffsets.removeAllElements();
+        chatTopPositions.removeAllElements();
         alerts.removeAllElements();
-        cacheList.removeAllElements();
+        unreadFlags.removeAllElements();
     }
 
-    final public void paint(Graphics _g) {
+    final public void paint(Graphics g) {
         try {
             // This setup runs on the first paint only. The font comes from entry 0 of fontFaces,
             // fontStyles and fontSizes, so those arrays must be set before the canvas is first
@@ -660,15 +660,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 charStep = (screenWidth - 6) / 18 - 1;
 
                 // semi-transparent pixel buffers used for panel backgrounds
-                extraCoords1 = new int[screenWidth * screenHeight];
-                extraCoords2 = new int[screenWidth * screenHeight];
-                for (int i = 0; i < extraCoords1.length; i++) {
+                dimPixels = new int[screenWidth * screenHeight];
+                panelPixels = new int[screenWidth * screenHeight];
+                for (int i = 0; i < dimPixels.length; i++) {
                     // The alpha byte 0x90 (144 of 255) makes the black partly transparent. The
                     // second buffer uses the same alpha with a dark red.
-                    extraCoords1[i] = 0x90000000;
+                    dimPixels[i] = 0x90000000;
                 }
-                for (int i = 0; i < extraCoords2.length; i++) {
-                    extraCoords2[i] = 0x90500000;
+                for (int i = 0; i < panelPixels.length; i++) {
+                    panelPixels[i] = 0x90500000;
                 }
                 initialized = true;
             }
@@ -694,17 +694,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             } else if (screenState == 6) {
                 drawRooms(graphics);
             } else if (screenState == 7) {
-                // When menuActive is set, the state-7 frame draws nothing and just clears the
-                // flag. With an empty alertList the state switches to 5, and the contacts list
+                // When menuRepaintOnly is set, the state-7 frame draws nothing and just clears the
+                // flag. With an empty chatNames the state switches to 5, and the contacts list
                 // first appears on the next paint.
-                if (menuActive == 0) {
-                    if (alertList.size() > 0) {
+                if (menuRepaintOnly == 0) {
+                    if (chatNames.size() > 0) {
                         drawChatScreen(graphics);
                     } else {
                         screenState = 5;
                     }
                 } else {
-                    menuActive = 0;
+                    menuRepaintOnly = 0;
                 }
             } else if (screenState == 8) {
                 drawSettingsForm(graphics);
@@ -731,7 +731,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             } else if (screenState == 19) {
                 drawPictureConfirm(graphics);
             } else if (screenState == 20) {
-                drawContactList(graphics);
+                drawItemList(graphics);
             } else if (screenState == 21) {
                 drawEmoticonForm(graphics);
             } else if (screenState == 22) {
@@ -759,13 +759,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
             // Overlays are drawn after the form in this order, each over the one before. The
             // message box therefore sits on top of the input bar and footer.
-            if (inputMode == 1) {
+            if (menuOpen == 1) {
                 drawMenuList(graphics);
             }
-            if (confirmState == 1) {
+            if (inlineEntry == 1) {
                 drawFooter(graphics);
             }
-            if (backPressed == 1) {
+            if (dialogShown == 1) {
                 drawMessageBox(cursorPos, dialogTitle, dialogText, graphics);
             }
             String message;
@@ -773,7 +773,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // top-right panel.
             if (!(message = awayText).equals("")) {
                 int width = font.stringWidth(message);
-                drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 5, lineHeight, extraCoords2, graphics);
+                drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 5, lineHeight, panelPixels, graphics);
                 graphics.setColor(colorWhite);
                 graphics.setFont(font);
                 graphics.drawString(message, screenWidth - 2, lineHeight + 8, Graphics.RIGHT | Graphics.TOP);
@@ -783,7 +783,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
             // Only this call reaches the screen. Any exception thrown earlier in the frame is
             // swallowed by the catch below, and the display keeps its previous frame.
-            _g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
         } catch (Exception e) {
         }
     }
@@ -806,7 +806,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         // Soft-key labels change only when no message box is up, so the dialog's own labels are
         // kept.
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Options";
             rightSoftKey = "Back";
             graphics.setColor(colorBlack);
@@ -838,10 +838,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawButton(graphics, x, y + 5, "Create account", "0=0=0=0=", 5);
         // Equals the highest item index passed to the draw calls above. Focus can move over items
         // 0 to 5.
-        fontIndex = 5;
+        lastFocusIndex = 5;
         // Labels are set only when no message box is shown, so a box's own soft-key labels stay in
         // place.
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -857,8 +857,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRoundRect(3, lineHeight + 8, screenWidth - 6, screenHeight - 2 * lineHeight - 10, 5, 5);
         y = drawTextBox(x, y, "Enter URL", 0, 46, 0, graphics);
         drawButton(graphics, x, y + 5, "Open URL", "14=0=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -874,8 +874,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRoundRect(3, lineHeight + 8, screenWidth - 6, screenHeight - 2 * lineHeight - 10, 5, 5);
         y = drawTextBox(x, y, "Set new status message", 0, 59, 0, graphics);
         drawButton(graphics, x, y + 5, "Submit", "32=0=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -897,8 +897,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = wrapText("key code = " + keyCode, 0, 5, y + lineHeight, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         y = drawButton(graphics, x, y + 5, "Save", "26=0=0=0=", 2);
         y = drawButton(graphics, x, y + 5, "Back", "26=1=0=0=", 3);
-        fontIndex = 3;
-        if (backPressed == 0) {
+        lastFocusIndex = 3;
+        if (dialogShown == 0) {
             // Both soft-key labels are left blank. Save and Back are reached through the buttons
             // below instead.
             leftSoftKey = "";
@@ -907,21 +907,22 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawFooter(2, graphics);
     }
 
-    public static void loadBackgroundImage() {
-        // On tab 1 the session is reset and an installing dialog is shown before the image lookup.
-        if (activeTab == 1) {
+    public static void loadEmoticonSheet() {
+        // With settingsMissing 1 the session is reset and an installing dialog is shown before the
+        // image lookup.
+        if (settingsMissing == 1) {
             ChatCore.showDialog("", "Installing..", "Back", "", 1);
             resetSession();
         }
         Image image;
-        // Until the image is in the store, a download of f.png from baseUrl2 is started and the
-        // method returns. backgroundImage2 stays unset and the icons are not loaded on that pass.
+        // Until the image is in the store, a download of f.png from webBaseUrl is started and the
+        // method returns. emoticonSheet stays unset and the icons are not loaded on that pass.
         if ((image = ImageStore.loadImage("MAX99_2", "p12")) == null) {
-            FileDownloader image1Downloader = new FileDownloader(baseUrl2 + "f.png", -3);
-            image1Downloader.start();
+            FileDownloader sheetDownloader = new FileDownloader(webBaseUrl + "f.png", -3);
+            sheetDownloader.start();
             return;
         }
-        backgroundImage2 = image;
+        emoticonSheet = image;
         ChatCore.loadIcons();
     }
 
@@ -942,8 +943,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Sign up", "2=1=0=0=", 5);
         y = drawButton(graphics, x, y, "Settings", "2=2=0=0=", 6);
         y = drawButton(graphics, x, y, "Forgot details", "2=3=0=0=", 7);
-        fontIndex = 7;
-        if (backPressed == 0) {
+        lastFocusIndex = 7;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Exit";
         }
@@ -961,8 +962,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Port", 1, 8, 2, graphics);
         y = drawButton(graphics, x, y, "Save IP", "3=0=0=0=", 2);
         y = drawButton(graphics, x, y, "Find IP", "3=1=0=0=", 3);
-        fontIndex = 3;
-        if (backPressed == 0) {
+        lastFocusIndex = 3;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -978,8 +979,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         y = drawTextBox(x, y, "Enter exampleco username", 0, 9, 0, graphics);
         drawButton(graphics, x, y, "Send Details", "4=0=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -995,8 +996,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         y = drawTextBox(x, y, "Enter target", 0, 45, 0, graphics);
         drawButton(graphics, x, y, "Private Chat", "27=0=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1021,8 +1022,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.fillRect(10, y, (screenWidth - 20) / 10 * VoiceRecorder.volumeLevel, 10);
         graphics.drawRect(x - 1, y - 1, screenWidth - 18, 11);
         // The four buttons use items 0 to 3. The volume bar cannot take focus.
-        fontIndex = 3;
-        if (backPressed == 0) {
+        lastFocusIndex = 3;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1046,8 +1047,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Authenticate Me", "1=1=0=0=", 3);
         y = drawButton(graphics, x, y, "Authenticate Later", "1=2=0=0=", 4);
         y = drawButton(graphics, x, y, "Info", "1=3=0=0=", 5);
-        fontIndex = 5;
-        if (backPressed == 0) {
+        lastFocusIndex = 5;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "";
         }
@@ -1074,8 +1075,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = wrapText("Platform: " + platform, 0, 5, y, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         y = wrapText("Copyright \u00c2\u00a9 2009 Exampleco team", 0, 5, y, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         drawButton(graphics, x, y, "Close", "29=0=0=0=", 0);
-        fontIndex = 0;
-        if (backPressed == 0) {
+        lastFocusIndex = 0;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1100,8 +1101,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawButton(graphics, x, y, "Remind me later", "10=2=0=0=", 2);
         y = drawButton(graphics, x, y, "Skip all", "10=3=0=0=", 3);
         y = drawButton(graphics, x, y, "Reject all", "10=4=0=0=", 4);
-        fontIndex = 4;
-        if (backPressed == 0) {
+        lastFocusIndex = 4;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "";
         }
@@ -1118,8 +1119,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter exampleco username", 0, 10, 0, graphics);
         y = drawTextBox(x, y, "Write request message", 1, 11, 0, graphics);
         drawButton(graphics, x, y, "Add to contacts", "13=0=0=0=", 2);
-        fontIndex = 2;
-        if (backPressed == 0) {
+        lastFocusIndex = 2;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1136,8 +1137,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Send to:", 0, 28, 0, graphics);
         y = drawTextBox(x, y, "Message", 1, 29, 0, graphics);
         drawButton(graphics, x, y, "Send", "22=0=0=0=", 2);
-        fontIndex = 2;
-        if (backPressed == 0) {
+        lastFocusIndex = 2;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1156,8 +1157,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawTextBox(x, y, "Enter Your name", 1, 22, 0, graphics);
         y = drawButton(graphics, x, y, "Invite friend", "9=0=0=0=", 2);
         wrapText(bString, 0, 5, y + lineHeight, 1, 0, 0, screenHeight, font, graphics, 0, 0);
-        fontIndex = 2;
-        if (backPressed == 0) {
+        lastFocusIndex = 2;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1193,11 +1194,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         y = drawMenuItem(x, y + lineHeight, "Edit QText", "8=1=0=0=", 14, graphics);
         y = drawMenuItem(x, y, "Key mapping", "8=2=0=0=", 15, graphics);
         y = drawMenuItem(x, y, "Update emoticons", "8=4=0=0=", 16, graphics);
-        // Save is item 17, which is the value given to fontIndex below.
+        // Save is item 17, which is the value given to lastFocusIndex below.
         y = drawButton(graphics, x, y, "Save", "8=0=0=0=", 17);
 
-        fontIndex = 17;
-        if (backPressed == 0) {
+        lastFocusIndex = 17;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1221,11 +1222,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int xim = columns;
         int yim = itemY[screenState] + lineHeight * 2 + 12;
 
-        // The loop bound is inclusive, so emoticonNames and emoticonImages need charTableMax + 1
+        // The loop bound is inclusive, so emoticonNames and emoticonImages need emoticonCodeMax + 1
         // entries. Because i % charStep is 0 at i = 0, the first row also starts with a step,
         // which puts the first images at yim + 18. Images are anchored at their bottom edge on
         // yim.
-        for (int i = 0, size = charTableMax; i <= size; i++) {
+        for (int i = 0, size = emoticonCodeMax; i <= size; i++) {
             if (i % charStep == 0) {
                 xim = columns;
                 yim += 18;
@@ -1238,326 +1239,326 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             if (i == cursorPositions[screenState]) {
                 graphics.setColor(colorBlack);
                 graphics.drawString(emoticonNames[i], 10, screenHeight - lineHeight * 2 - 12, Graphics.LEFT | Graphics.TOP);
-                cursorX[screenState] = yim - 16;
-                cursorY[screenState] = yim + 2;
-                updateScroll(cursorX[screenState], cursorY[screenState]);
+                focusTops[screenState] = yim - 16;
+                focusBottoms[screenState] = yim + 2;
+                updateScroll(focusTops[screenState], focusBottoms[screenState]);
                 graphics.setColor(0xff0000);
                 graphics.fillRect(xim - 2, yim - 16, 18, 18);
             }
             graphics.drawImage(emoticonImages[i], xim, yim, Graphics.LEFT | Graphics.BOTTOM);
         }
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Insert";
             rightSoftKey = "Back";
         }
         drawFooter(2, graphics);
     }
 
-    private void drawThemeEditor(Graphics mgraphics_Graphics) {
+    private void drawThemeEditor(Graphics graphics) {
         title = "Edit theme";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Each draw call returns the y just below what it drew, which chains the layout. The
         // fourth argument is the item's focus index, running 0 to 4 here in drawing order.
-        // fontIndex must equal the last index whenever items are added or removed.
-        int ey = drawTextBox(10, itemY[screenState], "Enter Color #1", 0, 13, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Enter Color #2", 1, 14, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Enter Color #3", 2, 15, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Background Color", 3, 16, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Invite friend", "btnSignUp>0", 4);
-        fontIndex = 4;
-        // Soft key labels are replaced only while backPressed is 0. Otherwise the labels already
+        // lastFocusIndex must equal the last index whenever items are added or removed.
+        int ey = drawTextBox(10, itemY[screenState], "Enter Color #1", 0, 13, 0, graphics);
+        ey = drawTextBox(10, ey, "Enter Color #2", 1, 14, 0, graphics);
+        ey = drawTextBox(10, ey, "Enter Color #3", 2, 15, 0, graphics);
+        ey = drawTextBox(10, ey, "Background Color", 3, 16, 0, graphics);
+        drawButton(graphics, 10, ey, "Invite friend", "btnSignUp>0", 4);
+        lastFocusIndex = 4;
+        // Soft key labels are replaced only while dialogShown is 0. Otherwise the labels already
         // set stay on screen.
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawCaptcha(Graphics mgraphics_Graphics) {
+    private void drawCaptcha(Graphics graphics) {
         title = "Captcha";
         subtitle = "";
         // White is set directly here rather than taken from colorWhite.
-        mgraphics_Graphics.setColor(255, 255, 255);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState];
         if (captchaImage != null) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT, that is 16 + 4. With no image, the input
+            // The image hangs from its top-left corner. With no image, the input
             // field starts at itemY[screenState].
-            mgraphics_Graphics.drawImage(captchaImage, 5, ey, 20);
+            graphics.drawImage(captchaImage, 5, ey, Graphics.TOP | Graphics.LEFT);
             ey += captchaImage.getHeight();
         }
-        int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, cy, "Join Room", "31=1=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        int cy = drawTextBox(10, ey, "Enter captcha code", 0, 58, 0, graphics);
+        drawButton(graphics, 10, cy, "Join Room", "31=1=0=0=", 1);
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawQTextEditor(Graphics mgraphics_Graphics) {
+    private void drawQTextEditor(Graphics graphics) {
         title = "QText";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "QText #1", 0, 30, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #2", 1, 31, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #3", 2, 32, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #4", 3, 33, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #5", 4, 34, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #6", 5, 35, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #7", 6, 36, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #8", 7, 37, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #9", 8, 38, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "QText #10", 9, 39, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Save", "23=0=0=0=", 10);
-        fontIndex = 10;
-        if (backPressed == 0) {
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "QText #1", 0, 30, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #2", 1, 31, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #3", 2, 32, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #4", 3, 33, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #5", 4, 34, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #6", 5, 35, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #7", 6, 36, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #8", 7, 37, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #9", 8, 38, 0, graphics);
+        ey = drawTextBox(10, ey, "QText #10", 9, 39, 0, graphics);
+        drawButton(graphics, 10, ey, "Save", "23=0=0=0=", 10);
+        lastFocusIndex = 10;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawJoinRoom(Graphics mgraphics_Graphics) {
+    private void drawJoinRoom(Graphics graphics) {
         title = "Join Room";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 23, 0, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Join", "15=0=0=0=", 1);
-        // The note is not focusable, so fontIndex stays at the Join button's 1.
-        wrapText("NOTE: Yahoo rooms can also be joined by writing room name in proper formate, for example Electronics:2  , Pakistan:1, Bali:2 etc", 0, 5, ey + lineHeight, 0, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 23, 0, graphics);
+        ey = drawButton(graphics, 10, ey, "Join", "15=0=0=0=", 1);
+        // The note is not focusable, so lastFocusIndex stays at the Join button's 1.
+        wrapText("NOTE: Yahoo rooms can also be joined by writing room name in proper formate, for example Electronics:2  , Pakistan:1, Bali:2 etc", 0, 5, ey + lineHeight, 0, 0, 0, screenHeight, font, graphics, 0, 0);
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawCreateRoom(Graphics mgraphics_Graphics) {
+    private void drawCreateRoom(Graphics graphics) {
         title = "Create Room";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 24, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Create", "16=0=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 24, 0, graphics);
+        drawButton(graphics, 10, ey, "Create", "16=0=0=0=", 1);
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawSearchRoom(Graphics mgraphics_Graphics) {
+    private void drawSearchRoom(Graphics graphics) {
         title = "Search Room";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 25, 0, mgraphics_Graphics);
-        drawButton(mgraphics_Graphics, 10, ey, "Search", "17=0=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Room name", 0, 25, 0, graphics);
+        drawButton(graphics, 10, ey, "Search", "17=0=0=0=", 1);
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawViewPicture(Graphics mgraphics_Graphics) {
+    private void drawViewPicture(Graphics graphics) {
         title = "View picture";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState] + lineHeight;
-        ey = wrapText(busyText, 0, 5, ey, 1, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
+        ey = wrapText(busyText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         // dndText fills the third field of both commands, while busyText is the text shown above
         // them.
-        ey = drawButton(mgraphics_Graphics, 10, ey, "View picture", "24=0=" + dndText + "=0=", 0);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
-        drawButton(mgraphics_Graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
-        fontIndex = 2;
-        if (backPressed == 0) {
+        ey = drawButton(graphics, 10, ey, "View picture", "24=0=" + dndText + "=0=", 0);
+        ey = drawButton(graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
+        drawButton(graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
+        lastFocusIndex = 2;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawVoiceMessage(Graphics mgraphics_Graphics) {
+    private void drawVoiceMessage(Graphics graphics) {
         title = "Voice message";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState] + lineHeight;
-        ey = wrapText(dcText, 0, 5, ey, 1, 0, 0, screenHeight, font, mgraphics_Graphics, 0, 0);
+        ey = wrapText(dcText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
         // returnText fills the third field of the play command, while dcText is the text shown
         // above it.
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
-        drawButton(mgraphics_Graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
-        fontIndex = 1;
-        if (backPressed == 0) {
+        ey = drawButton(graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
+        drawButton(graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
+        lastFocusIndex = 1;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawSetup(Graphics mgraphics_Graphics) {
+    private void drawSetup(Graphics graphics) {
         title = "Setup";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-        int ey = drawTextBox(10, itemY[screenState], "Enter first ID", 0, 26, 0, mgraphics_Graphics);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int ey = drawTextBox(10, itemY[screenState], "Enter first ID", 0, 26, 0, graphics);
         // Password fields pass 1 as the last argument, and plain fields pass 0. No two fields
         // drawn by this class share a fifth argument.
-        ey = drawTextBox(10, ey, "Enter Password of multi set", 1, 27, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Save set", "18=0=0=0=", 2);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login multi set", "18=1=0=0=", 3);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout multi set", "18=2=0=0=", 4);
-        drawButton(mgraphics_Graphics, 10, ey, "Help", "18=3=0=0=", 5);
-        fontIndex = 5;
-        if (backPressed == 0) {
+        ey = drawTextBox(10, ey, "Enter Password of multi set", 1, 27, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Save set", "18=0=0=0=", 2);
+        ey = drawButton(graphics, 10, ey, "Login multi set", "18=1=0=0=", 3);
+        ey = drawButton(graphics, 10, ey, "Logout multi set", "18=2=0=0=", 4);
+        drawButton(graphics, 10, ey, "Help", "18=3=0=0=", 5);
+        lastFocusIndex = 5;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawAccountSetup(Graphics mgraphics_Graphics) {
+    private void drawAccountSetup(Graphics graphics) {
         title = "Setup";
         subtitle = "";
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Focus indices run 0 to 18 across the fields, buttons and checkbox, four per IM account.
-        // The fontIndex of 18 below must track the last index.
-        int ey = drawTextBox(10, itemY[screenState], "Yahoo ID", 0, 50, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Enter Password", 1, 51, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login yahoo", "30=0=0=0=", 2);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout yahoo", "30=1=0=0=", 3);
-        ey = drawTextBox(10, ey, "MSN ID", 4, 52, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Password", 5, 53, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login MSN", "30=2=0=0=", 6);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout MSN", "30=3=0=0=", 7);
-        ey = drawTextBox(10, ey, "Gtalk ID", 8, 54, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Password", 9, 55, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login GTalk", "30=4=0=0=", 10);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout Gtalk", "30=5=0=0=", 11);
-        ey = drawTextBox(10, ey, "Nimbuzz ID", 12, 56, 0, mgraphics_Graphics);
-        ey = drawTextBox(10, ey, "Password", 13, 57, 1, mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Login nimbuzz", "30=6=0=0=", 14);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Logout nimbuzz", "30=7=0=0=", 15);
+        // The lastFocusIndex of 18 below must track the last index.
+        int ey = drawTextBox(10, itemY[screenState], "Yahoo ID", 0, 50, 0, graphics);
+        ey = drawTextBox(10, ey, "Enter Password", 1, 51, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login yahoo", "30=0=0=0=", 2);
+        ey = drawButton(graphics, 10, ey, "Logout yahoo", "30=1=0=0=", 3);
+        ey = drawTextBox(10, ey, "MSN ID", 4, 52, 0, graphics);
+        ey = drawTextBox(10, ey, "Password", 5, 53, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login MSN", "30=2=0=0=", 6);
+        ey = drawButton(graphics, 10, ey, "Logout MSN", "30=3=0=0=", 7);
+        ey = drawTextBox(10, ey, "Gtalk ID", 8, 54, 0, graphics);
+        ey = drawTextBox(10, ey, "Password", 9, 55, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login GTalk", "30=4=0=0=", 10);
+        ey = drawButton(graphics, 10, ey, "Logout Gtalk", "30=5=0=0=", 11);
+        ey = drawTextBox(10, ey, "Nimbuzz ID", 12, 56, 0, graphics);
+        ey = drawTextBox(10, ey, "Password", 13, 57, 1, graphics);
+        ey = drawButton(graphics, 10, ey, "Login nimbuzz", "30=6=0=0=", 14);
+        ey = drawButton(graphics, 10, ey, "Logout nimbuzz", "30=7=0=0=", 15);
         // The 9 in "[checkbox]=9" matches the checkboxStates index whose value is drawn.
-        ey = drawCheckBox(10, ey, "Auto login all IMs", "[checkbox]=9", 16, checkboxStates[9], mgraphics_Graphics);
-        ey = drawButton(mgraphics_Graphics, 10, ey, "Save", "30=8=0=0=", 17);
-        drawButton(mgraphics_Graphics, 10, ey, "Login configured IMs", "30=9=0=0=", 18);
-        fontIndex = 18;
-        if (backPressed == 0) {
+        ey = drawCheckBox(10, ey, "Auto login all IMs", "[checkbox]=9", 16, checkboxStates[9], graphics);
+        ey = drawButton(graphics, 10, ey, "Save", "30=8=0=0=", 17);
+        drawButton(graphics, 10, ey, "Login configured IMs", "30=9=0=0=", 18);
+        lastFocusIndex = 18;
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
-        drawFooter(2, mgraphics_Graphics);
+        drawFooter(2, graphics);
     }
 
-    private void drawContacts(Graphics mgraphics_Graphics) {
+    private void drawContacts(Graphics graphics) {
         try {
-            mgraphics_Graphics.setColor(colorWhite);
-            mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
-            int cy = drawMainOptions(mgraphics_Graphics, 5, itemY[screenState], 0);
+            graphics.setColor(colorWhite);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            int cy = drawMainOptions(graphics, 5, itemY[screenState], 0);
             // Focus indices in this list start at 3, and each header or entry takes the next one
-            // through ++id. fontIndex therefore ends at the index of the last row drawn, however
+            // through ++id. lastFocusIndex therefore ends at the index of the last row drawn, however
             // many contacts there are.
             int id = 3;
             // The last argument of drawRoomItem equals the featureFlags index tested just after
             // it: 1, 2, 6 and 7 here, and 3, 8, 4 and 5 on the rooms list. Change each pair
             // together.
-            cy = drawRoomItem(5, cy, "Extras", id, 1, mgraphics_Graphics);
+            cy = drawRoomItem(5, cy, "Extras", id, 1, graphics);
             if (featureFlags[1] == 1) {
-                cy = drawIconMenuItem(10, cy, "max99 browser", "", "5=5=0=0=", ++id, 16, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "Audio player", "", "5=8=0=0=", ++id, 17, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "My Profile", "", "5=3=0=0=", ++id, 10, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "My account", "", "5=4=0=0=", ++id, 11, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "Offline Messages", "", "5=6=0=0=", ++id, 7, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "bots", "", "5=9=0=0=", ++id, 21, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "Multi Kicking", "", "5=10=0=0=", ++id, 22, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, "My max", "", "5=7=0=0=", ++id, 15, mgraphics_Graphics);
+                cy = drawIconMenuItem(10, cy, "max99 browser", "", "5=5=0=0=", ++id, 16, graphics);
+                cy = drawIconMenuItem(10, cy, "Audio player", "", "5=8=0=0=", ++id, 17, graphics);
+                cy = drawIconMenuItem(10, cy, "My Profile", "", "5=3=0=0=", ++id, 10, graphics);
+                cy = drawIconMenuItem(10, cy, "My account", "", "5=4=0=0=", ++id, 11, graphics);
+                cy = drawIconMenuItem(10, cy, "Offline Messages", "", "5=6=0=0=", ++id, 7, graphics);
+                cy = drawIconMenuItem(10, cy, "bots", "", "5=9=0=0=", ++id, 21, graphics);
+                cy = drawIconMenuItem(10, cy, "Multi Kicking", "", "5=10=0=0=", ++id, 22, graphics);
+                cy = drawIconMenuItem(10, cy, "My max", "", "5=7=0=0=", ++id, 15, graphics);
             }
-            cy = drawRoomItem(5, cy, "max99 contacts", ++id, 2, mgraphics_Graphics);
+            cy = drawRoomItem(5, cy, "max99 contacts", ++id, 2, graphics);
             if (featureFlags[2] == 1) {
-                int m99names_len = max99Contacts.length;
-                int m99prop_len = max99ExtraContacts.length;
+                int onlineCount = max99Online.length;
+                int offlineCount = max99Offline.length;
                 // While checkboxStates[4] is non-zero, only the section headers are drawn. The
                 // second array of each section also needs checkboxStates[3] to be 0.
                 if (checkboxStates[4] == 0) {
-                    for (int i18 = 0; i18 < m99names_len; i18++) {
+                    for (int i = 0; i < onlineCount; i++) {
                         // Each entry splits on 'Ñ' into name, text and an icon number at [2].
                         // Fewer than three parts or a non-numeric icon throws. The catch below
                         // then ends the paint, leaving the rest of the list, the footer and the
                         // soft keys of this frame unset.
-                        String[] str_spl2 = ChatCore.split(max99Contacts[i18], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl2[0], str_spl2[1], "5=-1=1=" + str_spl2[0] + "=", ++id, Integer.parseInt(str_spl2[2]), mgraphics_Graphics);
+                        String[] parts = ChatCore.split(max99Online[i], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=1=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
-                        for (int i18 = 0; i18 < m99prop_len; i18++) {
-                            String[] str_spl = ChatCore.split(max99ExtraContacts[i18], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl[0], str_spl[1], "5=-1=2=" + str_spl[0] + "=", ++id, Integer.parseInt(str_spl[2]), mgraphics_Graphics);
+                        for (int i = 0; i < offlineCount; i++) {
+                            String[] parts = ChatCore.split(max99Offline[i], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=2=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                         }
                     }
                 }
             }
-            cy = drawRoomItem(5, cy, "Nimbuzz contacts", ++id, 6, mgraphics_Graphics);
-            // Nimbuzz entries are listed only when userName is non-empty. Yahoo entries are listed
-            // only when password is non-empty.
-            if (featureFlags[6] == 1 && !userName.equals("")) {
-                int nmprop_len = menuIcons.length;
-                int nmnames_len = menuActions.length;
+            cy = drawRoomItem(5, cy, "Nimbuzz contacts", ++id, 6, graphics);
+            // Nimbuzz entries are listed only when nimbuzzListData is non-empty. Yahoo entries are
+            // listed only when yahooListData is non-empty.
+            if (featureFlags[6] == 1 && !nimbuzzListData.equals("")) {
+                int onlineCount = nimbuzzOnline.length;
+                int offlineCount = nimbuzzOffline.length;
                 if (checkboxStates[4] == 0) {
-                    for (int i21 = 0; i21 < nmprop_len; i21++) {
-                        String[] str_spl3 = ChatCore.split(menuIcons[i21], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl3[0], str_spl3[1], "5=-1=6=" + str_spl3[0] + "=", ++id, Integer.parseInt(str_spl3[2]), mgraphics_Graphics);
+                    for (int i = 0; i < onlineCount; i++) {
+                        String[] parts = ChatCore.split(nimbuzzOnline[i], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=6=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
                         // These entries only need a name and a text part, because the icon is
                         // fixed at 2.
-                        for (int i21 = 0; i21 < nmnames_len; i21++) {
-                            String[] str_spl4 = ChatCore.split(menuActions[i21], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl4[0], str_spl4[1], "5=-1=7=" + str_spl4[0] + "=", ++id, 2, mgraphics_Graphics);
+                        for (int i = 0; i < offlineCount; i++) {
+                            String[] parts = ChatCore.split(nimbuzzOffline[i], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=7=" + parts[0] + "=", ++id, 2, graphics);
                         }
                     }
                 }
             }
-            cy = drawRoomItem(5, cy, "Yahoo contacts", ++id, 7, mgraphics_Graphics);
-            if (featureFlags[7] == 1 && !password.equals("")) {
-                int yhprop_len = itemValues.length;
-                int yhnames_len = itemNames.length;
+            cy = drawRoomItem(5, cy, "Yahoo contacts", ++id, 7, graphics);
+            if (featureFlags[7] == 1 && !yahooListData.equals("")) {
+                int onlineCount = yahooOnline.length;
+                int offlineCount = yahooOffline.length;
                 if (checkboxStates[4] == 0) {
-                    for (int i24 = 0; i24 < yhprop_len; i24++) {
-                        String[] str_spl5 = ChatCore.split(itemValues[i24], 'Ñ');
-                        cy = drawIconMenuItem(10, cy, str_spl5[0], str_spl5[1], "5=-1=8=" + str_spl5[0] + "=", ++id, Integer.parseInt(str_spl5[2]), mgraphics_Graphics);
+                    for (int i = 0; i < onlineCount; i++) {
+                        String[] parts = ChatCore.split(yahooOnline[i], 'Ñ');
+                        cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=8=" + parts[0] + "=", ++id, Integer.parseInt(parts[2]), graphics);
                     }
                     if (checkboxStates[3] == 0) {
-                        for (int i24 = 0; i24 < yhnames_len; i24++) {
-                            String[] str_spl6 = ChatCore.split(itemNames[i24], 'Ñ');
-                            cy = drawIconMenuItem(10, cy, str_spl6[0], str_spl6[1], "5=-1=9=" + str_spl6[0] + "=", ++id, 2, mgraphics_Graphics);
+                        for (int i = 0; i < offlineCount; i++) {
+                            String[] parts = ChatCore.split(yahooOffline[i], 'Ñ');
+                            cy = drawIconMenuItem(10, cy, parts[0], parts[1], "5=-1=9=" + parts[0] + "=", ++id, 2, graphics);
                         }
                     }
                 }
             }
-            fontIndex = id;
-            // labelsC runs parallel to menuItems. Entry i is the ';'-terminated submenu of
+            lastFocusIndex = id;
+            // submenuSpecs runs parallel to menuItems. Entry i is the ';'-terminated submenu of
             // menuItems[i], or empty for none, so keep both arrays the same length.
             menuItems = new String[]{"Add contact", "Dynamic contents", "Change presence", "Other IM setting", "Settings", "More", "Logout", "Exit"};
-            labelsC = new String[]{"", "My profile;My account;Voice messages;Offline messages;My Gallery;", "Online;Offline;Away;Busy;Don't Disturb;", "", "", "Invite friend;Block list;Close all chats;Private chat;Minimize;Maximize browser;About;", "", ""};
+            submenuSpecs = new String[]{"", "My profile;My account;Voice messages;Offline messages;My Gallery;", "Online;Offline;Away;Busy;Don't Disturb;", "", "", "Invite friend;Block list;Close all chats;Private chat;Minimize;Maximize browser;About;", "", ""};
             title = "Contacts";
             subtitle = "Rooms";
-            if (backPressed == 0) {
-                if (inputMode == 0) {
+            if (dialogShown == 0) {
+                if (menuOpen == 0) {
                     leftSoftKey = "Menu";
                     // "Options" is offered only while commandString begins with "5=-1=", the
                     // prefix every contact entry's command carries. The Extras commands start "5="
@@ -1572,13 +1573,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     rightSoftKey = "Back";
                 }
             }
-            drawFooter(0, mgraphics_Graphics);
+            drawFooter(0, graphics);
         } catch (Exception e) {
             // malformed contact data stops drawing of the list
         }
     }
 
-    private void drawRooms(Graphics mgraphics_Graphics) {
+    private void drawRooms(Graphics graphics) {
         // Clears buttonStates 0 to 3 on every repaint of this screen.
         buttonStates[0] = 0;
         buttonStates[1] = 0;
@@ -1600,67 +1601,67 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // is 1.
             roomLabels = ChatCore.split(contactSpec, ';');
         }
-        mgraphics_Graphics.setColor(colorWhite);
-        mgraphics_Graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(colorWhite);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         int id = 0;
         // The header takes index 0, so the first favourite room gets 1.
-        int cy = drawRoomItem(5, itemY[screenState], "Favourite rooms", 0, 3, mgraphics_Graphics);
+        int cy = drawRoomItem(5, itemY[screenState], "Favourite rooms", 0, 3, graphics);
         if (featureFlags[3] == 1) {
             // All favourite rooms send "6=0=1=" with the stripped name. The Chat and Play room
             // lists instead number their second field 0 to 9 and 0 to 4. Every row shows the full
             // entry, ']' prefix included.
-            cy = drawIconMenuItem(10, cy, roomNames[0], "", "6=0=1=" + contactNames[0] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[1], "", "6=0=1=" + contactNames[1] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[2], "", "6=0=1=" + contactNames[2] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[3], "", "6=0=1=" + contactNames[3] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[4], "", "6=0=1=" + contactNames[4] + "=", ++id, 0, mgraphics_Graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[0], "", "6=0=1=" + contactNames[0] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[1], "", "6=0=1=" + contactNames[1] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[2], "", "6=0=1=" + contactNames[2] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[3], "", "6=0=1=" + contactNames[3] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[4], "", "6=0=1=" + contactNames[4] + "=", ++id, 0, graphics);
         }
         if (!contactSpec.equals("")) {
-            cy = drawRoomItem(5, cy, "Yahoo Chat rooms", ++id, 8, mgraphics_Graphics);
+            cy = drawRoomItem(5, cy, "Yahoo Chat rooms", ++id, 8, graphics);
             if (featureFlags[8] == 1) {
                 // Yahoo room names go into the command as they are, with nothing stripped.
-                cy = drawIconMenuItem(10, cy, roomLabels[0], "", "6=0=5=" + roomLabels[0] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[1], "", "6=0=5=" + roomLabels[1] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[2], "", "6=0=5=" + roomLabels[2] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[3], "", "6=0=5=" + roomLabels[3] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[4], "", "6=0=5=" + roomLabels[4] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[5], "", "6=0=5=" + roomLabels[5] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[6], "", "6=0=5=" + roomLabels[6] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[7], "", "6=0=5=" + roomLabels[7] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[8], "", "6=0=5=" + roomLabels[8] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawIconMenuItem(10, cy, roomLabels[9], "", "6=0=5=" + roomLabels[9] + "=", ++id, 0, mgraphics_Graphics);
-                cy = drawButton(mgraphics_Graphics, 10, cy, "Join room manually", "6=0=6=0=", ++id);
+                cy = drawIconMenuItem(10, cy, roomLabels[0], "", "6=0=5=" + roomLabels[0] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[1], "", "6=0=5=" + roomLabels[1] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[2], "", "6=0=5=" + roomLabels[2] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[3], "", "6=0=5=" + roomLabels[3] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[4], "", "6=0=5=" + roomLabels[4] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[5], "", "6=0=5=" + roomLabels[5] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[6], "", "6=0=5=" + roomLabels[6] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[7], "", "6=0=5=" + roomLabels[7] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[8], "", "6=0=5=" + roomLabels[8] + "=", ++id, 0, graphics);
+                cy = drawIconMenuItem(10, cy, roomLabels[9], "", "6=0=5=" + roomLabels[9] + "=", ++id, 0, graphics);
+                cy = drawButton(graphics, 10, cy, "Join room manually", "6=0=6=0=", ++id);
             }
         }
-        cy = drawRoomItem(5, cy, "Chat rooms", ++id, 4, mgraphics_Graphics);
+        cy = drawRoomItem(5, cy, "Chat rooms", ++id, 4, graphics);
         if (featureFlags[4] == 1) {
-            cy = drawIconMenuItem(10, cy, roomNames[5], "", "6=0=1=" + contactNames[5] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[6], "", "6=1=1=" + contactNames[6] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[7], "", "6=2=1=" + contactNames[7] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[8], "", "6=3=1=" + contactNames[8] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[9], "", "6=4=1=" + contactNames[9] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[10], "", "6=5=1=" + contactNames[10] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[11], "", "6=6=1=" + contactNames[11] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[12], "", "6=7=1=" + contactNames[12] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[13], "", "6=8=1=" + contactNames[13] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[14], "", "6=9=1=" + contactNames[14] + "=", ++id, 0, mgraphics_Graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[5], "", "6=0=1=" + contactNames[5] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[6], "", "6=1=1=" + contactNames[6] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[7], "", "6=2=1=" + contactNames[7] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[8], "", "6=3=1=" + contactNames[8] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[9], "", "6=4=1=" + contactNames[9] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[10], "", "6=5=1=" + contactNames[10] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[11], "", "6=6=1=" + contactNames[11] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[12], "", "6=7=1=" + contactNames[12] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[13], "", "6=8=1=" + contactNames[13] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[14], "", "6=9=1=" + contactNames[14] + "=", ++id, 0, graphics);
             // Adds 6 pixels of space above the button.
-            cy = drawButton(mgraphics_Graphics, 10, cy + 6, "More rooms", "6=0=0=0=", ++id);
+            cy = drawButton(graphics, 10, cy + 6, "More rooms", "6=0=0=0=", ++id);
         }
-        cy = drawRoomItem(5, cy, "Play rooms", ++id, 5, mgraphics_Graphics);
+        cy = drawRoomItem(5, cy, "Play rooms", ++id, 5, graphics);
         if (featureFlags[5] == 1) {
-            cy = drawIconMenuItem(10, cy, roomNames[15], "", "6=0=2=" + contactNames[15] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[16], "", "6=1=2=" + contactNames[16] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[17], "", "6=2=2=" + contactNames[17] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[18], "", "6=3=2=" + contactNames[18] + "=", ++id, 0, mgraphics_Graphics);
-            cy = drawIconMenuItem(10, cy, roomNames[19], "", "6=4=2=" + contactNames[19] + "=", ++id, 0, mgraphics_Graphics);
-            drawButton(mgraphics_Graphics, 10, cy + 6, "More Play rooms", "6=1=0=0=", ++id);
+            cy = drawIconMenuItem(10, cy, roomNames[15], "", "6=0=2=" + contactNames[15] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[16], "", "6=1=2=" + contactNames[16] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[17], "", "6=2=2=" + contactNames[17] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[18], "", "6=3=2=" + contactNames[18] + "=", ++id, 0, graphics);
+            cy = drawIconMenuItem(10, cy, roomNames[19], "", "6=4=2=" + contactNames[19] + "=", ++id, 0, graphics);
+            drawButton(graphics, 10, cy + 6, "More Play rooms", "6=1=0=0=", ++id);
         }
-        fontIndex = id;
+        lastFocusIndex = id;
         menuItems = new String[]{"Room options", "Favourite rooms", "Refresh room list", "More rooms", "More play rooms", "Play room setup"};
-        labelsC = new String[]{"Join;Create;Search;", "", "", "", "", ""};
-        if (backPressed == 0) {
-            if (inputMode == 0) {
+        submenuSpecs = new String[]{"Join;Create;Search;", "", "", "", "", ""};
+        if (dialogShown == 0) {
+            if (menuOpen == 0) {
                 leftSoftKey = "Menu";
                 rightSoftKey = "Refresh";
             } else {
@@ -1670,7 +1671,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         title = "Contacts";
         subtitle = "Rooms";
-        drawFooter(1, mgraphics_Graphics);
+        drawFooter(1, graphics);
     }
 
     private void drawRoomList(Graphics graphics) {
@@ -1693,9 +1694,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         drawButton(graphics, 10, yPos, "Save", "11=0=0=0=", 5);
         
         // Set soft key labels
-        fontIndex = 5;
-        // Soft key labels are only replaced while backPressed is zero.
-        if (backPressed == 0) {
+        lastFocusIndex = 5;
+        // Soft key labels are only replaced while dialogShown is zero.
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -1720,39 +1721,39 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
         
         // Draw the main message list
-        drawMessageList((Vector)contactList2.elementAt(selectedIndex), 
-                       (Vector)groupList.elementAt(selectedIndex), 
+        drawMessageList((Vector)lineSenders.elementAt(selectedIndex), 
+                       (Vector)lineTexts.elementAt(selectedIndex), 
                        checkboxStates[5], graphics);
         
         // Determine the tab labels based on current position
-        if (selectedIndex == 0 && alertList.size() > 1) {
-            rightLabel = "" + alertList.elementAt(1);
-            leftLabel = "" + alertList.elementAt(0);
-        } else if (selectedIndex == 0 && alertList.size() == 1) {
-            leftLabel = "" + alertList.elementAt(0);
-        } else if (selectedIndex + 1 == alertList.size()) {
+        if (selectedIndex == 0 && chatNames.size() > 1) {
+            rightLabel = "" + chatNames.elementAt(1);
+            leftLabel = "" + chatNames.elementAt(0);
+        } else if (selectedIndex == 0 && chatNames.size() == 1) {
+            leftLabel = "" + chatNames.elementAt(0);
+        } else if (selectedIndex + 1 == chatNames.size()) {
             // Last chat
-            leftLabel = "" + alertList.elementAt(selectedIndex - 1);
-            rightLabel = "" + alertList.elementAt(selectedIndex);
-        } else if (selectedIndex > 0 && selectedIndex + 1 < alertList.size()) {
+            leftLabel = "" + chatNames.elementAt(selectedIndex - 1);
+            rightLabel = "" + chatNames.elementAt(selectedIndex);
+        } else if (selectedIndex > 0 && selectedIndex + 1 < chatNames.size()) {
             // Chats in the middle
-            if (itemCount == 0) {
-                leftLabel = "" + alertList.elementAt(selectedIndex);
-                rightLabel = "" + alertList.elementAt(selectedIndex + 1);
-            } else if (itemCount == 1) {
-                leftLabel = "" + alertList.elementAt(selectedIndex - 1);
-                rightLabel = "" + alertList.elementAt(selectedIndex);
+            if (rightTabActive == 0) {
+                leftLabel = "" + chatNames.elementAt(selectedIndex);
+                rightLabel = "" + chatNames.elementAt(selectedIndex + 1);
+            } else if (rightTabActive == 1) {
+                leftLabel = "" + chatNames.elementAt(selectedIndex - 1);
+                rightLabel = "" + chatNames.elementAt(selectedIndex);
             }
         }
         
         // Set up menu options based on current chat type
-        if (backPressed == 0) {
-            if (inputMode == 0) {
+        if (dialogShown == 0) {
+            if (menuOpen == 0) {
                 leftSoftKey = "Menu";
                 rightSoftKey = "Write";
             } else {
                 // Dynamic menu based on chat type
-                String contactType = "" + archiveList.elementAt(selectedIndex);
+                String contactType = "" + chatTypes.elementAt(selectedIndex);
                 
                 if (contactType.compareTo("r") == 0) {
                     // Room chat menu
@@ -1760,7 +1761,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                       "Check profile", "More", "Leave room" };
                     String[] labels = { "", "", "", "", "Save chat;Get help;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("p") == 0) {
                     // Private chat menu
@@ -1770,33 +1771,33 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     String[] labels = { "Add;Block;", "", "Capture and send;Send from storage;", 
                                        "", "", "Save chat;Use last message;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("g") == 0) {
                     // Group chat menu
                     String[] items = { "Invite friend", "Check profile", "Private chat", "More", "Close GC" };
                     String[] labels = { "", "", "", "Save chat;Use last message;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("gr") == 0) {
                     // Multi menu
                     String[] items = { "Multikick", "Multi message", "Watch id", "Bring multi", "Multi setup", "Leave multi" };
                     String[] labels = { "", "", "Kick;Private chat;Leave;", "", "", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("nim") == 0 || contactType.compareTo("yah") == 0) {
                     String[] items = { "Delete contact", "More", "Close chat" };
                     String[] labels = { "", "Save chat;Use last message;", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 } 
                 else if (contactType.compareTo("yahr") == 0) {
                     String[] items = { "Help", "Private chat", "Leave" };
                     String[] labels = { "", "", "" };
                     menuItems = items;
-                    labelsC = labels;
+                    submenuSpecs = labels;
                 }
                 
                 // Set softkey labels for chat view
@@ -1805,22 +1806,22 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
         }
         
-        accountId = "" + alertList.elementAt(selectedIndex);
+        accountId = "" + chatNames.elementAt(selectedIndex);
         
         // Draw the frame with the tabs matching the active tab
-        if (itemCount == 0) {
-            if (pageMode == 0) {
+        if (rightTabActive == 0) {
+            if (twoTabs == 0) {
                 // Single tab
                 title = leftLabel;
                 subtitle = "";
                 drawFooter(2, graphics);
-            } else if (pageMode == 1) {
+            } else if (twoTabs == 1) {
                 // Left tab active
                 title = leftLabel;
                 subtitle = rightLabel;
                 drawFooter(0, graphics);
             }
-        } else if (itemCount == 1) {
+        } else if (rightTabActive == 1) {
             // Right tab active
             title = leftLabel;
             subtitle = rightLabel;
@@ -1841,7 +1842,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // Draw textbox container
             graphics.setColor(colorWhite);
             drawRgbRegion(10, centerY - 25, screenWidth - 20, 50, 
-                                extraCoords2, graphics);
+                                panelPixels, graphics);
             
             graphics.setColor(borderColor);
             graphics.drawRect(10, centerY - 25, screenWidth - 20, 50);
@@ -1865,27 +1866,27 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int textHeight = 0;
         
         // Measure the text height
-        loginFlag = wrapText(text, 0, 15, 0, 1, 1, 
+        dialogTextHeight = wrapText(text, 0, 15, 0, 1, 1, 
                         lineHeight * 2 + 16, screenHeight - 25, font, graphics, 1, 0);
         
         // Short text without image is drawn at the bottom of the screen
-        if (loginFlag < screenHeight - lineHeight * 5 && backgroundImage == null)
+        if (dialogTextHeight < screenHeight - lineHeight * 5 && backgroundImage == null)
         {
-            GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - loginFlag, screenWidth - 18, lineHeight + 4, 0, 3);
+            GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - dialogTextHeight, screenWidth - 18, lineHeight + 4, 0, 3);
             graphics.setColor(colorWhite);
-            drawRgbRegion(9, screenHeight - lineHeight * 3 - loginFlag + lineHeight + 7, 
-                                screenWidth - 18, loginFlag, extraCoords2, graphics);
-            int startY = loginFlag;
-            loginFlag = wrapText(text, 0, 15, 
-                            screenHeight - loginFlag + lineHeight + 7 - lineHeight * 2, 
+            drawRgbRegion(9, screenHeight - lineHeight * 3 - dialogTextHeight + lineHeight + 7, 
+                                screenWidth - 18, dialogTextHeight, panelPixels, graphics);
+            int startY = dialogTextHeight;
+            dialogTextHeight = wrapText(text, 0, 15, 
+                            screenHeight - dialogTextHeight + lineHeight + 7 - lineHeight * 2, 
                             1, colorWhite, lineHeight * 2 + 16, screenHeight, font, graphics, 0, 0);
             
             // The caption is drawn twice, black and then white one pixel up and right, to give it
             // a shadow.
             graphics.setColor(colorBlack);
-            graphics.drawString(caption, 15, screenHeight - lineHeight * 3 - startY, 20);
+            graphics.drawString(caption, 15, screenHeight - lineHeight * 3 - startY, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(colorWhite);
-            graphics.drawString(caption, 16, screenHeight - lineHeight * 3 - startY - 1, 20);
+            graphics.drawString(caption, 16, screenHeight - lineHeight * 3 - startY - 1, Graphics.TOP | Graphics.LEFT);
             // Resets colour and font for whatever paints after this box.
             graphics.setColor(0, 0, 0);
             graphics.setFont(font);
@@ -1898,57 +1899,56 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (backgroundImage != null)
             textHeight = backgroundImage.getHeight() + lineHeight;
         graphics.setColor(colorWhite);
-        drawRgbRegion(9, lineHeight + 20, screenWidth - 18, screenHeight - lineHeight - lineHeight - 25, extraCoords2, graphics);
-        loginFlag = wrapText(text, 0, 15, 
+        drawRgbRegion(9, lineHeight + 20, screenWidth - 18, screenHeight - lineHeight - lineHeight - 25, panelPixels, graphics);
+        dialogTextHeight = wrapText(text, 0, 15, 
                         textHeight + lineHeight + 20 + lineHeight + scrollOffset, 
                         1, colorWhite, lineHeight * 2 + 16, screenHeight - lineHeight, font, graphics, 0, 0);
         graphics.setColor(colorBlack);
-        graphics.drawString(caption, 15, 13, 20);
+        graphics.drawString(caption, 15, 13, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(colorWhite);
-        graphics.drawString(caption, 16, 12, 20);
+        graphics.drawString(caption, 16, 12, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 0, 0);
         graphics.setFont(font);
         
         if (backgroundImage != null)
         {
-            int j4 = screenWidth / 2;
-            // Anchor 17 is TOP|HCENTER, so the image is centred on screenWidth / 2.
-            graphics.drawImage(backgroundImage, j4,
-                            lineHeight * 2 + 16 + scrollOffset, 17);
+            // Anchored at TOP|HCENTER, so the image is centred on screenWidth / 2.
+            graphics.drawImage(backgroundImage, screenWidth / 2,
+                            lineHeight * 2 + 16 + scrollOffset, Graphics.TOP | Graphics.HCENTER);
             backgroundImage.getHeight();
         }
     }
     
     /**
-     * Draws the selected chat's lines from parallel vectors. contactList2, groupList, groupList2,
-     * blockList, contactList3 and ignoreList must all hold an entry at selectedIndex.
+     * Draws the selected chat's lines from parallel vectors. lineSenders, lineTexts, lineColors,
+     * lineSenderColors, chatScrollOffsets and chatTopPositions must all hold an entry at selectedIndex.
      */
-    private static void drawMessageList(Vector senders, Vector messages, int timeStampFlag, 
+    private static void drawMessageList(Vector senders, Vector messages, int showSmileys, 
                                Graphics graphics) {
       // Manage message limit
-      int messageCount = ((Vector)contactList2.elementAt(selectedIndex)).size();
+      int messageCount = ((Vector)lineSenders.elementAt(selectedIndex)).size();
       // Once a chat holds 60 or more lines, its oldest 20 lines are removed from every per-chat
       // vector. The sender, text, colour, type and history vectors are read by shared
       // position, so they must shrink together; a named line also takes its message.
       if (messageCount >= 60) {
          for (int i = 0; i < 20; i++) {
-            ((Vector)groupList.elementAt(selectedIndex)).removeElementAt(0);
-            ((Vector)groupList2.elementAt(selectedIndex)).removeElementAt(0);
-            ((Vector)blockList.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineTexts.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineColors.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineSenderColors.elementAt(selectedIndex)).removeElementAt(0);
             ((Vector)historyList.elementAt(selectedIndex)).removeElementAt(0);
             
-            if (!((Vector)contactList2.elementAt(selectedIndex)).elementAt(0).toString().equals("-1")) {
-               ((Vector)friendList.elementAt(selectedIndex)).removeElementAt(0);
-               ((Vector)blockedList.elementAt(selectedIndex)).removeElementAt(0);
+            if (!((Vector)lineSenders.elementAt(selectedIndex)).elementAt(0).toString().equals("-1")) {
+               ((Vector)historySenders.elementAt(selectedIndex)).removeElementAt(0);
+               ((Vector)historyMessages.elementAt(selectedIndex)).removeElementAt(0);
             }
-            ((Vector)contactList2.elementAt(selectedIndex)).removeElementAt(0);
+            ((Vector)lineSenders.elementAt(selectedIndex)).removeElementAt(0);
          }
       }
       
       try {
          // Prepare data structures
-         Vector historyItems = (Vector)blockList.elementAt(selectedIndex);
-         Vector userTypes = (Vector)groupList2.elementAt(selectedIndex);
+         Vector senderColors = (Vector)lineSenderColors.elementAt(selectedIndex);
+         Vector textColors = (Vector)lineColors.elementAt(selectedIndex);
          int startIndex = 0;
          
          int count = messages.size();
@@ -1956,7 +1956,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          
          // Scroll handling
          if (count > contactCount
-                         && Integer.parseInt("" + contactList3.elementAt(selectedIndex)) == 0) {
+                         && Integer.parseInt("" + chatScrollOffsets.elementAt(selectedIndex)) == 0) {
             // Only when the offset is zero is the view pinned to the newest lines. Then only the
             // last contactCount lines are drawn, e.g. 25 lines with contactCount 20 start at index
             // 5.
@@ -1977,35 +1977,35 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
          
          // Store calculated position for future reference
-         ignoreList.setElementAt(contentHeight + "", selectedIndex);
-         // contactList3 holds the chat's scroll offset, added after the base position is stored in
-         // ignoreList. So ignoreList always keeps the unscrolled position.
-         contentHeight += Integer.parseInt("" + contactList3.elementAt(selectedIndex));
+         chatTopPositions.setElementAt(contentHeight + "", selectedIndex);
+         // chatScrollOffsets holds the chat's scroll offset, added after the base position is stored in
+         // chatTopPositions. So chatTopPositions always keeps the unscrolled position.
+         contentHeight += Integer.parseInt("" + chatScrollOffsets.elementAt(selectedIndex));
          
          // Draw each message
          int lineIndex = 0;
          for (int i = startIndex; i < count; i++) {
-            int userType = Integer.parseInt("" + userTypes.elementAt(i));
-            int messageType = Integer.parseInt("" + historyItems.elementAt(i));
+            int textColor = Integer.parseInt("" + textColors.elementAt(i));
+            int senderColor = Integer.parseInt("" + senderColors.elementAt(i));
             
             // Pick the sender color when none is stored
-            if (messageType == -1) {
+            if (senderColor == -1) {
                if (("" + senders.elementAt(i))
-                               .compareTo("" + alertList.elementAt(selectedIndex)) == 0) {
-                  messageType = 12;
+                               .compareTo("" + chatNames.elementAt(selectedIndex)) == 0) {
+                  senderColor = 12;
                } else if (("" + senders.elementAt(i))
-                               .compareTo(specialSenders[5]) == 0) {
-                  messageType = 3;
+                               .compareTo(fieldValues[5]) == 0) {
+                  senderColor = 3;
                } else {
-                  messageType = 4;
+                  senderColor = 4;
                }
             }
             
             // Fall back to a default color outside the palette
-            if (userType > colorPalette.length - 1) {
+            if (textColor > colorPalette.length - 1) {
                // Any palette index past the end falls back to 7, so colorPalette needs at least
                // eight entries.
-               userType = 7;
+               textColor = 7;
             }
             
             // Draw sender name
@@ -2016,18 +2016,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                textEnd = drawSmileyText(
                                senderText, 5, 
                                lineIndex * lineHeight + contentHeight,
-                               messageType, graphics);
+                               senderColor, graphics);
             }
             
             // Draw message text
-            if (timeStampFlag == 1) {
+            if (showSmileys == 1) {
                drawSmileyText("" + messages.elementAt(i), textEnd - 2,
                                lineIndex * lineHeight + contentHeight,
-                               userType, graphics);
+                               textColor, graphics);
             } else {
                drawAlignedText("" + messages.elementAt(i), textEnd,
                                lineIndex * lineHeight + contentHeight,
-                               userType, font, 0, graphics);
+                               textColor, font, 0, graphics);
             }
             
             lineIndex++;
@@ -2040,58 +2040,58 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private static void updateButtonStates() {
         try {
             // Reset unread flag of the current chat
-            cacheList.setElementAt("0", selectedIndex);
+            unreadFlags.setElementAt("0", selectedIndex);
 
             // Unread counts of chats before and after the visible tabs
-            contactIndex = 0;
-            counterC = 0;
+            unreadLeftCount = 0;
+            unreadRightCount = 0;
 
-            // With itemCount 0 the current chat is the left tab and selectedIndex + 1 is the right
-            // tab. Example with 5 chats and selectedIndex 2: chats 0 and 1 feed the left arrow,
-            // chat 4 the right arrow, and chat 3 the right tab.
-            if (itemCount == 0) {
+            // With rightTabActive 0 the current chat is the left tab and selectedIndex + 1 is the
+            // right tab. Example with 5 chats and selectedIndex 2: chats 0 and 1 feed the left
+            // arrow, chat 4 the right arrow, and chat 3 the right tab.
+            if (rightTabActive == 0) {
                 for (int i = 0; i < selectedIndex; i++) {
-                    contactIndex += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadLeftCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
-                int k = alertList.size();
+                int k = chatNames.size();
                 for (int i = selectedIndex + 2; i < k; i++) {
-                    counterC += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadRightCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
                 // buttonStates[0] and [3] mark unread chats beyond the left and right tabs. [1]
                 // and [2] mark an unread left or right tab, and drawTabs reads them.
-                buttonStates[0] = (contactIndex > 0) ? 1 : 0;
-                buttonStates[3] = (counterC > 0) ? 1 : 0;
+                buttonStates[0] = (unreadLeftCount > 0) ? 1 : 0;
+                buttonStates[3] = (unreadRightCount > 0) ? 1 : 0;
 
                 buttonStates[1] = 0;
 
-                if (selectedIndex < alertList.size() - 1) {
+                if (selectedIndex < chatNames.size() - 1) {
                     // Only the exact string "1" lights the neighbouring tab. The arrow sums parse
                     // every entry as a number.
-                    buttonStates[2] = (cacheList.elementAt(selectedIndex + 1).toString().compareTo("1") == 0) ? 1 : 0;
+                    buttonStates[2] = (unreadFlags.elementAt(selectedIndex + 1).toString().compareTo("1") == 0) ? 1 : 0;
                 } else {
                     buttonStates[2] = 0;
                 }
-            } else if (itemCount == 1) {
-                // With itemCount 1 the current chat is the right tab and selectedIndex - 1 is the
+            } else if (rightTabActive == 1) {
+                // With rightTabActive 1 the current chat is the right tab and selectedIndex - 1 is the
                 // left tab. So the left arrow counts only chats up to selectedIndex - 2.
                 for (int i = 0; i < selectedIndex - 1; i++) {
-                    contactIndex += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadLeftCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
-                int k = alertList.size();
+                int k = chatNames.size();
                 for (int i = selectedIndex + 1; i < k; i++) {
-                    counterC += Integer.parseInt(cacheList.elementAt(i) + "");
+                    unreadRightCount += Integer.parseInt(unreadFlags.elementAt(i) + "");
                 }
 
-                buttonStates[0] = (contactIndex > 0) ? 1 : 0;
-                buttonStates[3] = (counterC > 0) ? 1 : 0;
+                buttonStates[0] = (unreadLeftCount > 0) ? 1 : 0;
+                buttonStates[3] = (unreadRightCount > 0) ? 1 : 0;
 
                 buttonStates[2] = 0;
 
                 if (selectedIndex > 0) {
-                    buttonStates[1] = (cacheList.elementAt(selectedIndex - 1).toString().compareTo("1") == 0) ? 1 : 0;
+                    buttonStates[1] = (unreadFlags.elementAt(selectedIndex - 1).toString().compareTo("1") == 0) ? 1 : 0;
                 } else {
                     buttonStates[1] = 0;
                 }
@@ -2103,7 +2103,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     
     /**
      * Paints the header strip, the soft key bar, the tabs and the content frame. Soft key labels
-     * use anchors 20 (TOP|LEFT) and 24 (TOP|RIGHT).
+     * use anchors TOP|LEFT and TOP|RIGHT.
      */
     private static void drawFooter(int tabMode, Graphics graphics) {
         // Header background and soft key bar
@@ -2122,8 +2122,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         
         // Soft key labels
         graphics.setColor(colorWhite);
-        graphics.drawString(leftSoftKey, 5, screenHeight - (lineHeight + 1), 20);
-        graphics.drawString(rightSoftKey, screenWidth - 5, screenHeight - (lineHeight + 1), 24);
+        graphics.drawString(leftSoftKey, 5, screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(rightSoftKey, screenWidth - 5, screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.RIGHT);
     }
     
     private static void drawTabs(int tabMode, Graphics graphics) {
@@ -2152,12 +2152,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             graphics.setColor(colorBlack);
             drawClippedText(tabWidth + 10, lineHeight + 4, tabWidth - 4, subtitle, font, 1, graphics);
             if (buttonStates[0] == 1 && buttonEnabled[0] == 1) {
-                // Anchor 6 is VCENTER|LEFT. icons[12] marks unread chats to the left and icons[14]
+                // Anchored at VCENTER|LEFT. icons[12] marks unread chats to the left and icons[14]
                 // unread chats to the right, at x 231 for a 240 wide screen.
-                graphics.drawImage(icons[12], 1, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[12], 1, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
             if (buttonStates[3] == 1 && buttonEnabled[3] == 1) {
-                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
         } else if (tabMode == 1) {
             // Right tab active
@@ -2178,10 +2178,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             graphics.setColor(colorWhite);
             drawClippedText(tabWidth + 10, lineHeight + 4, tabWidth - 4, subtitle, boldFont, 1, graphics);
             if (buttonStates[0] == 1 && buttonEnabled[0] == 1) {
-                graphics.drawImage(icons[12], 2, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[12], 2, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
             if (buttonStates[3] == 1 && buttonEnabled[3] == 1) {
-                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, 6);
+                graphics.drawImage(icons[14], screenWidth / 2 + tabWidth + 1, (lineHeight + 6) / 2, Graphics.VCENTER | Graphics.LEFT);
             }
         } else if (tabMode == 2) {
             // Single tab
@@ -2220,9 +2220,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             commandString = "-1=-1=[group]=" + groupId + "=";
             Font boldFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
             graphics.setFont(boldFont);
-            cursorX[screenState] = y;
-            cursorY[screenState] = y + lineHeight + 6;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = y;
+            focusBottoms[screenState] = y + lineHeight + 6;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
             
             // Draw selection border
             graphics.setColor(borderColor);
@@ -2264,105 +2264,105 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
    /**
-    * Right key: scrolls the log, steps an open menu, nudges the selected chat, or moves the list
+    * Down key: scrolls the log, steps an open menu, nudges the selected chat, or moves the list
     * or grid cursor, depending on which mode is active.
     */
-   private void moveRight(int keyCode) {
-      if(backPressed == 1) {
+   private void moveDown(int keyCode) {
+      if(dialogShown == 1) {
          // Scrolling moves scrollOffset toward negative values. It steps past zero only while
-         // loginFlag (the content height) exceeds screenHeight - lineHeight + 1.
-         if(scrollOffset > 0 || loginFlag > screenHeight - lineHeight + 1) {
+         // dialogTextHeight (the content height) exceeds screenHeight - lineHeight + 1.
+         if(scrollOffset > 0 || dialogTextHeight > screenHeight - lineHeight + 1) {
             scrollOffset -= lineHeight;
          }
 
-         ((Canvas)this).repaint();
-      } else if(inputMode == 1) {
-         menuActive = 1;
-         if(cursorX2 == 1) {
-            // cursorX2 == 1 means the submenu labelsB is open. The index wraps from the last entry
-            // back to 0, and only the menu rectangle is repainted.
-            if(listMode < labelsB.length) {
-               listMode = listMode == labelsB.length - 1?0:listMode + 1;
-               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - labelsB.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, labelsB.length * (lineHeight + 3));
+         repaint();
+      } else if(menuOpen == 1) {
+         menuRepaintOnly = 1;
+         if(submenuOpen == 1) {
+            // submenuOpen == 1 means the submenu in submenuLabels is open. The index wraps from the
+            // last entry back to 0, and only the menu rectangle is repainted.
+            if(submenuIndex < submenuLabels.length) {
+               submenuIndex = submenuIndex == submenuLabels.length - 1?0:submenuIndex + 1;
+               repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
-         } else if(activeFlag < menuItems.length) {
-            activeFlag = activeFlag == menuItems.length - 1?0:activeFlag + 1;
-            ((Canvas)this).repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
+         } else if(menuIndex < menuItems.length) {
+            menuIndex = menuIndex == menuItems.length - 1?0:menuIndex + 1;
+            repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
-      } else if(screenState == 7 && confirmState == 1) {
+      } else if(screenState == 7 && inlineEntry == 1) {
          this.handleKeyInput(keyCode);
-      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString()) >= 2 * lineHeight) {
-         int offset = Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString());
+      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) >= 2 * lineHeight) {
+         int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset - 2 * lineHeight;
-         contactList3.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
-         ((Canvas)this).repaint();
+         chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
+         repaint();
       } else if(screenState == 21) {
-         // The symbol grid steps by charStep. The guard keeps the cursor at or below charTableMax;
-         // with charTableMax 20 and charStep 5, position 15 may step to 20, but 16 may not.
-         if(cursorPositions[screenState] < charTableMax - charStep + 1) {
+         // The symbol grid steps by charStep. The guard keeps the cursor at or below emoticonCodeMax;
+         // with emoticonCodeMax 20 and charStep 5, position 15 may step to 20, but 16 may not.
+         if(cursorPositions[screenState] < emoticonCodeMax - charStep + 1) {
             cursorPositions[screenState] = cursorPositions[screenState] + charStep;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else if(screenState == 20) {
-         if(cursorPositions[screenState] < fontIndex) {
+         if(cursorPositions[screenState] < lastFocusIndex) {
             ++cursorPositions[screenState];
-            ((Canvas)this).repaint();
-         } else if(cursorPositions[screenState] == fontIndex) {
+            repaint();
+         } else if(cursorPositions[screenState] == lastFocusIndex) {
             cursorPositions[screenState] = 0;
             itemY[screenState] = lineHeight + 12;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else {
-         // Any cursor move here clears the partly entered text state (acceptText, inputBufferAlt,
-         // countN).
-         if(cursorPositions[screenState] < fontIndex) {
+         // Any cursor move here clears the scrolling text state (marqueeFullText, marqueeText,
+         // marqueeTicks).
+         if(cursorPositions[screenState] < lastFocusIndex) {
             ++cursorPositions[screenState];
-            acceptText = "";
-            inputBufferAlt = "";
-            countN = 0;
-            ((Canvas)this).repaint();
+            marqueeFullText = "";
+            marqueeText = "";
+            marqueeTicks = 0;
+            repaint();
          }
 
       }
    }
 
    /**
-    * Left key: mirror of moveRight, with offsets and cursors moving the other way.
+    * Up key: mirror of moveDown, with offsets and cursors moving the other way.
     */
-   private void moveLeft(int keyCode) {
-      if(backPressed == 1) {
+   private void moveUp(int keyCode) {
+      if(dialogShown == 1) {
          // Scrolling back stops once the offset returns to 0.
          if(scrollOffset < 0) {
             scrollOffset += lineHeight;
          }
 
-         ((Canvas)this).repaint();
-      } else if(inputMode == 1) {
-         menuActive = 1;
-         if(cursorX2 == 1) {
-            if(listMode > -1) {
-               listMode = listMode == 0?labelsB.length - 1:listMode - 1;
-               ((Canvas)this).repaint(15, screenHeight - lineHeight - 1 - labelsB.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, labelsB.length * (lineHeight + 3));
+         repaint();
+      } else if(menuOpen == 1) {
+         menuRepaintOnly = 1;
+         if(submenuOpen == 1) {
+            if(submenuIndex > -1) {
+               submenuIndex = submenuIndex == 0?submenuLabels.length - 1:submenuIndex - 1;
+               repaint(15, screenHeight - lineHeight - 1 - submenuLabels.length * (lineHeight + 3) - 10, screenWidth / 2 + 30, submenuLabels.length * (lineHeight + 3));
             }
-         } else if(activeFlag > -1) {
-            activeFlag = activeFlag == 0?menuItems.length - 1:activeFlag - 1;
-            ((Canvas)this).repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
+         } else if(menuIndex > -1) {
+            menuIndex = menuIndex == 0?menuItems.length - 1:menuIndex - 1;
+            repaint(2, screenHeight - lineHeight - 1 - menuItems.length * (lineHeight + 3), screenWidth / 2 + 30, menuItems.length * (lineHeight + 3));
          }
 
-      } else if(screenState == 7 && confirmState == 1) {
+      } else if(screenState == 7 && inlineEntry == 1) {
          this.handleKeyInput(keyCode);
-      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(ignoreList.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString()) < 40) {
-         int offset = Integer.parseInt(new StringBuffer().append("").append(contactList3.elementAt(selectedIndex)).toString());
+      } else if(screenState == 7 && Integer.parseInt(new StringBuffer().append("").append(chatTopPositions.elementAt(selectedIndex)).toString()) + Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString()) < 40) {
+         int offset = Integer.parseInt(new StringBuffer().append("").append(chatScrollOffsets.elementAt(selectedIndex)).toString());
          int newOffset = offset + 2 * lineHeight;
-         contactList3.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
-         ((Canvas)this).repaint();
+         chatScrollOffsets.setElementAt(new StringBuffer().append(newOffset).append("").toString(), selectedIndex);
+         repaint();
       } else if(screenState == 21) {
          if(cursorPositions[screenState] > charStep - 1) {
             cursorPositions[screenState] = cursorPositions[screenState] - charStep;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else if(screenState == 20) {
@@ -2375,67 +2375,68 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
 
             // wrap to the last entry and scroll the list so it stays visible
-            cursorPositions[screenState] = fontIndex;
+            cursorPositions[screenState] = lastFocusIndex;
             // The wrap target is scrolled into view only when the list is taller than the screen
-            // minus three lines. With fontIndex 10, lineHeight 12 and screenHeight 120: 140 > 84,
+            // minus three lines. With lastFocusIndex 10, lineHeight 12 and screenHeight 120: 140 > 84,
             // so itemY = -(140 - 120 + 14) = -34.
-            if(fontIndex * (lineHeight + 2) > screenHeight - 3 * lineHeight) {
-               itemY[screenState] = 0 - (fontIndex * (lineHeight + 2) - screenHeight + lineHeight + 2);
+            if(lastFocusIndex * (lineHeight + 2) > screenHeight - 3 * lineHeight) {
+               itemY[screenState] = 0 - (lastFocusIndex * (lineHeight + 2) - screenHeight + lineHeight + 2);
             }
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       } else {
          if(cursorPositions[screenState] > 0) {
             --cursorPositions[screenState];
-            acceptText = "";
-            inputBufferAlt = "";
-            countN = 0;
-            ((Canvas)this).repaint();
+            marqueeFullText = "";
+            marqueeText = "";
+            marqueeTicks = 0;
+            repaint();
          } else if(cursorPositions[screenState] == 0) {
             // At position 0 the key does not move the cursor; it only resets the list top.
             itemY[screenState] = lineHeight + 12;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       }
    }
 
-   private void moveDown(int keyCode) {
-      if(backPressed == 1) {
+   private void moveRight(int keyCode) {
+      if(dialogShown == 1) {
          return;
       }
 
-      if(inputMode == 1) {
-         // Down in a menu moves focus to row cursorY2 and restarts the submenu index at 0.
-         cursorX2 = cursorY2;
-         listMode = 0;
-         ((Canvas)this).repaint();
+      if(menuOpen == 1) {
+         // Right in a menu opens the focused row's submenu when activeHasSubmenu is 1, and restarts
+         // the submenu index at 0.
+         submenuOpen = activeHasSubmenu;
+         submenuIndex = 0;
+         repaint();
       } else if(screenState == 7) {
-         if(confirmState == 1) {
+         if(inlineEntry == 1) {
             this.handleKeyInput(keyCode);
          } else {
-            if(selectedIndex < alertList.size() - 1) {
+            if(selectedIndex < chatNames.size() - 1) {
                ++selectedIndex;
-               // itemCount 1 records that down was pressed in the chat list. The next up clears
-               // this flag instead of leaving to screen 6.
-               if(itemCount == 0) {
-                  itemCount = 1;
+               // rightTabActive 1 records that right was pressed in the chat list. The next left
+               // clears this flag instead of leaving to screen 6.
+               if(rightTabActive == 0) {
+                  rightTabActive = 1;
                }
             }
 
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else {
          if(screenState == 21) {
-            if(cursorPositions[screenState] < charTableMax) {
+            if(cursorPositions[screenState] < emoticonCodeMax) {
                ++cursorPositions[screenState];
             }
 
          } else if(screenState == 6) {
             // Screen 6 leads to the chat list (7) only when there is at least one conversation.
-            if(alertList.size() > 0) {
+            if(chatNames.size() > 0) {
                screenState = 7;
                commandString = "2=2=2=2=";
             }
@@ -2454,32 +2455,32 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       }
 
    }
 
-   private void moveUp(int keyCode) {
-      if(backPressed == 1) {
+   private void moveLeft(int keyCode) {
+      if(dialogShown == 1) {
          return;
       }
 
-      if(inputMode == 1) {
-         if(cursorX2 == 1) {
-            cursorX2 = 0;
+      if(menuOpen == 1) {
+         if(submenuOpen == 1) {
+            submenuOpen = 0;
          } else {
-            inputMode = 0;
+            menuOpen = 0;
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       } else if(screenState == 7) {
-         if(confirmState == 1) {
+         if(inlineEntry == 1) {
             this.handleKeyInput(keyCode);
          } else {
-            // Up at index 0 with itemCount 0 returns to screen 6. Otherwise the selection moves up
-            // one, stopping at 0.
-            if(itemCount == 1) {
-               itemCount = 0;
+            // Left at index 0 with rightTabActive 0 returns to screen 6. Otherwise the selection
+            // moves back one, stopping at 0.
+            if(rightTabActive == 1) {
+               rightTabActive = 0;
             } else if(selectedIndex == 0) {
                screenState = 6;
             }
@@ -2488,7 +2489,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                --selectedIndex;
             }
 
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       } else {
@@ -2511,7 +2512,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
          }
 
-         ((Canvas)this).repaint();
+         repaint();
       }
 
    }
@@ -2523,37 +2524,37 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     */
    private void handleCommand() {
       scrollOffset = 0;
-      if(backPressed == 1) {
+      if(dialogShown == 1) {
          scrollOffset = 0;
          if(backgroundImage != null) {
             backgroundImage = null;
          }
 
-         backPressed = 0;
+         dialogShown = 0;
          cursorPos = 0;
-         ((Canvas)this).repaint();
+         repaint();
       } else {
          if(leftSoftKey.compareTo("Menu") == 0) {
-            inputMode = 1;
-            activeFlag = 0;
-            listMode = 0;
-            cursorX2 = 0;
-            ((Canvas)this).repaint();
+            menuOpen = 1;
+            menuIndex = 0;
+            submenuIndex = 0;
+            submenuOpen = 0;
+            repaint();
          } else if(leftSoftKey.compareTo("Select") == 0) {
             ChatCore.handleCommand();
          }
 
          // From a chat in confirm mode this opens the write-message menu as list screen 20.
-         // listStart remembers the screen to return to.
-         if(screenState == 7 && confirmState == 1) {
-            emoteCodes = new String[]{"Send", "Add emoticon", "Add QText", "Insert symbol"};
-            emoteName = "50";
-            contactName = "Write message menu";
+         // returnScreen remembers the screen to return to.
+         if(screenState == 7 && inlineEntry == 1) {
+            listItems = new String[]{"Send", "Add emoticon", "Add QText", "Insert symbol"};
+            listId = "50";
+            listTitle = "Write message menu";
             itemY[20] = lineHeight + 12;
             cursorPositions[20] = 0;
-            listStart = screenState;
+            returnScreen = screenState;
             screenState = 20;
-            ((Canvas)this).repaint();
+            repaint();
          }
 
          if(screenState == 19) {
@@ -2561,32 +2562,32 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             ChatCore.connection.send(TextCodec.rssAdd(accountId, "1", ""));
          }
 
-         // In the symbol grid the selected charTable entry is appended to the input text, and the
+         // In the symbol grid the selected emoticonCodes entry is appended to the input text, and the
          // text box is shown again.
          if(screenState == 21) {
             String currentText = inputBox.getString();
-            inputBox.setString(new StringBuffer().append(currentText).append(charTable[cursorPositions[screenState]]).toString());
+            inputBox.setString(new StringBuffer().append(currentText).append(emoticonCodes[cursorPositions[screenState]]).toString());
             max99.curr = inputBox;
             max99.dsp.setCurrent(inputBox);
-            ((Displayable)inputBox).setCommandListener(this);
+            inputBox.setCommandListener(this);
          } else if(screenState == 26) {
-            ((Canvas)this).repaint();
+            repaint();
          }
 
       }
    }
 
    /**
-    * Shows specialSenders[30..39] as list screen 20, so specialSenders must hold at least 40
+    * Shows fieldValues[30..39] as list screen 20, so fieldValues must hold at least 40
     * entries.
     */
    public static void showQuickTextMenu() {
-      emoteCodes = new String[]{specialSenders[30], specialSenders[31], specialSenders[32], specialSenders[33], specialSenders[34], specialSenders[35], specialSenders[36], specialSenders[37], specialSenders[38], specialSenders[39]};
-      contactName = "Add Quick text";
-      emoteName = "47";
+      listItems = new String[]{fieldValues[30], fieldValues[31], fieldValues[32], fieldValues[33], fieldValues[34], fieldValues[35], fieldValues[36], fieldValues[37], fieldValues[38], fieldValues[39]};
+      listTitle = "Add Quick text";
+      listId = "47";
       itemY[20] = lineHeight + 12;
       cursorPositions[20] = 0;
-      listStart = screenState;
+      returnScreen = screenState;
       screenState = 20;
    }
 
@@ -2608,10 +2609,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          boolean matched = false;
 
-         // Pairs are lowercased before comparison, so charTable entries 0..charTableMax must be
+         // Pairs are lowercased before comparison, so emoticonCodes entries 0..emoticonCodeMax must be
          // lowercase to match.
-         for(int code = 0; code <= charTableMax; ++code) {
-            if(pair.toLowerCase().compareTo(charTable[code]) == 0) {
+         for(int code = 0; code <= emoticonCodeMax; ++code) {
+            if(pair.toLowerCase().compareTo(emoticonCodes[code]) == 0) {
                // Text gathered so far is flushed before the icon so the output keeps its order.
                // Skipping pos consumes the second character of the code.
                int textEnd = drawAlignedText(pending, drawX, y, maxWidth, font, 0, g);
@@ -2700,25 +2701,25 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          commandString = command;
          g.setColor(borderColor);
          g.fillRect(xPos - 2, yPos - boldFont.getHeight(), boldFont.stringWidth(text) + 4, lineHeight + 2);
-         cursorX[screenState] = yPos;
-         cursorY[screenState] = yPos + lineHeight + 2;
-         updateScroll(cursorX[screenState], cursorY[screenState]);
+         focusTops[screenState] = yPos;
+         focusBottoms[screenState] = yPos + lineHeight + 2;
+         updateScroll(focusTops[screenState], focusBottoms[screenState]);
          g.setFont(boldFont);
          g.setColor(colorWhite);
-         // Anchor 36 is BOTTOM | LEFT, so yPos is the text bottom. This is why the highlight
+         // The anchor is BOTTOM | LEFT, so yPos is the text bottom. This is why the highlight
          // starts one font height above it.
-         g.drawString(text, xPos, yPos, 36);
+         g.drawString(text, xPos, yPos, Graphics.BOTTOM | Graphics.LEFT);
       } else {
          g.setFont(font);
          g.setColor(colorPalette[4]);
-         g.drawString(text, xPos, yPos, 36);
+         g.drawString(text, xPos, yPos, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       return yPos + lineHeight + 2;
    }
 
    private static int drawIcon(int x, int y, int iconIndex, Graphics g) {
-      g.drawImage(emoticonImages[iconIndex], x, y, 36);
+      g.drawImage(emoticonImages[iconIndex], x, y, Graphics.BOTTOM | Graphics.LEFT);
       return x + 16;
    }
 
@@ -2728,17 +2729,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          ;
       } else {
          // This sentinel commandString marks an open settings text box. Either of its commands
-         // stores the edited text in specialSenders[fontHeightAdjust] and returns to the canvas.
+         // stores the edited text in fieldValues[focusedTextBox] and returns to the canvas.
          if(commandString.compareTo("-1=-1=[textbox]=-1=") == 0) {
-            if(cmd == commandsA[fontHeightAdjust]) {
-               specialSenders[fontHeightAdjust] = textBoxes[fontHeightAdjust].getString();
+            if(cmd == textBoxOkCommands[focusedTextBox]) {
+               fieldValues[focusedTextBox] = textBoxes[focusedTextBox].getString();
                max99.curr = this;
                max99.dsp.setCurrent(this);
                return;
             }
 
-            if(cmd == commandsB[fontHeightAdjust]) {
-               specialSenders[fontHeightAdjust] = textBoxes[fontHeightAdjust].getString();
+            if(cmd == textBoxBackCommands[focusedTextBox]) {
+               fieldValues[focusedTextBox] = textBoxes[focusedTextBox].getString();
                max99.curr = this;
                max99.dsp.setCurrent(this);
                return;
@@ -2762,14 +2763,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             screenState = 21;
             max99.curr = this;
             max99.dsp.setCurrent(this);
-            ((Displayable)this).setCommandListener(this);
-            ((Canvas)this).repaint();
+            setCommandListener(this);
+            repaint();
          } else if(cmd == cmdMenu) {
             showQuickTextMenu();
             max99.curr = this;
             max99.dsp.setCurrent(this);
-            ((Displayable)this).setCommandListener(this);
-            ((Canvas)this).repaint();
+            setCommandListener(this);
+            repaint();
          } else if(cmd == CameraThread.cmdBack) {
             ChatCore.camera.player.close();
             max99.curr = this;
@@ -2784,7 +2785,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    // Sends the typed (mode 0) or buffered (mode 1) message to the selected conversation.
    public static void sendMessage(int mode) {
       // Sending resets the conversation's scroll offset to the bottom.
-      contactList3.setElementAt("0", selectedIndex);
+      chatScrollOffsets.setElementAt("0", selectedIndex);
       String message = "";
       if(mode == 1) {
          message = chatBuffer.trim();
@@ -2804,57 +2805,57 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          inputBox.setString("");
       }
 
-      String recipient = new StringBuffer().append("").append(alertList.elementAt(selectedIndex)).toString();
-      // archiveList holds the conversation type code, and alertList holds the recipient. Each code
+      String recipient = new StringBuffer().append("").append(chatNames.elementAt(selectedIndex)).toString();
+      // chatTypes holds the conversation type code, and chatNames holds the recipient. Each code
       // sends through its own encoder.
-      if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("r") == 0) {
+      if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("r") == 0) {
          ChatCore.connection.send(TextCodec.gpl(accountId, message));
          // Messages starting with '/' (47) are sent but not echoed into the local chat.
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 1, 0);
-            ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+            ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
       }
 
-      if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("p") == 0) {
+      if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("p") == 0) {
          ChatCore.connection.send(TextCodec.mp(message, recipient));
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 0, 1);
-            ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+            ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("g") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("g") == 0) {
          ChatCore.connection.send(TextCodec.smb(recipient, message));
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 2, 0);
-            ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+            ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
          }
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("gr") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("gr") == 0) {
          // When inputBoxState is 1, the message is wrapped with the account id, sent to the
-         // address in specialSenders[26], and not echoed. The state then returns to 0.
+         // address in fieldValues[26], and not echoed. The state then returns to 0.
          if(inputBoxState == 0) {
             ChatCore.connection.send(TextCodec.gpl(accountId, message));
             if(!message.startsWith("/")) {
                int chatIndex = ChatCore.openChat(recipient, 3, 0);
-               ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+               ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
             }
          } else if(inputBoxState == 1) {
-            ChatCore.connection.send(TextCodec.mp(new StringBuffer().append("mmsg#").append(accountId).append("%").append(message).toString(), specialSenders[26].toLowerCase().trim()));
+            ChatCore.connection.send(TextCodec.mp(new StringBuffer().append("mmsg#").append(accountId).append("%").append(message).toString(), fieldValues[26].toLowerCase().trim()));
             inputBoxState = 0;
             return;
          }
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("nim") == 0) {
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("nim") == 0) {
          // These types echo every message, including ones starting with '/'.
          ChatCore.connection.send(TextCodec.mf(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 4, 1);
-         ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("yah") == 0) {
+         ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("yah") == 0) {
          ChatCore.connection.send(TextCodec.rcl(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 5, 1);
-         ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
-      } else if(new StringBuffer().append("").append(archiveList.elementAt(selectedIndex)).toString().compareTo("yahr") == 0) {
+         ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
+      } else if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("yahr") == 0) {
          ChatCore.connection.send(TextCodec.rcd(recipient, message));
          int chatIndex = ChatCore.openChat(recipient, 6, 1);
-         ChatCore.appendMessage(specialSenders[5], message, "3", "0", chatIndex, 0);
+         ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
       }
 
    }
@@ -2865,8 +2866,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         scrollOffset = 0;
         // A pending back press takes precedence over every screen: it drops the background image,
         // rewinds the cursor and ends here.
-        if ( backPressed == 1 ) {
-            backPressed = 0;
+        if ( dialogShown == 1 ) {
+            dialogShown = 0;
             scrollOffset = cursorPos = 0;
             if ( backgroundImage != null ) {
                 backgroundImage = null;
@@ -2876,73 +2877,73 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         // If input mode is open, the soft key only closes it and clears the list and cursor state
         // it used.
-        if ( inputMode == 1 ) {
-            listMode = inputMode = activeFlag = cursorX2 = 0;
+        if ( menuOpen == 1 ) {
+            submenuIndex = menuOpen = menuIndex = submenuOpen = 0;
             repaint();
             return;
         }
         // commandString must split on '=' into at least four fields. Field 2 picks the menu, and
-        // field 3 is the contact name. Any other value in field 2 leaves emoteCodes and emoteName
+        // field 3 is the contact name. Any other value in field 2 leaves listItems and listId
         // as they were.
         if ( rightSoftKey.compareTo( "Options" ) == 0 ) {
             String arraysSplitActiveItems[] = ChatCore.split( commandString, '=' );
             if ( arraysSplitActiveItems[2].compareTo( "1" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Chat", "Send offline message", "Send picture", "Send voice message", "Delete contact", "Check profile"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "2" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Delete contact", "Send offline message", "Check profile"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "6" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Nimbuzz Chat"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "7" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Delete Nimbuzz contact"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "8" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Yahoo Chat"
                                           };
-                emoteName = "46";
+                listId = "46";
             } else if ( arraysSplitActiveItems[2].compareTo( "9" ) == 0 ) {
-                emoteCodes = new String[] {
+                listItems = new String[] {
                                           "Delete Yahoo contact"
                                           };
-                emoteName = "46";
+                listId = "46";
             }
-            contactName = arraysSplitActiveItems[3];
-            // Slot 20 of itemY and cursorPositions belongs to screen 20. listStart keeps the
+            listTitle = arraysSplitActiveItems[3];
+            // Slot 20 of itemY and cursorPositions belongs to screen 20. returnScreen keeps the
             // screen to go back to, which screen 20 restores on the next soft key.
             itemY[20] = lineHeight + 12;
             cursorPositions[20] = 0;
-            listStart = screenState;
+            returnScreen = screenState;
             screenState = 20;
             repaint();
             return;
         }
-        // On screen 7 with checkbox 7 set, the soft key toggles confirmState, clears the typed
+        // On screen 7 with checkbox 7 set, the soft key toggles inlineEntry, clears the typed
         // text and switches to multi-tap. Otherwise it opens the TextBox.
         if ( screenState == 7
-                && inputMode == 0 ) {
+                && menuOpen == 0 ) {
             if ( checkboxStates[7] == 1 ) {
-                if ( confirmState == 1 ) {
-                    confirmState = 0;
-                    activeTab2 = 0;
+                if ( inlineEntry == 1 ) {
+                    inlineEntry = 0;
+                    digitEntry = 0;
                     chatBuffer = "";
 
                     repaint();
                     return;
                 } else {
-                    confirmState = 1;
+                    inlineEntry = 1;
                     chatBuffer = "";
-                    activeTab2 = 0;
+                    digitEntry = 0;
 
                     repaint();
                     return;
@@ -2956,11 +2957,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             inputBox.setCommandListener( this );
         } else {
             if ( screenState == 6
-                    && inputMode == 0 ) {
+                    && menuOpen == 0 ) {
                 // Screen 6 sends TextCodec.ss2() over the connection and stays on screen
                 // 6.
                 ChatCore.connection.send( TextCodec.ss2() );
-                inputMode = 0;
+                menuOpen = 0;
 
                 repaint();
                 return;
@@ -2995,9 +2996,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     repaint();
                     return;
                 } else if ( screenState == 33 ) {
-                    // Screen 33 returns to whichever screen was saved in listStart when it was
+                    // Screen 33 returns to whichever screen was saved in returnScreen when it was
                     // opened.
-                    screenState = listStart;
+                    screenState = returnScreen;
                     repaint();
                     return;
                 } else if ( screenState == 14 ) {
@@ -3010,9 +3011,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 } else {
                     if ( screenState == 18
                             || screenState == 31 ) {
-                        // Goes back to the contact screen 7 only when contactList2 has entries. An
+                        // Goes back to the contact screen 7 only when lineSenders has entries. An
                         // empty list lands on screen 6 instead.
-                        if ( contactList2.size() > 0 ) {
+                        if ( lineSenders.size() > 0 ) {
                             screenState = 7;
                         } else {
                             screenState = 6;
@@ -3032,11 +3033,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         return;
                     }
                     if ( screenState == 20 ) {
-                        // With emoteName "47", screen 20 behaves like screen 21: it returns to
-                        // screen 7 when confirmState is 1 and reopens the TextBox otherwise. Other
-                        // menus clear emoteIndices and return to listStart.
-                        if ( emoteName.compareTo( "47" ) == 0 ) {
-                            if ( confirmState == 1 ) {
+                        // With listId "47", screen 20 behaves like screen 21: it returns to
+                        // screen 7 when inlineEntry is 1 and reopens the TextBox otherwise. Other
+                        // menus clear listIcons and return to returnScreen.
+                        if ( listId.compareTo( "47" ) == 0 ) {
+                            if ( inlineEntry == 1 ) {
                                 screenState = 7;
                                 repaint();
                                 return;
@@ -3047,13 +3048,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                                 return;
                             }
                         }
-                        emoteIndices = new int[ 0];
-                        screenState = listStart;
+                        listIcons = new int[ 0];
+                        screenState = returnScreen;
                         repaint();
                         return;
                     }
                     if ( screenState == 21 ) {
-                        if ( confirmState == 1 ) {
+                        if ( inlineEntry == 1 ) {
                             screenState = 7;
                             repaint();
                             return;
@@ -3085,15 +3086,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private void handleKeyInput( int keyCode ) {
         // Pressing a different key than last time calls resetBuffers before the new key name is
         // recorded.
-        if ( composeBuffer.compareTo( getKeyName( keyCode ) ) != 0 ) {
+        if ( lastKeyName.compareTo( getKeyName( keyCode ) ) != 0 ) {
             resetBuffers();
         }
-        composeBuffer = getKeyName( keyCode );
-        (new StringBuffer()).append( composeBuffer ).append( " " ).append( keyCode ).toString();
+        lastKeyName = getKeyName( keyCode );
+        (new StringBuffer()).append( lastKeyName ).append( " " ).append( keyCode ).toString();
         if ( getKeyName( keyCode ).equals( "1" ) ) {
             // In digit mode the digit is appended directly. Only the input strip is repainted, and
             // the multi-tap counters are not touched.
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "1";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
@@ -3101,349 +3102,349 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             // A press within 900 ms of the previous accepted press on this key continues the
             // cycle. Otherwise the count restarts at 1, and the stamp is renewed on every press.
             // Key 1 cycles through nine characters: . - ? _ / ' ( ) 1.
-            if ( System.currentTimeMillis() - idleStamps[1] < 900L ) {
-                idleCounts[1]++;
+            if ( System.currentTimeMillis() - tapTimes[1] < 900L ) {
+                tapCounts[1]++;
             } else {
-                idleCounts[1] = 1;
+                tapCounts[1] = 1;
             }
             // A count of 1 appends a new character. Any later count replaces the last character of
             // chatBuffer, so that character must still be the one from the earlier press. For
             // example, 10 quick presses give count 10, 10 % 9 == 1, so "." replaces the "1".
-            if ( idleCounts[1] % 9 == 1 ) {
-                if ( idleCounts[1] == 1 ) {
+            if ( tapCounts[1] % 9 == 1 ) {
+                if ( tapCounts[1] == 1 ) {
                     chatBuffer += ".";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 )
                                  + ".";
                 }
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 2 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "-";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 3 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "?";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 4 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 4 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "_";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 5 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 5 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "/";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 6 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 6 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "'";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 7 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 7 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "(";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 8 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 8 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + ")";
-                idleStamps[1] = System.currentTimeMillis();
-            } else if ( idleCounts[1] % 9 == 0 ) {
+                tapTimes[1] = System.currentTimeMillis();
+            } else if ( tapCounts[1] % 9 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "1";
-                idleStamps[1] = System.currentTimeMillis();
+                tapTimes[1] = System.currentTimeMillis();
             }
         }
         if ( getKeyName( keyCode ).equals( "2" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "2";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[2] < 900L ) {
-                idleCounts[2]++;
+            if ( System.currentTimeMillis() - tapTimes[2] < 900L ) {
+                tapCounts[2]++;
             } else {
-                idleCounts[2] = 1;
+                tapCounts[2] = 1;
             }
             // Keys 2 to 6 and 8 cycle through four characters, the three letters and then the
             // digit. For example, five quick presses of 2 go a, b, c, 2, a, and the fifth replaces
             // the "2" rather than appending.
-            if ( idleCounts[2] % 4 == 1 ) {
-                if ( idleCounts[2] == 1 ) {
+            if ( tapCounts[2] % 4 == 1 ) {
+                if ( tapCounts[2] == 1 ) {
                     chatBuffer += "a";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "a";
                 }
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
-            if ( idleCounts[2] % 4 == 2 ) {
+            if ( tapCounts[2] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "b";
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
-            if ( idleCounts[2] % 4 == 3 ) {
+            if ( tapCounts[2] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "c";
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
-            if ( idleCounts[2] % 4 == 0 ) {
+            if ( tapCounts[2] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "2";
-                idleStamps[2] = System.currentTimeMillis();
+                tapTimes[2] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "3" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "3";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[3] < 900L ) {
-                idleCounts[3]++;
+            if ( System.currentTimeMillis() - tapTimes[3] < 900L ) {
+                tapCounts[3]++;
             } else {
-                idleCounts[3] = 1;
+                tapCounts[3] = 1;
             }
-            if ( idleCounts[3] % 4 == 1 ) {
-                if ( idleCounts[3] == 1 ) {
+            if ( tapCounts[3] % 4 == 1 ) {
+                if ( tapCounts[3] == 1 ) {
                     chatBuffer += "d";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "d";
                 }
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
-            if ( idleCounts[3] % 4 == 2 ) {
+            if ( tapCounts[3] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "e";
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
-            if ( idleCounts[3] % 4 == 3 ) {
+            if ( tapCounts[3] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "f";
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
-            if ( idleCounts[3] % 4 == 0 ) {
+            if ( tapCounts[3] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "3";
-                idleStamps[3] = System.currentTimeMillis();
+                tapTimes[3] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "4" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "4";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[4] < 900L ) {
-                idleCounts[4]++;
+            if ( System.currentTimeMillis() - tapTimes[4] < 900L ) {
+                tapCounts[4]++;
             } else {
-                idleCounts[4] = 1;
+                tapCounts[4] = 1;
             }
-            if ( idleCounts[4] % 4 == 1 ) {
-                if ( idleCounts[4] == 1 ) {
+            if ( tapCounts[4] % 4 == 1 ) {
+                if ( tapCounts[4] == 1 ) {
                     chatBuffer += "g";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "g";
                 }
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
-            if ( idleCounts[4] % 4 == 2 ) {
+            if ( tapCounts[4] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "h";
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
-            if ( idleCounts[4] % 4 == 3 ) {
+            if ( tapCounts[4] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "i";
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
-            if ( idleCounts[4] % 4 == 0 ) {
+            if ( tapCounts[4] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "4";
-                idleStamps[4] = System.currentTimeMillis();
+                tapTimes[4] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "5" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "5";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[5] < 900L ) {
-                idleCounts[5]++;
+            if ( System.currentTimeMillis() - tapTimes[5] < 900L ) {
+                tapCounts[5]++;
             } else {
-                idleCounts[5] = 1;
+                tapCounts[5] = 1;
             }
-            if ( idleCounts[5] % 4 == 1 ) {
-                if ( idleCounts[5] == 1 ) {
+            if ( tapCounts[5] % 4 == 1 ) {
+                if ( tapCounts[5] == 1 ) {
                     chatBuffer += "j";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "j";
                 }
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
-            if ( idleCounts[5] % 4 == 2 ) {
+            if ( tapCounts[5] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "k";
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
-            if ( idleCounts[5] % 4 == 3 ) {
+            if ( tapCounts[5] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "l";
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
-            if ( idleCounts[5] % 4 == 0 ) {
+            if ( tapCounts[5] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "5";
-                idleStamps[5] = System.currentTimeMillis();
+                tapTimes[5] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "6" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "6";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[6] < 900L ) {
-                idleCounts[6]++;
+            if ( System.currentTimeMillis() - tapTimes[6] < 900L ) {
+                tapCounts[6]++;
             } else {
-                idleCounts[6] = 1;
+                tapCounts[6] = 1;
             }
-            if ( idleCounts[6] % 4 == 1 ) {
-                if ( idleCounts[6] == 1 ) {
+            if ( tapCounts[6] % 4 == 1 ) {
+                if ( tapCounts[6] == 1 ) {
                     chatBuffer += "m";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "m";
                 }
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
-            if ( idleCounts[6] % 4 == 2 ) {
+            if ( tapCounts[6] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "n";
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
-            if ( idleCounts[6] % 4 == 3 ) {
+            if ( tapCounts[6] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "o";
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
-            if ( idleCounts[6] % 4 == 0 ) {
+            if ( tapCounts[6] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "6";
-                idleStamps[6] = System.currentTimeMillis();
+                tapTimes[6] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "7" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "7";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[7] < 900L ) {
-                idleCounts[7]++;
+            if ( System.currentTimeMillis() - tapTimes[7] < 900L ) {
+                tapCounts[7]++;
             } else {
-                idleCounts[7] = 1;
+                tapCounts[7] = 1;
             }
             // Keys 7 and 9 cycle through five characters, four letters and then the digit, so the
             // test uses % 5.
-            if ( idleCounts[7] % 5 == 1 ) {
-                if ( idleCounts[7] == 1 ) {
+            if ( tapCounts[7] % 5 == 1 ) {
+                if ( tapCounts[7] == 1 ) {
                     chatBuffer += "p";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "p";
                 }
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 2 ) {
+            if ( tapCounts[7] % 5 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "q";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 3 ) {
+            if ( tapCounts[7] % 5 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "r";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 4 ) {
+            if ( tapCounts[7] % 5 == 4 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "s";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
-            if ( idleCounts[7] % 5 == 0 ) {
+            if ( tapCounts[7] % 5 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "7";
-                idleStamps[7] = System.currentTimeMillis();
+                tapTimes[7] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "8" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "8";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[8] < 900L ) {
-                idleCounts[8]++;
+            if ( System.currentTimeMillis() - tapTimes[8] < 900L ) {
+                tapCounts[8]++;
             } else {
-                idleCounts[8] = 1;
+                tapCounts[8] = 1;
             }
-            if ( idleCounts[8] % 4 == 1 ) {
-                if ( idleCounts[8] == 1 ) {
+            if ( tapCounts[8] % 4 == 1 ) {
+                if ( tapCounts[8] == 1 ) {
                     chatBuffer += "t";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "t";
                 }
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
-            if ( idleCounts[8] % 4 == 2 ) {
+            if ( tapCounts[8] % 4 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "u";
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
-            if ( idleCounts[8] % 4 == 3 ) {
+            if ( tapCounts[8] % 4 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "v";
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
-            if ( idleCounts[8] % 4 == 0 ) {
+            if ( tapCounts[8] % 4 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "8";
-                idleStamps[8] = System.currentTimeMillis();
+                tapTimes[8] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "9" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "9";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[9] < 900L ) {
-                idleCounts[9]++;
+            if ( System.currentTimeMillis() - tapTimes[9] < 900L ) {
+                tapCounts[9]++;
             } else {
-                idleCounts[9] = 1;
+                tapCounts[9] = 1;
             }
-            if ( idleCounts[9] % 5 == 1 ) {
-                if ( idleCounts[9] == 1 ) {
+            if ( tapCounts[9] % 5 == 1 ) {
+                if ( tapCounts[9] == 1 ) {
                     chatBuffer += "w";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "w";
                 }
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 2 ) {
+            if ( tapCounts[9] % 5 == 2 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "x";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 3 ) {
+            if ( tapCounts[9] % 5 == 3 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "y";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 4 ) {
+            if ( tapCounts[9] % 5 == 4 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "z";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
-            if ( idleCounts[9] % 5 == 0 ) {
+            if ( tapCounts[9] % 5 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "9";
-                idleStamps[9] = System.currentTimeMillis();
+                tapTimes[9] = System.currentTimeMillis();
             }
 
         }
         if ( getKeyName( keyCode ).equals( "0" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 chatBuffer += "0";
                 repaint( 3, screenHeight - 4 * lineHeight, screenWidth - 6, 3 * lineHeight );
                 return;
             }
-            if ( System.currentTimeMillis() - idleStamps[0] < 900L ) {
-                idleCounts[0]++;
+            if ( System.currentTimeMillis() - tapTimes[0] < 900L ) {
+                tapCounts[0]++;
             } else {
-                idleCounts[0] = 1;
+                tapCounts[0] = 1;
             }
             // Key 0 alternates between a space and "0". Odd counts give the space, and only count
             // 1 appends.
-            if ( idleCounts[0] % 2 == 1 ) {
-                if ( idleCounts[0] == 1 ) {
+            if ( tapCounts[0] % 2 == 1 ) {
+                if ( tapCounts[0] == 1 ) {
                     chatBuffer += " ";
                 } else {
                     chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + " ";
                 }
-                idleStamps[0] = System.currentTimeMillis();
+                tapTimes[0] = System.currentTimeMillis();
             }
-            if ( idleCounts[0] % 2 == 0 ) {
+            if ( tapCounts[0] % 2 == 0 ) {
                 chatBuffer = chatBuffer.substring( 0, chatBuffer.length() - 1 ) + "0";
-                idleStamps[0] = System.currentTimeMillis();
+                tapTimes[0] = System.currentTimeMillis();
             }
 
         }
@@ -3451,12 +3452,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         // "POUND", ignoring case for the words. It swaps between digit and multi-tap mode and
         // updates the aboutText label.
         if ( getKeyName( keyCode ).equals( "#" ) || getKeyName( keyCode ).toUpperCase().equals( "HASH" ) || getKeyName( keyCode ).toUpperCase().equals( "POUND" ) ) {
-            if ( activeTab2 == 1 ) {
+            if ( digitEntry == 1 ) {
                 aboutText = "123";
-                activeTab2 = 0;
+                digitEntry = 0;
             } else {
                 aboutText = "abc";
-                activeTab2 = 1;
+                digitEntry = 1;
             }
         }
         // CLEAR is matched by name or by key code -8. It removes the last character, and an empty
@@ -3476,8 +3477,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      * Clears the idle timing and count buffers.
      */
     private void resetBuffers() {
-        idleStamps = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        idleCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        tapTimes = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        tapCounts = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     }
 
     public void keyRepeated(int keyCode) {
@@ -3511,19 +3512,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         rightSoftKey = "";
         title = "";
         subtitle = "";
-        max99ExtraContacts = new String[10];
-        max99Contacts = new String[10];
-        menuActions = new String[10];
-        menuIcons = new String[10];
-        itemNames = new String[10];
-        itemValues = new String[10];
+        max99Offline = new String[10];
+        max99Online = new String[10];
+        nimbuzzOffline = new String[10];
+        nimbuzzOnline = new String[10];
+        yahooOffline = new String[10];
+        yahooOnline = new String[10];
         baseUrl = ChatCore.encodeText(new StringBuffer().append(ChatCore.encodeText("max99"))
                 .append(ChatCore.encodeText("Are you sure you want to logout?")).toString());
         currentUrl = "";
         infoLine = "";
-        fieldSpec = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
-        userName = "";
-        password = "";
+        max99ListData = "code%1;max contacts%1;c1%2;c2%2;temp%1;c4%3;c3%1;";
+        nimbuzzListData = "";
+        yahooListData = "";
         featureFlags = new int[] { 0, 0, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1 };
         contactList = new Vector<>();
         messageList = new Vector<>();
@@ -3532,51 +3533,51 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         contactSpec = "";
         contactNames = new String[20];
         contactCount = 0;
-        contactIndex = 0;
-        counterC = 0;
+        unreadLeftCount = 0;
+        unreadRightCount = 0;
         buttonEnabled = new int[] { 0, 0, 0, 0 };
         buttonStates = new int[] { 0, 0, 0, 0 };
         accountId = "";
         selectedIndex = 0;
-        contactList2 = new Vector<>();
-        groupList = new Vector<>();
-        friendList = new Vector<>();
-        blockedList = new Vector<>();
-        groupList2 = new Vector<>();
-        blockList = new Vector<>();
+        lineSenders = new Vector<>();
+        lineTexts = new Vector<>();
+        historySenders = new Vector<>();
+        historyMessages = new Vector<>();
+        lineColors = new Vector<>();
+        lineSenderColors = new Vector<>();
         historyList = new Vector<>();
-        alertList = new Vector<>();
-        archiveList = new Vector<>();
-        cacheList = new Vector<>();
-        ignoreList = new Vector<>();
-        contactList3 = new Vector<>();
+        chatNames = new Vector<>();
+        chatTypes = new Vector<>();
+        unreadFlags = new Vector<>();
+        chatTopPositions = new Vector<>();
+        chatScrollOffsets = new Vector<>();
         alerts = new Vector<>();
-        pendingAlerts = new Vector<>();
-        itemCount = 0;
-        pageMode = 0;
+        wrappedLines = new Vector<>();
+        rightTabActive = 0;
+        twoTabs = 0;
         inputBoxState = 0;
-        heartbeatCount = 0;
+        privateChatCount = 0;
         dialogTitle = "";
         dialogText = "";
-        backPressed = 0;
+        dialogShown = 0;
         scrollOffset = 0;
-        loginFlag = 0;
+        dialogTextHeight = 0;
         cursorPos = 0;
-        activeFlag = 0;
-        listMode = 0;
-        inputMode = 0;
+        menuIndex = 0;
+        submenuIndex = 0;
+        menuOpen = 0;
         menuItems = new String[] { "" };
-        labelsB = new String[] { "" };
-        labelsC = new String[] { "" };
-        cursorX2 = 0;
-        cursorY2 = 0;
-        emoteCodes = new String[] { "" };
-        emoteIndices = new int[0];
-        contactName = "";
-        emoteName = "";
+        submenuLabels = new String[] { "" };
+        submenuSpecs = new String[] { "" };
+        submenuOpen = 0;
+        activeHasSubmenu = 0;
+        listItems = new String[] { "" };
+        listIcons = new int[0];
+        listTitle = "";
+        listId = "";
         // Kept in the same order as emoticonNames. Each name ends with the code at the same index,
         // so inserting or removing one entry means changing both arrays.
-        charTable = new String[] { ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", ":>", "&/", ":x",
+        emoticonCodes = new String[] { ":d", ":(", ":,", ":&", ":s", ":|", "8|", ":p", ":)", ":o", ":>", "&/", ":x",
                 ":*", "b)", ";)", ":@", ":g", "c(", ":$", ":b", ":+", ":#", ";b", ":<", ":e", "|v", ":t", "|x", "|w",
                 ";d", ":.", ":z", "|9", ":=" };
         emoticonNames = new String[] { "Laughing :d", "Sad :(", "Annoy :,", "Devil :&", "Disgust :s",
@@ -3585,22 +3586,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 "Excited :$", "Boy :b", "Hearts :+", "Silent :#", "Bomb ;b", "Ashamed :<", "Evil :e", "Victory |v",
                 "trrrr :t", "Mantap |x", "Wakakakakaka |w", "Giant ;d", "innocent :.", "Sleeping Zzzz :z", "Grin |9",
                 "Shshshsh :=" };
-        fontHeightAdjust = -1;
+        focusedTextBox = -1;
         textBoxes = new TextBox[90];
-        commandsA = new Command[90];
-        commandsB = new Command[90];
-        specialSenders = new String[90];
-        // Parallel to the MIDP Font constants: styles PLAIN, BOLD, ITALIC. Sizes below are SMALL
-        // (8), MEDIUM (0), LARGE (16). Faces are SYSTEM (0), MONOSPACE (32), PROPORTIONAL (64).
-        fontStyles = new int[] { 0, 1, 2 };
-        fontSizes = new int[] { 8, 0, 16 };
-        fontFaces = new int[] { 0, 32, 64 };
+        textBoxOkCommands = new Command[90];
+        textBoxBackCommands = new Command[90];
+        fieldValues = new String[90];
+        // The same MIDP Font styles, sizes and faces as in the declarations.
+        fontStyles = new int[] { Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC };
+        fontSizes = new int[] { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
+        fontFaces = new int[] { Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL };
         screenState = 2;
-        fontIndex = 0;
+        lastFocusIndex = 0;
         commandString = "";
-        cursorX = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        focusTops = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        cursorY = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        focusBottoms = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0 };
         itemY = new int[50];
         // Indexed by screenState, so every screen number used here (up to 33) must stay below the
@@ -3610,38 +3610,38 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         lineHeight = 0;
         icons = new Image[100];
         emoticonImages = new Image[50];
-        iconSetB = new Image[50];
+        altEmoticonImages = new Image[50];
         new Vector<>();
         connector = new RecordStoreHelper();
         // Index 7 selects inline chat entry and starts at 0. Until it is set, FIRE on the chat
         // screen opens the TextBox.
         checkboxStates = new int[] { 0, 0, 0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         primaryUrl = "http://" + host + "/ip/ip.html";
-        baseUrl2 = "http://" + host + "/max/w/";
+        webBaseUrl = "http://" + host + "/max/w/";
         sentinel = "ggg";
-        listStart = 5;
-        // Must follow the charTable assignment. With 35 codes the last valid index is 34.
-        charTableMax = charTable.length - 1;
+        returnScreen = 5;
+        // Must follow the emoticonCodes assignment. With 35 codes the last valid index is 34.
+        emoticonCodeMax = emoticonCodes.length - 1;
         aboutText = "";
         awayText = "";
         busyText = "";
         dndText = "";
         dcText = "";
         returnText = "";
-        menuActive = 0;
+        menuRepaintOnly = 0;
         keyBackCode = "-6";
         keyEndCode = "-7";
         clockSeconds = 0;
         sendText = "";
-        confirmState = 0;
+        inlineEntry = 0;
         chatBuffer = "";
-        activeTab = 0;
+        settingsMissing = 0;
         headerText = "";
         footerText = "";
-        acceptText = "";
-        inputBufferAlt = "";
-        countN = 0;
-        connectState = 0;
+        marqueeFullText = "";
+        marqueeText = "";
+        marqueeTicks = 0;
+        marqueeWidth = 0;
         availableStatus = "I'm available";
         onlineStatus = "Online";
         offlineMessage = "0 new offline msg";
@@ -3649,40 +3649,39 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Soft keys are checked first. Then digits (ASCII codes: 49 '1', 51 '3', 55 '7', 57 '9', 42
-     * '*', 35 '#') act on the list screens. Any key those do not consume is then handled by its
-     * game action.
+     * Soft keys are checked first. Then the keys '1', '3', '7', '9', '*' and '#' act on the list
+     * screens. Any key those do not consume is then handled by its game action.
      */
-    public void __keyPressed(int arg0) {
-        keyCode = arg0;
+    public void __keyPressed(int key) {
+        keyCode = key;
         if (screenState == 26)
-            ((Canvas) this).repaint();
-        int gameAction = ((Canvas) this).getGameAction(arg0);
+            repaint();
+        int gameAction = getGameAction(key);
 
         // Soft-key codes are kept as strings and parsed on every press. They must stay parseable
         // integers. After staticSuperCleaningRoutine they are null and parseInt throws, so no key
         // may be handled until the static setup runs again.
-        if (arg0 == Integer.parseInt(keyBackCode)) {
+        if (key == Integer.parseInt(keyBackCode)) {
             handleCommand();
             return;
         }
-        if (arg0 == Integer.parseInt(keyEndCode)) {
+        if (key == Integer.parseInt(keyEndCode)) {
             handleSoftKey();
             return;
         }
 
-        switch (arg0) {
+        switch (key) {
             // '1' jumps to the first row on the scrollable list screens (5, 6, 14, 20). The top
             // offset is 12 pixels plus lineHeight.
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     cursorPositions[screenState] = 0;
                     itemY[screenState] = 12 + lineHeight;
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     // Pages up five rows and 90 pixels. If the cursor lands exactly on 0, or was
                     // below 5, itemY resets to the top offset instead, e.g. 12 -> 7 adds 90, 5 ->
@@ -3697,112 +3696,110 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         cursorPositions[screenState] = 0;
                         itemY[screenState] = 12 + lineHeight;
                     }
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
-                    cursorPositions[screenState] = fontIndex;
-                    // Jumps to the last row, using fontIndex as the last index. The offset keeps
-                    // about seven 18-pixel rows in view, e.g. fontIndex 20 gives itemY = -(20 - 6)
+                    cursorPositions[screenState] = lastFocusIndex;
+                    // Jumps to the last row, using lastFocusIndex as the last index. The offset keeps
+                    // about seven 18-pixel rows in view, e.g. lastFocusIndex 20 gives itemY = -(20 - 6)
                     // * 18 = -252.
-                    itemY[screenState] = 0 - (fontIndex - 6) * 18;
-                    ((Canvas) this).repaint();
+                    itemY[screenState] = 0 - (lastFocusIndex - 6) * 18;
+                    repaint();
                     return;
                 }
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 if (screenState == 5 || screenState == 6 || screenState == 14 || screenState == 20) {
                     // Pages down five rows (5 * 18 = 90 pixels) only while a full page remains.
-                    // With fontIndex 20, cursor 15 moves to 20 and itemY drops by 90. Cursor 16
+                    // With lastFocusIndex 20, cursor 15 moves to 20 and itemY drops by 90. Cursor 16
                     // clamps to 20 and itemY does not change.
-                    if (cursorPositions[screenState] <= fontIndex - 5) {
+                    if (cursorPositions[screenState] <= lastFocusIndex - 5) {
                         cursorPositions[screenState] = cursorPositions[screenState] + 5;
                         itemY[screenState] = itemY[screenState] - 90;
                     } else {
-                        cursorPositions[screenState] = fontIndex;
+                        cursorPositions[screenState] = lastFocusIndex;
                     }
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
                 }
                 break;
             // Unlike the digit keys above, '*' and '#' do not return, so the game-action switch
             // below still runs for the same key.
-            case 42:
+            case Canvas.KEY_STAR:
                 if (screenState == 5 || screenState == 6 || screenState == 7) {
-                    listStart = screenState;
+                    returnScreen = screenState;
                     screenState = 33;
-                    ((Canvas) this).repaint();
+                    repaint();
                 }
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 if (screenState == 5 || screenState == 6 || screenState == 7) {
-                    // listStart records the screen (5, 6 or 7) that was left, so it can be
+                    // returnScreen records the screen (5, 6 or 7) that was left, so it can be
                     // returned to.
-                    listStart = screenState;
+                    returnScreen = screenState;
                     // The static reloadPending flag is set before start() on each branch. With no
-                    // current URL a fresh request to baseUrl2 is started, otherwise a follow-up
+                    // current URL a fresh request to webBaseUrl is started, otherwise a follow-up
                     // with "-1".
                     if (BrowserMidlet.lastUrl.equals("")) {
-                        BrowserMidlet g1 = new BrowserMidlet(baseUrl2);
+                        BrowserMidlet browser = new BrowserMidlet(webBaseUrl);
                         BrowserMidlet.reloadPending = true;
-                        g1.start();
+                        browser.start();
                     } else {
-                        BrowserMidlet g1 = new BrowserMidlet("-1");
+                        BrowserMidlet browser = new BrowserMidlet("-1");
                         BrowserMidlet.reloadPending = false;
-                        g1.start();
+                        browser.start();
                     }
                 }
                 break;
         }
 
-        // Game actions are the MIDP Canvas constants, and they are routed as written: UP (1) calls
-        // moveLeft, LEFT (2) calls moveUp, RIGHT (5) calls moveDown and DOWN (6) calls moveRight.
-        // Check this mapping before renaming or reordering the move methods.
+        // Each game action goes to the move method of the same direction.
         switch (gameAction) {
-            case 1:
-                moveLeft(arg0);
+            case Canvas.UP:
+                moveUp(key);
                 return;
-            case 2:
-                moveUp(arg0);
+            case Canvas.LEFT:
+                moveLeft(key);
                 return;
-            case 5:
-                moveDown(arg0);
+            case Canvas.RIGHT:
+                moveRight(key);
                 return;
-            case 6:
-                moveRight(arg0);
+            case Canvas.DOWN:
+                moveDown(key);
                 return;
-            case 8:
+            case Canvas.FIRE:
                 // In inline entry mode the key whose name is "5" reports FIRE on many keypads. It
                 // is sent to handleKeyInput first so it types instead of selecting.
-                if (confirmState == 1 && checkboxStates[7] == 1
-                        && ((Canvas) this).getKeyName(arg0).compareTo("5") == 0) {
-                    handleKeyInput(arg0);
+                if (inlineEntry == 1 && checkboxStates[7] == 1
+                        && getKeyName(key).compareTo("5") == 0) {
+                    handleKeyInput(key);
                     return;
-                } else if (backPressed == 1) {
-                    backPressed = 0;
+                } else if (dialogShown == 1) {
+                    dialogShown = 0;
                     cursorPos = 0;
                     scrollOffset = 0;
                     if (backgroundImage != null)
                         backgroundImage = null;
-                    ((Canvas) this).repaint();
+                    repaint();
                     return;
-                } else if (screenState == 7 && inputMode == 0) {
-                    // With option 7 on, the first FIRE only enters inline entry (confirmState 1).
+                } else if (screenState == 7 && menuOpen == 0) {
+                    // With option 7 on, the first FIRE only enters inline entry (inlineEntry 1).
                     // The next FIRE sends chatBuffer and leaves the mode, but only if the buffer
                     // is non-empty. An empty buffer keeps the mode active.
                     if (checkboxStates[7] == 1) {
-                        if (confirmState == 1) {
+                        if (inlineEntry == 1) {
                             if (chatBuffer.compareTo("") != 0) {
                                 sendMessage(1);
-                                confirmState = 0;
+                                inlineEntry = 0;
                             }
                         } else {
-                            confirmState = 1;
-                            activeTab2 = 0;
+                            inlineEntry = 1;
+                            digitEntry = 0;
                         }
-                        ((Canvas) this).repaint();
+                        repaint();
                         return;
                     }
                     // max99.curr is set together with the display switch, and the listener is
@@ -3810,30 +3807,30 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     // canvas's commandAction.
                     max99.curr = inputBox;
                     max99.dsp.setCurrent(inputBox);
-                    ((Displayable) inputBox).setCommandListener(this);
+                    inputBox.setCommandListener(this);
                     return;
                 } else if (screenState == 21) {
-                    if (checkboxStates[7] == 1 && confirmState == 1) {
-                        chatBuffer = chatBuffer + charTable[cursorPositions[screenState]];
+                    if (checkboxStates[7] == 1 && inlineEntry == 1) {
+                        chatBuffer = chatBuffer + emoticonCodes[cursorPositions[screenState]];
                         screenState = 7;
-                        ((Canvas) this).repaint();
+                        repaint();
                         return;
                     }
                     String text = inputBox.getString();
-                    inputBox.setString(text + charTable[cursorPositions[screenState]]);
+                    inputBox.setString(text + emoticonCodes[cursorPositions[screenState]]);
                     max99.curr = inputBox;
                     max99.dsp.setCurrent(inputBox);
-                    ((Displayable) inputBox).setCommandListener(this);
+                    inputBox.setCommandListener(this);
                     return;
                 } else {
                     ChatCore.handleCommand();
                     return;
                 }
             default:
-                // Only reached for keys whose game action is none of 1, 2, 5, 6 or 8. In inline
-                // entry mode every such key is treated as text input.
-                if (confirmState == 1 && checkboxStates[7] == 1) {
-                    handleKeyInput(arg0);
+                // Only reached for keys whose game action is none of UP, LEFT, RIGHT, DOWN or
+                // FIRE. In inline entry mode every such key is treated as text input.
+                if (inlineEntry == 1 && checkboxStates[7] == 1) {
+                    handleKeyInput(key);
                     return;
                 }
         }
@@ -3842,15 +3839,15 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     /**
      * A held key repeats the full press logic, so holding '3' or '9' keeps paging.
      */
-    public void __keyRepeated(int arg0) {
-        __keyPressed(arg0);
+    public void __keyRepeated(int key) {
+        __keyPressed(key);
     }
 
     public void keyReleased(int keyCode) {
         CalraRel.globalKeyReleased(this, keyCode);
     }
 
-    public void __keyReleased(int arg0) {
+    public void __keyReleased(int key) {
     }
 
     /**
@@ -3872,18 +3869,18 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         rightSoftKey=null;
         title=null;
         subtitle=null;
-        max99ExtraContacts=null;
-        max99Contacts=null;
-        menuActions=null;
-        menuIcons=null;
-        itemNames=null;
-        itemValues=null;
+        max99Offline=null;
+        max99Online=null;
+        nimbuzzOffline=null;
+        nimbuzzOnline=null;
+        yahooOffline=null;
+        yahooOnline=null;
         baseUrl=null;
         currentUrl=null;
         infoLine=null;
-        fieldSpec=null;
-        userName=null;
-        password=null;
+        max99ListData=null;
+        nimbuzzListData=null;
+        yahooListData=null;
         featureFlags=null;
         contactList=null;
         messageList=null;
@@ -3894,88 +3891,88 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         contactSpec=null;
         contactNames=null;
         contactCount=0;
-        contactIndex=0;
-        counterC=0;
+        unreadLeftCount=0;
+        unreadRightCount=0;
         buttonEnabled=null;
         buttonStates=null;
         accountId=null;
         selectedIndex=0;
-        contactList2=null;
-        groupList=null;
-        friendList=null;
-        blockedList=null;
-        groupList2=null;
-        blockList=null;
+        lineSenders=null;
+        lineTexts=null;
+        historySenders=null;
+        historyMessages=null;
+        lineColors=null;
+        lineSenderColors=null;
         historyList=null;
-        alertList=null;
-        archiveList=null;
-        cacheList=null;
-        ignoreList=null;
-        contactList3=null;
+        chatNames=null;
+        chatTypes=null;
+        unreadFlags=null;
+        chatTopPositions=null;
+        chatScrollOffsets=null;
         alerts=null;
-        pendingAlerts=null;
-        itemCount=0;
-        pageMode=0;
+        wrappedLines=null;
+        rightTabActive=0;
+        twoTabs=0;
         inputBoxState=0;
-        heartbeatCount=0;
+        privateChatCount=0;
         dialogTitle=null;
         dialogText=null;
-        backPressed=0;
+        dialogShown=0;
         scrollOffset=0;
-        loginFlag=0;
+        dialogTextHeight=0;
         cursorPos=0;
-        activeFlag=0;
-        listMode=0;
-        inputMode=0;
+        menuIndex=0;
+        submenuIndex=0;
+        menuOpen=0;
         menuItems=null;
-        labelsB=null;
-        labelsC=null;
-        cursorX2=0;
-        cursorY2=0;
-        emoteCodes=null;
-        emoteIndices=null;
-        contactName=null;
-        emoteName=null;
+        submenuLabels=null;
+        submenuSpecs=null;
+        submenuOpen=0;
+        activeHasSubmenu=0;
+        listItems=null;
+        listIcons=null;
+        listTitle=null;
+        listId=null;
         backgroundImage=null;
-        iconOffline=null;
+        pendingPicture=null;
         captchaImage=null;
-        charTable=null;
+        emoticonCodes=null;
         emoticonNames=null;
         screenHeight=0;
         screenWidth=0;
         app=null;
         font=null;
         boldFont=null;
-        fontHeightAdjust=0;
+        focusedTextBox=0;
         textBoxes=null;
-        commandsA=null;
-        commandsB=null;
-        specialSenders=null;
+        textBoxOkCommands=null;
+        textBoxBackCommands=null;
+        fieldValues=null;
         screenState=0;
-        fontIndex=0;
+        lastFocusIndex=0;
         commandString=null;
-        cursorX=null;
-        cursorY=null;
+        focusTops=null;
+        focusBottoms=null;
         itemY=null;
         cursorPositions=null;
         lineHeight=0;
         icons=null;
         emoticonImages=null;
-        iconSetB=null;
+        altEmoticonImages=null;
         connector=null;
         checkboxStates=null;
         primaryUrl=null;
-        baseUrl2=null;
+        webBaseUrl=null;
         sentinel=null;
-        extraCoords1=null;
-        extraCoords2=null;
+        dimPixels=null;
+        panelPixels=null;
         inputBox=null;
         backCommand=null;
         sendCommand=null;
         addCommand=null;
         cmdMenu=null;
-        listStart=0;
-        charTableMax=0;
+        returnScreen=0;
+        emoticonCodeMax=0;
         connectTimer=null;
         connectTask=null;
         clockTimer=null;
@@ -3986,21 +3983,21 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         dndText=null;
         dcText=null;
         returnText=null;
-        menuActive=0;
+        menuRepaintOnly=0;
         keyBackCode=null;
         keyEndCode=null;
         clockSeconds=0;
         sendText=null;
-        backgroundImage2=null;
-        confirmState=0;
+        emoticonSheet=null;
+        inlineEntry=0;
         chatBuffer=null;
-        activeTab=0;
+        settingsMissing=0;
         headerText=null;
         footerText=null;
-        acceptText=null;
-        inputBufferAlt=null;
-        countN=0;
-        connectState=0;
+        marqueeFullText=null;
+        marqueeText=null;
+        marqueeTicks=0;
+        marqueeWidth=0;
         availableStatus=null;
         onlineStatus=null;
         offlineMessage=null;
@@ -4029,11 +4026,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
             if (cursorPositions[screenState] == index) {
                 commandString = command;
-                final Font f2 = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
-                g.setFont(f2);
-                cursorX[screenState] = y;
-                cursorY[screenState] = y + lineHeight + 2;
-                updateScroll(cursorX[screenState], cursorY[screenState]);
+                final Font focusFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
+                g.setFont(focusFont);
+                focusTops[screenState] = y;
+                focusBottoms[screenState] = y + lineHeight + 2;
+                updateScroll(focusTops[screenState], focusBottoms[screenState]);
                 g.setColor(colorWhite);
                 g.setColor(colorFrame);
                 // A focused row with secondary text grows to two lines and shows that text beneath
@@ -4043,34 +4040,34 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             x + 20, y, screenWidth - x - 28, lineHeight + 2, 0);
                     g.setColor(colorWhite);
                     drawClippedText(x + 27, y + lineHeight + 1, screenWidth - x
-                            - 34, primary, f2, 0, g);
+                            - 34, primary, focusFont, 0, g);
                 } else {
                     try {
                         Thread.sleep(70);
                     } catch (Exception ignored) {
                     }
-                    // acceptText and inputBufferAlt take the focused row's secondary text only
-                    // while countN is 0.
-                    if (countN == 0) {
-                        acceptText = secondary;
-                        inputBufferAlt = secondary;
+                    // marqueeFullText and marqueeText take the focused row's secondary text only
+                    // while marqueeTicks is 0.
+                    if (marqueeTicks == 0) {
+                        marqueeFullText = secondary;
+                        marqueeText = secondary;
                     }
-                    cursorX[screenState] = y;
-                    cursorY[screenState] = y + 2 * (lineHeight + 2);
-                    updateScroll(cursorX[screenState], cursorY[screenState]);
+                    focusTops[screenState] = y;
+                    focusBottoms[screenState] = y + 2 * (lineHeight + 2);
+                    updateScroll(focusTops[screenState], focusBottoms[screenState]);
                     GradientDrawer.drawGradient(g, accentColor, borderColor,
                             x, y, screenWidth - x - 8, 2 * (lineHeight + 2), 0);
                     g.setColor(colorBlack);
                     drawClippedText(x + 8, y + lineHeight + 2, screenWidth - x
-                            - 34, primary, f2, 0, g);
+                            - 34, primary, focusFont, 0, g);
                     g.setColor(colorWhite);
                     drawClippedText(x + 7, y + lineHeight + 1, screenWidth - x
-                            - 14, primary, f2, 0, g);
+                            - 14, primary, focusFont, 0, g);
                     g.setColor(colorWhite);
                     drawClippedText(x + 7, y + 2 * (lineHeight + 1), screenWidth
-                            - 2 * x - 5, (inputBufferAlt), font, 0, g);
-                    // connectState is derived from the secondary text width plus 17 px.
-                    connectState = 17 + font.stringWidth(acceptText);
+                            - 2 * x - 5, (marqueeText), font, 0, g);
+                    // marqueeWidth is derived from the secondary text width plus 17 px.
+                    marqueeWidth = 17 + font.stringWidth(marqueeFullText);
                     return y + 2 * (lineHeight + 2);
                 }
             } else {
@@ -4084,7 +4081,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                             screenWidth - 2 * x - 30 - w, (secondary), font, 0, g);
                 }
             }
-            g.drawImage(icons[iconIndex], x + 3, y + 2, 20);
+            g.drawImage(icons[iconIndex], x + 3, y + 2, Graphics.TOP | Graphics.LEFT);
             return y + lineHeight + 2;
         }
         return y + lineHeight + 2;
@@ -4092,9 +4089,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     /**
      * Draws the fixed three-row status panel. Its highlight follows cursorPositions[5] relative to
-     * n3, and each row publishes "5=<row>=0=0=". Returns the y below the panel.
+     * firstIndex, and each row publishes "5=<row>=0=0=". Returns the y below the panel.
      */
-    private static int drawMainOptions(final Graphics g, final int x, final int y, final int n3) {
+    private static int drawMainOptions(final Graphics g, final int x, final int y, final int firstIndex) {
         // An empty status falls back to a default text.
         if (availableStatus.equals("")) {
             availableStatus = "I'm at max99";
@@ -4103,7 +4100,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         GradientDrawer.drawGradientInset(g, colorBorder, 0x202020, x, y,
                 screenWidth - x - 7, 3 * (lineHeight + 2), 0, 3);
         g.setFont(font);
-        if (n3 == cursorPositions[5]) {
+        if (firstIndex == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradientInset(g, colorBorder, accentColor,
                     x, y, screenWidth - x - 7, lineHeight + 4, 0, 3);
@@ -4114,11 +4111,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 "[" + onlineStatus + "]", font, 0, g);
         g.setColor(colorBlack);
         drawClippedText(x + 9, y + lineHeight, screenWidth / 2 + 5,
-                specialSenders[5], fOnline, 0, g);
+                fieldValues[5], fOnline, 0, g);
         g.setColor(colorWhite);
         drawClippedText(x + 10, y + lineHeight + 1, screenWidth / 2 + 5,
-                specialSenders[5], fOnline, 0, g);
-        if (n3 + 1 == cursorPositions[5]) {
+                fieldValues[5], fOnline, 0, g);
+        if (firstIndex + 1 == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradient(g, colorBorder, accentColor, x, y
                     + 2 * (lineHeight) - lineHeight, screenWidth - x - 7,
@@ -4128,7 +4125,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.setColor(colorWhite);
         drawClippedText(x + 10, y + 2 * (lineHeight) + 2, screenWidth - 2 * x - 13,
                 availableStatus, font, 0, g);
-        if (n3 + 2 == cursorPositions[5]) {
+        if (firstIndex + 2 == cursorPositions[5]) {
             itemY[screenState] = (lineHeight + 12);
             GradientDrawer.drawGradient(g, colorBorder, accentColor, x, y
                     + 2 * (lineHeight), screenWidth - x - 7, lineHeight + 4, 1);
@@ -4154,9 +4151,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     x, y, font.stringWidth(text) + 12, lineHeight + 6, 0);
             if (cursorPositions[screenState] == index) {
                 commandString = command;
-                cursorX[screenState] = y;
-                cursorY[screenState] = y + lineHeight + 12;
-                updateScroll(cursorX[screenState], cursorY[screenState]);
+                focusTops[screenState] = y;
+                focusBottoms[screenState] = y + lineHeight + 12;
+                updateScroll(focusTops[screenState], focusBottoms[screenState]);
                 g.setColor(accentColor);
                 g.drawRect(x, y, font.stringWidth(text) + 12, lineHeight + 6);
                 g.setColor(borderColor);
@@ -4164,7 +4161,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 g.drawRect(x - 2, y - 2, font.stringWidth(text) + 16, lineHeight + 10);
             }
             g.setColor(colorBlack);
-            g.drawString(text, x + 6, y + 3, 20);
+            g.drawString(text, x + 6, y + 3, Graphics.TOP | Graphics.LEFT);
             return y + lineHeight + 12;
         }
         return y + lineHeight + 12;
@@ -4178,19 +4175,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * A checkboxIndex of 1 draws the box as checked with iconTwo. A focused box publishes
+     * A checked value of 1 draws the box as checked with checkIcon. A focused box publishes
      * "-1=-1=<commandName>=". Each row is 23 px tall.
      */
     private int drawCheckBox(final int startX, final int startY, final String label,
-                             final String commandName, final int index, final int checkboxIndex, final Graphics g) {
+                             final String commandName, final int index, final int checked, final Graphics g) {
         g.setFont(font);
         g.setColor(colorBlack);
-        g.drawString(label, startX + 23, startY, 20);
-        if (checkboxIndex == 1) {
+        g.drawString(label, startX + 23, startY, Graphics.TOP | Graphics.LEFT);
+        if (checked == 1) {
             g.setColor(accentColor);
             g.drawRect(startX, startY, 16, 16);
             g.drawRect(startX + 1, startY + 1, 14, 14);
-            g.drawImage(iconTwo, startX + 2, startY + 2, 20);
+            g.drawImage(checkIcon, startX + 2, startY + 2, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(accentColor);
             g.drawRect(startX, startY, 16, 16);
@@ -4199,9 +4196,9 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (cursorPositions[screenState] == index) {
             commandString = (new StringBuilder()).append("-1=-1=").append(commandName)
                     .append("=").toString();
-            cursorX[screenState] = startY;
-            cursorY[screenState] = startY + 23;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = startY;
+            focusBottoms[screenState] = startY + 23;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
             g.setColor(accentColor);
             g.drawRect(startX - 1, startY - 1, 18, 18);
             g.setColor(borderColor);
@@ -4211,22 +4208,22 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     private int drawRadioItem(final int x, final int y, final String text,
-                              final int index, final int state, final int a2, final int a3, final Graphics g) {
+                              final int index, final int state, final int groupFirst, final int groupLast, final Graphics g) {
         g.setFont(font);
         g.setColor(colorBlack);
-        g.drawString(text, x + 23, y, 20);
-        // selectionState[state] decides the filled or empty radio icon. When focused, state, a2
-        // and a3 are carried in the command string.
+        g.drawString(text, x + 23, y, Graphics.TOP | Graphics.LEFT);
+        // selectionState[state] decides the filled or empty radio icon. When focused, state,
+        // groupFirst and groupLast are carried in the command string.
         if (selectionState[state] == 1) {
-            g.drawImage(iconO2, x, y, 20);
+            g.drawImage(radioOnIcon, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(iconO1, x, y, 20);
+            g.drawImage(radioOffIcon, x, y, Graphics.TOP | Graphics.LEFT);
         }
         if (cursorPositions[screenState] == index) {
-            commandString = "[radio]=" + state + "=" + a2 + "=" + a3 + "=";
-            cursorX[screenState] = y;
-            cursorY[screenState] = y + 23;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            commandString = "[radio]=" + state + "=" + groupFirst + "=" + groupLast + "=";
+            focusTops[screenState] = y;
+            focusBottoms[screenState] = y + 23;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
             g.setColor(borderColor);
             g.drawRect(x - 2, y - 2, 18, 18);
             g.drawRect(x - 3, y - 3, 20, 20);
@@ -4236,31 +4233,31 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     private void drawMenuList(final Graphics g) {
         drawBackground(g);
-        final int a = menuItems.length;
-        int h = 0;
+        final int rowCount = menuItems.length;
+        int y = 0;
         // Rows are drawn upwards from their y, so the first y is chosen to put the last row flush
-        // above the footer. For example, with screenHeight 320, lineHeight 15 and 4 items, h
+        // above the footer. For example, with screenHeight 320, lineHeight 15 and 4 items, y
         // starts at 250 and the rows end at 250, 268, 286 and 304.
-        h = screenHeight - lineHeight - 1 - (a - 1) * (lineHeight + 3);
+        y = screenHeight - lineHeight - 1 - (rowCount - 1) * (lineHeight + 3);
         int spare = 0;
-        for (int i = 0; i < a; i++) {
-            int k = 0;
-            if (labelsC[i].compareTo("") != 0) {
-                k = 1;
+        for (int i = 0; i < rowCount; i++) {
+            int hasSubmenu = 0;
+            if (submenuSpecs[i].compareTo("") != 0) {
+                hasSubmenu = 1;
             }
-            h = drawSelectableRow(g, menuItems[i], screenState + "=" + i + "=3=0=", 2, h, i, k, 1);
+            y = drawSelectableRow(g, menuItems[i], screenState + "=" + i + "=3=0=", 2, y, i, hasSubmenu, 1);
         }
-        for (int i = 0; i < a; i++) {
-            // When cursorX2 is 1 and the active item has ';'-separated sub-labels in labelsC, the
+        for (int i = 0; i < rowCount; i++) {
+            // When submenuOpen is 1 and the active item has ';'-separated labels in submenuSpecs, the
             // background is painted over the main list. The submenu is then drawn indented by 15
             // and raised 10 px.
-            if (activeFlag == i && cursorX2 == 1 && labelsC[i].compareTo("") != 0) {
+            if (menuIndex == i && submenuOpen == 1 && submenuSpecs[i].compareTo("") != 0) {
                 drawBackground(g);
-                labelsB = ChatCore.split(labelsC[i], ';');
-                final int b = labelsB.length;
-                h = screenHeight - lineHeight - 1 - (b - 1) * (lineHeight + 3) - 10;
-                for (int j = 0; j < b; j++) {
-                    h = drawSelectableRow(g, labelsB[j], screenState + "=" + j + "=4=0=", 15, h, j, 0, 0);
+                submenuLabels = ChatCore.split(submenuSpecs[i], ';');
+                final int submenuCount = submenuLabels.length;
+                y = screenHeight - lineHeight - 1 - (submenuCount - 1) * (lineHeight + 3) - 10;
+                for (int j = 0; j < submenuCount; j++) {
+                    y = drawSelectableRow(g, submenuLabels[j], screenState + "=" + j + "=4=0=", 15, y, j, 0, 0);
                 }
             }
         }
@@ -4268,14 +4265,14 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
     /**
      * Draws one list row in the band between y - (lineHeight + 3) and y, and returns the next
-     * row's y. A panelId of 0 takes the highlight index from listMode; any other value takes
-     * it from activeFlag.
+     * row's y. A panelId of 0 takes the highlight index from submenuIndex; any other value takes
+     * it from menuIndex.
      */
     private static int drawSelectableRow(final Graphics g, final String label,
-                                         final String cmd, final int leftMargin, final int y, final int index, final int hasIcon, final int panelId) {
-        int active = activeFlag;
+                                         final String cmd, final int leftMargin, final int y, final int index, final int hasSubmenu, final int panelId) {
+        int active = menuIndex;
         if (panelId == 0) {
-            active = listMode;
+            active = submenuIndex;
         }
 
         Font rowFont;
@@ -4283,17 +4280,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             rowFont = font;
             g.setColor(colorBgLight);
             // Screen state 7 clears unselected rows with a flat colour. Other states copy the
-            // background pixels from extraCoords2.
+            // background pixels from panelPixels.
             if (screenState == 7) {
                 g.fillRect(leftMargin, y - (lineHeight + 3), screenWidth / 2 + 30, lineHeight + 3);
             } else {
-                drawRgbRegion(leftMargin, y - (lineHeight + 3), screenWidth / 2 + 30, lineHeight + 3, extraCoords2, g);
+                drawRgbRegion(leftMargin, y - (lineHeight + 3), screenWidth / 2 + 30, lineHeight + 3, panelPixels, g);
             }
             g.setColor(0, 0, 0);
         } else {
             // The highlighted row records whether it has a submenu and publishes its command
             // string.
-            cursorY2 = hasIcon;
+            activeHasSubmenu = hasSubmenu;
             commandString = cmd;
             rowFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
             g.setColor(colorFrame);
@@ -4305,11 +4302,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (screenState != 7) {
             g.setColor(colorWhite);
         }
-        if (hasIcon == 1) {
+        if (hasSubmenu == 1) {
             g.setFont(font);
-            // Anchor 24 (TOP|RIGHT) right-aligns the ">" submenu marker.
+            // The anchor TOP|RIGHT right-aligns the ">" submenu marker.
             g.drawString(">", 2 * leftMargin + screenWidth / 2 + 30 - 4,
-                    y - (lineHeight + 3), 24);
+                    y - (lineHeight + 3), Graphics.TOP | Graphics.RIGHT);
         }
         g.setFont(rowFont);
         drawClippedText(leftMargin + 5, y - 3, screenWidth / 2 + 30,
@@ -4319,46 +4316,46 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     private static void drawBackground(final Graphics g) {
-        // Fills everything except the bottom footer strip of lineHeight + 1. extraCoords1 must
+        // Fills everything except the bottom footer strip of lineHeight + 1. dimPixels must
         // hold at least screenWidth * (screenHeight - lineHeight - 1) pixels.
-        g.drawRGB(extraCoords1, 0, screenWidth, 0, 0, screenWidth, screenHeight - lineHeight - 1,
+        g.drawRGB(dimPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight - lineHeight - 1,
                 true);
     }
 
     /**
-     * Lists emoteCodes as icon rows, starting at this screen's scroll offset.
+     * Lists listItems as icon rows, starting at this screen's scroll offset.
      */
-    private void drawContactList(final Graphics g) {
-        title = contactName;
+    private void drawItemList(final Graphics g) {
+        title = listTitle;
         subtitle = "";
         g.setColor(colorWhite);
         g.fillRect(0, 0, screenWidth, screenHeight);
         drawBackground(g);
         int y = itemY[screenState];
-        int k = -1;
-        final int a = emoteCodes.length;
-        final int b = emoteIndices.length;
-        for (int i = 0; i < a; i++) {
-            // Per-row icons from emoteIndices are used only when it matches emoteCodes in length.
+        int index = -1;
+        final int rowCount = listItems.length;
+        final int iconCount = listIcons.length;
+        for (int i = 0; i < rowCount; i++) {
+            // Per-row icons from listIcons are used only when it matches listItems in length.
             // Otherwise every row uses icon 13.
-            if (emoteIndices != null && b == a) {
-                final String s = emoteCodes[i];
-                final String z = "-1=" + emoteName + "=[list]=" + emoteCodes[i] + "=";
-                k++;
+            if (listIcons != null && iconCount == rowCount) {
+                final String label = listItems[i];
+                final String command = "-1=" + listId + "=[list]=" + listItems[i] + "=";
+                index++;
                 y = drawIconMenuItem(10, y,
-                        s, "", z, k,
-                        emoteIndices[i], g);
+                        label, "", command, index,
+                        listIcons[i], g);
             } else {
                 y = drawIconMenuItem(10, y,
-                        emoteCodes[i], "", "-1=" + emoteName + "=[list]="
-                                + emoteCodes[i] + "=", ++k, 13, g);
+                        listItems[i], "", "-1=" + listId + "=[list]="
+                                + listItems[i] + "=", ++index, 13, g);
             }
         }
-        // fontIndex holds the last row index, and stays -1 for an empty list.
-        fontIndex = k;
+        // lastFocusIndex holds the last row index, and stays -1 for an empty list.
+        lastFocusIndex = index;
 
-        // Soft-key labels are set only while backPressed is 0.
-        if (backPressed == 0) {
+        // Soft-key labels are set only while dialogShown is 0.
+        if (dialogShown == 0) {
             leftSoftKey = "Select";
             rightSoftKey = "Back";
         }
@@ -4366,45 +4363,45 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Creates the TextBox lazily on the first draw, using specialSenders[textboxIndex] as its
-     * initial text and a 420-character limit. The constraints are ANY (0), NUMERIC (2) or PASSWORD
-     * (65536), and the commands are OK (type 4) and BACK (type 2).
+     * Creates the TextBox lazily on the first draw, using fieldValues[textboxIndex] as its
+     * initial text and a 420-character limit. The constraints are ANY, NUMERIC or PASSWORD, and
+     * the commands are OK and BACK.
      */
     private int drawTextBox(final int marginX, final int y, final String prompt,
-                            final int commandIndex, final int textboxIndex, final int inputMode, final Graphics g) {
+                            final int commandIndex, final int textboxIndex, final int textType, final Graphics g) {
         String display = "";
         if (textBoxes[textboxIndex] == null) {
-            commandsA[textboxIndex] = new Command("Ok", 4, 0);
-            commandsB[textboxIndex] = new Command("Back", 2, 0);
-            if (inputMode == 0) {
+            textBoxOkCommands[textboxIndex] = new Command("Ok", Command.OK, 0);
+            textBoxBackCommands[textboxIndex] = new Command("Back", Command.BACK, 0);
+            if (textType == 0) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        specialSenders[textboxIndex], 420, 0);
-                display = specialSenders[textboxIndex];
-            } else if (inputMode == 2) {
+                        fieldValues[textboxIndex], 420, TextField.ANY);
+                display = fieldValues[textboxIndex];
+            } else if (textType == 2) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        specialSenders[textboxIndex], 420, 2);
-                display = specialSenders[textboxIndex];
-            } else if (inputMode == 1) {
+                        fieldValues[textboxIndex], 420, TextField.NUMERIC);
+                display = fieldValues[textboxIndex];
+            } else if (textType == 1) {
                 textBoxes[textboxIndex] = new TextBox(prompt,
-                        specialSenders[textboxIndex], 420, 65536);
+                        fieldValues[textboxIndex], 420, TextField.PASSWORD);
                 // Password fields display one '*' per character instead of the text.
-                String c = "";
-                for (int i = 0; i < specialSenders[textboxIndex].length(); i++) {
-                    c += "*";
+                String stars = "";
+                for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
+                    stars += "*";
                 }
-                display = c;
+                display = stars;
             }
-            textBoxes[textboxIndex].addCommand(commandsA[textboxIndex]);
-            textBoxes[textboxIndex].addCommand(commandsB[textboxIndex]);
+            textBoxes[textboxIndex].addCommand(textBoxOkCommands[textboxIndex]);
+            textBoxes[textboxIndex].addCommand(textBoxBackCommands[textboxIndex]);
         } else {
-            if (inputMode == 1) {
-                String c = "";
-                for (int i = 0; i < specialSenders[textboxIndex].length(); i++) {
-                    c += "*";
+            if (textType == 1) {
+                String stars = "";
+                for (int i = 0; i < fieldValues[textboxIndex].length(); i++) {
+                    stars += "*";
                 }
-                display = c;
+                display = stars;
             } else {
-                display = specialSenders[textboxIndex];
+                display = fieldValues[textboxIndex];
             }
         }
         g.setFont(font);
@@ -4421,20 +4418,20 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         g.setColor(colorBlack);
         drawClippedText(marginX + 5, y + lineHeight + 17, screenWidth
                 - 2 * marginX - 2, display, font, 0, g);
-        // The focused box records its index in fontHeightAdjust so the matching TextBox can be opened
+        // The focused box records its index in focusedTextBox so the matching TextBox can be opened
         // from commandString.
         if (cursorPositions[screenState] == commandIndex) {
             commandString = "-1=-1=[textbox]=-1=";
-            fontHeightAdjust = textboxIndex;
+            focusedTextBox = textboxIndex;
             g.setColor(accentColor);
             g.drawRect(marginX - 2, y + 15, screenWidth - 2
                     * (marginX - 2) + 1, lineHeight + 6);
             g.setColor(borderColor);
             g.drawRect(marginX - 3, y + 14, screenWidth - 2
                     * (marginX - 3) + 1, lineHeight + 8);
-            cursorX[screenState] = y;
-            cursorY[screenState] = y + 42;
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = y;
+            focusBottoms[screenState] = y + 42;
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
         }
         // Each text field takes lineHeight + 28 px, while its focus region spans y to y + 42.
         return y + lineHeight + 28;
@@ -4443,43 +4440,42 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private static void drawClippedText(final int x, final int y, final int maxWidth,
                                         final String text, final Font font, final int alignment, final Graphics g) {
         g.setFont(font);
-        String s = "";
+        String clipped = "";
         for (int i = 0, k = text.length(); i < k; i++) {
-            if (font.stringWidth(s) < maxWidth) {
-                s += text.charAt(i);
+            if (font.stringWidth(clipped) < maxWidth) {
+                clipped += text.charAt(i);
             }
         }
-        // Characters are added while the width is still under maxWidth, so s can overrun by one
+        // Characters are added while the width is still under maxWidth, so clipped can overrun by one
         // glyph. When the text ends within 10 px of the limit, its last two characters become
         // ".."; a text of fewer than two characters is drawn as it is.
-        if (s.length() > 1 && font.stringWidth(s) >= maxWidth - 10) {
-            final String x1 = s.substring(0, s.length() - 2);
-            s = x1 + "..";
+        if (clipped.length() > 1 && font.stringWidth(clipped) >= maxWidth - 10) {
+            clipped = clipped.substring(0, clipped.length() - 2) + "..";
         }
 
         // The alignment codes are 0 for bottom-left at (x, y), 2 for top-left, and 1 for centred
         // across maxWidth. Any other value draws nothing.
         if (alignment == 0) {
-            g.drawString(s, x, y, 36);
+            g.drawString(clipped, x, y, Graphics.BOTTOM | Graphics.LEFT);
         } else if (alignment == 2) {
-            g.drawString(s, x, y, 20);
+            g.drawString(clipped, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (alignment == 1) {
-            g.drawString(s, x + maxWidth / 2, y, 33);
+            g.drawString(clipped, x + maxWidth / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
     /**
-     * Takes the focused item's top edge as x and its bottom edge as y, and shifts this screen's
+     * Takes the focused item's top and bottom edges, and shifts this screen's
      * scroll offset until the item fits between the top margin and the footer strip. For example,
      * with screenHeight 320 and lineHeight 15, an item ending at 330 moves itemY up by 26. Each
      * shift calls repaint(), so the offset settles over the following paints.
      */
-    private void updateScroll(final int x, final int y) {
-        if (y > screenHeight - (lineHeight + 1)) {
-            itemY[screenState] = (itemY[screenState] - (y - screenHeight + (lineHeight + 1)));
+    private void updateScroll(final int top, final int bottom) {
+        if (bottom > screenHeight - (lineHeight + 1)) {
+            itemY[screenState] = (itemY[screenState] - (bottom - screenHeight + (lineHeight + 1)));
             repaint();
-        } else if (x < (lineHeight + 12)) {
-            itemY[screenState] = (itemY[screenState] + (lineHeight + 12) - x);
+        } else if (top < (lineHeight + 12)) {
+            itemY[screenState] = (itemY[screenState] + (lineHeight + 12) - top);
             repaint();
         }
     }
@@ -4487,35 +4483,34 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private void drawPictureConfirm(final Graphics g) {
         g.setColor(colorWhite);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        if (iconOffline != null) {
-            final int x = screenWidth / 2;
-            // Anchor 17 (TOP|HCENTER) centres the image horizontally.
-            g.drawImage(iconOffline, x, 35, 17);
+        if (pendingPicture != null) {
+            // The anchor TOP|HCENTER centres the image horizontally.
+            g.drawImage(pendingPicture, screenWidth / 2, 35, Graphics.TOP | Graphics.HCENTER);
         }
         wrapText("Are you sure, you want to send picture ?", 0, 15,
                 screenHeight - 2 * lineHeight, 0, 0, 0, screenHeight, font, g, 0, 0);
-        if (backPressed == 0) {
+        if (dialogShown == 0) {
             leftSoftKey = "Yes";
             rightSoftKey = "No";
         }
         drawFooter(2, g);
     }
 
-    // Word-wraps text to the screen width; when z is 1 the lines are collected instead of drawn.
-    public final int wrapText(final String text, int x, final int h, int y, final int color,
-                              final int color2, final int fg, final int s, final Font font, final Graphics g,
-                              final int z, final int cursorPosition) {
-        // The lines are collected here when z is 1 and stored in pendingAlerts once wrapping ends.
-        Vector vector = new Vector();
+    // Word-wraps text to the screen width; when collect is 1 the lines are kept instead of drawn.
+    public final int wrapText(final String text, int x, final int margin, int y, final int smileys,
+                              final int color, final int minY, final int maxY, final Font font, final Graphics g,
+                              final int collect, final int cursorPosition) {
+        // With collect 1 the lines are gathered here and stored in wrappedLines once wrapping ends.
+        Vector lines = new Vector();
         String line = "";
-        if (z != 1) {
+        if (collect != 1) {
             g.setFont(font);
         }
         final int startY = y;
         int unusedCount = 0;
         final int length = text.length();
         final String padded = text + "   ";
-        final int maxWidth = screenWidth - 2 * h - 6;
+        final int maxWidth = screenWidth - 2 * margin - 6;
         for (int i = 0; i < length; ++i) {
             int indent;
             if (y == startY) {
@@ -4550,16 +4545,16 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 }
                 final int tailLength = line.substring(breakIndex).length();
                 final String substring = line.substring(0, breakIndex);
-                // Only lines whose y lies within [fg, s] are drawn or collected, but y still
+                // Only lines whose y lies within [minY, maxY] are drawn or collected, but y still
                 // advances for lines outside that range, so positions stay the same as if
                 // everything were shown.
-                if (y >= fg && y <= s) {
-                    if (z == 1) {
-                        vector.addElement(substring);
-                    } else if (color == 1) {
-                        drawSmileyText(substring, h + indent, y, color2, g);
+                if (y >= minY && y <= maxY) {
+                    if (collect == 1) {
+                        lines.addElement(substring);
+                    } else if (smileys == 1) {
+                        drawSmileyText(substring, margin + indent, y, color, g);
                     } else {
-                        drawAlignedText(substring, h + indent, y, color2, font, 0, g);
+                        drawAlignedText(substring, margin + indent, y, color, font, 0, g);
                     }
                 }
                 // The text after the break carries over to the next line. trim() drops the space
@@ -4570,13 +4565,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 line += padded.charAt(i);
                 // The last line is emitted only on the final character, and only when it falls
                 // inside the visible range.
-                if (i == length - 1 && y >= fg && y <= s) {
-                    if (z == 1) {
-                        vector.addElement(line);
-                    } else if (color == 1) {
-                        drawSmileyText(line, h + indent, y, color2, g);
+                if (i == length - 1 && y >= minY && y <= maxY) {
+                    if (collect == 1) {
+                        lines.addElement(line);
+                    } else if (smileys == 1) {
+                        drawSmileyText(line, margin + indent, y, color, g);
                     } else {
-                        drawAlignedText(line, h + indent, y, color2, font, 0, g);
+                        drawAlignedText(line, margin + indent, y, color, font, 0, g);
                     }
                 }
             }
@@ -4585,12 +4580,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         if (cursorPosition == cursorPositions[screenState] && cursorPosition != 0) {
             g.setColor(colorBgLight);
             g.drawRect(3, startY - lineHeight, screenWidth - 6, y + font.getHeight() - startY);
-            cursorX[screenState] = startY;
-            cursorY[screenState] = y + font.getHeight();
-            updateScroll(cursorX[screenState], cursorY[screenState]);
+            focusTops[screenState] = startY;
+            focusBottoms[screenState] = y + font.getHeight();
+            updateScroll(focusTops[screenState], focusBottoms[screenState]);
         }
-        if (z == 1) {
-            pendingAlerts = vector;
+        if (collect == 1) {
+            wrappedLines = lines;
         }
         return y + font.getHeight();
     }
@@ -4606,13 +4601,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             g.setColor(colorPalette[color]);
         }
         if (alignment == 0) {
-            g.drawString(text, x, y, 36);
+            g.drawString(text, x, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (alignment == 1) {
-            g.drawString(text, screenWidth / 2, y, 33);
+            g.drawString(text, screenWidth / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (alignment == 2) {
-            g.drawString(text, screenWidth - 5, y, 40);
+            g.drawString(text, screenWidth - 5, y, Graphics.BOTTOM | Graphics.RIGHT);
         }
         // Returns the x just past the drawn text plus 1 px, so calls can be chained along one
         // line.

@@ -50,45 +50,45 @@ public final class ChatCore
     public static void loadIcons()
     {
         for(int i = 0; i < 7; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, i * 14, 0, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, i * 14, 0, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 7; i < 14; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 7) * 14, 14, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 7) * 14, 14, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 14; i < 21; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 14) * 14, 28, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 14) * 14, 28, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 21; i < 28; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 21) * 14, 42, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 21) * 14, 42, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 28; i < 35; i++)
-            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.backgroundImage2, (i - 28) * 14, 56, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.emoticonImages[i] = Image.createImage(ChatCanvas.emoticonSheet, (i - 28) * 14, 56, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 35; i < 42; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 35) * 14, 70, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 35) * 14, 70, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 42; i < 49; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 42) * 14, 84, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 42) * 14, 84, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 49; i < 56; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 49) * 14, 98, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 49) * 14, 98, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 56; i < 63; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 56) * 14, 112, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 56) * 14, 112, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 63; i < 70; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 63) * 14, 126, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 63) * 14, 126, 14, 14, Sprite.TRANS_NONE);
 
         for(int i = 70; i < 77; i++)
-            ChatCanvas.iconSetB[i - 35] = Image.createImage(ChatCanvas.backgroundImage2, (i - 70) * 14, 140, 14, 14, Sprite.TRANS_NONE);
+            ChatCanvas.altEmoticonImages[i - 35] = Image.createImage(ChatCanvas.emoticonSheet, (i - 70) * 14, 140, 14, 14, Sprite.TRANS_NONE);
 
-        ChatCanvas.icons[0] = ChatCanvas.iconSetB[40];
-        ChatCanvas.icons[6] = ChatCanvas.iconSetB[41];
-        ChatCanvas.icons[1] = ChatCanvas.iconSetB[35];
-        ChatCanvas.icons[2] = ChatCanvas.iconSetB[36];
-        ChatCanvas.icons[3] = ChatCanvas.iconSetB[37];
-        ChatCanvas.icons[4] = ChatCanvas.iconSetB[38];
-        ChatCanvas.icons[5] = ChatCanvas.iconSetB[39];
+        ChatCanvas.icons[0] = ChatCanvas.altEmoticonImages[40];
+        ChatCanvas.icons[6] = ChatCanvas.altEmoticonImages[41];
+        ChatCanvas.icons[1] = ChatCanvas.altEmoticonImages[35];
+        ChatCanvas.icons[2] = ChatCanvas.altEmoticonImages[36];
+        ChatCanvas.icons[3] = ChatCanvas.altEmoticonImages[37];
+        ChatCanvas.icons[4] = ChatCanvas.altEmoticonImages[38];
+        ChatCanvas.icons[5] = ChatCanvas.altEmoticonImages[39];
     }
 
     public static String dateToFileName(String date)
@@ -109,26 +109,26 @@ public final class ChatCore
     private static String sendLoginCommands()
     {
         String result = "";
-        if(ChatCanvas.specialSenders[56].equals("") || ChatCanvas.specialSenders[57].equals(""))
+        if(ChatCanvas.fieldValues[56].equals("") || ChatCanvas.fieldValues[57].equals(""))
         {
         	result = "";
         }else
         {
             result += "nimbuzz";
-            connection.send(TextCodec.rt(ChatCanvas.specialSenders[56].toLowerCase().trim(), ChatCanvas.specialSenders[57].trim(), "5", "I am on max99 :)"));
+            connection.send(TextCodec.rt(ChatCanvas.fieldValues[56].toLowerCase().trim(), ChatCanvas.fieldValues[57].trim(), "5", "I am on max99 :)"));
         }
         try
         {
             Thread.sleep(500L);
         }
         catch(Exception e) { }
-        if(ChatCanvas.specialSenders[50].equals("") || ChatCanvas.specialSenders[51].equals(""))
+        if(ChatCanvas.fieldValues[50].equals("") || ChatCanvas.fieldValues[51].equals(""))
         {
         	result += "";
         }else
         {
             result += "";
-            connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
+            connection.send(TextCodec.rct(ChatCanvas.fieldValues[50].toLowerCase().trim(), ChatCanvas.fieldValues[51].trim(), "5", "I am on max99 :)"));
         }
         if(result.equals(""))
             result = "None of your IMs is configured";
@@ -139,7 +139,7 @@ public final class ChatCore
 
     public static void showDialog(String title, String text, String cmd1, String cmd2, int cursor)
     {
-        ChatCanvas.backPressed = 1;
+        ChatCanvas.dialogShown = 1;
         ChatCanvas.dialogTitle = title;
         ChatCanvas.dialogText = text;
         ChatCanvas.leftSoftKey = cmd1;
@@ -169,42 +169,42 @@ public final class ChatCore
 
     private static void removeCurrentChat()
     {
-        String chatType = ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex).toString();
+        String chatType = ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex).toString();
         if(chatType.equals("p"))
         {
-            ChatCanvas.heartbeatCount--;
+            ChatCanvas.privateChatCount--;
         }
-        ChatCanvas.ignoreList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.contactList3.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatTopPositions.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatScrollOffsets.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.alerts.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.archiveList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.alertList.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatTypes.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.chatNames.removeElementAt(ChatCanvas.selectedIndex);
         ChatCanvas.historyList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.groupList2.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.blockList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.contactList2.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.groupList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.friendList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.blockedList.removeElementAt(ChatCanvas.selectedIndex);
-        ChatCanvas.cacheList.removeElementAt(ChatCanvas.selectedIndex);
-        if(ChatCanvas.alertList.size() == 0)
+        ChatCanvas.lineColors.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.lineSenderColors.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.lineSenders.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.lineTexts.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.historySenders.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.historyMessages.removeElementAt(ChatCanvas.selectedIndex);
+        ChatCanvas.unreadFlags.removeElementAt(ChatCanvas.selectedIndex);
+        if(ChatCanvas.chatNames.size() == 0)
         {
             ChatCanvas.selectedIndex = 0;
             ChatCanvas.screenState = 5;
-            ChatCanvas.itemCount = 0;
-            ChatCanvas.pageMode = 0;
+            ChatCanvas.rightTabActive = 0;
+            ChatCanvas.twoTabs = 0;
         } else
-        if(ChatCanvas.alertList.size() == 1)
+        if(ChatCanvas.chatNames.size() == 1)
         {
             ChatCanvas.selectedIndex = 0;
-            ChatCanvas.itemCount = 0;
-            ChatCanvas.pageMode = 0;
+            ChatCanvas.rightTabActive = 0;
+            ChatCanvas.twoTabs = 0;
         } else
-        if(ChatCanvas.selectedIndex == ChatCanvas.alertList.size())
+        if(ChatCanvas.selectedIndex == ChatCanvas.chatNames.size())
         {
             ChatCanvas.selectedIndex--;
         } else
-        if(ChatCanvas.alertList.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.itemCount == 0)
+        if(ChatCanvas.chatNames.size() > 1 && ChatCanvas.selectedIndex != 0 && ChatCanvas.rightTabActive == 0)
         {
             ChatCanvas.selectedIndex--;
         }
@@ -214,27 +214,27 @@ public final class ChatCore
     {
         if(index == -2)
             return;
-        if(ChatCanvas.alertList.size() == 0)
+        if(ChatCanvas.chatNames.size() == 0)
         {
-            ChatCanvas.itemCount = 0;
-            ChatCanvas.pageMode = 0;
+            ChatCanvas.rightTabActive = 0;
+            ChatCanvas.twoTabs = 0;
         } else
-        if(ChatCanvas.alertList.size() > 0)
+        if(ChatCanvas.chatNames.size() > 0)
         {
             if(index == 0)
             {
-                ChatCanvas.itemCount = 0;
+                ChatCanvas.rightTabActive = 0;
                 ChatCanvas.selectedIndex = 0;
             } else
             if(index == -1)
             {
-                ChatCanvas.itemCount = 1;
-                if(ChatCanvas.alertList.size() == 1)
-                    ChatCanvas.itemCount = 0;
-                ChatCanvas.selectedIndex = ChatCanvas.alertList.size() - 1;
+                ChatCanvas.rightTabActive = 1;
+                if(ChatCanvas.chatNames.size() == 1)
+                    ChatCanvas.rightTabActive = 0;
+                ChatCanvas.selectedIndex = ChatCanvas.chatNames.size() - 1;
             } else
             {
-                ChatCanvas.itemCount = 1;
+                ChatCanvas.rightTabActive = 1;
                 ChatCanvas.selectedIndex = index;
             }
         }
@@ -250,21 +250,21 @@ public final class ChatCore
         for(int i = 0; i < list.size(); i++)
         {
             String entry = "" + list.elementAt(i);
-            if(type == 1 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("r") == 0)
+            if(type == 1 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("r") == 0)
                 return i;
-            if(type == 0 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("p") == 0)
+            if(type == 0 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("p") == 0)
                 return i;
-            if(type == 2 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("g") == 0)
+            if(type == 2 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("g") == 0)
                 return i;
-            if(type == 3 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("gr") == 0)
+            if(type == 3 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("gr") == 0)
                 return i;
-            if(type == 4 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("nim") == 0)
+            if(type == 4 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("nim") == 0)
                 return i;
-            if(type == 5 && entry.compareTo(name) == 0 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("yah") == 0)
+            if(type == 5 && entry.compareTo(name) == 0 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("yah") == 0)
                 return i;
-            if(type == 6 && ("" + ChatCanvas.archiveList.elementAt(i)).compareTo("yahr") == 0)
+            if(type == 6 && ("" + ChatCanvas.chatTypes.elementAt(i)).compareTo("yahr") == 0)
             {
-                ChatCanvas.alertList.setElementAt(name, i);
+                ChatCanvas.chatNames.setElementAt(name, i);
                 return i;
             }
         }
@@ -274,66 +274,66 @@ public final class ChatCore
 
     public static int openChat(String name, int chatType, int showAlerts)
     {
-        int existingIndex = findChatIndex(name, ChatCanvas.alertList, chatType);
+        int existingIndex = findChatIndex(name, ChatCanvas.chatNames, chatType);
         if(existingIndex == -1)
         {
             if(chatType == 1)
             {
-                ChatCanvas.archiveList.addElement("r");
+                ChatCanvas.chatTypes.addElement("r");
             } else
             if(chatType == 0)
             {
-                ChatCanvas.heartbeatCount++;
-                if(Integer.parseInt(ChatCanvas.specialSenders[48]) > 0 && ChatCanvas.heartbeatCount > Integer.parseInt(ChatCanvas.specialSenders[48]))
+                ChatCanvas.privateChatCount++;
+                if(Integer.parseInt(ChatCanvas.fieldValues[48]) > 0 && ChatCanvas.privateChatCount > Integer.parseInt(ChatCanvas.fieldValues[48]))
                 {
-                    ChatCanvas.heartbeatCount--;
+                    ChatCanvas.privateChatCount--;
                     if(showAlerts == 1)
                     {
-                        showDialog("Error", "You cannot start more than " + Integer.parseInt(ChatCanvas.specialSenders[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
+                        showDialog("Error", "You cannot start more than " + Integer.parseInt(ChatCanvas.fieldValues[48]) + " chats at a time, you can set this limit in your settings", "Back", "", 0);
                     } else
                     {
-                        connection.send(TextCodec.mp("[Auto reply] " + ChatCanvas.specialSenders[49], name));
+                        connection.send(TextCodec.mp("[Auto reply] " + ChatCanvas.fieldValues[49], name));
                     }
                     return -2;
                 }
-                ChatCanvas.archiveList.addElement("p");
+                ChatCanvas.chatTypes.addElement("p");
             } else
             if(chatType == 2)
             {
-                ChatCanvas.archiveList.addElement("g");
+                ChatCanvas.chatTypes.addElement("g");
             } else
             if(chatType == 3)
             {
-                ChatCanvas.archiveList.addElement("gr");
+                ChatCanvas.chatTypes.addElement("gr");
             } else
             if(chatType == 4)
             {
-                ChatCanvas.archiveList.addElement("nim");
+                ChatCanvas.chatTypes.addElement("nim");
             } else
             if(chatType == 5)
             {
-                ChatCanvas.archiveList.addElement("yah");
+                ChatCanvas.chatTypes.addElement("yah");
             } else
             if(chatType == 6)
             {
-                ChatCanvas.archiveList.addElement("yahr");
+                ChatCanvas.chatTypes.addElement("yahr");
             }
-            ChatCanvas.friendList.addElement(new Vector());
-            ChatCanvas.blockedList.addElement(new Vector());
-            ChatCanvas.contactList2.addElement(new Vector());
-            ChatCanvas.groupList.addElement(new Vector());
-            ChatCanvas.groupList2.addElement(new Vector());
-            ChatCanvas.blockList.addElement(new Vector());
+            ChatCanvas.historySenders.addElement(new Vector());
+            ChatCanvas.historyMessages.addElement(new Vector());
+            ChatCanvas.lineSenders.addElement(new Vector());
+            ChatCanvas.lineTexts.addElement(new Vector());
+            ChatCanvas.lineColors.addElement(new Vector());
+            ChatCanvas.lineSenderColors.addElement(new Vector());
             ChatCanvas.historyList.addElement(new Vector());
-            ChatCanvas.alertList.addElement(name);
-            ChatCanvas.cacheList.addElement("0");
-            ChatCanvas.ignoreList.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
-            ChatCanvas.contactList3.addElement("0");
+            ChatCanvas.chatNames.addElement(name);
+            ChatCanvas.unreadFlags.addElement("0");
+            ChatCanvas.chatTopPositions.addElement("" + (ChatCanvas.lineHeight * 2 + 12));
+            ChatCanvas.chatScrollOffsets.addElement("0");
             ChatCanvas.alerts.addElement("0");
-            existingIndex = ChatCanvas.alertList.size() - 1;
+            existingIndex = ChatCanvas.chatNames.size() - 1;
         }
-        if(ChatCanvas.alertList.size() > 1)
-            ChatCanvas.pageMode = 1;
+        if(ChatCanvas.chatNames.size() > 1)
+            ChatCanvas.twoTabs = 1;
         return existingIndex;
     }
 
@@ -341,19 +341,19 @@ public final class ChatCore
     {
         for(int i = 0; i < 20; i++)
         {
-            ((Vector)ChatCanvas.groupList.elementAt(index)).removeElementAt(0);
-            if(!((Vector)ChatCanvas.contactList2.elementAt(index)).elementAt(0).toString().equals("-1"))
+            ((Vector)ChatCanvas.lineTexts.elementAt(index)).removeElementAt(0);
+            if(!((Vector)ChatCanvas.lineSenders.elementAt(index)).elementAt(0).toString().equals("-1"))
             {
-                ((Vector)ChatCanvas.friendList.elementAt(index)).removeElementAt(0);
-                ((Vector)ChatCanvas.blockedList.elementAt(index)).removeElementAt(0);
+                ((Vector)ChatCanvas.historySenders.elementAt(index)).removeElementAt(0);
+                ((Vector)ChatCanvas.historyMessages.elementAt(index)).removeElementAt(0);
             }
-            ((Vector)ChatCanvas.contactList2.elementAt(index)).removeElementAt(0);
-            ((Vector)ChatCanvas.groupList2.elementAt(index)).removeElementAt(0);
-            ((Vector)ChatCanvas.blockList.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineSenders.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineColors.elementAt(index)).removeElementAt(0);
+            ((Vector)ChatCanvas.lineSenderColors.elementAt(index)).removeElementAt(0);
             ((Vector)ChatCanvas.historyList.elementAt(index)).removeElementAt(0);
         }
 
-        ChatCanvas.contactList3.setElementAt("0", index);
+        ChatCanvas.chatScrollOffsets.setElementAt("0", index);
         System.gc();
     }
 
@@ -369,38 +369,38 @@ public final class ChatCore
             utf8Message = message;
         }
         max99.canv.wrapText(utf8Message, 7 + ChatCanvas.font.stringWidth(author), 5, 40, 1, 0, 0, 1000, ChatCanvas.font, null, 1, 0);
-        Vector lines = ChatCanvas.pendingAlerts;
+        Vector lines = ChatCanvas.wrappedLines;
         int lineCount = lines.size();
-        ((Vector)ChatCanvas.friendList.elementAt(chatIndex)).addElement(author);
-        ((Vector)ChatCanvas.blockedList.elementAt(chatIndex)).addElement(utf8Message);
+        ((Vector)ChatCanvas.historySenders.elementAt(chatIndex)).addElement(author);
+        ((Vector)ChatCanvas.historyMessages.elementAt(chatIndex)).addElement(utf8Message);
         for(int i = 0; i < lineCount; i++)
         {
             if(i == 0)
             {
-                ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement(author);
-                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement(nameColor);
+                ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).addElement(author);
+                ((Vector)ChatCanvas.lineSenderColors.elementAt(chatIndex)).addElement(nameColor);
             } else
             {
-                ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).addElement("-1");
-                ((Vector)ChatCanvas.blockList.elementAt(chatIndex)).addElement("-1");
+                ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).addElement("-1");
+                ((Vector)ChatCanvas.lineSenderColors.elementAt(chatIndex)).addElement("-1");
             }
-            ((Vector)ChatCanvas.groupList.elementAt(chatIndex)).addElement(lines.elementAt(i).toString());
-            ((Vector)ChatCanvas.groupList2.elementAt(chatIndex)).addElement(textColor);
+            ((Vector)ChatCanvas.lineTexts.elementAt(chatIndex)).addElement(lines.elementAt(i).toString());
+            ((Vector)ChatCanvas.lineColors.elementAt(chatIndex)).addElement(textColor);
             ((Vector)ChatCanvas.historyList.elementAt(chatIndex)).addElement("0");
         }
 
-        int historySize = ((Vector)ChatCanvas.contactList2.elementAt(chatIndex)).size();
+        int historySize = ((Vector)ChatCanvas.lineSenders.elementAt(chatIndex)).size();
         if(historySize >= 60 && (ChatCanvas.selectedIndex != chatIndex || ChatCanvas.screenState != 7))
             trimChatHistory(chatIndex);
         if(ChatCanvas.checkboxStates[2] == 1 && playSound == 1)
             AlertType.INFO.playSound(max99.dsp);
-        ChatCanvas.contactList3.setElementAt("0", chatIndex);
+        ChatCanvas.chatScrollOffsets.setElementAt("0", chatIndex);
         if(ChatCanvas.selectedIndex != chatIndex)
-            ChatCanvas.cacheList.setElementAt("1", chatIndex);
-        if(chatIndex == ChatCanvas.selectedIndex && ChatCanvas.inputMode == 0)
+            ChatCanvas.unreadFlags.setElementAt("1", chatIndex);
+        if(chatIndex == ChatCanvas.selectedIndex && ChatCanvas.menuOpen == 0)
             max99.canv.repaint();
         else
-        if(ChatCanvas.inputMode == 0)
+        if(ChatCanvas.menuOpen == 0)
             max99.canv.repaint(0, 0, ChatCanvas.screenWidth, ChatCanvas.lineHeight + 8);
     }
 
@@ -440,7 +440,7 @@ public final class ChatCore
                 else
                 if(entryPresence.equals("5"))
                     ChatCanvas.awayText = accountId + " is not available";
-                int chatIndex = findChatIndex(accountId, ChatCanvas.alertList, 0);
+                int chatIndex = findChatIndex(accountId, ChatCanvas.chatNames, 0);
                 if(chatIndex != -1)
                 {
                     if(entryPresence.equals("1"))
@@ -509,21 +509,21 @@ public final class ChatCore
 
             if(listType == 1)
             {
-                ChatCanvas.fieldSpec = currentList;
-                ChatCanvas.max99Contacts = sortStrings(online);
-                ChatCanvas.max99ExtraContacts = sortStrings(offline);
+                ChatCanvas.max99ListData = currentList;
+                ChatCanvas.max99Online = sortStrings(online);
+                ChatCanvas.max99Offline = sortStrings(offline);
             } else
             if(listType == 2)
             {
-                ChatCanvas.userName = currentList;
-                ChatCanvas.menuIcons = sortStrings(online);
-                ChatCanvas.menuActions = sortStrings(offline);
+                ChatCanvas.nimbuzzListData = currentList;
+                ChatCanvas.nimbuzzOnline = sortStrings(online);
+                ChatCanvas.nimbuzzOffline = sortStrings(offline);
             } else
             if(listType == 3)
             {
-                ChatCanvas.password = currentList;
-                ChatCanvas.itemValues = sortStrings(online);
-                ChatCanvas.itemNames = sortStrings(offline);
+                ChatCanvas.yahooListData = currentList;
+                ChatCanvas.yahooOnline = sortStrings(online);
+                ChatCanvas.yahooOffline = sortStrings(offline);
             }
             max99.canv.repaint();
         }
@@ -642,16 +642,16 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                ChatCanvas.userName = "";
-                ChatCanvas.password = "";
+                ChatCanvas.nimbuzzListData = "";
+                ChatCanvas.yahooListData = "";
                 ChatCanvas.contactSpec = "";
-                ChatCanvas.specialSenders[5] = ChatCanvas.specialSenders[5].trim().toLowerCase();
-                ChatCanvas.specialSenders[6] = ChatCanvas.specialSenders[6].trim();
+                ChatCanvas.fieldValues[5] = ChatCanvas.fieldValues[5].trim().toLowerCase();
+                ChatCanvas.fieldValues[6] = ChatCanvas.fieldValues[6].trim();
                 ChatCanvas.cursorPositions[5] = 0;
                 ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[5], 1);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[6], 2);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[5], 1);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[6], 2);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[0], 3);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[1], 4);
                 ChatCanvas.connector.close();
@@ -700,15 +700,15 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(!ChatCanvas.specialSenders[42].trim().startsWith("+"))
+                if(!ChatCanvas.fieldValues[42].trim().startsWith("+"))
                 {
                     showDialog("Error", "Please enter mobile number in international formate for instance +92300000000000", "", "Back", 0);
                     return;
                 }
-                connection.send(TextCodec.s2(ChatCanvas.specialSenders[5].trim().toLowerCase(), ChatCanvas.specialSenders[6].trim(), "-1", ChatCanvas.specialSenders[42].trim()));
+                connection.send(TextCodec.s2(ChatCanvas.fieldValues[5].trim().toLowerCase(), ChatCanvas.fieldValues[6].trim(), "-1", ChatCanvas.fieldValues[42].trim()));
             } else
             if(parts[1].compareTo("1") == 0)
-                connection.send(TextCodec.s2(ChatCanvas.specialSenders[5].trim().toLowerCase(), ChatCanvas.specialSenders[6].trim(), ChatCanvas.specialSenders[47].trim(), ChatCanvas.specialSenders[42].trim()));
+                connection.send(TextCodec.s2(ChatCanvas.fieldValues[5].trim().toLowerCase(), ChatCanvas.fieldValues[6].trim(), ChatCanvas.fieldValues[47].trim(), ChatCanvas.fieldValues[42].trim()));
             else
             if(parts[1].compareTo("2") == 0)
             {
@@ -724,8 +724,8 @@ public final class ChatCore
             if(parts[1].compareTo("0") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[7], 9);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[7], 9);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[8], 10);
                 ChatCanvas.connector.close();
                 showDialog("Info", "IP Saved!", "", "Back", 0);
                 ChatCanvas.screenState = 2;
@@ -739,7 +739,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                new RequestThread(ChatCanvas.baseUrl2 + "forgot.php?id=" + ChatCanvas.specialSenders[9], 1).start();
+                new RequestThread(ChatCanvas.webBaseUrl + "forgot.php?id=" + ChatCanvas.fieldValues[9], 1).start();
             }
         } else
         if(parts[0].compareTo("5") == 0)
@@ -748,11 +748,11 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    ChatCanvas.emoteCodes = (new String[] {
+                    ChatCanvas.listItems = (new String[] {
                         "Online", "Offline", "Away", "Busy", "Don't Disturb"
                     });
-                    ChatCanvas.contactName = "Change presence";
-                    ChatCanvas.emoteName = "52";
+                    ChatCanvas.listTitle = "Change presence";
+                    ChatCanvas.listId = "52";
                     ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                     ChatCanvas.cursorPositions[20] = 0;
                     ChatCanvas.screenState = 20;
@@ -765,41 +765,41 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "index.html", 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "index.html", 1).start();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("7") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("8") == 0)
                 {
                     ChatCanvas.screenState = 33;
-                    ChatCanvas.listStart = 5;
+                    ChatCanvas.returnScreen = 5;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("9") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("10") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 }
             } else
             if(parts[2].compareTo("1") == 0)
@@ -808,11 +808,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("2") == 0)
             {
-                ChatCanvas.emoteCodes = (new String[] {
+                ChatCanvas.listItems = (new String[] {
                     "Send offline message", "Delete contact", "Check profile"
                 });
-                ChatCanvas.contactName = parts[3];
-                ChatCanvas.emoteName = "46";
+                ChatCanvas.listTitle = parts[3];
+                ChatCanvas.listId = "46";
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
@@ -823,24 +823,24 @@ public final class ChatCore
                 if(parts[1].compareTo("0") == 0)
                 {
                     ChatCanvas.screenState = 13;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 8;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 30;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     connection.closed = 1;
                     connection.send(TextCodec.isms());
                 } else
@@ -848,54 +848,54 @@ public final class ChatCore
                     ChatCanvas.app.exitMIDlet();
                 else
                 {
-                    ChatCanvas.cursorX2 = 1;
-                    ChatCanvas.listMode = 0;
+                    ChatCanvas.submenuOpen = 1;
+                    ChatCanvas.submenuIndex = 0;
                     max99.canv.repaint();
                 }
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 1)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 1)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "accounts.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "offline.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "" + ChatCanvas.sentinel + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                    new RequestThread(ChatCanvas.webBaseUrl + "" + ChatCanvas.sentinel + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                 }
-                ChatCanvas.inputMode = 0;
+                ChatCanvas.menuOpen = 0;
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 2)
             {
                 int presenceIndex = Integer.parseInt(parts[1]);
                 connection.send(TextCodec.sfll(presenceIndex + 1 + "", ""));
-                ChatCanvas.inputMode = 0;
+                ChatCanvas.menuOpen = 0;
                 max99.canv.repaint();
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 5)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 5)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 9;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
                     connection.send(TextCodec.iss());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
@@ -905,20 +905,20 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 27;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                     max99.dsp.setCurrent(null);
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
-                    ChatCanvas.listStart = ChatCanvas.screenState;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.returnScreen = ChatCanvas.screenState;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                     BrowserMidlet browser = new BrowserMidlet("-1");
                     BrowserMidlet.reloadPending = false;
@@ -926,7 +926,7 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("6") == 0)
                 {
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     ChatCanvas.screenState = 29;
                     max99.canv.repaint();
                 }
@@ -941,11 +941,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("7") == 0)
             {
-                ChatCanvas.emoteCodes = (new String[] {
+                ChatCanvas.listItems = (new String[] {
                     "Delete Nimbuzz contact"
                 });
-                ChatCanvas.contactName = parts[3];
-                ChatCanvas.emoteName = "46";
+                ChatCanvas.listTitle = parts[3];
+                ChatCanvas.listId = "46";
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
@@ -957,11 +957,11 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("9") == 0)
             {
-                ChatCanvas.emoteCodes = (new String[] {
+                ChatCanvas.listItems = (new String[] {
                     "Delete Yahoo contact"
                 });
-                ChatCanvas.contactName = parts[3];
-                ChatCanvas.emoteName = "46";
+                ChatCanvas.listTitle = parts[3];
+                ChatCanvas.listId = "46";
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
@@ -996,105 +996,105 @@ public final class ChatCore
             {
                 if(parts[1].compareTo("1") == 0)
                 {
-                    ChatCanvas.specialSenders[17] = ChatCanvas.contactNames[0];
-                    ChatCanvas.specialSenders[18] = ChatCanvas.contactNames[1];
-                    ChatCanvas.specialSenders[19] = ChatCanvas.contactNames[2];
-                    ChatCanvas.specialSenders[20] = ChatCanvas.contactNames[3];
-                    ChatCanvas.specialSenders[21] = ChatCanvas.contactNames[4];
+                    ChatCanvas.fieldValues[17] = ChatCanvas.contactNames[0];
+                    ChatCanvas.fieldValues[18] = ChatCanvas.contactNames[1];
+                    ChatCanvas.fieldValues[19] = ChatCanvas.contactNames[2];
+                    ChatCanvas.fieldValues[20] = ChatCanvas.contactNames[3];
+                    ChatCanvas.fieldValues[21] = ChatCanvas.contactNames[4];
                     ChatCanvas.screenState = 11;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
                     connection.send(TextCodec.ss2());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("3") == 0)
                 {
                     connection.send(TextCodec.ss());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("4") == 0)
                 {
                     connection.send(TextCodec.ps());
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("5") == 0)
                 {
                     ChatCanvas.screenState = 18;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 {
-                    ChatCanvas.cursorX2 = 1;
-                    ChatCanvas.listMode = 0;
+                    ChatCanvas.submenuOpen = 1;
+                    ChatCanvas.submenuIndex = 0;
                     max99.canv.repaint();
                 }
             } else
-            if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 0)
+            if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 0)
             {
                 if(parts[1].compareTo("0") == 0)
                 {
                     ChatCanvas.screenState = 15;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("1") == 0)
                 {
                     ChatCanvas.screenState = 16;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 } else
                 if(parts[1].compareTo("2") == 0)
                 {
                     ChatCanvas.screenState = 17;
-                    ChatCanvas.inputMode = 0;
+                    ChatCanvas.menuOpen = 0;
                     max99.canv.repaint();
                 }
             }
         } else
         if(parts[0].compareTo("7") == 0)
         {
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("p") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("p") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
-                        ChatCanvas.inputMode = 0;
+                        new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
+                        ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         VoiceRecorder.mode = 1;
                         new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
-                        int onlineCount = ChatCanvas.max99Contacts.length;
+                        int onlineCount = ChatCanvas.max99Online.length;
                         String menuOptions[] = new String[onlineCount];
                         if(onlineCount > 0)
                         {
                             for(int i = 0; i < onlineCount; i++)
-                                menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
+                                menuOptions[i] = split(ChatCanvas.max99Online[i], (char)209)[0];
 
-                            ChatCanvas.emoteCodes = menuOptions;
-                            ChatCanvas.contactName = "Create group";
-                            ChatCanvas.inputMode = 0;
-                            ChatCanvas.emoteName = "45";
-                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.listItems = menuOptions;
+                            ChatCanvas.listTitle = "Create group";
+                            ChatCanvas.menuOpen = 0;
+                            ChatCanvas.listId = "45";
+                            ChatCanvas.returnScreen = ChatCanvas.screenState;
                             ChatCanvas.cursorPositions[20] = 0;
                             ChatCanvas.screenState = 20;
                             max99.canv.repaint();
                         } else
                         {
-                            ChatCanvas.inputMode = 0;
-                            ChatCanvas.listMode = 0;
+                            ChatCanvas.menuOpen = 0;
+                            ChatCanvas.submenuIndex = 0;
                             ChatCanvas.screenState = 7;
                             showDialog("Error", "You can't create group chat, None of your contacts is online", "", "Continue", 0);
                         }
@@ -1102,70 +1102,70 @@ public final class ChatCore
                     if(parts[1].compareTo("6") == 0)
                     {
                         removeCurrentChat();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuOpen = 1;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 0)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         ChatCanvas.screenState = 13;
-                        ChatCanvas.inputMode = 0;
-                        ChatCanvas.specialSenders[10] = ChatCanvas.accountId;
+                        ChatCanvas.menuOpen = 0;
+                        ChatCanvas.fieldValues[10] = ChatCanvas.accountId;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.sv(ChatCanvas.accountId, "0"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 2)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 2)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         camera = null;
                         camera = new CameraThread();
                         camera.start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         FileBrowser.mode = 0;
                         FileBrowser.imageMode = 1;
                         new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                     }
                 }
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 5)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 5)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1176,44 +1176,44 @@ public final class ChatCore
                     }
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("r") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("r") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "43"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
                         connection.send(TextCodec.gt(ChatCanvas.accountId));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuOpen = 1;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
@@ -1221,24 +1221,24 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String fullHistory = "";
                         for(int i = 0; i < size; i++)
-                            fullHistory = fullHistory + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
+                            fullHistory = fullHistory + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(i).toString() + "\n\r";
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         new FileBrowser(fullHistory.getBytes(), "/", 2, 4, filename + ".txt").start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1249,41 +1249,41 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                         connection.send(TextCodec.ispc2());
                     }
                 }
                 if(parts[2].compareTo("4") == 0)
                 {
-                    ChatCanvas.cursorX2 = 1;
+                    ChatCanvas.submenuOpen = 1;
                     max99.canv.repaint();
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("g") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("g") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int onlineCount = ChatCanvas.max99Contacts.length;
+                        int onlineCount = ChatCanvas.max99Online.length;
                         String menuOptions[] = new String[onlineCount];
                         if(onlineCount <= 0)
                         {
-                            ChatCanvas.inputMode = 0;
-                            ChatCanvas.listMode = 0;
+                            ChatCanvas.menuOpen = 0;
+                            ChatCanvas.submenuIndex = 0;
                             ChatCanvas.screenState = 7;
                             showDialog("Error", "You can't invite this time, None of your contacts is online", "", "Continue", 0);
                         } else
                         {
                             for(int i = 0; i < onlineCount; i++)
-                                menuOptions[i] = split(ChatCanvas.max99Contacts[i], (char)209)[0];
+                                menuOptions[i] = split(ChatCanvas.max99Online[i], (char)209)[0];
 
-                            ChatCanvas.emoteCodes = menuOptions;
-                            ChatCanvas.contactName = "Invite friend";
-                            ChatCanvas.inputMode = 0;
-                            ChatCanvas.emoteName = "49";
-                            ChatCanvas.listStart = ChatCanvas.screenState;
+                            ChatCanvas.listItems = menuOptions;
+                            ChatCanvas.listTitle = "Invite friend";
+                            ChatCanvas.menuOpen = 0;
+                            ChatCanvas.listId = "49";
+                            ChatCanvas.returnScreen = ChatCanvas.screenState;
                             ChatCanvas.cursorPositions[20] = 0;
                             ChatCanvas.screenState = 20;
                             max99.canv.repaint();
@@ -1292,50 +1292,50 @@ public final class ChatCore
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
                         connection.send(TextCodec.smg(ChatCanvas.accountId));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuOpen = 1;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 3)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 3)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1346,45 +1346,45 @@ public final class ChatCore
                     }
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("gr") == 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("gr") == 0)
             {
                 if(parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "44"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         ChatCanvas.inputBoxState = 1;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.curr = ChatCanvas.inputBox;
                         max99.dsp.setCurrent(ChatCanvas.inputBox);
                         ChatCanvas.inputBox.setCommandListener(max99.canv);
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
-                        connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.specialSenders[26].toLowerCase().trim()));
-                        ChatCanvas.inputMode = 0;
+                        connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
                         ChatCanvas.screenState = 18;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
-                        connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.specialSenders[26].toLowerCase().trim()));
-                        ChatCanvas.inputMode = 0;
+                        connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuOpen = 1;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
@@ -1393,50 +1393,50 @@ public final class ChatCore
                     if(parts[1].compareTo("0") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
                         connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
                         connection.send(TextCodec.gt(ChatCanvas.accountId));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
                 }
             } else
-            if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("nim") != 0 && ("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("yah") != 0)
+            if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("nim") != 0 && ("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("yah") != 0)
             {
-                if(("" + ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex)).compareTo("yahr") == 0 && parts[2].compareTo("3") == 0)
+                if(("" + ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex)).compareTo("yahr") == 0 && parts[2].compareTo("3") == 0)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         showDialog("Help", "For a list of supported yahoo room commands write .help in room", "", "Continue", 0);
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.emoteCodes = split(ChatCanvas.emptyStatus, ',');
-                        ChatCanvas.listStart = ChatCanvas.screenState;
-                        ChatCanvas.contactName = "Select User";
-                        ChatCanvas.emoteName = "55";
+                        ChatCanvas.listItems = split(ChatCanvas.emptyStatus, ',');
+                        ChatCanvas.returnScreen = ChatCanvas.screenState;
+                        ChatCanvas.listTitle = "Select User";
+                        ChatCanvas.listId = "55";
                         ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                         ChatCanvas.cursorPositions[20] = 0;
                         ChatCanvas.screenState = 20;
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Info", "Leaving room..", "", "Continue", 1);
                         connection.send(TextCodec.rcc(ChatCanvas.accountId, ""));
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
                 }
@@ -1446,44 +1446,44 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                         connection.send(TextCodec.pv(ChatCanvas.accountId));
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         removeCurrentChat();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     {
-                        ChatCanvas.cursorX2 = 1;
-                        ChatCanvas.listMode = 0;
+                        ChatCanvas.submenuOpen = 1;
+                        ChatCanvas.submenuIndex = 0;
                         max99.canv.repaint();
                     }
                 } else
-                if(parts[2].compareTo("4") == 0 && ChatCanvas.activeFlag == 1)
+                if(parts[2].compareTo("4") == 0 && ChatCanvas.menuIndex == 1)
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         String chatText = "";
                         for(int j = 0; j < size; j++)
-                            chatText = chatText + ((Vector)ChatCanvas.friendList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
+                            chatText = chatText + ((Vector)ChatCanvas.historySenders.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + " : " + ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(j).toString() + "\n\r";
 
                         String filename = dateToFileName((new Date(System.currentTimeMillis())).toString());
                         FileBrowser.mode = 1;
                         new FileBrowser(chatText.getBytes(), "/", 2, 4, filename + ".txt").start();
-                        ChatCanvas.inputMode = 0;
+                        ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        ChatCanvas.inputMode = 0;
-                        int size = ((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).size();
+                        ChatCanvas.menuOpen = 0;
+                        int size = ((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).size();
                         if(size > 0)
                         {
-                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
+                            ChatCanvas.inputBox.setString(((Vector)ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex)).elementAt(size - 1).toString());
                             max99.curr = ChatCanvas.inputBox;
                             max99.dsp.setCurrent(ChatCanvas.inputBox);
                             ChatCanvas.inputBox.setCommandListener(max99.canv);
@@ -1512,8 +1512,8 @@ public final class ChatCore
                 ChatCanvas.connector.setRecord("" + ChatCanvas.selectionState[4], 18);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[7], 29);
                 ChatCanvas.connector.setRecord("" + ChatCanvas.checkboxStates[8], 33);
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[48], 34);
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[49], 35);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[48], 34);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[49], 35);
                 ChatCanvas.connector.close();
                 showDialog("Info", "Settings saved!", "", "Continue", 0);
                 ChatCanvas.screenState = 5;
@@ -1537,13 +1537,13 @@ public final class ChatCore
             if(parts[1].compareTo("4") == 0)
             {
                 ImageStore.deleteImage("MAX99_2");
-                new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3).start();
+                new FileDownloader(ChatCanvas.webBaseUrl + "f.png", -3).start();
                 showDialog("Info", "Emoticons being updated...", "", "Continue", 1);
             }
         } else
         if(parts[0].compareTo("9") == 0)
         {
-            new SmsSender(ChatCanvas.specialSenders[12], ChatCanvas.specialSenders[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1).start();
+            new SmsSender(ChatCanvas.fieldValues[12], ChatCanvas.fieldValues[22] + " invites you to join max99 mobile instant messenger, you can download max99 from wap.messenger.example", 1).start();
         } else
         if(parts[0].compareTo("10") == 0)
         {
@@ -1610,15 +1610,15 @@ public final class ChatCore
         if(parts[0].compareTo("11") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.ud(ChatCanvas.specialSenders[17], ChatCanvas.specialSenders[18], ChatCanvas.specialSenders[19], ChatCanvas.specialSenders[20], ChatCanvas.specialSenders[21]));
+                connection.send(TextCodec.ud(ChatCanvas.fieldValues[17], ChatCanvas.fieldValues[18], ChatCanvas.fieldValues[19], ChatCanvas.fieldValues[20], ChatCanvas.fieldValues[21]));
         } else
         if(parts[0].compareTo("13") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.fg(ChatCanvas.specialSenders[10], ChatCanvas.specialSenders[11], "1", "1"));
-                ChatCanvas.specialSenders[10] = "";
-                ChatCanvas.specialSenders[11] = "";
+                connection.send(TextCodec.fg(ChatCanvas.fieldValues[10], ChatCanvas.fieldValues[11], "1", "1"));
+                ChatCanvas.fieldValues[10] = "";
+                ChatCanvas.fieldValues[11] = "";
                 showDialog("Message", "Your add request is being sent...", "Back", "", 0);
                 ChatCanvas.screenState = 5;
             }
@@ -1627,7 +1627,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                BrowserMidlet browser = new BrowserMidlet(ChatCanvas.specialSenders[46]);
+                BrowserMidlet browser = new BrowserMidlet(ChatCanvas.fieldValues[46]);
                 BrowserMidlet.reloadPending = true;
                 browser.start();
             }
@@ -1636,48 +1636,48 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(indexOfText(ChatCanvas.specialSenders[23], ":") > 0)
-                    connection.send(TextCodec.rcs(ChatCanvas.specialSenders[23], sessionToken));
+                if(indexOfText(ChatCanvas.fieldValues[23], ":") > 0)
+                    connection.send(TextCodec.rcs(ChatCanvas.fieldValues[23], sessionToken));
                 else
-                    connection.send(TextCodec.gp(ChatCanvas.specialSenders[23]));
+                    connection.send(TextCodec.gp(ChatCanvas.fieldValues[23]));
             }
         } else
         if(parts[0].compareTo("16") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.sm(ChatCanvas.specialSenders[24]));
+                connection.send(TextCodec.sm(ChatCanvas.fieldValues[24]));
         } else
         if(parts[0].compareTo("17") == 0)
         {
             if(parts[1].compareTo("0") == 0)
-                connection.send(TextCodec.sp(ChatCanvas.specialSenders[25]));
+                connection.send(TextCodec.sp(ChatCanvas.fieldValues[25]));
         } else
         if(parts[0].compareTo("18") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[26], 15);
-                ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[27], 16);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[26], 15);
+                ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[27], 16);
                 ChatCanvas.connector.close();
                 showDialog("Info", "Setup complete!", "", "Continue", 0);
             } else
             if(parts[1].compareTo("1") == 0)
             {
-                if(ChatCanvas.specialSenders[26].equals("") || ChatCanvas.specialSenders[27].equals(""))
+                if(ChatCanvas.fieldValues[26].equals("") || ChatCanvas.fieldValues[27].equals(""))
                 {
                     showDialog("Info", "Empty username or password is not allowed", "", "Continue", 0);
                 } else
                 {
-                    new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.specialSenders[26].toLowerCase().trim() + "&pass=" + ChatCanvas.specialSenders[27].trim() + "&regid=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 2).start();
-                    ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
+                    new RequestThread(ChatCanvas.sendText + "" + ChatCanvas.fieldValues[26].toLowerCase().trim() + "&pass=" + ChatCanvas.fieldValues[27].trim() + "&regid=" + ChatCanvas.fieldValues[5].toLowerCase().trim(), 2).start();
+                    ChatCanvas.screenState = ChatCanvas.chatNames.size() <= 0 ? 6 : 7;
                     showDialog("Info", "Multi set login command executed successfully", "", "Continue", 0);
                 }
             } else
             if(parts[1].compareTo("2") == 0)
             {
-                connection.send(TextCodec.mp("", ChatCanvas.specialSenders[26].toLowerCase().trim()));
-                ChatCanvas.screenState = ChatCanvas.alertList.size() <= 0 ? 6 : 7;
+                connection.send(TextCodec.mp("", ChatCanvas.fieldValues[26].toLowerCase().trim()));
+                ChatCanvas.screenState = ChatCanvas.chatNames.size() <= 0 ? 6 : 7;
                 showDialog("Info", "Your multi set disconnected", "", "Continue", 0);
             } else
             if(parts[1].compareTo("3") == 0)
@@ -1687,9 +1687,9 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.sfli(ChatCanvas.specialSenders[28], ChatCanvas.specialSenders[29]));
-                ChatCanvas.specialSenders[28] = "";
-                ChatCanvas.specialSenders[29] = "";
+                connection.send(TextCodec.sfli(ChatCanvas.fieldValues[28], ChatCanvas.fieldValues[29]));
+                ChatCanvas.fieldValues[28] = "";
+                ChatCanvas.fieldValues[29] = "";
             }
         } else
         if(parts[0].compareTo("23") == 0)
@@ -1697,16 +1697,16 @@ public final class ChatCore
             if(parts[1].compareTo("0") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[30], 19);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[31], 20);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[32], 21);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[33], 22);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[34], 23);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[35], 24);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[36], 25);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[37], 26);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[38], 27);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[39], 28);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[30], 19);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[31], 20);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[32], 21);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[33], 22);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[34], 23);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[35], 24);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[36], 25);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[37], 26);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[38], 27);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[39], 28);
                 ChatCanvas.connector.close();
                 ChatCanvas.screenState = 8;
                 showDialog("Info", "QText Setup complete!", "", "Continue", 0);
@@ -1751,14 +1751,14 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                if(ChatCanvas.specialSenders[43].compareTo("") != 0 && ChatCanvas.specialSenders[44].compareTo("") != 0)
+                if(ChatCanvas.fieldValues[43].compareTo("") != 0 && ChatCanvas.fieldValues[44].compareTo("") != 0)
                 {
                     ChatCanvas.connector.open();
-                    ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[43], 30);
-                    ChatCanvas.connector.setRecord("" + ChatCanvas.specialSenders[44], 31);
+                    ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[43], 30);
+                    ChatCanvas.connector.setRecord("" + ChatCanvas.fieldValues[44], 31);
                     ChatCanvas.connector.close();
-                    ChatCanvas.keyBackCode = ChatCanvas.specialSenders[43];
-                    ChatCanvas.keyEndCode = ChatCanvas.specialSenders[44];
+                    ChatCanvas.keyBackCode = ChatCanvas.fieldValues[43];
+                    ChatCanvas.keyEndCode = ChatCanvas.fieldValues[44];
                     ChatCanvas.screenState = 8;
                     showDialog("Message", "Key mapping complete", "Back", "", 0);
                 } else
@@ -1776,7 +1776,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                selectChat(openChat(ChatCanvas.specialSenders[45].toLowerCase().trim(), 0, 1), 1);
+                selectChat(openChat(ChatCanvas.fieldValues[45].toLowerCase().trim(), 0, 1), 1);
             }
         } else
         if(parts[0].compareTo("28") == 0)
@@ -1796,7 +1796,7 @@ public final class ChatCore
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.rct(ChatCanvas.specialSenders[50].toLowerCase().trim(), ChatCanvas.specialSenders[51].trim(), "5", "I am on max99 :)"));
+                connection.send(TextCodec.rct(ChatCanvas.fieldValues[50].toLowerCase().trim(), ChatCanvas.fieldValues[51].trim(), "5", "I am on max99 :)"));
                 ChatCanvas.screenState = 5;
                 max99.canv.repaint();
             } else
@@ -1828,7 +1828,7 @@ public final class ChatCore
             } else
             if(parts[1].compareTo("6") == 0)
             {
-                connection.send(TextCodec.rt(ChatCanvas.specialSenders[56].toLowerCase().trim(), ChatCanvas.specialSenders[57].trim(), "5", "I am on max99 :)"));
+                connection.send(TextCodec.rt(ChatCanvas.fieldValues[56].toLowerCase().trim(), ChatCanvas.fieldValues[57].trim(), "5", "I am on max99 :)"));
                 ChatCanvas.screenState = 5;
                 showDialog("Message", "Feature not available at the moment", "Back", "", 0);
             } else
@@ -1838,14 +1838,14 @@ public final class ChatCore
             if(parts[1].compareTo("8") == 0)
             {
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[50], 36);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[51], 37);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[52], 38);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[53], 39);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[54], 40);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[55], 41);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[56], 42);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[57], 43);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[50], 36);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[51], 37);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[52], 38);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[53], 39);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[54], 40);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[55], 41);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[56], 42);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[57], 43);
                 ChatCanvas.connector.setRecord(ChatCanvas.checkboxStates[9] + "", 44);
                 ChatCanvas.connector.close();
                 showDialog("Message", "IM details saved", "Back", "", 0);
@@ -1860,14 +1860,14 @@ public final class ChatCore
         {
             if(parts[1].compareTo("1") == 0)
             {
-                new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.specialSenders[58]), 5).start();
+                new RequestThread(ChatCanvas.footerText + "?ques=" + TextUtil.urlEncode(ChatCanvas.headerText) + "" + TextUtil.urlEncode(ChatCanvas.fieldValues[58]), 5).start();
             }
         } else
         if(parts[0].compareTo("32") == 0)
         {
             if(parts[1].compareTo("0") == 0)
             {
-                connection.send(TextCodec.sfll("", ChatCanvas.specialSenders[59]));
+                connection.send(TextCodec.sfll("", ChatCanvas.fieldValues[59]));
                 ChatCanvas.screenState = 5;
                 showDialog("Message", "Please wait...", "Back", "", 1);
             }
@@ -1902,7 +1902,7 @@ public final class ChatCore
             {
                 showDialog("Message", "Please wait...", "Back", "", 1);
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[60], 45);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[60], 45);
                 ChatCanvas.connector.close();
                 showDialog("Message", "Path saved", "Back", "", 0);
             }
@@ -1927,10 +1927,10 @@ public final class ChatCore
             } else
             if(parts[2].compareTo("[textbox]") == 0)
             {
-                ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust].setString(ChatCanvas.specialSenders[ChatCanvas.fontHeightAdjust]);
-                max99.curr = ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust];
-                max99.dsp.setCurrent(ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust]);
-                ChatCanvas.textBoxes[ChatCanvas.fontHeightAdjust].setCommandListener(max99.canv);
+                ChatCanvas.textBoxes[ChatCanvas.focusedTextBox].setString(ChatCanvas.fieldValues[ChatCanvas.focusedTextBox]);
+                max99.curr = ChatCanvas.textBoxes[ChatCanvas.focusedTextBox];
+                max99.dsp.setCurrent(ChatCanvas.textBoxes[ChatCanvas.focusedTextBox]);
+                ChatCanvas.textBoxes[ChatCanvas.focusedTextBox].setCommandListener(max99.canv);
             } else
             if(parts[2].compareTo("[list]") == 0)
             {
@@ -1944,14 +1944,14 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("42") == 0)
                 {
-                    new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
-                    ChatCanvas.inputMode = 0;
+                    new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + parts[3].trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
+                    ChatCanvas.menuOpen = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
                     connection.send(TextCodec.addPlaylist(ChatCanvas.accountId, parts[3]));
                 else
                 if(parts[1].compareTo("44") == 0)
-                    connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.specialSenders[26].toLowerCase().trim()));
+                    connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.fieldValues[26].toLowerCase().trim()));
                 else
                 if(parts[1].compareTo("45") == 0)
                     connection.send(TextCodec.smi(parts[3], ChatCanvas.accountId));
@@ -1961,20 +1961,20 @@ public final class ChatCore
                     ChatCanvas.screenState = 5;
                     if(parts[3].compareTo("Chat") == 0)
                     {
-                        selectChat(openChat(ChatCanvas.contactName, 0, 1), 1);
+                        selectChat(openChat(ChatCanvas.listTitle, 0, 1), 1);
                     } else
                     if(parts[3].compareTo("Nimbuzz Chat") == 0)
                     {
-                        selectChat(openChat(ChatCanvas.contactName, 4, 1), 1);
+                        selectChat(openChat(ChatCanvas.listTitle, 4, 1), 1);
                     } else
                     if(parts[3].compareTo("Yahoo Chat") == 0)
                     {
-                        selectChat(openChat(ChatCanvas.contactName, 5, 1), 1);
+                        selectChat(openChat(ChatCanvas.listTitle, 5, 1), 1);
                     } else
                     if(parts[3].compareTo("Send offline message") == 0)
                     {
                         ChatCanvas.screenState = 22;
-                        ChatCanvas.specialSenders[28] = ChatCanvas.contactName;
+                        ChatCanvas.fieldValues[28] = ChatCanvas.listTitle;
                     } else
                     if(parts[3].compareTo("Send picture") == 0)
                     {
@@ -1991,22 +1991,22 @@ public final class ChatCore
                         ChatCanvas.screenState = 5;
                     } else      
                     if(parts[3].compareTo("Delete contact") == 0)
-                        connection.send(TextCodec.pv(ChatCanvas.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.listTitle));
                     else
                     if(parts[3].compareTo("Delete Nimbuzz contact") == 0)
-                        connection.send(TextCodec.pv(ChatCanvas.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.listTitle));
                     else
                     if(parts[3].compareTo("Delete Yahoo contact") == 0)
-                        connection.send(TextCodec.pv(ChatCanvas.contactName));
+                        connection.send(TextCodec.pv(ChatCanvas.listTitle));
                     else
                     if(parts[3].compareTo("Check profile") == 0)
                     {
-                        new RequestThread(ChatCanvas.baseUrl2 + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.contactName.trim().toLowerCase() + "" + ChatCanvas.specialSenders[5].trim().toLowerCase(), 1).start();
+                        new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.listTitle.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                     }
                 } else
                 if(parts[1].compareTo("47") == 0)
                 {
-                    if(ChatCanvas.confirmState == 1 && ChatCanvas.checkboxStates[7] == 1)
+                    if(ChatCanvas.inlineEntry == 1 && ChatCanvas.checkboxStates[7] == 1)
                     {
                         ChatCanvas.chatBuffer = ChatCanvas.chatBuffer + parts[3];
                         ChatCanvas.screenState = 7;
@@ -2035,7 +2035,7 @@ public final class ChatCore
                         if(ChatCanvas.chatBuffer.compareTo("") != 0)
                         {
                             ChatCanvas.sendMessage(1);
-                            ChatCanvas.confirmState = 0;
+                            ChatCanvas.inlineEntry = 0;
                         }
                     } else
                     if(parts[3].compareTo("Add emoticon") == 0)
@@ -2050,7 +2050,7 @@ public final class ChatCore
                     } else
                     if(parts[3].compareTo("Insert symbol") == 0)
                     {
-                        ChatCanvas.confirmState = 0;
+                        ChatCanvas.inlineEntry = 0;
                         ChatCanvas.inputBox.setString(ChatCanvas.chatBuffer);
                         max99.curr = ChatCanvas.inputBox;
                         max99.dsp.setCurrent(ChatCanvas.inputBox);
@@ -2082,15 +2082,15 @@ public final class ChatCore
                 } else
                 if(parts[1].compareTo("53") == 0)
                 {
-                    ChatCanvas.emoteIndices = new int[0];
+                    ChatCanvas.listIcons = new int[0];
                     if(parts[3].equals(".."))
                     {
-                        if(ChatCanvas.contactName.equals(""))
+                        if(ChatCanvas.listTitle.equals(""))
                         {
                             new FileBrowser(new byte[3], "/", 2, 3, "-1").start();
                             return;
                         }
-                        String loc = ChatCanvas.contactName;
+                        String loc = ChatCanvas.listTitle;
                         // parent directory: last '/' before the trailing one
                         int pos = loc.lastIndexOf('/', loc.length() - 2);
                         String parentDir = "";
@@ -2104,26 +2104,26 @@ public final class ChatCore
                     {
                         if(FileBrowser.mode == 1)
                         {
-                            ChatCanvas.emoteCodes = (new String[] {
+                            ChatCanvas.listItems = (new String[] {
                                 "Open directory", "Use this directory"
                             });
-                            ChatCanvas.listStart = ChatCanvas.screenState;
-                            ChatCanvas.contactName += parts[3];
-                            ChatCanvas.emoteName = "54";
+                            ChatCanvas.returnScreen = ChatCanvas.screenState;
+                            ChatCanvas.listTitle += parts[3];
+                            ChatCanvas.listId = "54";
                             ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                             ChatCanvas.cursorPositions[20] = 0;
                             ChatCanvas.screenState = 20;
                             max99.canv.repaint();
                         } else
                         {
-                            new FileBrowser(new byte[3], ChatCanvas.contactName + parts[3], 2, 3, "-1").start();
+                            new FileBrowser(new byte[3], ChatCanvas.listTitle + parts[3], 2, 3, "-1").start();
                         }
                     } else
                     if(FileBrowser.imageMode == 1 && parts[3].length() > 3 && (parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".jpg") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".png") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".gif") || parts[3].toLowerCase().substring(parts[3].length() - 4).equals(".bmp")))
                     {
                         try
                         {
-                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1").start();
+                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.listTitle + parts[3], 0, 0, "-1").start();
                         }
                         catch(Exception io)
                         {
@@ -2135,7 +2135,7 @@ public final class ChatCore
                         try
                         {
                             FileBrowser.imageMode = 0;
-                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName + parts[3], 0, 0, "-1").start();
+                            new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.listTitle + parts[3], 0, 0, "-1").start();
                         }
                         catch(Exception io)
                         {
@@ -2148,12 +2148,12 @@ public final class ChatCore
                 {
                     if(parts[3].equals("Use this directory"))
                     {
-                        new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.contactName, 1, 0, FileBrowser.saveName).start();
+                        new FileBrowser(new byte[3], "file://localhost/" + ChatCanvas.listTitle, 1, 0, FileBrowser.saveName).start();
                         FileBrowser.mode = 0;
                     } else
                     if(parts[3].equals("Open directory"))
                     {
-                        new FileBrowser(new byte[3], ChatCanvas.contactName, 2, 4, "-1").start();
+                        new FileBrowser(new byte[3], ChatCanvas.listTitle, 2, 4, "-1").start();
                     }
                 } else
                 if(parts[1].compareTo("55") == 0)
@@ -2223,13 +2223,13 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\012\000\001") == 0)
             {
-                String userPassword = ChatCanvas.specialSenders[6].trim();
+                String userPassword = ChatCanvas.fieldValues[6].trim();
                 String fullPass = extractField(data, 1) + userPassword;
                 ChatCanvas.sentinel = extractField(data, 2);
-                sessionToken = encodeText(userPassword + "max99" + ChatCanvas.specialSenders[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
-                ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.specialSenders[5].trim().toLowerCase());
+                sessionToken = encodeText(userPassword + "max99" + ChatCanvas.fieldValues[5].trim().toUpperCase() + ChatCanvas.sentinel).substring(20);
+                ChatCanvas.sentinel = encodeText(userPassword + ChatCanvas.fieldValues[5].trim().toLowerCase());
                 String answer = transformText(fullPass, Integer.parseInt(extractField(data, 3)));
-                connection.send(TextCodec.auth2(ChatCanvas.specialSenders[5], answer, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
+                connection.send(TextCodec.auth2(ChatCanvas.fieldValues[5], answer, ChatCanvas.checkboxStates[1] + "", ChatCanvas.checkboxStates[9] + ""));
             } else
             if(indexOfText(data, "\231\013\000\001") == 0)
             {
@@ -2247,8 +2247,8 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\063\000\001") == 0)
             {
-                ChatCanvas.fieldSpec = extractField(data, 1);
-                parseContactList(ChatCanvas.fieldSpec, 1);
+                ChatCanvas.max99ListData = extractField(data, 1);
+                parseContactList(ChatCanvas.max99ListData, 1);
                 connection.send(TextCodec.ss2());
                 if(ChatCanvas.checkboxStates[9] == 1)
                     sendLoginCommands();
@@ -2257,8 +2257,8 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\017\000\001") == 0)
             {
-                String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.specialSenders[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.specialSenders[42].trim()).substring(0, 3);
-                new SmsSender(ChatCanvas.specialSenders[42].trim(), "Username=" + ChatCanvas.specialSenders[5].trim().toLowerCase() + " password=" + ChatCanvas.specialSenders[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0).start();
+                String authCode = encodeText(ChatCanvas.currentUrl + ChatCanvas.fieldValues[5].trim().toLowerCase()).substring(16).substring(0, 5) + encodeText(ChatCanvas.fieldValues[42].trim()).substring(0, 3);
+                new SmsSender(ChatCanvas.fieldValues[42].trim(), "Username=" + ChatCanvas.fieldValues[5].trim().toLowerCase() + " password=" + ChatCanvas.fieldValues[6].trim() + " Your authentication code is " + authCode + "   in case of any problem visit forum.messenger.example", 0).start();
             } else
             if(indexOfText(data, "\231\146\000\001") == 0)
             {
@@ -2277,11 +2277,11 @@ public final class ChatCore
             } else
             if(indexOfText(data, "\231\016\000\001") == 0)
             {
-                ChatCanvas.baseUrl2 = extractField(data, 1);
+                ChatCanvas.webBaseUrl = extractField(data, 1);
                 extractField(data, 2);
                 ChatCanvas.infoLine = extractField(data, 3);
                 ChatCanvas.sendText = extractField(data, 4);
-                ChatCanvas.specialSenders[42] = ChatCanvas.infoLine;
+                ChatCanvas.fieldValues[42] = ChatCanvas.infoLine;
             } else
             if(indexOfText(data, "\231\020\000\001") == 0)
             {
@@ -2303,7 +2303,7 @@ public final class ChatCore
                 if(fields.length < 3)
                     return;
                 int chatType = Integer.parseInt(fields[2]);
-                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int chatIndex = openChat(chatName, chatType, 0);
                 appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
@@ -2322,7 +2322,7 @@ public final class ChatCore
                 String fields[] = split(extractField(data, 4) + ":", ':');
                 if(fields.length < 2)
                     return;
-                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int chatIndex = openChat(chatName, 2, 0);
                 appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
@@ -2331,16 +2331,16 @@ public final class ChatCore
             {
                 String groupName = extractField(data, 1);
                 String member = extractField(data, 2);
-                if(member.equals(ChatCanvas.specialSenders[5].toLowerCase().trim()))
+                if(member.equals(ChatCanvas.fieldValues[5].toLowerCase().trim()))
                 {
                     selectChat(openChat(groupName, 2, 0), 1);
                 }
             } else
             if(indexOfText(data, "\231\150\000\001") == 0)
             {
-                ChatCanvas.selectedIndex = ChatCanvas.alertList.indexOf(extractField(data, 1));
+                ChatCanvas.selectedIndex = ChatCanvas.chatNames.indexOf(extractField(data, 1));
                 removeCurrentChat();
-                ChatCanvas.backPressed = 0;
+                ChatCanvas.dialogShown = 0;
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\062\000\001") == 0)
@@ -2357,13 +2357,13 @@ public final class ChatCore
                 String fields[] = split(extractField(data, 3) + ":", ':');
                 if(fields.length < 3)
                 {
-                    if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                    if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                         return;
                     int chatIndex = openChat(name, 0, 0);
                     appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
                     return;
                 }
-                if(ChatCanvas.specialSenders[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
+                if(ChatCanvas.fieldValues[5].toLowerCase().compareTo(name) == 0 && fields[1].compareTo("0") == 0)
                     return;
                 int chatIndex = openChat(name, Integer.parseInt(fields[2]), 0);
                 appendMessage(name, msg, fields[0], fields[1], chatIndex, 1);
@@ -2373,35 +2373,35 @@ public final class ChatCore
                 String text = extractField(data, 2);
                 extractField(data, 1);
                 String code = extractField(data, 3);
-                ChatCanvas.emoteName = code;
+                ChatCanvas.listId = code;
                 int listCode = Integer.parseInt(code);
                 String items[] = split(text, ',');
                 if(listCode == 41)
-                    ChatCanvas.contactName = "Private chat";
+                    ChatCanvas.listTitle = "Private chat";
                 else
                 if(listCode == 40)
-                    ChatCanvas.contactName = "Kick user";
+                    ChatCanvas.listTitle = "Kick user";
                 else
                 if(listCode == 42)
-                    ChatCanvas.contactName = "Check profile";
+                    ChatCanvas.listTitle = "Check profile";
                 else
                 if(listCode == 43)
-                    ChatCanvas.contactName = "Mute user";
+                    ChatCanvas.listTitle = "Mute user";
                 else
                 if(listCode == 44)
-                    ChatCanvas.contactName = "Kick user";
+                    ChatCanvas.listTitle = "Kick user";
                 else
                 if(listCode == 48)
-                    ChatCanvas.contactName = "Join Room";
+                    ChatCanvas.listTitle = "Join Room";
                 else
                 if(listCode == 51)
-                    ChatCanvas.contactName = "Unblock user";
-                ChatCanvas.listStart = ChatCanvas.screenState;
-                ChatCanvas.inputMode = 0;
+                    ChatCanvas.listTitle = "Unblock user";
+                ChatCanvas.returnScreen = ChatCanvas.screenState;
+                ChatCanvas.menuOpen = 0;
                 ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
                 ChatCanvas.cursorPositions[20] = 0;
                 ChatCanvas.screenState = 20;
-                ChatCanvas.emoteCodes = items;
+                ChatCanvas.listItems = items;
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\037\000\001") == 0)
@@ -2456,7 +2456,7 @@ public final class ChatCore
                 String statusText = extractField(data, 4);
                 if(!mode.equals("-1"))
                 {
-                    handlePresence(ChatCanvas.fieldSpec, name, presence, statusText, Integer.parseInt(mode), 1);
+                    handlePresence(ChatCanvas.max99ListData, name, presence, statusText, Integer.parseInt(mode), 1);
                 } else
                 {
                     if(!presence.equals(""))
@@ -2464,7 +2464,7 @@ public final class ChatCore
                     if(!statusText.equals(""))
                     {
                         ChatCanvas.availableStatus = statusText;
-                        ChatCanvas.specialSenders[59] = ChatCanvas.availableStatus;
+                        ChatCanvas.fieldValues[59] = ChatCanvas.availableStatus;
                     }
                     max99.canv.repaint();
                 }
@@ -2486,13 +2486,13 @@ public final class ChatCore
             {
                 showDialog("info", "Please wait...", "", "Back", 1);
                 ImageStore.deleteImage("MAX99_2");
-                new FileDownloader(ChatCanvas.baseUrl2 + "f.png", -3).start();
+                new FileDownloader(ChatCanvas.webBaseUrl + "f.png", -3).start();
             } else
             if(indexOfText(data, "\231\000\000\012") == 0)
             {
-                ChatCanvas.userName = extractField(data, 1);
+                ChatCanvas.nimbuzzListData = extractField(data, 1);
                 int listType = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.userName, listType);
+                parseContactList(ChatCanvas.nimbuzzListData, listType);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\003\000\012") == 0)
@@ -2501,8 +2501,8 @@ public final class ChatCore
                 String status = extractField(data, 2);
                 String mode = extractField(data, 3);
                 String statusText = extractField(data, 4);
-                if(!ChatCanvas.userName.equals(""))
-                    handlePresence(ChatCanvas.userName, name, status, statusText, Integer.parseInt(mode), 2);
+                if(!ChatCanvas.nimbuzzListData.equals(""))
+                    handlePresence(ChatCanvas.nimbuzzListData, name, status, statusText, Integer.parseInt(mode), 2);
             } else
             if(indexOfText(data, "\231\002\000\012") == 0)
             {
@@ -2510,10 +2510,10 @@ public final class ChatCore
                 ChatCanvas.itemY[5] = ChatCanvas.lineHeight + 12;
                 String name = extractField(data, 1);
                 if(name.equals("nimbuzz"))
-                    ChatCanvas.userName = "";
+                    ChatCanvas.nimbuzzListData = "";
                 if(name.equals(""))
                 {
-                    ChatCanvas.password = "";
+                    ChatCanvas.yahooListData = "";
                     ChatCanvas.contactSpec = "";
                     ChatCanvas.cursorPositions[6] = 0;
                     ChatCanvas.itemY[6] = ChatCanvas.lineHeight + 12;
@@ -2527,13 +2527,13 @@ public final class ChatCore
                 String password = TextUtil.urlEncode(extractField(data, 2));
                 String challenge = TextUtil.urlEncode(extractField(data, 3));
                 String url = extractField(data, 4);
-                new RequestThread(url + "?user=" + user + "&pass=" + password + "&chal=" + challenge + "&nick=" + ChatCanvas.specialSenders[5].toLowerCase().trim(), 3).start();
+                new RequestThread(url + "?user=" + user + "&pass=" + password + "&chal=" + challenge + "&nick=" + ChatCanvas.fieldValues[5].toLowerCase().trim(), 3).start();
             } else
             if(indexOfText(data, "\231\036\000\012") == 0)
             {
-                ChatCanvas.password = extractField(data, 1);
+                ChatCanvas.yahooListData = extractField(data, 1);
                 int listType = Integer.parseInt(extractField(data, 2));
-                parseContactList(ChatCanvas.password, listType);
+                parseContactList(ChatCanvas.yahooListData, listType);
                 max99.canv.repaint();
             } else
             if(indexOfText(data, "\231\040\000\012") == 0)
@@ -2542,8 +2542,8 @@ public final class ChatCore
                 String presence = extractField(data, 2);
                 String mode = extractField(data, 3);
                 String statusText = extractField(data, 4);
-                if(!ChatCanvas.password.equals(""))
-                    handlePresence(ChatCanvas.password, name, presence, statusText, Integer.parseInt(mode), 3);
+                if(!ChatCanvas.yahooListData.equals(""))
+                    handlePresence(ChatCanvas.yahooListData, name, presence, statusText, Integer.parseInt(mode), 3);
             } else
             if(indexOfText(data, "\231\024\000\001") == 0)
             {

@@ -93,10 +93,10 @@ public final class FileBrowser extends Thread {
         }
         String[] names = new String[rows.size()];
         rows.copyInto(names);
-        ChatCanvas.emoteCodes = names;
-        ChatCanvas.emoteIndices = new int[0];
-        ChatCanvas.emoteName = "53";
-        ChatCanvas.contactName = folder;
+        ChatCanvas.listItems = names;
+        ChatCanvas.listIcons = new int[0];
+        ChatCanvas.listId = "53";
+        ChatCanvas.listTitle = folder;
         ChatCanvas.itemY[20] = ChatCanvas.lineHeight + 12;
         ChatCanvas.cursorPositions[20] = 0;
         ChatCanvas.screenState = 20;
@@ -113,7 +113,7 @@ public final class FileBrowser extends Thread {
         if (imageMode == 1) {
             // The picture goes where Take picture puts its snapshot, for the send screen 19.
             CameraThread.lastSnapshot = bytes;
-            ChatCanvas.iconOffline = Image.createImage(bytes, 0, bytes.length);
+            ChatCanvas.pendingPicture = Image.createImage(bytes, 0, bytes.length);
             ChatCanvas.screenState = 19;
         } else {
             if (current != null) {

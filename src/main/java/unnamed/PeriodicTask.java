@@ -25,10 +25,10 @@ public final class PeriodicTask extends TimerTask {
                 }
             }
 
-            // Runs once only, on the second tick, so the background image loads after the first
+            // Runs once only, on the second tick, so the emoticon sheet loads after the first
             // frame.
             if (tickCount == 2) {
-                ChatCanvas.loadBackgroundImage();
+                ChatCanvas.loadEmoticonSheet();
             }
 
             // A presenceNoticeTime of -1 means no notice; 4000 ms after a notice the away text is
@@ -40,11 +40,11 @@ public final class PeriodicTask extends TimerTask {
 
             // Scroll the text three characters at a time while it does not fit
             if (ChatCanvas.screenState == 5) {
-                if (ChatCanvas.connectState > ChatCanvas.screenWidth - 20) {
-                    if (ChatCanvas.inputMode == 0) {
-                        ChatCanvas.countN++;
-                        if (ChatCanvas.countN > 3 && ChatCanvas.inputBufferAlt.length() > 3) {
-                            ChatCanvas.inputBufferAlt = ChatCanvas.inputBufferAlt.substring(3);
+                if (ChatCanvas.marqueeWidth > ChatCanvas.screenWidth - 20) {
+                    if (ChatCanvas.menuOpen == 0) {
+                        ChatCanvas.marqueeTicks++;
+                        if (ChatCanvas.marqueeTicks > 3 && ChatCanvas.marqueeText.length() > 3) {
+                            ChatCanvas.marqueeText = ChatCanvas.marqueeText.substring(3);
                             max99.canv.repaint();
                         }
                     }
@@ -54,10 +54,10 @@ public final class PeriodicTask extends TimerTask {
             if (ChatCanvas.screenState == 5) {
                 // Once the scrolled text is narrow enough, the full text and the scroll counter
                 // are restored.
-                if (ChatCanvas.font.stringWidth(ChatCanvas.inputBufferAlt) + 17 < ChatCanvas.screenWidth / 2 + 20
-                        && ChatCanvas.inputMode == 0) {
-                    ChatCanvas.countN = 0;
-                    ChatCanvas.inputBufferAlt = ChatCanvas.acceptText;
+                if (ChatCanvas.font.stringWidth(ChatCanvas.marqueeText) + 17 < ChatCanvas.screenWidth / 2 + 20
+                        && ChatCanvas.menuOpen == 0) {
+                    ChatCanvas.marqueeTicks = 0;
+                    ChatCanvas.marqueeText = ChatCanvas.marqueeFullText;
                     max99.canv.repaint();
                 }
             }

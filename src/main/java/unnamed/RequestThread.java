@@ -30,7 +30,7 @@ public final class RequestThread extends Thread
     public final void run() {
         // Mode 1 opens no connection here and hands the URL to the browser.
         if (this.mode == 1) {
-            ChatCanvas.listStart = ChatCanvas.screenState;
+            ChatCanvas.returnScreen = ChatCanvas.screenState;
             final BrowserMidlet browser = new BrowserMidlet(this.url);
             BrowserMidlet.reloadPending = true;
             browser.load();
@@ -82,7 +82,7 @@ public final class RequestThread extends Thread
                 // Needs at least four '*'-separated fields with "valid" first. With fewer fields,
                 // the indexing below throws and ends in the generic error dialog.
                 if (!(fields = ChatCore.split(response, '*'))[0].equals("valid")) {
-                    ChatCanvas.backPressed = 0;
+                    ChatCanvas.dialogShown = 0;
                     ChatCanvas.cursorPos = 0;
                     max99.canv.repaint();
                     return;
@@ -100,15 +100,15 @@ public final class RequestThread extends Thread
                 }
                 // Runs whether or not the error dialog was shown.
                 ChatCanvas.screenState = 6;
-                ChatCanvas.specialSenders[58] = "";
+                ChatCanvas.fieldValues[58] = "";
                 max99.canv.repaint();
                 return;
             }
             else if (this.mode == 0) {
                 // Slots 7 and 8 are the host and port that SocketSession joins into its socket
                 // address.
-                ChatCanvas.specialSenders[7] = ChatCore.extractBetween(response, "<ip>", "</ip>");
-                ChatCanvas.specialSenders[8] = ChatCore.extractBetween(response, "<port>", "</port>");
+                ChatCanvas.fieldValues[7] = ChatCore.extractBetween(response, "<ip>", "</ip>");
+                ChatCanvas.fieldValues[8] = ChatCore.extractBetween(response, "<port>", "</port>");
                 max99.canv.repaint();
                 return;
             }
@@ -116,14 +116,14 @@ public final class RequestThread extends Thread
                 final String host = ChatCore.extractBetween(response, "<ip>", "</ip>");
                 final String port = ChatCore.extractBetween(response, "<port>", "</port>");
                 // the server handed out the same address again
-                if (host.compareTo(ChatCanvas.specialSenders[7]) == 0 & port.compareTo(ChatCanvas.specialSenders[8]) == 0) {
+                if (host.compareTo(ChatCanvas.fieldValues[7]) == 0 & port.compareTo(ChatCanvas.fieldValues[8]) == 0) {
                     ChatCore.showDialog("Error", "Unable to connect to server, try again after some time", "Back", "", 0);
                     return;
                 }
                 // Stored before the new session starts, because SocketSession.runSession reads
                 // slots 7 and 8 when it connects.
-                ChatCanvas.specialSenders[7] = host;
-                ChatCanvas.specialSenders[8] = port;
+                ChatCanvas.fieldValues[7] = host;
+                ChatCanvas.fieldValues[8] = port;
                 max99.canv.repaint();
                 try {
                     // A new session in mode 1 replaces the old reference and sends the login
@@ -138,8 +138,8 @@ public final class RequestThread extends Thread
                 // Saved under keys 9 and 10, the same keys SocketSession writes for its fallback
                 // address.
                 ChatCanvas.connector.open();
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[7], 9);
-                ChatCanvas.connector.setRecord(ChatCanvas.specialSenders[8], 10);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[7], 9);
+                ChatCanvas.connector.setRecord(ChatCanvas.fieldValues[8], 10);
                 ChatCanvas.connector.close();
                 return;
             }

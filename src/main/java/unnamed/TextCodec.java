@@ -256,9 +256,9 @@ public final class TextCodec {
   }
 
   public static String fg(String name, String message, String request, String s3) {
-    // The third field is not a parameter. It is ChatCanvas.specialSenders[5], lowercased, trimmed and
+    // The third field is not a parameter. It is ChatCanvas.fieldValues[5], lowercased, trimmed and
     // passed through ChatCore.transformText. The caller's request and s3 become fields 4 and 5.
-    String encodedName = ChatCore.transformText(ChatCanvas.specialSenders[5].toLowerCase().trim(), 39);
+    String encodedName = ChatCore.transformText(ChatCanvas.fieldValues[5].toLowerCase().trim(), 39);
     return buildPacket(new String[] {
       name, message, encodedName, request, s3
     }, commandGroup50[0], 1);

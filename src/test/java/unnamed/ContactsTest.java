@@ -65,12 +65,12 @@ class ContactsTest {
     /** Each test starts on the Contacts screen, first row, no box or menu up. */
     @BeforeEach
     void contacts() throws Exception {
-        if (ChatCanvas.backPressed == 1) {
+        if (ChatCanvas.dialogShown == 1) {
             press(Phone.FIRE);
         }
         Phone.onEventThread(() -> {
-            ChatCanvas.inputMode = 0;
-            ChatCanvas.confirmState = 0;
+            ChatCanvas.menuOpen = 0;
+            ChatCanvas.inlineEntry = 0;
             ChatCanvas.screenState = 5;
             max99.curr = max99.canv;
         });
@@ -91,7 +91,7 @@ class ContactsTest {
         }
         Phone.paint(); // the focused item of this screen publishes its command
         for (int i = 0; i < 40 && !(ChatCanvas.commandString.equals(command)
-                && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
+                && (textBox < 0 || ChatCanvas.focusedTextBox == textBox)); i++) {
             press(Phone.DOWN);
         }
         assertEquals(command, ChatCanvas.commandString);
@@ -121,14 +121,14 @@ class ContactsTest {
     static List<String> rows() {
         List<String> rows = new ArrayList<>();
         press('1');
-        for (int i = 0; i <= ChatCanvas.fontIndex; i++, press(Phone.DOWN)) {
+        for (int i = 0; i <= ChatCanvas.lastFocusIndex; i++, press(Phone.DOWN)) {
             rows.add(ChatCanvas.commandString);
         }
         return rows;
     }
 
     static void pick(String item) {
-        go("-1=" + ChatCanvas.emoteName + "=[list]=" + item + "=", -1);
+        go("-1=" + ChatCanvas.listId + "=[list]=" + item + "=", -1);
         press(Phone.FIRE);
     }
 
@@ -136,7 +136,7 @@ class ContactsTest {
         go("5=-1=1=" + name + "=", -1);
         press(Phone.FIRE);
         assertEquals(7, ChatCanvas.screenState);
-        assertEquals(name, ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals(name, ChatCanvas.chatNames.elementAt(ChatCanvas.selectedIndex));
     }
 
     /** Reads until a packet with this command whose first fields are these (null: any). */
@@ -160,7 +160,7 @@ class ContactsTest {
     }
 
     static String lastLine() {
-        java.util.Vector log = (java.util.Vector) ChatCanvas.blockedList.elementAt(ChatCanvas.selectedIndex);
+        java.util.Vector log = (java.util.Vector) ChatCanvas.historyMessages.elementAt(ChatCanvas.selectedIndex);
         return log.isEmpty() ? "" : (String) log.lastElement();
     }
 
@@ -186,19 +186,19 @@ class ContactsTest {
         setting("-1=-1=[checkbox]=4=");
         press(Phone.RIGHT);
         press('7');
-        assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
+        assertEquals(ChatCanvas.lastFocusIndex, ChatCanvas.cursorPositions[5]);
         press('3');
-        assertEquals(ChatCanvas.fontIndex - 5, ChatCanvas.cursorPositions[5]);
+        assertEquals(ChatCanvas.lastFocusIndex - 5, ChatCanvas.cursorPositions[5]);
         press('9');
-        assertEquals(ChatCanvas.fontIndex, ChatCanvas.cursorPositions[5]);
+        assertEquals(ChatCanvas.lastFocusIndex, ChatCanvas.cursorPositions[5]);
         go("5=-1=2=cy=", -1);
-        Phone.waitFor(() -> ChatCanvas.inputBufferAlt.length() > 0 && ChatCanvas.inputBufferAlt.length() < LONG.length(), 10000);
+        Phone.waitFor(() -> ChatCanvas.marqueeText.length() > 0 && ChatCanvas.marqueeText.length() < LONG.length(), 10000);
         go("5=-1=1=bob=", -1);
         press(Phone.RIGHT);
         assertEquals(20, ChatCanvas.screenState);
-        assertEquals("46", ChatCanvas.emoteName);
+        assertEquals("46", ChatCanvas.listId);
         pick("Chat");
-        assertEquals("bob", ChatCanvas.alertList.lastElement());
+        assertEquals("bob", ChatCanvas.chatNames.lastElement());
         menu(6, -1);
     }
 
@@ -244,7 +244,7 @@ class ContactsTest {
         press(Phone.FIRE);
         assertEquals("hi bob:d", ChatCanvas.inputBox.getString());
         command(ChatCanvas.cmdMenu);
-        assertEquals("47", ChatCanvas.emoteName);
+        assertEquals("47", ChatCanvas.listId);
         pick(" I'm driving");
         assertEquals("hi bob:d I'm driving", ChatCanvas.inputBox.getString());
         command(ChatCanvas.sendCommand);
@@ -252,30 +252,30 @@ class ContactsTest {
         bob.send(TextCodec.mp("hello ann", "ann"));
         Phone.waitFor(() -> lastLine().equals("hello ann"), 5000);
         eve.send(TextCodec.mp("it's eve", "ann"));
-        Phone.waitFor(() -> ChatCanvas.alertList.contains("eve"), 5000);
+        Phone.waitFor(() -> ChatCanvas.chatNames.contains("eve"), 5000);
         Phone.paint();
         assertEquals(1, ChatCanvas.buttonStates[2]);
         press(Phone.RIGHT_ARROW);
         assertEquals("eve", ChatCanvas.accountId);
         assertEquals("it's eve", lastLine());
-        assertEquals("0", ChatCanvas.cacheList.lastElement());
+        assertEquals("0", ChatCanvas.unreadFlags.lastElement());
         menu(5, 1);
         assertEquals("it's eve", ChatCanvas.inputBox.getString());
         command(ChatCanvas.backCommand);
         // at 60 lines a chat keeps its newest 40: bob's, not shown, as each line comes; eve's when drawn
         for (Peer p : new Peer[] {bob, eve}) {
             String c = p == bob ? "bob" : "eve";
-            for (int i = ((java.util.Vector) ChatCanvas.groupList.elementAt(ChatCanvas.alertList.indexOf(c))).size(); i < 60; i++) {
+            for (int i = ((java.util.Vector) ChatCanvas.lineTexts.elementAt(ChatCanvas.chatNames.indexOf(c))).size(); i < 60; i++) {
                 p.send(TextCodec.mp(c + i, "ann"));
             }
             Phone.waitFor(() -> Phone.chatLog(c).contains(c + 59), 5000);
         }
         Phone.paint();
         for (String c : new String[] {"bob", "eve"}) {
-            int at = ChatCanvas.alertList.indexOf(c);
-            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.groupList.elementAt(at)).firstElement());
-            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.blockedList.elementAt(at)).firstElement());
-            assertEquals(40, ((java.util.Vector) ChatCanvas.contactList2.elementAt(at)).size());
+            int at = ChatCanvas.chatNames.indexOf(c);
+            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.lineTexts.elementAt(at)).firstElement());
+            assertEquals(c + 20, ((java.util.Vector) ChatCanvas.historyMessages.elementAt(at)).firstElement());
+            assertEquals(40, ((java.util.Vector) ChatCanvas.lineSenders.elementAt(at)).size());
         }
         // a blank message goes out empty and the chat comes back
         press(Phone.FIRE);
@@ -285,7 +285,7 @@ class ContactsTest {
         read(eve, 190, "ann", "");
         menu(6, -1);
         menu(6, -1);
-        assertEquals(0, ChatCanvas.alertList.size());
+        assertEquals(0, ChatCanvas.chatNames.size());
     }
 
     @Test
@@ -307,12 +307,12 @@ class ContactsTest {
 
     /** Waits for the server's notice with this text, and closes it. */
     static void dismiss(String text) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.backPressed == 1 && ChatCanvas.dialogText.contains(text), 5000);
+        Phone.waitFor(() -> ChatCanvas.dialogShown == 1 && ChatCanvas.dialogText.contains(text), 5000);
         press(Phone.FIRE);
     }
 
     static boolean listed(String name) {
-        return java.util.Arrays.toString(ChatCanvas.max99Contacts).contains(name + "\u00d1");
+        return java.util.Arrays.toString(ChatCanvas.max99Online).contains(name + "\u00d1");
     }
 
     /** An add request from this user (logged in as a new peer, unless given). */
@@ -368,7 +368,7 @@ class ContactsTest {
         go("5=-1=2=lee=", -1);
         press(Phone.RIGHT);
         pick("Delete contact");
-        Phone.waitFor(() -> !java.util.Arrays.toString(ChatCanvas.max99ExtraContacts).contains("lee"), 5000);
+        Phone.waitFor(() -> !java.util.Arrays.toString(ChatCanvas.max99Offline).contains("lee"), 5000);
         chatWith("kim");
         menu(0, 1);
         dismiss("kim has been blocked");
@@ -376,7 +376,7 @@ class ContactsTest {
         menu(6, -1);
         menu(5, 1);
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
-        assertEquals("51", ChatCanvas.emoteName);
+        assertEquals("51", ChatCanvas.listId);
         pick("kim");
         dismiss("kim has been unblocked");
     }
@@ -395,13 +395,13 @@ class ContactsTest {
         press(Phone.RIGHT);
         chatWith("bob");
         press(Phone.FIRE);
-        assertEquals(1, ChatCanvas.confirmState);
+        assertEquals(1, ChatCanvas.inlineEntry);
         press('6', '6', '6', '5', '5', '5', -8, '5', '5');
         assertEquals("ok", ChatCanvas.chatBuffer);
         press(Phone.FIRE);
         read(bob, 190, "ann", "ok");
         press(Phone.FIRE, Phone.LEFT);
-        assertEquals("50", ChatCanvas.emoteName);
+        assertEquals("50", ChatCanvas.listId);
         pick("Add emoticon");
         press(Phone.FIRE);
         assertEquals(":d", ChatCanvas.chatBuffer);
@@ -427,8 +427,8 @@ class ContactsTest {
         dismiss("You cannot start more than 1 chats");
         press(Phone.RIGHT);
         eve.send(TextCodec.mp("hi ann", "ann"));
-        read(eve, 190, "ann", "[Auto reply] " + ChatCanvas.specialSenders[49]);
-        assertEquals("[bob]", "" + ChatCanvas.alertList);
+        read(eve, 190, "ann", "[Auto reply] " + ChatCanvas.fieldValues[49]);
+        assertEquals("[bob]", "" + ChatCanvas.chatNames);
         setting("-1=-1=[textbox]=-1=");
         type(48, "0");
         press(Phone.RIGHT);
@@ -487,13 +487,13 @@ class ContactsTest {
         dismiss("Key mapping complete");
         go("8=4=0=0=", -1);
         press(Phone.FIRE);
-        Phone.waitFor(() -> ChatCanvas.backPressed == 0, 5000);
+        Phone.waitFor(() -> ChatCanvas.dialogShown == 0, 5000);
         assertEquals(1, RecordStore.openRecordStore("MAX99_2", false).getNumRecords());
         press(Phone.RIGHT);
         chatWith("bob");
         press(Phone.FIRE);
         command(ChatCanvas.cmdMenu);
-        assertEquals("On my way", ChatCanvas.emoteCodes[0]);
+        assertEquals("On my way", ChatCanvas.listItems[0]);
         press(Phone.RIGHT);
         command(ChatCanvas.backCommand);
         menu(6, -1);
@@ -506,14 +506,14 @@ class ContactsTest {
         Phone.waitFor(() -> lastLine().equals("bye"), 5000);
         press(Phone.LEFT_ARROW, Phone.LEFT_ARROW);
         menu(5, 2);
-        assertEquals(0, ChatCanvas.alertList.size());
-        ChatCanvas.specialSenders[48] = "1";
+        assertEquals(0, ChatCanvas.chatNames.size());
+        ChatCanvas.fieldValues[48] = "1";
         chatWith("bob");
         menu(5, 1);
         assertEquals("No text found on the current chat screen", ChatCanvas.dialogText);
         press(Phone.FIRE);
         menu(6, -1);
-        ChatCanvas.specialSenders[48] = "0";
+        ChatCanvas.fieldValues[48] = "0";
         menu(5, 6);
         assertEquals(29, ChatCanvas.screenState);
         go("29=0=0=0=", -1);

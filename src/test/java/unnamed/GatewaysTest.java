@@ -24,7 +24,7 @@ class GatewaysTest {
             bob.readUntil(13, 1);
         }
         bob.login("bob", "pw");
-        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.backPressed == 0, 20000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.dialogShown == 0, 20000);
         go("-1=-1=[textbox]=-1=", 5);
         Phone.type("ann");
         go("-1=-1=[textbox]=-1=", 6);
@@ -44,7 +44,7 @@ class GatewaysTest {
         }
         Phone.paint(); // the focused item of this screen publishes its command
         for (int i = 0; i < 60 && !(ChatCanvas.commandString.equals(command)
-                && (textBox < 0 || ChatCanvas.fontHeightAdjust == textBox)); i++) {
+                && (textBox < 0 || ChatCanvas.focusedTextBox == textBox)); i++) {
             Phone.press(Phone.DOWN);
         }
         assertEquals(command, ChatCanvas.commandString);
@@ -57,9 +57,9 @@ class GatewaysTest {
 
     /** Closes any box and goes to the Contacts screen (5) or the Rooms screen (6). */
     static void screen(int target) {
-        for (int i = 0; i < 20 && (ChatCanvas.screenState != target || ChatCanvas.backPressed == 1); i++) {
+        for (int i = 0; i < 20 && (ChatCanvas.screenState != target || ChatCanvas.dialogShown == 1); i++) {
             int state = ChatCanvas.screenState;
-            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : state == 7 || state == 6 && target == 5 ? Phone.LEFT_ARROW
+            Phone.press(ChatCanvas.dialogShown == 1 ? Phone.FIRE : state == 7 || state == 6 && target == 5 ? Phone.LEFT_ARROW
                     : state == 5 ? Phone.RIGHT_ARROW : Phone.RIGHT);
         }
         assertEquals(target, ChatCanvas.screenState);
@@ -103,7 +103,7 @@ class GatewaysTest {
     static List<String> rows() {
         List<String> rows = new ArrayList<>();
         Phone.press('1');
-        for (int i = 0; i <= ChatCanvas.fontIndex; i++, Phone.press(Phone.DOWN)) {
+        for (int i = 0; i <= ChatCanvas.lastFocusIndex; i++, Phone.press(Phone.DOWN)) {
             rows.add(ChatCanvas.commandString);
         }
         return rows;
@@ -125,7 +125,7 @@ class GatewaysTest {
 
     static void waitForChat(String name, String type) throws Exception {
         Phone.waitFor(() -> ChatCanvas.screenState == 7 && name.equals(Phone.currentChat()), 5000);
-        assertEquals(type, ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals(type, ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
     }
 
     /** bob logs into network two: rct, the challenge URL, rcp. */
@@ -161,17 +161,17 @@ class GatewaysTest {
         }
         store.close();
         Phone.press(Phone.FIRE);
-        ChatCanvas.userName = ChatCanvas.password = "";
+        ChatCanvas.nimbuzzListData = ChatCanvas.yahooListData = "";
         select("30=9=0=0=");
         assertEquals("nimbuzz login command(s) have been sent successfully", ChatCanvas.dialogText);
-        Phone.waitFor(() -> ChatCanvas.userName.startsWith("ann1") && ChatCanvas.password.startsWith("ann2"), 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.startsWith("ann1") && ChatCanvas.yahooListData.startsWith("ann2"), 5000);
 
         screen(5);
         menu(6);
         Phone.waitFor(() -> ChatCanvas.screenState == 2, 5000);
         screen(2);
         signIn();
-        Phone.waitFor(() -> ChatCanvas.userName.startsWith("ann1") && ChatCanvas.password.startsWith("ann2"), 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.startsWith("ann1") && ChatCanvas.yahooListData.startsWith("ann2"), 5000);
     }
 
     @Test
@@ -182,7 +182,7 @@ class GatewaysTest {
         field(56, "annn");
         field(57, "pn");
         select("30=6=0=0=");
-        Phone.waitFor(() -> ChatCanvas.userName.startsWith("annn") && ChatCanvas.menuIcons.length == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.startsWith("annn") && ChatCanvas.nimbuzzOnline.length == 1, 5000);
         screen(5);
         fire("5=-1=6=bobn=");
         waitForChat("bobn", "nim");
@@ -198,12 +198,12 @@ class GatewaysTest {
         screen(5);
         fire("5=-1=7=bobn=");
         fire("=[list]=Delete Nimbuzz contact=");
-        Phone.waitFor(() -> !ChatCanvas.userName.contains("bobn"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.nimbuzzListData.contains("bobn"), 5000);
 
         bob.send(TextCodec.rt("bobn2", "pb", "5", "hey"));
-        Phone.waitFor(() -> ChatCanvas.menuIcons.length == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzOnline.length == 1, 5000);
         setup("30=7=0=0=");
-        Phone.waitFor(() -> ChatCanvas.userName.equals(""), 5000);
+        Phone.waitFor(() -> ChatCanvas.nimbuzzListData.equals(""), 5000);
         screen(5);
         assertFalse(rows().contains("5=-1=6=bobn2="));
     }
@@ -216,7 +216,7 @@ class GatewaysTest {
         field(50, "anny");
         field(51, "py");
         select("30=0=0=0=");
-        Phone.waitFor(() -> ChatCanvas.password.contains("boby") && !ChatCanvas.contactSpec.equals(""), 5000);
+        Phone.waitFor(() -> ChatCanvas.yahooListData.contains("boby") && !ChatCanvas.contactSpec.equals(""), 5000);
         screen(5);
         fire("5=-1=8=boby=");
         waitForChat("boby", "yah");
@@ -235,27 +235,27 @@ class GatewaysTest {
         Phone.say("hi room");
         assertEquals("4:0:6", Peer.field(bob.readUntil(107, 1, "hi room"), 4));
         menu(1);
-        assertEquals("Select User", ChatCanvas.contactName);
+        assertEquals("Select User", ChatCanvas.listTitle);
         fire("=[list]=boby=");
         waitForChat("boby", "yah");
         Phone.press(Phone.RIGHT_ARROW);
         assertEquals("lounge:1", Phone.currentChat());
         menu(2);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("lounge:1"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("lounge:1"), 5000);
         while (Peer.field(bob.readUntil(36, 10), 1).contains("anny")) {
             // the users before ann left
         }
 
         bob.send(TextCodec.rci());
         assertEquals("", Peer.field(bob.readUntil(2, 10), 1));
-        Phone.waitFor(() -> ChatCanvas.itemNames.length == 1, 5000);
+        Phone.waitFor(() -> ChatCanvas.yahooOffline.length == 1, 5000);
         screen(5);
         row("5=-1=9=boby=");
         Phone.press(Phone.RIGHT);
         fire("=[list]=Delete Yahoo contact=");
-        Phone.waitFor(() -> !ChatCanvas.password.contains("boby"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.yahooListData.contains("boby"), 5000);
 
         setup("30=1=0=0=");
-        Phone.waitFor(() -> ChatCanvas.password.equals("") && ChatCanvas.contactSpec.equals(""), 5000);
+        Phone.waitFor(() -> ChatCanvas.yahooListData.equals("") && ChatCanvas.contactSpec.equals(""), 5000);
     }
 }

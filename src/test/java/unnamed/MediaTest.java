@@ -54,9 +54,9 @@ class MediaTest {
         Phone.press(Phone.FIRE);
     }
 
-    /** Focuses the text field that edits specialSenders[index] and types text into it. */
+    /** Focuses the text field that edits fieldValues[index] and types text into it. */
     static void typeInto(int index, String text) {
-        seek(() -> ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.fontHeightAdjust == index);
+        seek(() -> ChatCanvas.commandString.equals("-1=-1=[textbox]=-1=") && ChatCanvas.focusedTextBox == index);
         Phone.type(text);
     }
 
@@ -81,7 +81,7 @@ class MediaTest {
 
     /** Waits for the message box titled title, returns its text and closes it. */
     static String box(String title) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.backPressed == 1 && title.equals(ChatCanvas.dialogTitle), 10000);
+        Phone.waitFor(() -> ChatCanvas.dialogShown == 1 && title.equals(ChatCanvas.dialogTitle), 10000);
         String text = ChatCanvas.dialogText;
         Phone.press(Phone.LEFT);
         return text;
@@ -104,7 +104,7 @@ class MediaTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 1, 10000);
         Phone.press(Phone.RIGHT); // Back on the "Downloading contacts..." box
         Phone.paint();
-        assertEquals("+923001234567", ChatCanvas.specialSenders[42]);
+        assertEquals("+923001234567", ChatCanvas.fieldValues[42]);
         typeInto(42, "");
         select("1=0=0=0=");
         assertTrue(box("Error").contains("international"));
@@ -135,7 +135,7 @@ class MediaTest {
     static void toContacts() {
         for (int i = 0; i < 8 && ChatCanvas.screenState != 5; i++) {
             Phone.paint();
-            boolean tabs = (ChatCanvas.screenState == 6 || ChatCanvas.screenState == 7) && ChatCanvas.backPressed == 0;
+            boolean tabs = (ChatCanvas.screenState == 6 || ChatCanvas.screenState == 7) && ChatCanvas.dialogShown == 0;
             Phone.press(tabs ? Phone.LEFT_ARROW : Phone.RIGHT);
         }
         assertEquals(5, ChatCanvas.screenState);
@@ -175,10 +175,10 @@ class MediaTest {
             menu(2, 1);
             Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
             select("-1=53=[list]=c/=");
-            Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
+            Phone.waitFor(() -> "c/".equals(ChatCanvas.listTitle), 5000);
             select("-1=53=[list]=pic.png=");
             Phone.waitFor(() -> ChatCanvas.screenState == 19, 5000);
-            assertEquals(98, ChatCanvas.iconOffline.getWidth());
+            assertEquals(98, ChatCanvas.pendingPicture.getWidth());
             Phone.paint();
             Phone.press(i == 0 ? Phone.RIGHT : Phone.LEFT);
             assertEquals(7, ChatCanvas.screenState);
@@ -222,9 +222,9 @@ class MediaTest {
         select("24=1=" + url + "=0=");
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
         box("Message");
-        assertArrayEquals(new String[] {"..", "c/", "e/"}, ChatCanvas.emoteCodes);
+        assertArrayEquals(new String[] {"..", "c/", "e/"}, ChatCanvas.listItems);
         select("-1=53=[list]=c/=");
-        assertArrayEquals(new String[] {"Open directory", "Use this directory"}, ChatCanvas.emoteCodes);
+        assertArrayEquals(new String[] {"Open directory", "Use this directory"}, ChatCanvas.listItems);
         select("-1=54=[list]=Use this directory=");
         String name = box("info").substring("File saved as ".length());
         assertTrue(name.endsWith(".png"));
@@ -269,7 +269,7 @@ class MediaTest {
         select("33=0=0=0=");
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
         select("-1=53=[list]=c/=");
-        Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName), 5000);
+        Phone.waitFor(() -> "c/".equals(ChatCanvas.listTitle), 5000);
         select("-1=53=[list]=voice.wav=");
         Phone.waitFor(() -> FileBrowser.current != null && FileBrowser.current.player != null
             && FileBrowser.current.player.getState() == javax.microedition.media.Player.STARTED, 5000);
@@ -298,14 +298,14 @@ class MediaTest {
     void chatIsSavedInTheFolderChosen() throws Exception {
         Files.createDirectories(ROOT.resolve("c/chats"));
         bob.send(TextCodec.mp("hello ann", "ann"));
-        Phone.waitFor(() -> ChatCanvas.alertList.contains("bob")
-            && ((java.util.Vector) ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf("bob"))).contains("hello ann"), 5000);
+        Phone.waitFor(() -> ChatCanvas.chatNames.contains("bob")
+            && ((java.util.Vector) ChatCanvas.historyMessages.elementAt(ChatCanvas.chatNames.indexOf("bob"))).contains("hello ann"), 5000);
         chatWithBob();
         menu(5, 0);
         Phone.waitFor(() -> ChatCanvas.screenState == 20, 5000);
         select("-1=53=[list]=c/=");
         select("-1=54=[list]=Open directory=");
-        Phone.waitFor(() -> "c/".equals(ChatCanvas.contactName) && "53".equals(ChatCanvas.emoteName), 5000);
+        Phone.waitFor(() -> "c/".equals(ChatCanvas.listTitle) && "53".equals(ChatCanvas.listId), 5000);
         select("-1=53=[list]=chats/=");
         select("-1=54=[list]=Use this directory=");
         String name = box("info").substring("File saved as ".length());
@@ -337,17 +337,17 @@ class MediaTest {
             String asked = ChatCanvas.headerText;
             seek(() -> ChatCanvas.commandString.matches("6=\\d=1=vip="));
             Phone.press(Phone.FIRE);
-            Phone.waitFor(() -> ChatCanvas.screenState == 31 && !ChatCanvas.headerText.equals(asked) && ChatCanvas.backPressed == 0, 5000);
+            Phone.waitFor(() -> ChatCanvas.screenState == 31 && !ChatCanvas.headerText.equals(asked) && ChatCanvas.dialogShown == 0, 5000);
             assertEquals(100, ChatCanvas.captchaImage.getWidth());
             typeInto(58, typo + standin.WebServer.captchas.get(ChatCanvas.headerText)[2]);
             select("31=1=0=0=");
             if (typo.length() > 0) {
                 assertEquals("Wrong code, please try again", box("Error"));
-                assertFalse(ChatCanvas.alertList.contains("vip"));
+                assertFalse(ChatCanvas.chatNames.contains("vip"));
             }
         }
         // the answer (which shows the room list) comes before the room opens
-        Phone.waitFor(() -> ChatCanvas.specialSenders[58].isEmpty() && ChatCanvas.screenState == 7, 5000);
+        Phone.waitFor(() -> ChatCanvas.fieldValues[58].isEmpty() && ChatCanvas.screenState == 7, 5000);
         assertEquals("vip", Phone.currentChat());
         assertTrue(standin.ChatServer.rooms.get("vip").members.contains("ann"));
     }

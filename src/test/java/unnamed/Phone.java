@@ -23,7 +23,7 @@ final class Phone {
         emulator.start();
         waitFor(() -> max99.dsp != null && max99.canv != null && max99.canv.isShown(), 20000);
         // the first run ends when the emoticon sheet from the web stand-in is cut and its box is gone
-        waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.backPressed == 0, 20000);
+        waitFor(() -> ChatCanvas.icons[6] != null && ChatCanvas.dialogShown == 0, 20000);
     }
 
     /** A press and its release, then a frame, so the focused item publishes its command. */
@@ -40,9 +40,9 @@ final class Phone {
     /** FIRE on the focused text field, then types text into its TextBox and presses Ok. */
     static void type(String text) {
         press(FIRE);
-        int field = ChatCanvas.fontHeightAdjust;
+        int field = ChatCanvas.focusedTextBox;
         ChatCanvas.textBoxes[field].setString(text);
-        onEventThread(() -> max99.canv.commandAction(ChatCanvas.commandsA[field], ChatCanvas.textBoxes[field]));
+        onEventThread(() -> max99.canv.commandAction(ChatCanvas.textBoxOkCommands[field], ChatCanvas.textBoxes[field]));
         paint();
     }
 
@@ -58,12 +58,12 @@ final class Phone {
 
     /** The name of the chat on screen. */
     static String currentChat() {
-        return "" + ChatCanvas.alertList.elementAt(ChatCanvas.selectedIndex);
+        return "" + ChatCanvas.chatNames.elementAt(ChatCanvas.selectedIndex);
     }
 
     /** The messages of the chat with this name. */
     static String chatLog(String name) {
-        return "" + ChatCanvas.blockedList.elementAt(ChatCanvas.alertList.indexOf(name));
+        return "" + ChatCanvas.historyMessages.elementAt(ChatCanvas.chatNames.indexOf(name));
     }
 
     /** Writes text in the current chat and sends it. */

@@ -39,7 +39,7 @@ class RoomsTest {
             ann.send(TextCodec.ss2());
             ann.readUntil(102, 1);
         }
-        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.backPressed == 0, 20000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 2 && ChatCanvas.icons[0] != null && ChatCanvas.dialogShown == 0, 20000);
         field(5);
         Phone.type("ann");
         field(6);
@@ -49,10 +49,10 @@ class RoomsTest {
         Phone.waitFor(() -> ChatCanvas.screenState == 5 && ChatCanvas.favouriteRoomsData.contains("lobby"), 10000);
     }
 
-    /** Focuses the text field that edits specialSenders[index]. */
+    /** Focuses the text field that edits fieldValues[index]. */
     static void field(int index) {
         Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
-        for (int i = 0; i < 10 && ChatCanvas.fontHeightAdjust != index; i++) {
+        for (int i = 0; i < 10 && ChatCanvas.focusedTextBox != index; i++) {
             Phone.press(Phone.DOWN);
         }
         assertEquals("-1=-1=[textbox]=-1=", ChatCanvas.commandString);
@@ -84,16 +84,16 @@ class RoomsTest {
 
     /** FIRE on the entry of the user list (screen 20) once it shows. */
     static void pick(String item) throws Exception {
-        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains(item), 5000);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.listItems).contains(item), 5000);
         row("=[list]=" + item + "=");
         Phone.press(Phone.FIRE);
     }
 
     /** Back to the room list (screen 6), closing any box on the way. */
     static void rooms() {
-        for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.backPressed == 1); i++) {
+        for (int i = 0; i < 20 && (ChatCanvas.screenState != 6 || ChatCanvas.dialogShown == 1); i++) {
             int state = ChatCanvas.screenState;
-            Phone.press(ChatCanvas.backPressed == 1 ? Phone.FIRE : state == 5 ? Phone.RIGHT_ARROW : state == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
+            Phone.press(ChatCanvas.dialogShown == 1 ? Phone.FIRE : state == 5 ? Phone.RIGHT_ARROW : state == 7 ? Phone.LEFT_ARROW : Phone.RIGHT);
         }
         assertEquals(6, ChatCanvas.screenState);
     }
@@ -151,7 +151,7 @@ class RoomsTest {
     @Test
     void joinTalkCreateAndSearch() throws Exception {
         join("lobby");
-        assertEquals("r", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals("r", ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
         bob.send(TextCodec.gp("lobby"));
         bob.send(TextCodec.gpl("lobby", "hello ann"));
         Phone.waitFor(() -> Phone.chatLog("lobby").contains("hello ann"), 5000);
@@ -183,7 +183,7 @@ class RoomsTest {
         Phone.focus("17=0=0=0=");
         Phone.press(Phone.FIRE);
         pick("[0/30] newroom");
-        assertEquals("48", ChatCanvas.emoteName);
+        assertEquals("48", ChatCanvas.listId);
         waitForChat("newroom");
     }
 
@@ -194,7 +194,7 @@ class RoomsTest {
         bob.readUntil(103, 1, "music");
         menu(0, -1);
         pick("bob");
-        assertEquals("Kick user", ChatCanvas.contactName);
+        assertEquals("Kick user", ChatCanvas.listTitle);
         bob.readUntil(104, 1, "music");
 
         bob.send(TextCodec.gp("music"));
@@ -226,7 +226,7 @@ class RoomsTest {
         assertTrue(BrowserMidlet.lastUrl.endsWith(profile) || out.toString().contains(profile + " "), out.toString());
         sm.keyPressed(Phone.RIGHT);
         menu(5, -1);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("music"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("music"), 5000);
     }
 
     @Test
@@ -235,7 +235,7 @@ class RoomsTest {
         join("movies");
         bob.send(TextCodec.gp("friends"));
         bob.send(TextCodec.su("friends", "ann"));
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("friends"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("friends"), 5000);
         assertEquals("movies", Phone.currentChat());
     }
 
@@ -251,9 +251,9 @@ class RoomsTest {
         Phone.waitFor(() -> ChatCanvas.dialogText.contains("updated successfully"), 5000);
         Phone.waitFor(() -> ChatCanvas.favouriteRoomsData.startsWith("[0/30] trivia;"), 5000);
         rooms();
-        ChatCanvas.specialSenders[17] = "";
+        ChatCanvas.fieldValues[17] = "";
         menu(1, -1);
-        assertEquals("trivia", ChatCanvas.specialSenders[17]);
+        assertEquals("trivia", ChatCanvas.fieldValues[17]);
     }
 
     @Test
@@ -268,7 +268,7 @@ class RoomsTest {
         pick("bob");
         String group = Peer.field(bob.readUntil(240, 1, "bob"), 1);
         waitForChat(group);
-        assertEquals("g", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals("g", ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
         menu(0, -1);
         pick("carol");
         carol.readUntil(240, 1, group);
@@ -278,7 +278,7 @@ class RoomsTest {
         bob.readUntil(243, 1, "welcome carol");
         carol.readUntil(243, 1, "welcome carol");
         menu(4, -1);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains(group), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains(group), 5000);
     }
 
     @Test
@@ -304,12 +304,12 @@ class RoomsTest {
         bob.send(TextCodec.gp("quiz"));
         bob.readUntil(103, 1, "quiz");
         join("quiz");
-        assertEquals("gr", ChatCanvas.archiveList.elementAt(ChatCanvas.selectedIndex));
+        assertEquals("gr", ChatCanvas.chatTypes.elementAt(ChatCanvas.selectedIndex));
         Phone.waitFor(() -> standin.ChatServer.multiSets.containsKey("max1"), 5000);
         menu(3, -1);
         menu(0, -1);
-        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.emoteCodes).contains("max1"), 5000);
-        assertEquals("44", ChatCanvas.emoteName);
+        Phone.waitFor(() -> ChatCanvas.screenState == 20 && Arrays.asList(ChatCanvas.listItems).contains("max1"), 5000);
+        assertEquals("44", ChatCanvas.listId);
         pick("bob");
         bob.readUntil(104, 1, "quiz");
         bob.send(TextCodec.gp("quiz"));
@@ -327,7 +327,7 @@ class RoomsTest {
             return !Peer.field(bob.readUntil(106, 1), 2).contains("max1");
         }, 5000);
         menu(2, 2);
-        Phone.waitFor(() -> !ChatCanvas.alertList.contains("quiz"), 5000);
+        Phone.waitFor(() -> !ChatCanvas.chatNames.contains("quiz"), 5000);
 
         rooms();
         menu(5, -1);
