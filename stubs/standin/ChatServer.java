@@ -39,8 +39,8 @@ public final class ChatServer extends Thread {
   // What the client sends: name, command id, group (TextCodec's builders).
   private static final String[] COMMANDS = ("auth 10 1 auth2 11 1 s 12 1 s2 15 1 fg 50 1 pr 51 1"
       + " pv 52 1 sv 53 1 isms 31 1 iss 33 1 ispc 35 1 ispc2 36 1 sm 100 1 sp 101 1 ss2 102 1"
-      + " gp 103 1 gt 104 1 su 105 1 spl 106 1 gpl 107 1 addPlaylist 108 1 ss 114 1 ps 115 1"
-      + " ud 117 1 mp 190 1 rssAdd 193 1 sfll 194 1 sfli 195 1 smi 240 1 smo 241 1 smg 242 1"
+      + " gp 103 1 gt 104 1 su 105 1 spl 106 1 gpl 107 1 muteUser 108 1 ss 114 1 ps 115 1"
+      + " ud 117 1 mp 190 1 fileTransfer 193 1 sfll 194 1 sfli 195 1 smi 240 1 smo 241 1 smg 242 1"
       + " smb 243 1 rt 0 10 mf 1 10 mf2 2 10 rct 30 10 rcp 31 10 rcl 33 10 rcd 34 10 rcs 35 10"
       + " rcc 37 10 rci 39 10").split(" ");
 
@@ -629,7 +629,7 @@ public final class ChatServer extends Thread {
           if (r != null && r.members.remove(f[1])) users.get(f[1]).send(CHAT_CLOSED, r.name);
           break;
         }
-        case "addPlaylist": // mute: room, user
+        case "muteUser": // mute: room, user
           user.muted.add(f[1]);
           notice("Mute user", f[1] + " has been muted");
           break;
@@ -722,7 +722,7 @@ public final class ChatServer extends Thread {
           send(2, 10, YAH.name);
           break;
         // --- files, media and SMS: pictures, voice messages, authentication, captcha ---
-        case "rssAdd": { // chat or recipient, type, file: "1"/"3" ask an upload, "2"/"4" deliver it
+        case "fileTransfer": { // chat or recipient, type, file: "1"/"3" ask an upload, "2"/"4" deliver it
           User to = users.get(f[0].trim().toLowerCase());
           boolean picture = f[1].equals("1") || f[1].equals("2");
           if (f[1].equals("1") || f[1].equals("3")) {

@@ -2559,7 +2559,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          if(screenState == 19) {
             screenState = 7;
-            ChatCore.connection.send(TextCodec.rssAdd(accountId, "1", ""));
+            ChatCore.connection.send(TextCodec.fileTransfer(accountId, "1", ""));
          }
 
          // In the symbol grid the selected emoticonCodes entry is appended to the input text, and the

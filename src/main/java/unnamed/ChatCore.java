@@ -1948,7 +1948,7 @@ public final class ChatCore
                     ChatCanvas.menuOpen = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
-                    connection.send(TextCodec.addPlaylist(ChatCanvas.accountId, parts[3]));
+                    connection.send(TextCodec.muteUser(ChatCanvas.accountId, parts[3]));
                 else
                 if(parts[1].compareTo("44") == 0)
                     connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.fieldValues[26].toLowerCase().trim()));

@@ -235,7 +235,7 @@ public final class TextCodec {
     }, commandGroup100[7], 1);
   }
 
-  public static String addPlaylist(String room, String user) {
+  public static String muteUser(String room, String user) {
     return buildPacket(new String[] {
       room, user
     }, commandGroup100[8], 1);
@@ -288,7 +288,7 @@ public final class TextCodec {
     }, commandGroup190[0], 1);
   }
 
-  public static String rssAdd(String recipient, String type, String fileName) {
+  public static String fileTransfer(String recipient, String type, String fileName) {
     return buildPacket(new String[] {
       recipient, type, fileName
     }, commandGroup190[3], 1);

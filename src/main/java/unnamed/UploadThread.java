@@ -98,12 +98,12 @@ public final class UploadThread extends Thread
             // VoiceRecorder.audioData. Other kinds send no chat message.
             if (kind == 0) {
                 ChatCore.showDialog("Picture", "Picture sent!", "Back", "", 0);
-                ChatCore.connection.send(TextCodec.rssAdd(recipient, "2",fileName));
+                ChatCore.connection.send(TextCodec.fileTransfer(recipient, "2",fileName));
                 CameraThread.lastSnapshot = new byte[4];
             }
             else if (kind == 1) {
                 ChatCore.showDialog("Voice message", "Voice message sent!", "Back", "", 0);
-                ChatCore.connection.send(TextCodec.rssAdd(recipient, "4",fileName));
+                ChatCore.connection.send(TextCodec.fileTransfer(recipient, "4",fileName));
                 VoiceRecorder.audioData = new byte[ 4];
             }
         }

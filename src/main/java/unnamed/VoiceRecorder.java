@@ -85,7 +85,7 @@ public final class VoiceRecorder implements CommandListener, PlayerListener,
 				audioData = recordedData;
 
 				// Send audio
-				ChatCore.connection.send(TextCodec.rssAdd(
+				ChatCore.connection.send(TextCodec.fileTransfer(
 						this.mediaId, "3", ""));
 			} catch (IOException ioe) {
 				errorItem.setLabel("Error");

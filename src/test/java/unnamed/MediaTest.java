@@ -213,7 +213,7 @@ class MediaTest {
     @Order(4)
     void receivedPictureIsViewedAndSavedInTheFolderChosen() throws Exception {
         String url = pictureUrl;
-        bob.send(TextCodec.rssAdd("ann", "2", url.substring(url.lastIndexOf('/') + 1)));
+        bob.send(TextCodec.fileTransfer("ann", "2", url.substring(url.lastIndexOf('/') + 1)));
         Phone.waitFor(() -> ChatCanvas.screenState == 24, 5000);
         select("24=0=" + url + "=0=");
         Phone.waitFor(() -> "Picture message".equals(ChatCanvas.dialogTitle), 5000);
@@ -249,7 +249,7 @@ class MediaTest {
         Files.write(ROOT.resolve("c/voice.wav"), wav);
 
         String file = Peer.field(media, 3).substring(Peer.field(media, 3).lastIndexOf('/') + 1);
-        bob.send(TextCodec.rssAdd("ann", "4", file));
+        bob.send(TextCodec.fileTransfer("ann", "4", file));
         Phone.waitFor(() -> ChatCanvas.screenState == 25, 5000);
         select("25=0=" + Peer.field(media, 3) + "=0=");
         Phone.waitFor(() -> "Please wait.".equals(ChatCanvas.dialogText), 5000);

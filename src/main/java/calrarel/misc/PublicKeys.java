@@ -1,10 +1,10 @@
 package calrarel.misc;
 
 /**
- * Key callbacks by game code: one each for press, release and repeat.
+ * Key callbacks by key code: one each for press, release and repeat.
  */
 public interface PublicKeys {
-	void __keyPressed(int gameCode);
-	void __keyReleased(int gameCode);
-	void __keyRepeated(int gameCode);
+	void __keyPressed(int keyCode);
+	void __keyReleased(int keyCode);
+	void __keyRepeated(int keyCode);
 }
