@@ -176,8 +176,8 @@ public final class ListItem extends BlockBox {
 		elements.growBy(overflow, offsetY);
 	}
 	
-	public final void addChild(HtmlNode parent, String text) {
-		super.addChild(parent, text);
+	public final void addChild(HtmlNode htmlNode, String text) {
+		super.addChild(htmlNode, text);
 	}
 
 	public static void staticClinitSuperClone() {
