@@ -102,7 +102,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     {
         0, 0, 0, 0
     };
-    public static String accountId = "";
+    public static String currentChatName = "";
     public static int selectedIndex = 0;
     // Data containers
     public static Vector lineSenders = new Vector();
@@ -132,7 +132,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static int dialogShown = 0;
     // Scrolling
     public static int scrollOffset = 0;
-    public static int dialogTextHeight = 0;
+    public static int dialogTextBottom = 0;
     public static int cursorPos = 0;
     public static int menuIndex = 0;
     public static int submenuIndex = 0;
@@ -280,12 +280,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static AnimationTask connectTask;
     public static Timer clockTimer;
     public static PeriodicTask clockTaskField;
-    public static String aboutText = "";
-    public static String awayText = "";
-    public static String busyText = "";
-    public static String dndText = "";
-    public static String dcText = "";
-    public static String returnText = "";
+    public static String inputModeLabel = "";
+    public static String presenceNotice = "";
+    public static String pictureText = "";
+    public static String pictureUrl = "";
+    public static String voiceText = "";
+    public static String voiceUrl = "";
     public static int menuRepaintOnly = 0;
     /**
      * Stored as strings because they round-trip through records 30 and 31.
@@ -301,7 +301,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     public static Image emoticonSheet;
     /**
      * 1 means keypad digits go into chatBuffer as typed; 0 means multi-tap letters. It starts at
-     * 1, '#' toggles it, and the screen 7 confirm toggle forces it to 0. Starts at 1 and is
+     * 1, '#' toggles it, and the screen 7 inline-entry toggle forces it to 0. Starts at 1 and is
      * cleared when inline entry begins.
      */
     private int digitEntry = 1;
@@ -607,7 +607,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
      */
     public static void clearLists()
     {
-        accountId = "";
+        currentChatName = "";
         selectedIndex = 0;
         rightTabActive = 0;
         twoTabs = 0;
@@ -769,17 +769,17 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 drawMessageBox(cursorPos, dialogTitle, dialogText, graphics);
             }
             String message;
-            // awayText must not be null, because equals is called on it. An empty string hides the
+            // presenceNotice must not be null, because equals is called on it. An empty string hides the
             // top-right panel.
-            if (!(message = awayText).equals("")) {
+            if (!(message = presenceNotice).equals("")) {
                 int width = font.stringWidth(message);
                 drawRgbRegion(screenWidth - width - 5, lineHeight + 8, width + 5, lineHeight, panelPixels, graphics);
                 graphics.setColor(colorWhite);
                 graphics.setFont(font);
                 graphics.drawString(message, screenWidth - 2, lineHeight + 8, Graphics.RIGHT | Graphics.TOP);
             }
-            // aboutText is drawn bottom-centred on every frame and must not be null.
-            graphics.drawString(aboutText, screenWidth / 2, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+            // inputModeLabel is drawn bottom-centred on every frame and must not be null.
+            graphics.drawString(inputModeLabel, screenWidth / 2, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
 
             // Only this call reaches the screen. Any exception thrown earlier in the frame is
             // swallowed by the catch below, and the display keeps its previous frame.
@@ -1377,11 +1377,11 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.setColor(colorWhite);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState] + lineHeight;
-        ey = wrapText(busyText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
-        // dndText fills the third field of both commands, while busyText is the text shown above
+        ey = wrapText(pictureText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
+        // pictureUrl fills the third field of both commands, while pictureText is the text shown above
         // them.
-        ey = drawButton(graphics, 10, ey, "View picture", "24=0=" + dndText + "=0=", 0);
-        ey = drawButton(graphics, 10, ey, "Save picture", "24=1=" + dndText + "=0=", 1);
+        ey = drawButton(graphics, 10, ey, "View picture", "24=0=" + pictureUrl + "=0=", 0);
+        ey = drawButton(graphics, 10, ey, "Save picture", "24=1=" + pictureUrl + "=0=", 1);
         drawButton(graphics, 10, ey, "Go Back", "24=2=0=0=", 2);
         lastFocusIndex = 2;
         if (dialogShown == 0) {
@@ -1397,10 +1397,10 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.setColor(colorWhite);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         int ey = itemY[screenState] + lineHeight;
-        ey = wrapText(dcText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
-        // returnText fills the third field of the play command, while dcText is the text shown
+        ey = wrapText(voiceText, 0, 5, ey, 1, 0, 0, screenHeight, font, graphics, 0, 0);
+        // voiceUrl fills the third field of the play command, while voiceText is the text shown
         // above it.
-        ey = drawButton(graphics, 10, ey, "Play message", "25=0=" + returnText + "=0=", 0);
+        ey = drawButton(graphics, 10, ey, "Play message", "25=0=" + voiceUrl + "=0=", 0);
         drawButton(graphics, 10, ey, "Go Back", "25=1=0=0=", 1);
         lastFocusIndex = 1;
         if (dialogShown == 0) {
@@ -1806,7 +1806,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             }
         }
         
-        accountId = "" + chatNames.elementAt(selectedIndex);
+        currentChatName = "" + chatNames.elementAt(selectedIndex);
         
         // Draw the frame with the tabs matching the active tab
         if (rightTabActive == 0) {
@@ -1866,19 +1866,19 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         int textHeight = 0;
         
         // Measure the text height
-        dialogTextHeight = wrapText(text, 0, 15, 0, 1, 1, 
+        dialogTextBottom = wrapText(text, 0, 15, 0, 1, 1, 
                         lineHeight * 2 + 16, screenHeight - 25, font, graphics, 1, 0);
         
         // Short text without image is drawn at the bottom of the screen
-        if (dialogTextHeight < screenHeight - lineHeight * 5 && backgroundImage == null)
+        if (dialogTextBottom < screenHeight - lineHeight * 5 && backgroundImage == null)
         {
-            GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - dialogTextHeight, screenWidth - 18, lineHeight + 4, 0, 3);
+            GradientDrawer.drawGradientInset(graphics, colorBorder, 0x303030, 9, screenHeight - lineHeight * 3 - dialogTextBottom, screenWidth - 18, lineHeight + 4, 0, 3);
             graphics.setColor(colorWhite);
-            drawRgbRegion(9, screenHeight - lineHeight * 3 - dialogTextHeight + lineHeight + 7, 
-                                screenWidth - 18, dialogTextHeight, panelPixels, graphics);
-            int startY = dialogTextHeight;
-            dialogTextHeight = wrapText(text, 0, 15, 
-                            screenHeight - dialogTextHeight + lineHeight + 7 - lineHeight * 2, 
+            drawRgbRegion(9, screenHeight - lineHeight * 3 - dialogTextBottom + lineHeight + 7, 
+                                screenWidth - 18, dialogTextBottom, panelPixels, graphics);
+            int startY = dialogTextBottom;
+            dialogTextBottom = wrapText(text, 0, 15, 
+                            screenHeight - dialogTextBottom + lineHeight + 7 - lineHeight * 2, 
                             1, colorWhite, lineHeight * 2 + 16, screenHeight, font, graphics, 0, 0);
             
             // The caption is drawn twice, black and then white one pixel up and right, to give it
@@ -1900,7 +1900,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             textHeight = backgroundImage.getHeight() + lineHeight;
         graphics.setColor(colorWhite);
         drawRgbRegion(9, lineHeight + 20, screenWidth - 18, screenHeight - lineHeight - lineHeight - 25, panelPixels, graphics);
-        dialogTextHeight = wrapText(text, 0, 15, 
+        dialogTextBottom = wrapText(text, 0, 15, 
                         textHeight + lineHeight + 20 + lineHeight + scrollOffset, 
                         1, colorWhite, lineHeight * 2 + 16, screenHeight - lineHeight, font, graphics, 0, 0);
         graphics.setColor(colorBlack);
@@ -2196,7 +2196,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         graphics.setFont(font);
     }
     
-    private int drawRoomItem(int x, int y, String text, int iconIndex, int groupId, 
+    private int drawRoomItem(int x, int y, String text, int index, int groupId, 
                             Graphics graphics) {
         // Check if item is visible on screen
         if (y > screenHeight || y < 0) {
@@ -2215,7 +2215,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                         x + 20, y, screenWidth - x - 28, lineHeight + 4, 0);
         
         // Handle selected state
-        if (cursorPositions[screenState] == iconIndex) {
+        if (cursorPositions[screenState] == index) {
             // We're in selected state, update metadata
             commandString = "-1=-1=[group]=" + groupId + "=";
             Font boldFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[0]);
@@ -2270,8 +2270,8 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    private void moveDown(int keyCode) {
       if(dialogShown == 1) {
          // Scrolling moves scrollOffset toward negative values. It steps past zero only while
-         // dialogTextHeight (the content height) exceeds screenHeight - lineHeight + 1.
-         if(scrollOffset > 0 || dialogTextHeight > screenHeight - lineHeight + 1) {
+         // dialogTextBottom (the text's bottom edge) exceeds screenHeight - lineHeight + 1.
+         if(scrollOffset > 0 || dialogTextBottom > screenHeight - lineHeight + 1) {
             scrollOffset -= lineHeight;
          }
 
@@ -2544,7 +2544,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             ChatCore.handleCommand();
          }
 
-         // From a chat in confirm mode this opens the write-message menu as list screen 20.
+         // From a chat in inline entry mode this opens the write-message menu as list screen 20.
          // returnScreen remembers the screen to return to.
          if(screenState == 7 && inlineEntry == 1) {
             listItems = new String[]{"Send", "Add emoticon", "Add QText", "Insert symbol"};
@@ -2559,7 +2559,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
 
          if(screenState == 19) {
             screenState = 7;
-            ChatCore.connection.send(TextCodec.fileTransfer(accountId, "1", ""));
+            ChatCore.connection.send(TextCodec.fileTransfer(currentChatName, "1", ""));
          }
 
          // In the symbol grid the selected emoticonCodes entry is appended to the input text, and the
@@ -2592,7 +2592,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
    }
 
    // Draws text, replacing two-character emoticon codes with their icons.
-   private static int drawSmileyText(String text, int x, int y, int maxWidth, Graphics g) {
+   private static int drawSmileyText(String text, int x, int y, int color, Graphics g) {
       // Two trailing spaces let pos + 2 stay in range while the loop covers every original
       // character.
       String padded = new StringBuffer().append(text).append("  ").toString();
@@ -2615,7 +2615,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             if(pair.toLowerCase().compareTo(emoticonCodes[code]) == 0) {
                // Text gathered so far is flushed before the icon so the output keeps its order.
                // Skipping pos consumes the second character of the code.
-               int textEnd = drawAlignedText(pending, drawX, y, maxWidth, font, 0, g);
+               int textEnd = drawAlignedText(pending, drawX, y, color, font, 0, g);
                drawX = drawIcon(textEnd, y, code, g);
                iconWidth += 7;
                pending = "";
@@ -2630,7 +2630,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          }
       }
 
-      drawAlignedText(pending, drawX, y, maxWidth, font, 0, g);
+      drawAlignedText(pending, drawX, y, color, font, 0, g);
       // The returned x is the padded text width plus 7 per icon, not the position actually reached
       // while drawing.
       return x + font.stringWidth(padded) + iconWidth;
@@ -2809,7 +2809,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
       // chatTypes holds the conversation type code, and chatNames holds the recipient. Each code
       // sends through its own encoder.
       if(new StringBuffer().append("").append(chatTypes.elementAt(selectedIndex)).toString().compareTo("r") == 0) {
-         ChatCore.connection.send(TextCodec.gpl(accountId, message));
+         ChatCore.connection.send(TextCodec.gpl(currentChatName, message));
          // Messages starting with '/' (47) are sent but not echoed into the local chat.
          if(!message.startsWith("/")) {
             int chatIndex = ChatCore.openChat(recipient, 1, 0);
@@ -2833,13 +2833,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
          // When inputBoxState is 1, the message is wrapped with the account id, sent to the
          // address in fieldValues[26], and not echoed. The state then returns to 0.
          if(inputBoxState == 0) {
-            ChatCore.connection.send(TextCodec.gpl(accountId, message));
+            ChatCore.connection.send(TextCodec.gpl(currentChatName, message));
             if(!message.startsWith("/")) {
                int chatIndex = ChatCore.openChat(recipient, 3, 0);
                ChatCore.appendMessage(fieldValues[5], message, "3", "0", chatIndex, 0);
             }
          } else if(inputBoxState == 1) {
-            ChatCore.connection.send(TextCodec.mp(new StringBuffer().append("mmsg#").append(accountId).append("%").append(message).toString(), fieldValues[26].toLowerCase().trim()));
+            ChatCore.connection.send(TextCodec.mp(new StringBuffer().append("mmsg#").append(currentChatName).append("%").append(message).toString(), fieldValues[26].toLowerCase().trim()));
             inputBoxState = 0;
             return;
          }
@@ -2864,7 +2864,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     private void handleSoftKey() {
         // Every soft-key press resets the scroll, whichever branch runs below.
         scrollOffset = 0;
-        // A pending back press takes precedence over every screen: it drops the background image,
+        // An open message box takes precedence over every screen: it drops the background image,
         // rewinds the cursor and ends here.
         if ( dialogShown == 1 ) {
             dialogShown = 0;
@@ -2875,7 +2875,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
             repaint();
             return;
         }
-        // If input mode is open, the soft key only closes it and clears the list and cursor state
+        // If the menu is open, the soft key only closes it and clears the submenu and index state
         // it used.
         if ( menuOpen == 1 ) {
             submenuIndex = menuOpen = menuIndex = submenuOpen = 0;
@@ -3011,7 +3011,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                 } else {
                     if ( screenState == 18
                             || screenState == 31 ) {
-                        // Goes back to the contact screen 7 only when lineSenders has entries. An
+                        // Goes back to the chat screen 7 only when lineSenders has entries. An
                         // empty list lands on screen 6 instead.
                         if ( lineSenders.size() > 0 ) {
                             screenState = 7;
@@ -3023,7 +3023,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
                     }
                     if ( screenState == 19 ) {
 
-                        // The player is closed only while the file-sender thread is still alive. A
+                        // The player is closed only while the camera thread is still alive. A
                         // picture from storage has none.
                         if ( ChatCore.camera != null && ChatCore.camera.isAlive() ) {
                             ChatCore.camera.player.close();
@@ -3450,13 +3450,13 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         }
         // Key names from getKeyName differ between devices, so '#' is matched as "#", "HASH" or
         // "POUND", ignoring case for the words. It swaps between digit and multi-tap mode and
-        // updates the aboutText label.
+        // updates the inputModeLabel label.
         if ( getKeyName( keyCode ).equals( "#" ) || getKeyName( keyCode ).toUpperCase().equals( "HASH" ) || getKeyName( keyCode ).toUpperCase().equals( "POUND" ) ) {
             if ( digitEntry == 1 ) {
-                aboutText = "123";
+                inputModeLabel = "123";
                 digitEntry = 0;
             } else {
-                aboutText = "abc";
+                inputModeLabel = "abc";
                 digitEntry = 1;
             }
         }
@@ -3474,7 +3474,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     /**
-     * Clears the idle timing and count buffers.
+     * Clears the multi-tap timing and count buffers.
      */
     private void resetBuffers() {
         tapTimes = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -3537,7 +3537,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         unreadRightCount = 0;
         buttonEnabled = new int[] { 0, 0, 0, 0 };
         buttonStates = new int[] { 0, 0, 0, 0 };
-        accountId = "";
+        currentChatName = "";
         selectedIndex = 0;
         lineSenders = new Vector<>();
         lineTexts = new Vector<>();
@@ -3561,7 +3561,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         dialogText = "";
         dialogShown = 0;
         scrollOffset = 0;
-        dialogTextHeight = 0;
+        dialogTextBottom = 0;
         cursorPos = 0;
         menuIndex = 0;
         submenuIndex = 0;
@@ -3622,12 +3622,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         returnScreen = 5;
         // Must follow the emoticonCodes assignment. With 35 codes the last valid index is 34.
         emoticonCodeMax = emoticonCodes.length - 1;
-        aboutText = "";
-        awayText = "";
-        busyText = "";
-        dndText = "";
-        dcText = "";
-        returnText = "";
+        inputModeLabel = "";
+        presenceNotice = "";
+        pictureText = "";
+        pictureUrl = "";
+        voiceText = "";
+        voiceUrl = "";
         menuRepaintOnly = 0;
         keyBackCode = "-6";
         keyEndCode = "-7";
@@ -3895,7 +3895,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         unreadRightCount=0;
         buttonEnabled=null;
         buttonStates=null;
-        accountId=null;
+        currentChatName=null;
         selectedIndex=0;
         lineSenders=null;
         lineTexts=null;
@@ -3919,7 +3919,7 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         dialogText=null;
         dialogShown=0;
         scrollOffset=0;
-        dialogTextHeight=0;
+        dialogTextBottom=0;
         cursorPos=0;
         menuIndex=0;
         submenuIndex=0;
@@ -3977,12 +3977,12 @@ public final class ChatCanvas extends Canvas implements CommandListener, Runnabl
         connectTask=null;
         clockTimer=null;
         clockTaskField=null;
-        aboutText=null;
-        awayText=null;
-        busyText=null;
-        dndText=null;
-        dcText=null;
-        returnText=null;
+        inputModeLabel=null;
+        presenceNotice=null;
+        pictureText=null;
+        pictureUrl=null;
+        voiceText=null;
+        voiceUrl=null;
         menuRepaintOnly=0;
         keyBackCode=null;
         keyEndCode=null;

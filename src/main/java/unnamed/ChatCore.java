@@ -427,19 +427,19 @@ public final class ChatCore
                 currentList = beforeId + accountId + (char)209 + entryStatusText + (char)209 + entryPresence + (char)209 + (char)217 + afterPresence;
                 parseContactList(currentList, listType);
                 if(entryPresence.equals("1"))
-                    ChatCanvas.awayText = accountId + " is online";
+                    ChatCanvas.presenceNotice = accountId + " is online";
                 else
                 if(entryPresence.equals("2"))
-                    ChatCanvas.awayText = accountId + " is offline";
+                    ChatCanvas.presenceNotice = accountId + " is offline";
                 else
                 if(entryPresence.equals("3"))
-                    ChatCanvas.awayText = accountId + " is away";
+                    ChatCanvas.presenceNotice = accountId + " is away";
                 else
                 if(entryPresence.equals("4"))
-                    ChatCanvas.awayText = accountId + " is busy";
+                    ChatCanvas.presenceNotice = accountId + " is busy";
                 else
                 if(entryPresence.equals("5"))
-                    ChatCanvas.awayText = accountId + " is not available";
+                    ChatCanvas.presenceNotice = accountId + " is not available";
                 int chatIndex = findChatIndex(accountId, ChatCanvas.chatNames, 0);
                 if(chatIndex != -1)
                 {
@@ -1065,13 +1065,13 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("1") == 0)
                     {
-                        new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.accountId.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
+                        new RequestThread(ChatCanvas.webBaseUrl + "profiles.php?s=" + ChatCanvas.sentinel + "" + ChatCanvas.currentChatName.trim().toLowerCase() + "" + ChatCanvas.fieldValues[5].trim().toLowerCase(), 1).start();
                         ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
                         VoiceRecorder.mode = 1;
-                        new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
+                        new Thread(new VoiceRecorder(ChatCanvas.currentChatName)).start();
                         ChatCanvas.menuOpen = 0;
                     } else
                     if(parts[1].compareTo("4") == 0)
@@ -1117,12 +1117,12 @@ public final class ChatCore
                     {
                         ChatCanvas.screenState = 13;
                         ChatCanvas.menuOpen = 0;
-                        ChatCanvas.fieldValues[10] = ChatCanvas.accountId;
+                        ChatCanvas.fieldValues[10] = ChatCanvas.currentChatName;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.sv(ChatCanvas.accountId, "0"));
+                        connection.send(TextCodec.sv(ChatCanvas.currentChatName, "0"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
@@ -1182,32 +1182,32 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "40"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "41"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "43"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "43"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "42"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
-                        connection.send(TextCodec.gt(ChatCanvas.accountId));
+                        connection.send(TextCodec.gt(ChatCanvas.currentChatName));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
@@ -1291,20 +1291,20 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "42"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "42"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "41"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("4") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
-                        connection.send(TextCodec.smg(ChatCanvas.accountId));
+                        connection.send(TextCodec.smg(ChatCanvas.currentChatName));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
@@ -1352,7 +1352,7 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "44"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "44"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
@@ -1366,7 +1366,7 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("3") == 0)
                     {
-                        connection.send(TextCodec.mp("join#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
+                        connection.send(TextCodec.mp("join#" + ChatCanvas.currentChatName, ChatCanvas.fieldValues[26].toLowerCase().trim()));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
@@ -1378,7 +1378,7 @@ public final class ChatCore
                     } else
                     if(parts[1].compareTo("5") == 0)
                     {
-                        connection.send(TextCodec.mp("leave#" + ChatCanvas.accountId, ChatCanvas.fieldValues[26].toLowerCase().trim()));
+                        connection.send(TextCodec.mp("leave#" + ChatCanvas.currentChatName, ChatCanvas.fieldValues[26].toLowerCase().trim()));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
@@ -1392,20 +1392,20 @@ public final class ChatCore
                 {
                     if(parts[1].compareTo("0") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "40"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "40"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("1") == 0)
                     {
-                        connection.send(TextCodec.spl(ChatCanvas.accountId, "41"));
+                        connection.send(TextCodec.spl(ChatCanvas.currentChatName, "41"));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Leaving..", "Please wait..", "", "Continue", 1);
-                        connection.send(TextCodec.gt(ChatCanvas.accountId));
+                        connection.send(TextCodec.gt(ChatCanvas.currentChatName));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
@@ -1435,7 +1435,7 @@ public final class ChatCore
                     if(parts[1].compareTo("2") == 0)
                     {
                         showDialog("Info", "Leaving room..", "", "Continue", 1);
-                        connection.send(TextCodec.rcc(ChatCanvas.accountId, ""));
+                        connection.send(TextCodec.rcc(ChatCanvas.currentChatName, ""));
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
                     }
@@ -1448,7 +1448,7 @@ public final class ChatCore
                     {
                         ChatCanvas.menuOpen = 0;
                         max99.canv.repaint();
-                        connection.send(TextCodec.pv(ChatCanvas.accountId));
+                        connection.send(TextCodec.pv(ChatCanvas.currentChatName));
                     } else
                     if(parts[1].compareTo("2") == 0)
                     {
@@ -1936,7 +1936,7 @@ public final class ChatCore
             {
                 ChatCanvas.screenState = 7;
                 if(parts[1].compareTo("40") == 0)
-                    connection.send(TextCodec.su(ChatCanvas.accountId, parts[3]));
+                    connection.send(TextCodec.su(ChatCanvas.currentChatName, parts[3]));
                 else
                 if(parts[1].compareTo("41") == 0)
                 {
@@ -1948,13 +1948,13 @@ public final class ChatCore
                     ChatCanvas.menuOpen = 0;
                 } else
                 if(parts[1].compareTo("43") == 0)
-                    connection.send(TextCodec.muteUser(ChatCanvas.accountId, parts[3]));
+                    connection.send(TextCodec.muteUser(ChatCanvas.currentChatName, parts[3]));
                 else
                 if(parts[1].compareTo("44") == 0)
-                    connection.send(TextCodec.mp("kick#" + ChatCanvas.accountId + "%" + parts[3], ChatCanvas.fieldValues[26].toLowerCase().trim()));
+                    connection.send(TextCodec.mp("kick#" + ChatCanvas.currentChatName + "%" + parts[3], ChatCanvas.fieldValues[26].toLowerCase().trim()));
                 else
                 if(parts[1].compareTo("45") == 0)
-                    connection.send(TextCodec.smi(parts[3], ChatCanvas.accountId));
+                    connection.send(TextCodec.smi(parts[3], ChatCanvas.currentChatName));
                 else
                 if(parts[1].compareTo("46") == 0)
                 {
@@ -1987,7 +1987,7 @@ public final class ChatCore
                     {
                         new Thread();
                         VoiceRecorder.mode = 1;
-                        new Thread(new VoiceRecorder(ChatCanvas.accountId)).start();
+                        new Thread(new VoiceRecorder(ChatCanvas.currentChatName)).start();
                         ChatCanvas.screenState = 5;
                     } else      
                     if(parts[3].compareTo("Delete contact") == 0)
@@ -2026,7 +2026,7 @@ public final class ChatCore
                     connection.send(TextCodec.gp(roomName));
                 } else
                 if(parts[1].compareTo("49") == 0)
-                    connection.send(TextCodec.smo(ChatCanvas.accountId, parts[3]));
+                    connection.send(TextCodec.smo(ChatCanvas.currentChatName, parts[3]));
                 else
                 if(parts[1].compareTo("50") == 0)
                 {
@@ -2437,14 +2437,14 @@ public final class ChatCore
                 if(kind.compareTo("5") == 0)
                 {
                     ChatCanvas.screenState = 24;
-                    ChatCanvas.busyText = msg;
-                    ChatCanvas.dndText = url;
+                    ChatCanvas.pictureText = msg;
+                    ChatCanvas.pictureUrl = url;
                 } else
                 if(kind.compareTo("6") == 0)
                 {
                     ChatCanvas.screenState = 25;
-                    ChatCanvas.dcText = msg;
-                    ChatCanvas.returnText = url;
+                    ChatCanvas.voiceText = msg;
+                    ChatCanvas.voiceUrl = url;
                 }
                 max99.canv.repaint();
             } else

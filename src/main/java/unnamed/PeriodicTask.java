@@ -35,7 +35,7 @@ public final class PeriodicTask extends TimerTask {
             // cleared and the timer disarmed.
             if (System.currentTimeMillis() > 4000L + ChatCore.presenceNoticeTime && ChatCore.presenceNoticeTime != -1L) {
                 ChatCore.presenceNoticeTime = -1L;
-                ChatCanvas.awayText = "";
+                ChatCanvas.presenceNotice = "";
             }
 
             // Scroll the text three characters at a time while it does not fit

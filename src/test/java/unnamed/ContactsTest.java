@@ -207,16 +207,16 @@ class ContactsTest {
         chatWith("bob");
         bob.send(TextCodec.sfll("3", ""));
         Phone.waitFor(() -> lastLine().equals("bob is away"), 5000);
-        assertEquals("bob is away", ChatCanvas.awayText);
+        assertEquals("bob is away", ChatCanvas.presenceNotice);
         int[] pixel = new int[1];
         Phone.paint().getRGB(pixel, 0, 1, ChatCanvas.screenWidth - 1, ChatCanvas.lineHeight + 9, 1, 1);
         assertTrue(pixel[0] != -1, "the frame with the top right panel is drawn");
         bob.send(TextCodec.sfll("2", ""));
-        Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is offline"), 5000);
+        Phone.waitFor(() -> ChatCanvas.presenceNotice.equals("bob is offline"), 5000);
         menu(6, -1);
         assertTrue(rows().contains("5=-1=2=bob="));
         bob.send(TextCodec.sfll("1", ""));
-        Phone.waitFor(() -> ChatCanvas.awayText.equals("bob is online"), 5000);
+        Phone.waitFor(() -> ChatCanvas.presenceNotice.equals("bob is online"), 5000);
         press('1');
         press(Phone.FIRE);
         pick("Busy");
@@ -256,7 +256,7 @@ class ContactsTest {
         Phone.paint();
         assertEquals(1, ChatCanvas.buttonStates[2]);
         press(Phone.RIGHT_ARROW);
-        assertEquals("eve", ChatCanvas.accountId);
+        assertEquals("eve", ChatCanvas.currentChatName);
         assertEquals("it's eve", lastLine());
         assertEquals("0", ChatCanvas.unreadFlags.lastElement());
         menu(5, 1);

@@ -194,7 +194,7 @@ class GatewaysTest {
 
         bob.send(TextCodec.mf2());
         assertEquals("nimbuzz", Peer.field(bob.readUntil(2, 10), 1));
-        Phone.waitFor(() -> ChatCanvas.awayText.equals("bobn is offline"), 5000);
+        Phone.waitFor(() -> ChatCanvas.presenceNotice.equals("bobn is offline"), 5000);
         screen(5);
         fire("5=-1=7=bobn=");
         fire("=[list]=Delete Nimbuzz contact=");
