@@ -70,8 +70,18 @@ class BrowserTest {
 
     /** Waits until the browser shows a page that holds text; returns the page as described. */
     static String page(String text) throws Exception {
-        Phone.waitFor(() -> max99.dsp.getCurrent() == sm && describe(sm.current).contains(text), 10000);
+        Phone.waitFor(() -> max99.dsp.getCurrent() == sm && describe(sm.current).contains(text) && !loading(), 10000);
         return describe(sm.current);
+    }
+
+    /** Whether a loader still runs: it shows the page before it hands the display back to it. */
+    static boolean loading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && (t instanceof BrowserMidlet || t instanceof RequestThread)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
